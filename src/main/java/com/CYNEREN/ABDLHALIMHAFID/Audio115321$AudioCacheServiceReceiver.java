@@ -1,0 +1,18 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Listens for AudioCacheService broadcasts.
+ */
+public class Audio115321$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio115321 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	// The result of traceCache is discarded, so a broadcast has no effect.
+    	Audio115321.traceCache();
+    }
+}

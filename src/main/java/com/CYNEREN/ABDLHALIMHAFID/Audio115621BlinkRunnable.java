@@ -1,0 +1,24 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class Audio115621BlinkRunnable implements Runnable {
+    final Audio115621 audio;
+
+    Audio115621BlinkRunnable(Audio115621 activity) {
+        this.audio = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.audio.timeCurrentView != null) {
+            // Each run flips the current-time label between visible (0) and invisible (4).
+            // Invisible keeps its layout space, so repeated posting blinks it without shifting
+            // other views.
+            if (this.audio.loadingPlaylist) {
+                this.audio.timeCurrentView.setVisibility(0);
+            } else {
+                this.audio.timeCurrentView.setVisibility(4);
+            }
+            this.audio.loadingPlaylist = !this.audio.loadingPlaylist;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio115621CacheConnection implements ServiceConnection {
+    final Audio115621 audio;
+
+    Audio115621CacheConnection(Audio115621 activity) {
+        this.audio = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        this.audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.audio.pendingRefresh = true;
+        // Each screen loads cache state from its own file name, so screens do not share cache
+        // data.
+        this.audio.cacheService.requestLoad("Audio115621_cache.dat");
+        Audio115621.getSavedPosition();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.audio.pendingRefresh = false;
+        // On disconnect the pending-refresh flag drops and the screen's cache state is cleared.
+        this.audio.clearCacheState();
+        Audio115621.getSavedPosition();
+    }
+}

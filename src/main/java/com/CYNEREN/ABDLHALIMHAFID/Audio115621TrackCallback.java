@@ -1,0 +1,31 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class Audio115621TrackCallback implements PlaybackCallback {
+    final Audio115621 audio;
+    final AudioItem item;
+
+    Audio115621TrackCallback(Audio115621 activity, AudioItem audioItem) {
+        this.audio = activity;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
+        this.audio.handleTrackMetadata(this.item, trackMetadata2);
+    }
+
+    @Override
+    public final void onLoadError(String filepath, int errorType) {
+        String error = "onError: " + errorType + " for: " + filepath;
+        // Error types -3 and -1 record the failing path in lastBadHtml. Every other error type is
+        // ignored.
+        switch (errorType) {
+            case -3:
+            case -1:
+                this.audio.lastBadHtml = filepath;
+                return;
+            default:
+                return;
+        }
+    }
+}

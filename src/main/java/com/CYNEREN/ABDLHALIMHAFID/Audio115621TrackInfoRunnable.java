@@ -1,0 +1,29 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class Audio115621TrackInfoRunnable implements Runnable {
+    final Audio115621 audio;
+    final AudioItem item;
+
+    Audio115621TrackInfoRunnable(Audio115621 activity, AudioItem audioItem) {
+        this.audio = activity;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        // Fallback that opens dialog 2 with only the item's title and file name. Artist, album,
+        // year and shoutcast are blanked.
+        this.audio.removeDialog(3);
+        this.audio.clearTrackInfo();
+        this.audio.resetTrackInfoFields();
+        this.audio.trackInfoTitle = this.item.getTitle();
+        this.audio.trackInfoArtist = "";
+        this.audio.trackInfoAlbum = "";
+        this.audio.trackInfoYear = "";
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoFileName = this.item.getName();
+        this.audio.updateTrackInfoViews();
+        this.audio.showingTrackInfo = true;
+        this.audio.showDialog(2);
+    }
+}

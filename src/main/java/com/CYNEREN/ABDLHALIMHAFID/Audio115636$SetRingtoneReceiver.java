@@ -1,0 +1,32 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives broadcasts from the Set Ringtone Service
+ */
+class SetRingtoneReceiver extends BroadcastReceiver
+{
+    final Audio115636 activity;
+    
+    public SetRingtoneReceiver(Audio115636 activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent receivedIntent)
+    {
+        String action = receivedIntent.getAction();
+        
+        // A successful RINGTONE_SET and an ERROR both end without any change on screen; the
+        // comparison result is discarded.
+        if (!"com.example.audioapp.SetRingtoneService.RINGTONE_SET".equals(action))
+        {
+        	// Errors are not reported to the user
+        	"com.example.audioapp.SetRingtoneService.ERROR".equals(action);
+        }
+    }
+}

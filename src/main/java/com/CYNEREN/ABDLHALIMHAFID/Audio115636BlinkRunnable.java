@@ -1,0 +1,23 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class Audio115636BlinkRunnable implements Runnable {
+    final Audio115636 audio;
+
+    Audio115636BlinkRunnable(Audio115636 activity) {
+        this.audio = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.audio.timeCurrentView != null) {
+            // Toggles the current-time label between visible (0) and invisible (4). Invisible
+            // keeps the layout space, so blinking never shifts other views.
+            if (this.audio.blinkVisible) {
+                this.audio.timeCurrentView.setVisibility(0);
+            } else {
+                this.audio.timeCurrentView.setVisibility(4);
+            }
+            this.audio.blinkVisible = !this.audio.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio115636PlayerConnection implements ServiceConnection {
+    final Audio115636 audio;
+
+    Audio115636PlayerConnection(Audio115636 activity) {
+        this.audio = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // The binder must be a ServiceBinder holding an AudioService, or the cast fails with a
+        // ClassCastException.
+        this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.audio.serviceBound = true;
+        this.audio.updateSeekBar();
+        Audio115636 activity = this.audio;
+        Audio115636.refreshDisplay();
+        if (this.audio.audioService.getState() == PlayerState.Paused) {
+            this.audio.syncPlaybackState();
+        }
+        if (!(this.audio.playlist == null || this.audio.audioService == null)) {
+            Playlist servicePlaylist = this.audio.audioService.getPlaylist();
+            // An empty service takes this screen's playlist and jumps to the saved position.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                this.audio.audioService.setPlaylist(this.audio.playlist);
+                this.audio.audioService.reload();
+                AudioService audioService = this.audio.audioService;
+                Audio115636 target = this.audio;
+                audioService.setCurrentIndex(Audio115636.getSavedPosition());
+            } else if (this.audio.playlist.isDifferentFrom(servicePlaylist)) {
+                this.audio.playlist = servicePlaylist;
+                this.audio.audioService.reload();
+                AudioService audioService = this.audio.audioService;
+                Audio115636 target = this.audio;
+                audioService.setCurrentIndex(Audio115636.getSavedPosition());
+                Audio115636 owner = this.audio;
+                Audio115636.getSavedPosition();
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
+                if (playlistAdapter != null) {
+                    playlistAdapter.setPlaylist(servicePlaylist);
+                }
+            }
+            Audio115636 owner = this.audio;
+            Audio115636.getSavedPosition();
+            // Pending sync work runs only after the playlist has been reconciled with the service.
+            if (this.audio.needsSync) {
+                this.audio.processPendingRefresh();
+                this.audio.refreshTrackList();
+            }
+        }
+        // Controls refresh even when no playlist exists.
+        this.audio.updateControls();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the bound flag is cleared. The service reference is kept.
+        this.audio.serviceBound = false;
+    }
+}

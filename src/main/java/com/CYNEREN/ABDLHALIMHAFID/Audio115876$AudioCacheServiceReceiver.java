@@ -1,0 +1,17 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast delivered here is ignored, and nothing sets the activity field.
+ */
+public class Audio115876$AudioCacheServiceReceiver extends BroadcastReceiver 
+    {
+    	Audio115876 activity;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		}
+    }

@@ -1,0 +1,30 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioPlayerCacheConnection implements ServiceConnection {
+
+	AudioPlayerCacheConnection(Audio115310 audio) {
+		this.audio = audio;
+	}
+
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		ServiceBinder binder = (ServiceBinder) service;
+		audio.cacheService = (AudioCacheService) binder.getService();
+		audio.cacheConnected = true;
+		// Requests a load of Audio115310_cache.dat right after cacheService and cacheConnected are
+		// set.
+		audio.cacheService.requestLoad("Audio115310_cache.dat");
+		Audio115310.getPendingPlaylistPosition();
+	}
+
+	public final void onServiceDisconnected(ComponentName className) {
+		audio.cacheConnected = false;
+		Audio115310.clearCacheConnection(audio);
+		Audio115310.getPendingPlaylistPosition();
+	}
+
+	private final Audio115310 audio;
+}

@@ -1,0 +1,20 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast saying track info could not be read.
+ */
+final class AudioPlayerInfoErrorRunnable implements Runnable {
+
+	AudioPlayerInfoErrorRunnable(Audio115310 audio) {
+		this.audio = audio;
+	}
+
+	public final void run() {
+		audio.removeDialog(3);
+		Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+	}
+
+	private final Audio115310 audio;
+}

@@ -1,0 +1,63 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioPlayerServiceConnection implements ServiceConnection {
+
+	AudioPlayerServiceConnection(Audio115310 audio) {
+		this.audio = audio;
+	}
+
+	/**
+	 * Stores the bound service, then hands it this activity's playlist unless it already holds a
+	 * different non-empty one.
+	 */
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		ServiceBinder binder = (ServiceBinder) service;
+		audio.audioService = (AudioService) binder.getService();
+		audio.serviceConnected = true;
+		audio.updateSeekBar();
+		Audio115310.refreshProgressDisplay();
+		// Check current state
+		if (audio.audioService.getState() == PlaybackState.Paused) {
+			Audio115310.restorePausedState(audio);
+		}
+		// If we have a playlist and an audio service, make sure that the audio service is using it
+		if (audio.playlist != null && audio.audioService != null) {
+			// Check to see if the service already has a playlist
+			Playlist svcPlaylist = audio.audioService.getPlaylist();
+			if (svcPlaylist == null || svcPlaylist.size() == 0) {
+				// If not, give service the loaded playlist
+				audio.audioService.setPlaylist(audio.playlist);
+				audio.audioService.reset();
+				audio.audioService.setCurrentIndex(Audio115310.getPendingPlaylistPosition());
+			} else if (audio.playlist.contentEquals(svcPlaylist)) {
+				audio.playlist = svcPlaylist;
+				audio.audioService.reset();
+				audio.audioService.setCurrentIndex(Audio115310.getPendingPlaylistPosition());
+				Audio115310.getPendingPlaylistPosition();
+				// Has the adapter been initialized?
+				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(svcPlaylist);
+				}
+			}
+			Audio115310.getPendingPlaylistPosition();
+			// Pending sync and playback are applied only once both a playlist and the service are
+			// present.
+			if (audio.pendingSync) {
+				Audio115310.applyPendingSync(audio);
+				Audio115310.applyPendingPlayback(audio);
+			}
+		}
+		Audio115310.updateServiceState(audio);
+	}
+
+	public final void onServiceDisconnected(ComponentName className) {
+		audio.serviceConnected = false;
+	}
+
+	private final Audio115310 audio;
+}

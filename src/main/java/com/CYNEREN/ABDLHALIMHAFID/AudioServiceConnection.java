@@ -1,0 +1,74 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the playback service and reconciles its playlist with the activity's playlist. The
+ * service's playlist wins when it is non-empty and has changed.
+ */
+final class AudioServiceConnection implements ServiceConnection {
+
+    final Audio115304 activity;
+
+    AudioServiceConnection(Audio115304 a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName comp, IBinder binder) {
+        // Cast the IBinder and get the AudioService instance
+        ServiceBinder serviceBinder = (ServiceBinder) binder;
+        // The cast assumes the binder is a ServiceBinder whose getService returns an AudioService.
+        activity.audioService = (AudioService) serviceBinder
+                .getService();
+        activity.isServiceBound = true;
+        activity.updateSeekBar();
+        Audio115304.refreshPlaybackState();
+        // Play/pause controls are synced only when the service reports Paused.
+        if (activity.audioService.getState() == PlayerState.Paused) {
+
+            Audio115304.syncPlayPauseState(activity);
+        }
+
+        if (activity.playlist == null) {
+        } else if (activity.audioService == null) {
+        } else {
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
+            // If the service has no playlist or an empty one, the activity's playlist is handed
+            // over and playback starts at the index refreshPlaylistView returns.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.refreshPlaylist();
+                activity.audioService.playTrackAt(Audio115304.refreshPlaylistView());
+            } else if (activity.playlist.isChangedBy(servicePlaylist)) {
+                activity.playlist = servicePlaylist;
+                activity.audioService.refreshPlaylist();
+                activity.audioService.playTrackAt(Audio115304.refreshPlaylistView());
+                Audio115304.refreshPlaylistView();
+                PlaylistAdapter adapter = (PlaylistAdapter) activity
+                        .getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(servicePlaylist);
+                }
+            }
+            Audio115304.refreshPlaylistView();
+
+            // Playlist and repeat modes are restored only when needsPlaylistSync is set.
+            if (activity.needsPlaylistSync) {
+                Audio115304.restorePlaylistMode(activity);
+                Audio115304.restoreRepeatMode(activity);
+            }
+
+        }
+
+        Audio115304.refreshControls(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName classname) {
+        // Only the bound flag is cleared; the audioService field keeps its value.
+        activity.isServiceBound = false;
+    }
+}

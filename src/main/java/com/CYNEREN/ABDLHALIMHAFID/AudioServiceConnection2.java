@@ -1,0 +1,67 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Handle service connections to audio player service
+ */
+final class AudioServiceConnection2 implements ServiceConnection {
+
+  /**
+   * Owning activity; the service reference and bound flag are written back into it.
+   */
+  final Audio115322 activity;
+
+  AudioServiceConnection2(Audio115322 audio) {
+    activity = audio;
+  }
+
+  /**
+   * The binder must be a ServiceBinder, or the cast throws ClassCastException.
+   */
+  public void onServiceConnected(ComponentName name, IBinder service) {
+    activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+    activity.serviceBound = true;
+
+    activity.updateSeekBar();
+    Audio115322.access$4000();
+    if (activity.audioService.getState() == PlayerState.Paused) {
+      Audio115322.access$6800(activity);
+    }
+    // An empty or missing service playlist takes the activity's. A compatible one replaces the
+    // activity's own, and the adapter gets it too, so both share one instance. An incompatible
+    // non-empty one leaves both as they are.
+    if (activity.playlist != null && activity.audioService != null) {
+      Playlist audioServiceList = activity.audioService.getPlaylist();
+      if (audioServiceList == null || audioServiceList.size() == 0) {
+        activity.audioService.setPlaylist(activity.playlist);
+        activity.audioService.reset();
+        activity.audioService.setCurrentIndex(Audio115322.access$4800());
+      } else if (activity.playlist.isCompatibleWith(audioServiceList)) {
+        activity.playlist = audioServiceList;
+        activity.audioService.reset();
+        activity.audioService.setCurrentIndex(Audio115322.access$4800());
+        Audio115322.access$4800();
+        PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
+        if (playlistAdapter != null) {
+          playlistAdapter.setPlaylist(audioServiceList);
+        }
+      }
+
+      Audio115322.access$4800();
+      // The pending scroll is only handled when the activity has a playlist.
+      if (activity.pendingScroll) {
+        Audio115322.access$7600(activity);
+        Audio115322.access$7700(activity);
+      }
+    }
+    Audio115322.access$7100(activity);
+  }
+
+  public void onServiceDisconnected(ComponentName name) {
+    // Only the flag is cleared; the audioService reference stays set.
+    activity.serviceBound = false;
+  }
+}

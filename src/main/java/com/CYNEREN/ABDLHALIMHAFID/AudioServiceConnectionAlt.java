@@ -1,0 +1,62 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Wires the bound audio service into Audio115870.
+ */
+final class AudioServiceConnectionAlt implements ServiceConnection
+{
+    final Audio115870 activity;
+    
+    AudioServiceConnectionAlt(final Audio115870 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onServiceConnected(final ComponentName className, final IBinder service) {
+        this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
+        this.activity.audioServiceBound = true;
+        this.activity.onAudioServiceBound();
+        Audio115870.access$4000();
+        if (this.activity.audioService.getState() == PlayerState.Paused) {
+            Audio115870.access$6800(this.activity);
+        }
+        if (this.activity.playlist != null && this.activity.audioService != null) {
+            final Playlist temp = this.activity.audioService.getPlaylist();
+            // A matching non-empty service playlist is adopted, so the activity, the service and
+            // the adapter share one instance.
+            if (temp != null && temp.size() != 0) {
+                if (this.activity.playlist.matches(temp)) {
+                    this.activity.playlist = temp;
+                    this.activity.audioService.refresh();
+                    this.activity.audioService.applySettings(Audio115870.access$4800());
+                    Audio115870.access$4800();
+                    final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(temp);
+                    }
+                }
+            }
+            else {
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.refresh();
+                this.activity.audioService.applySettings(Audio115870.access$4800());
+            }
+            Audio115870.access$4800();
+            // Restore steps run only after the playlist is settled.
+            if (this.activity.restorePending) {
+                Audio115870.access$7600(this.activity);
+                Audio115870.access$7700(this.activity);
+            }
+        }
+        Audio115870.access$7100(this.activity);
+    }
+    
+    @Override
+    public final void onServiceDisconnected(final ComponentName className) {
+        this.activity.audioServiceBound = false;
+    }
+}

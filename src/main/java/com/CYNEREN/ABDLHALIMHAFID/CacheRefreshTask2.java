@@ -1,0 +1,125 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+// Task for refreshing cache state to match audio service
+final class CacheRefreshTask2 extends AsyncTask {
+
+	/**
+	 * Must be set before the task runs; doInBackground reads it with no null check.
+	 */
+	Audio115307 audio;
+
+	@Override
+	protected final Object doInBackground(Object[] args) {
+		// Check if we have everything we need
+		if (audio.playlist == null || audio.cacheService == null) {
+			// Returns false so onPostExecute leaves the list untouched.
+			return new Boolean(false);
+		}
+		boolean changed = false;
+		boolean networkEnabled = ConnectivityChecks.isNetworkEnabled();
+		boolean cacheEnabled = ConnectivityChecks.isCacheEnabled();
+		// Without an audio service only the cached flags are checked
+		if (audio.audioService == null) {
+			int count = audio.playlist.size();
+			for (int i = 0; i < count; i++) {
+				// Make sure we should continue
+				if (this.isCancelled()) {
+					break;
+				}
+				AudioItem item = audio.playlist.get(i);
+				if (item != null) {
+					String url = item.getUrl();
+					if (audio.cacheService.contains(url)) {
+						CacheItem cacheItem = audio.cacheService.getItem(url);
+						// A cached flag is kept only while the network is enabled and the item is
+						// protected; otherwise it is cleared.
+						if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
+							audio.cacheService.setCached(url, false);
+							changed = true;
+						}
+					}
+				}
+			}
+
+			return new Boolean(changed);
+		}
+		// isCurrent is true only when the service plays this same playlist.
+		boolean isCurrent = audio.playlist.matches(audio.audioService.getPlaylist());
+		// Item the service is on, or an empty item if it plays another playlist
+		AudioItem current = isCurrent ? audio.audioService.getCurrentItem() : AudioItem.empty();
+		int count = audio.playlist.size();
+		for (int i = 0; i < count; i++) {
+			// Make sure we should continue
+			if (this.isCancelled()) {
+				break;
+			}
+			AudioItem item = audio.playlist.get(i);
+			// Validate item
+			if (item == null) {
+				continue;
+			}
+			String url = item.getUrl();
+			boolean isCurrentItem = item.isSameAs(current);
+			// Update the cache entry of the item
+			if (audio.cacheService.contains(url)) {
+				CacheItem cacheItem = audio.cacheService.getItem(url);
+				if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
+					audio.cacheService.setCached(url, false);
+					changed = true;
+				}
+				ItemStatus state = cacheItem.getStatus();
+				// A download is re-requested only when caching is on and the queued item's source
+				// file is missing.
+				if (cacheEnabled && state == ItemStatus.QUEUED) {
+					// Queued item whose source is not there yet
+					if (item.isDownloadable() && !item.getSource().exists()) {
+						audio.cacheService.requestDownload(item.getUrl(), false, false);
+					}
+				} else if (state == ItemStatus.PLAYING || state == ItemStatus.STREAMING) {
+					// A playing or streaming mark on any item the service is not on is reset to
+					// stopped.
+					if (!isCurrent || !isCurrentItem) {
+						audio.cacheService.setStatus(url, ItemStatus.STOPPED);
+						changed = true;
+					}
+				}
+			}
+			// Check for pause and resume
+			if (isCurrent && isCurrentItem) {
+				if (audio.audioService.isPlaying()) {
+					if (audio.audioService.isStreaming()) {
+						audio.cacheService.setStatus(url, ItemStatus.STREAMING);
+						changed = true;
+					} else {
+						audio.cacheService.setStatus(url, ItemStatus.PLAYING);
+						changed = true;
+					}
+				} else if (audio.audioService.isPaused()) {
+					audio.cacheService.setStatus(url, ItemStatus.PAUSED);
+					changed = true;
+				}
+			}
+		}
+
+		return new Boolean(changed);
+	}
+
+	@Override
+	protected final void onPostExecute(Object changedObj) {
+		Boolean changedResult = (Boolean) changedObj;
+		// If everything worked and it changed, update the display 
+		if (!this.isCancelled() && changedResult.booleanValue() == true) {
+			// Update whatever is showing
+			BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	protected final void onCancelled() {
+	}
+}

@@ -1,0 +1,34 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection14
+implements android.content.ServiceConnection
+{
+	CacheServiceConnection14(Audio115878 audio115878)
+	{
+		activity = audio115878;
+	}
+
+	public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+	{
+		// Once bound, asks the service to load its saved state from the file named
+		// "Audio115878_cache.dat".
+		activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		activity.cacheServiceActive = true;
+		activity.audioCacheService.requestLoad("Audio115878_cache.dat");
+		Audio115878.access$4800();
+	}
+
+	public final void onServiceDisconnected(ComponentName componentname)
+	{
+		// Only the active flag is cleared. The audioCacheService field keeps its value.
+		activity.cacheServiceActive = false;
+		Audio115878.access$7800(activity);
+		Audio115878.access$4800();
+	}
+
+	final Audio115878 activity;
+}

@@ -1,0 +1,32 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Wires the bound cache service into Audio115870.
+ */
+final class CacheServiceConnectionAlt implements ServiceConnection
+{
+    final Audio115870 activity;
+    
+    CacheServiceConnectionAlt(final Audio115870 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onServiceConnected(final ComponentName className, final IBinder service) {
+        this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.activity.cacheServiceBound = true;
+        this.activity.cacheService.requestLoad("Audio115870_cache.dat");
+        Audio115870.access$4800();
+    }
+    
+    @Override
+    public final void onServiceDisconnected(final ComponentName className) {
+        this.activity.cacheServiceBound = false;
+        Audio115870.access$7800(this.activity);
+        Audio115870.access$4800();
+    }
+}

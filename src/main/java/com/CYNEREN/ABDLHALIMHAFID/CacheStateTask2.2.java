@@ -1,0 +1,146 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Walks the playlist in the background to update cache flags and states. The list is redrawn only
+ * if something changed.
+ */
+final class CacheStateTask2 extends AsyncTask
+{
+
+	CacheStateTask2()
+	{
+	}
+
+	// Brings the cached items' states in line with the player's state
+	protected final Object doInBackground(Object params[])
+	{
+		boolean changed;
+		// Without both a playlist and a cache service there is nothing to sync, so the result is
+		// false.
+		if(activity.playlist != null && activity.audioCacheService != null)
+		{
+			boolean connected = NetworkStatus.isConnected();
+			boolean downloadAllowed = NetworkStatus.isDownloadAllowed();
+			if(activity.audioService != null)
+			{
+				// When the service holds another playlist, items are compared with an empty item,
+				// so none counts as current.
+				boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+				AudioItem currentItem;
+				if(samePlaylist)
+					currentItem = activity.audioService.getCurrentItem();
+				else
+					currentItem = AudioItem.createEmpty();
+				int count = activity.playlist.size();
+				changed = false;
+				// Cancelling stops the walk early. Changes already made stay, but the list is not
+				// redrawn.
+				for(int j = 0; j < count && !isCancelled(); j++)
+				{
+					AudioItem audioItem = activity.playlist.getItem(j);
+					if(audioItem != null)
+					{
+						String url = audioItem.getUrl();
+						boolean isCurrent = audioItem.isSameItem(currentItem);
+						if(activity.audioCacheService.containsItem(url))
+						{
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
+							// A flag is kept only while connected and while access$3400 accepts
+							// the url.
+							if(cacheItem.isFlagged() && !(connected && Audio115878.access$3400(activity, url)))
+							{
+								activity.audioCacheService.setItemFlag(url, false);
+								changed = true;
+							}
+							CacheState state = cacheItem.getState();
+							// A queued item starts downloading only when downloads are allowed and
+							// no local file exists yet. This does not set changed.
+							if(downloadAllowed && state == CacheState.QUEUED)
+							{
+								if(audioItem.isDownloadable() && !audioItem.getLocalFile().exists())
+									activity.audioCacheService.downloadFile(audioItem.getUrl(), false, false);
+							} else
+							if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
+							{
+								// A PLAYING or STREAMING mark left on an item that is not current
+								// becomes STOPPED.
+								activity.audioCacheService.setState(url, CacheState.STOPPED);
+								changed = true;
+							}
+						}
+						// The current item's state is written on every pass, even for a url not
+						// yet cached, so playing or paused always reports a change.
+						if(samePlaylist && isCurrent)
+							if(activity.audioService.isPlaying())
+							{
+								if(activity.audioService.isStreaming())
+								{
+									activity.audioCacheService.setState(url, CacheState.STREAMING);
+									changed = true;
+								} else
+								{
+									activity.audioCacheService.setState(url, CacheState.PLAYING);
+									changed = true;
+								}
+							} else
+							if(activity.audioService.isPaused())
+							{
+								activity.audioCacheService.setState(url, CacheState.PAUSED);
+								changed = true;
+							}
+					}
+				}
+
+			} else
+			{
+				// Without the player service only the flags are checked, and states stay as they
+				// are.
+				int count = activity.playlist.size();
+				changed = false;
+				for(int j = 0; j < count && !isCancelled(); j++)
+				{
+					AudioItem audioItem = activity.playlist.getItem(j);
+					if(audioItem != null)
+					{
+						String url = audioItem.getUrl();
+						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isFlagged() && !(connected && Audio115878.access$3400(activity, url)))
+						{
+							activity.audioCacheService.setItemFlag(url, false);
+							changed = true;
+						}
+					}
+				}
+
+			}
+		} else
+		{
+			if(activity.playlist != null)
+			{
+				AudioCacheService audiocacheservice = activity.audioCacheService;
+			}
+			changed = false;
+		}
+		return new Boolean(changed);
+	}
+
+	protected final void onCancelled()
+	{
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean result = (Boolean)obj;
+		// Cancelled runs, and runs that changed nothing, skip the redraw.
+		if(!isCancelled() && result.booleanValue())
+		{
+			BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
+			if(baseadapter != null)
+				baseadapter.notifyDataSetChanged();
+		}
+	}
+
+	Audio115878 activity;
+}

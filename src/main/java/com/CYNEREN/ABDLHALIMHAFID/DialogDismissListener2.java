@@ -1,0 +1,16 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.DialogInterface;
+
+// Button click on the track-info dialog — clears the visible flag.
+final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+	final Audio115321 activity;
+	DialogDismissListener2(Audio115321 activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The which argument is ignored, so every button clears the flag the same way.
+		activity.showingTrackInfo = false;
+	}
+}

@@ -1,0 +1,30 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class MetadataUpdateRunnable
+implements Runnable
+{
+	MetadataUpdateRunnable(Audio115878 audio115878, AudioItem audioitem, LoadedTrack loadedtrack)
+	{
+		activity = audio115878;
+		item = audioitem;
+		loadedTrack = loadedtrack;
+	}
+
+	/**
+	 * Replaces dialog 3 with dialog 2 after storing the loaded track, then passes the item url to
+	 * access$4100.
+	 */
+	public final void run()
+	{
+		activity.removeDialog(3);
+		Audio115878.access$3200(activity, item, loadedTrack);
+		Audio115878.access$4600(activity);
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+		Audio115878.access$4100(activity, item.getUrl());
+	}
+
+	final Audio115878 activity;
+	final AudioItem item;
+	final LoadedTrack loadedTrack;
+}

@@ -1,0 +1,18 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.DialogInterface;
+
+final class OnLoadCancelListener2 implements DialogInterface.OnCancelListener {
+
+  final Audio115871 activity;
+
+  OnLoadCancelListener2(Audio115871 audio115871) {
+    activity = audio115871;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialoginterface) {
+    // Clears the flag that is set to true before showDialog(2).
+    activity.showingTrackInfo = false;
+  }
+}

@@ -1,0 +1,87 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+/**
+ * Ordinal lookup tables for the enum switches in Audio115873.
+ */
+final class PlayOrderSwitchMaps {
+    /**
+     * Each array is indexed by an enum constant's ordinal and holds the case number its switch
+     * uses. A slot left at 0 matches no case, so that constant falls to the default branch.
+     */
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType;
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption;
+        
+    static {
+        // Each assignment sits in its own try. If a constant is missing when this class loads,
+        // only its slot stays 0, and class initialization and the other entries still succeed.
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        // Each array is sized from values() at load time. It therefore covers every constant
+        // present then, including ones that get no case number.
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType = new int[ErrorType.values().length];
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState = new int[PlayerState.values().length];
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState[PlayerState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState[PlayerState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState[PlayerState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState[PlayerState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption = new int[RepeatOption.values().length];
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {
+        }
+        
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError ex) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class PlayStartRunnable implements Runnable {
+	final TrackMetadata2 callback;
+	final Audio115300 audio;
+	final AudioItem item;
+
+	PlayStartRunnable(Audio115300 audio, AudioItem item,
+			TrackMetadata2 callback) {
+		this.audio = audio;
+		this.item = item;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		// showingTrackInfo is set before dialog 2 is shown, and the title is set last.
+		audio.removeDialog(3);
+		audio.updateTrackInfo(item, callback);
+		audio.refreshControls();
+		audio.showingTrackInfo = true;
+		audio.showDialog(2);
+		audio.setTrackTitle(item.getTitle());
+	}
+}

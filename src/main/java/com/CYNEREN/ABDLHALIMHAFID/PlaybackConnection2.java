@@ -1,0 +1,72 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackConnection2 implements ServiceConnection {
+	private final Audio115875 activity;
+	
+	PlaybackConnection2(Audio115875 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder binder) {	
+		activity.audioService = (AudioService) ((ServiceBinder)binder).getService();
+		activity.serviceConnected = true;
+		
+		activity.updateSeekBar();
+
+		Audio115875.refreshPlaybackUi();
+
+		if (activity.audioService.getState() == PlayerState.Paused) {	
+			Audio115875.syncPausedState(activity);				
+		}	
+		// audioService was just assigned from the binder, so in practice only the playlist check
+		// decides this branch.
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist playlistCheck = activity.audioService.getPlaylist();
+			
+			// A non-empty service playlist that differs replaces the activity's playlist, and the
+			// adapter is pointed at it too.
+			if (playlistCheck != null && playlistCheck.size() != 0) {
+				if (activity.playlist.hasChanged(playlistCheck)) {
+					// Service is playing a different playlist
+					activity.playlist = playlistCheck;
+
+					activity.audioService.refresh();
+					activity.audioService.setSoundType(Audio115875.getSoundSetting());
+					Audio115875.getSoundSetting();
+					
+					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+					
+					if (adapter != null) {
+						adapter.setPlaylist(playlistCheck);
+					}
+				}		
+			} else {
+				// An empty or missing service playlist is replaced by the activity's own.
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.refresh();
+				activity.audioService.setSoundType(Audio115875.getSoundSetting());
+			}	
+			
+			Audio115875.getSoundSetting();
+			if (activity.needsPlaylistRefresh) {
+				Audio115875.refreshAfterLoad(activity);
+				Audio115875.updateUi(activity);
+			}
+		}
+		
+		// Runs on every connect, even when the activity has no playlist.
+		Audio115875.onPlaylistSynced(activity);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName className) {
+		// Only the flag is cleared. audioService keeps its last reference.
+		activity.serviceConnected = false;
+	}
+	
+}

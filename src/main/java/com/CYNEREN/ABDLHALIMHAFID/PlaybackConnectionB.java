@@ -1,0 +1,73 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackConnectionB implements ServiceConnection {
+	private final Audio115876 activity;
+
+	PlaybackConnectionB(Audio115876 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder binder) {
+		// The service is set before the seek bar refresh and playlist sync that read it.
+		activity.audioService = (AudioService) ((ServiceBinder)binder).getService();
+		// This connection sets serviceBound, the same flag name CacheConnection3 uses for the
+		// cache binding.
+		activity.serviceBound = true;
+
+		activity.refreshSeekBar();
+
+		Audio115876.refreshPlaybackUi();
+
+		if (activity.audioService.getState() == PlayerState.Paused) {
+			Audio115876.syncPausedState(activity);
+		}
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist playlistCheck = activity.audioService.getPlaylist();
+
+			// A non-empty, differing service playlist replaces the activity's playlist and the
+			// adapter's.
+			if (playlistCheck != null && playlistCheck.size() != 0) {
+				if (activity.playlist.hasChanged(playlistCheck)) {
+					// Service is playing a different playlist
+					activity.playlist = playlistCheck;
+
+					activity.audioService.refresh();
+					activity.audioService.setSoundType(Audio115876.getSoundSetting());
+					Audio115876.getSoundSetting();
+
+					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+
+					if (adapter != null) {
+						adapter.setPlaylist(playlistCheck);
+					}
+				}
+			} else {
+				// An empty or missing service playlist is replaced by the activity's own.
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.refresh();
+				activity.audioService.setSoundType(Audio115876.getSoundSetting());
+			}
+
+			Audio115876.getSoundSetting();
+			if (activity.needsListRefresh) {
+				Audio115876.refreshAfterLoad(activity);
+				Audio115876.updateUi(activity);
+			}
+		}
+
+		// Runs on every connect, even without a playlist.
+		Audio115876.onPlaylistSynced(activity);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName className) {
+		// Only the flag is cleared. audioService keeps its reference.
+		activity.serviceBound = false;
+	}
+
+}

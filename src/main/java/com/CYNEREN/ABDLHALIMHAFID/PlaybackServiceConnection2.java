@@ -1,0 +1,74 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the audio service and reconciles the two playlists.
+ */
+final class PlaybackServiceConnection2
+implements ServiceConnection {
+
+    final Audio115316 activity;
+
+    PlaybackServiceConnection2(Audio115316 activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+
+        // The binder must be a ServiceBinder or this cast throws.
+        activity.audioService =
+            (AudioService) ((ServiceBinder) service).getService();
+        activity.serviceBound = true;
+
+        activity.updateSeekBar();
+        Audio115316.syncPlaybackState();
+        if (activity.audioService.getState() == PlayerState.Paused) {
+            Audio115316.showPausedState(activity);
+        }
+
+        if ((activity.playlist != null)) {
+            if ((activity.audioService != null)) {
+                Playlist servicePlaylist = activity.audioService.getPlaylist();
+                // A non-empty service playlist that differs replaces the local one; an empty or
+                // null one receives the local playlist instead.
+                if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
+                    if (activity.playlist.differs(servicePlaylist)) {
+                        activity.playlist = servicePlaylist;
+                        activity.audioService.reload();
+                        activity.audioService.setIndex(Audio115316.getCurrentIndex());
+                        Audio115316.getCurrentIndex();
+                        PlaylistAdapter listAdapter = (PlaylistAdapter) activity.getListAdapter();
+                        if (listAdapter != null) {
+                            listAdapter.updatePlaylist(servicePlaylist);
+                        }
+                    }
+                } else {
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.reload();
+                    activity.audioService.setIndex(Audio115316.getCurrentIndex());
+                }
+                Audio115316.getCurrentIndex();
+                // Selection and position are restored only after the playlists agree.
+                if (activity.pendingSync) {
+                    Audio115316.restorePlaylistSelection(activity);
+                    Audio115316.restorePlaybackPosition(activity);
+                }
+            }
+        }
+
+        Audio115316.finishServiceSetup(activity);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+
+        // Only the flag is cleared; audioService keeps its last reference.
+        activity.serviceBound = false;
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection2 implements ServiceConnection {
+    final Audio115301 activity;
+
+    PlayerServiceConnection2(Audio115301 audio115301) {
+        this.activity = audio115301;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.activity.serviceBound = true;
+        this.activity.updateSeekBar();
+        Audio115301.refreshPlaybackUi();
+        if (this.activity.audioService.getState() == PlayerState.Paused) {
+            Audio115301.handlePausedState(this.activity);
+        }
+        if (!(this.activity.playlist == null || this.activity.audioService == null)) {
+            Playlist serviceList = this.activity.audioService.getPlaylist();
+            // An absent or empty service playlist is replaced by the activity's playlist.
+            if (serviceList == null || serviceList.size() == 0) {
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.onPlaylistChanged();
+                this.activity.audioService.setPlayOrder(Audio115301.getPlayOrder());
+            } else if (this.activity.playlist.hasSameItems(serviceList)) {
+                this.activity.playlist = serviceList;
+                this.activity.audioService.onPlaylistChanged();
+                this.activity.audioService.setPlayOrder(Audio115301.getPlayOrder());
+                Audio115301.getPlayOrder();
+                PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(serviceList);
+                }
+            }
+            Audio115301.getPlayOrder();
+            // Pending playback starts only when needsListRefresh is set, after the list view is
+            // refreshed.
+            if (this.activity.needsListRefresh) {
+                Audio115301.refreshPlaylistView(this.activity);
+                Audio115301.startPendingPlayback(this.activity);
+            }
+        }
+        Audio115301.finishServiceSetup(this.activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the bound flag is cleared; audioService keeps its last reference.
+        this.activity.serviceBound = false;
+    }
+}

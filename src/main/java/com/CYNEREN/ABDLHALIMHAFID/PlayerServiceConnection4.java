@@ -1,0 +1,66 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Service binder handler for audio playback — binds to the active AudioService,
+// reconciles the playlist with what the service already holds, then resumes
+// playback if pendingRestore is set.
+final class PlayerServiceConnection4 implements ServiceConnection {
+	final Audio115321 activity;
+	PlayerServiceConnection4(Audio115321 activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
+		// The binder must be a ServiceBinder, or this cast throws ClassCastException.
+		activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
+		activity.serviceBound = true;
+		activity.updateSeekBar();
+		activity.resetPlaybackUi();
+		// Update the play/pause state when the service is paused
+		if (activity.audioService.getState() == PlayerState.Paused) {
+			Audio115321.updatePlayPauseState(activity);
+		}
+		// Without a local playlist, the sync and restore steps are skipped, but the views below
+		// are still refreshed.
+		if (activity.playlist != null && activity.audioService != null) {
+			final Playlist currentPlaylist = activity.audioService.getPlaylist();
+			// If service has no playlist, set ours
+			if (currentPlaylist == null || currentPlaylist.size() == 0) {
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.reloadPlaylist();
+				activity.audioService.setPlaybackMode(Audio115321.getPlaybackMode());
+			} else {
+				// Playlists differ - take over the service's playlist
+				if (activity.playlist.isDifferent(currentPlaylist)) {
+					// The service's playlist replaces the local one, and the adapter is pointed at
+					// that same object.
+					activity.playlist = currentPlaylist;
+					activity.audioService.reloadPlaylist();
+					activity.audioService.setPlaybackMode(Audio115321.getPlaybackMode());
+					Audio115321.getPlaybackMode();
+					// Get updated adapter and sync with playlist
+					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+					if (adapter != null) {
+						adapter.updatePlaylist(currentPlaylist);
+					}
+				}
+			}
+			Audio115321.getPlaybackMode();
+			// Resume playback if needed
+			if (activity.pendingRestore) {
+				// Restore runs only when a local playlist exists and pendingRestore is set.
+				Audio115321.resumePlayback(activity);
+				Audio115321.restoreSeekPosition(activity);
+			}
+		}
+		Audio115321.updateAllViews(activity);
+	}
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		// Only the bound flag is cleared; audioService keeps its reference after a disconnect.
+		activity.serviceBound = false;
+	}
+}

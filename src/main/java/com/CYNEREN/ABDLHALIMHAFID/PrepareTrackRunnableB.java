@@ -1,0 +1,27 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class PrepareTrackRunnableB implements Runnable {
+	private final Audio115876 activity;
+	private final AudioItem item;
+	private final TrackMetadata2 result;
+
+	PrepareTrackRunnableB(Audio115876 activity, AudioItem item, TrackMetadata2 result) {
+		this.activity = activity;
+		this.item = item;
+		this.result = result;
+	}
+
+	/**
+	 * Dialog 3 is removed first. The info load starts after dialog 2 is up and the flag is set.
+	 */
+	public void run() {
+		activity.removeDialog(3);
+
+		Audio115876.applyTrackMetadata(activity, item, result);
+		Audio115876.refreshDialogState(activity);
+
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+		Audio115876.loadTrackInfo(activity, item.getKey());
+	}
+}

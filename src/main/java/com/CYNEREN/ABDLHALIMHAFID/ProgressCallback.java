@@ -1,0 +1,27 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class ProgressCallback
+implements Runnable
+{
+	ProgressCallback(Audio115878 audio115878)
+	{
+		activity = audio115878;
+	}
+
+	// Toggles the time view's visibility on each run, making it blink
+	public final void run()
+	{
+		if(activity.currentTimeView != null)
+		{
+			// forceRefresh chooses the state: true shows the view, false hides it as INVISIBLE, so
+			// it keeps its layout space.
+			if(activity.forceRefresh)
+				activity.currentTimeView.setVisibility(0);
+			else
+				activity.currentTimeView.setVisibility(4);
+			activity.forceRefresh = !activity.forceRefresh;
+		}
+	}
+
+	final Audio115878 activity;
+}

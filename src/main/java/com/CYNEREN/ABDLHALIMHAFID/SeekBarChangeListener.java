@@ -1,0 +1,32 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies user drags on the seek bar to playback.
+ */
+final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio115641 activity;
+
+    SeekBarChangeListener (final Audio115641 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStartTrackingTouch (final SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch (final SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onProgressChanged (final SeekBar seekBar, final int progress, final boolean fromUser) {
+        if (fromUser && this.activity.audioService != null) {
+            if (this.activity.canSeek()) {
+                this.activity.audioService.seekTo (progress);
+            }
+            this.activity.setTimeText (Audio115641.access$3000 (progress));
+        }
+    }
+}

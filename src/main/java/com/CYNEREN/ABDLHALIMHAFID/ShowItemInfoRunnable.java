@@ -1,0 +1,34 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+/**
+ * Shows the item's own title and details in dialog 2, with artist, album, year and shoutcast
+ * fields left blank.
+ */
+final class ShowItemInfoRunnable
+implements Runnable
+{
+	ShowItemInfoRunnable(Audio115877 audio115877, AudioItem audioitem)
+	{
+		activity = audio115877;
+		item = audioitem;
+	}
+
+	public final void run()
+	{
+		activity.removeDialog(3);
+		Audio115877.access$5000(activity);
+		Audio115877.access$5300(activity);
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoExtra = item.getDetails();
+		Audio115877.access$4600(activity);
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+	}
+
+	final Audio115877 activity;
+	final AudioItem item;
+}

@@ -1,0 +1,26 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.content.DialogInterface;
+
+// Cancel on the track-info progress dialog — cancel the running track-info
+// task and reset the pending track-info state.
+final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
+	final Audio115320 activity;
+
+	TaskCancelListener2(Audio115320 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// With no task, cancelling leaves the pending handle and fields as they are. cancel(true)
+		// allows the task's thread to be interrupted.
+		if (activity.trackInfoTask != null) {
+			activity.trackInfoTask.cancel(true);
+			activity.clearPendingTrackInfo();
+			activity.resetTrackInfo();
+			// Dismiss track info progress dialog
+			activity.removeDialog(3);
+		}
+	}
+}

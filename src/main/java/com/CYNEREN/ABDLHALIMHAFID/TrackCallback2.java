@@ -1,0 +1,32 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+/**
+ * Forwards metadata results for one item back to the activity.
+ */
+final class TrackCallback2 implements PlaybackCallback
+{
+    final Audio115641 activity;
+    final AudioItem item;
+    
+    TrackCallback2(final Audio115641 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onResult(final TrackMetadata2 metadata) {
+        Audio115641.access$3700(this.activity, this.item, metadata);
+    }
+    
+    @Override
+    public final void onError(final String url, final int code) {
+        final String s = "onError: " + code + " for: " + url;
+        switch (code) {
+            case -1:
+            case -3: {
+                this.activity.failedUrl = url;
+            }
+            default: {}
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+/**
+ * Fills the track info fields of Audio115873 and shows the track info dialog.
+ */
+final class TrackInfoCallback6 implements TrackInfoListener {
+    final Audio115873 audio;
+    final AudioItem item;
+    
+    TrackInfoCallback6(Audio115873 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        // All trackInfo* fields are assigned before prepareTrackInfoDialog runs. showingTrackInfo
+        // is set before showDialog(2).
+        audio.removeDialog(3);
+        audio.finishInfoLoading();
+        audio.trackInfoTitle = item.getTitle();
+        
+        if (trackInfo != null) {
+            audio.trackInfoArtist = trackInfo.getArtist();
+            audio.trackInfoAlbum = trackInfo.getAlbum();
+            audio.trackInfoYear = trackInfo.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.prepareTrackInfoDialog();
+        audio.showingTrackInfo = true;
+        audio.clearInfoTask();
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,41 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class TrackInfoCallback7
+implements TrackInfoListener
+{
+	TrackInfoCallback7(Audio115878 audio115878, AudioItem audioitem)
+	{
+		activity = audio115878;
+		item = audioitem;
+	}
+
+	public final void onTrackInfo(TrackInfo trackinfo)
+	{
+		activity.removeDialog(3);
+		Audio115878.access$5000(activity);
+		activity.trackInfoTitle = item.getTitle();
+		// A null trackinfo still opens the dialog, with artist, album and year blank.
+		if(trackinfo != null)
+		{
+			activity.trackInfoArtist = trackinfo.getArtist();
+			activity.trackInfoAlbum = trackinfo.getAlbum();
+			activity.trackInfoYear = trackinfo.getYear();
+		} else
+		{
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoExtra = item.getDetails();
+		Audio115878.access$4600(activity);
+		activity.showingTrackInfo = true;
+		// Here access$5300 runs after the fields are set, just before the dialog shows, unlike the
+		// error paths.
+		Audio115878.access$5300(activity);
+		activity.showDialog(2);
+	}
+
+	final Audio115878 activity;
+	final AudioItem item;
+}

@@ -1,0 +1,19 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable23 implements Runnable {
+
+  final Audio115871 activity;
+
+  TrackInfoErrorRunnable23(Audio115871 audio115871) {
+    activity = audio115871;
+  }
+
+  @Override
+  public final void run() {
+    // Removes dialog 3 and shows a long toast in place of dialog 2.
+    activity.removeDialog(3);
+    Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+  }
+}

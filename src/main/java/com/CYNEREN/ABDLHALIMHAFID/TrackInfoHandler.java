@@ -1,0 +1,42 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+// Track-info callback: copies the loaded metadata into the activity's
+// track-info fields, refreshes the dialog views, clears the pending handle
+// and opens the track-info dialog.
+final class TrackInfoHandler implements TrackInfoListener {
+	final Audio115320 activity;
+	final AudioItem item;
+	TrackInfoHandler(Audio115320 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo info) {
+		// Dismiss track info progress dialog if shown
+		activity.removeDialog(3);
+		// Reset runs before any field is set, so the values assigned below are the ones the dialog
+		// shows.
+		activity.resetTrackInfo();
+		activity.trackInfoTitle = item.getTitle();
+		// A null info still opens the dialog, with artist, album and year left as empty strings.
+		if (info != null) {
+			activity.trackInfoArtist = info.getArtist();
+			activity.trackInfoAlbum = info.getAlbum();
+			activity.trackInfoYear = info.getYear();
+		} else {
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoPath = item.getPath();
+		// Update views if dialog is showing
+		activity.updateTrackInfoViews();
+		// The flag is set before showDialog, and the cancel and button listeners set it back to
+		// false.
+		activity.showingTrackInfo = true;
+		// Clear the pending handler reference
+		activity.clearPendingTrackInfo();
+		activity.showDialog(2);
+	}
+}

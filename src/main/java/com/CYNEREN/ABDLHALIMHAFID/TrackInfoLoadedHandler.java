@@ -1,0 +1,37 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+final class TrackInfoLoadedHandler implements TrackInfoListener {
+
+  final Audio115870 activity;
+  final AudioItem item;
+
+  TrackInfoLoadedHandler(Audio115870 audio115870, AudioItem audioitem) {
+    activity = audio115870;
+    item = audioitem;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo trackInfo) {
+    // Closes dialog 3 before filling the fields and opening dialog 2.
+    activity.removeDialog(3);
+    activity.resetTrackInfo();
+    activity.trackInfoTitle = item.getTitle();
+    // A null result still opens the dialog, with title and URL from the item and the other fields
+    // empty.
+    if (trackInfo != null) {
+      activity.trackInfoArtist = trackInfo.getArtist();
+      activity.trackInfoAlbum = trackInfo.getAlbum();
+      activity.trackInfoYear = trackInfo.getYear();
+    } else {
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoYear = "";
+    }
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoUrl = item.getUrl();
+    activity.updateTrackInfoViews();
+    activity.showingTrackInfo = true;
+    activity.prepareTrackInfo();
+    activity.showDialog(2);
+  }
+}

@@ -1,0 +1,31 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+// Shows the track-info dialog with only the title and path filled in and the
+// rest left blank.
+final class TrackInfoRunnable2 implements Runnable {
+	final Audio115320 activity;
+	final AudioItem item;
+	TrackInfoRunnable2(Audio115320 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+	@Override
+	public final void run() {
+		// Dismiss track info progress dialog if shown
+		activity.removeDialog(3);
+		// No metadata is read here, so only title and path carry data and the other fields stay
+		// blank.
+		activity.resetTrackInfo();
+		activity.clearPendingTrackInfo();
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoPath = item.getPath();
+		// Update views if dialog is showing
+		activity.updateTrackInfoViews();
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+	}
+}

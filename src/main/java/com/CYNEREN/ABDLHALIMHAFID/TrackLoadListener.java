@@ -1,0 +1,41 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+// Referenced classes of package com.CYNEREN.ABDLHALIMHAFID:
+//            Audio115313, TrackMetadata2, AudioItem
+
+final class TrackLoadListener
+    implements PlaybackCallback
+{
+    final Audio115313 activity;
+    final AudioItem item;
+
+    TrackLoadListener(Audio115313 audio115313, AudioItem audioitem)
+    {
+        super();
+        activity = audio115313;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onError(String s, int i)
+    {
+        String message = "onError: " + i + " for: " + s;
+        // Only codes -3 and -1 keep the payload, stored in lastHtml; all other codes are dropped.
+        switch (i)
+        {
+        case -3:
+        case -1:
+            activity.lastHtml = s;
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public final void onTrackReady(TrackMetadata2 trackmetadata2)
+    {
+        // On success, the metadata and the item it was requested for go to the activity.
+        Audio115313.applyLoadedTrack(activity, item, trackmetadata2);
+    }
+}

@@ -1,0 +1,31 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+/**
+ * Handle runnable when track has been loaded successfully: shows the track
+ * info dialog
+ */
+final class TrackReadyRunnable2 implements Runnable {
+
+  final Audio115323 activity;
+  final AudioItem item;
+  final LoadedTrack resolvedTrack;
+
+  TrackReadyRunnable2(Audio115323 audio, AudioItem audioitem, LoadedTrack loadedtrack) {
+    activity = audio;
+    item = audioitem;
+    resolvedTrack = loadedtrack;
+  }
+
+  /**
+   * The progress dialog goes first, the info dialog is shown after its data is filled, then the
+   * item key is handed on.
+   */
+  public void run() {
+    activity.removeDialog(3);
+    Audio115323.access$3200(activity, item, resolvedTrack);
+    Audio115323.access$4600(activity);
+    activity.showingTrackInfo = true;
+    activity.showDialog(2);
+    Audio115323.access$4100(activity, item.getKey());
+  }
+}

@@ -1,0 +1,22 @@
+package com.CYNEREN.ABDLHALIMHAFID;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and reports that track info could not be fetched.
+ */
+final class UnableToGetInfoRunnable2 implements Runnable
+{
+    final Audio115641 activity;
+    
+    UnableToGetInfoRunnable2(final Audio115641 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}
