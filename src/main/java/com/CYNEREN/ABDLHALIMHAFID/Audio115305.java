@@ -107,8 +107,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     }
 
     final void savePlaylist() {
-        Intent savePlaylistIntent = new Intent("com.example.app.Audio115305.PlaylistManager.action.SAVE", null, this, Audio115305_PlaylistManager.class);
-        savePlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
+        Intent savePlaylistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.action.SAVE", null, this, Audio115305_PlaylistManager.class);
+        savePlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
         // The playlist goes to the manager through a static setter and is set before the service
         // is started. The intent itself carries only the file name.
         Audio115305_PlaylistManager.setPlaylist(playlist);
@@ -119,9 +119,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
      * Asks the manager to load the saved playlist file if it is no older than maxAgeMillis.
      */
     private void loadPlaylist(long maxAgeMillis) {
-        Intent loadPlaylistIntent = new Intent("com.example.app.Audio115305.PlaylistManager.action.LOAD", null, this, Audio115305_PlaylistManager.class);
-        loadPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
-        loadPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
+        Intent loadPlaylistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.action.LOAD", null, this, Audio115305_PlaylistManager.class);
+        loadPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
+        loadPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(loadPlaylistIntent);
     }
 
@@ -131,20 +131,20 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         int descriptionsXmlId = R.array.Audio115305_track_descriptions;
         int urlTypesXmlId = R.array.Audio115305_track_types;
         String filename = "Audio115305/playlist_567785_499528_115305";
-        Intent expandPlaylistIntent = new Intent("com.example.app.Audio115305.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115305_PlaylistManager.class);
+        Intent expandPlaylistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115305_PlaylistManager.class);
         Playlist playlist = new PlaylistBuilder(this).setFolder(filename).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
         // The builder can return null. In that case the list is refreshed from the current
         // playlist and no expand request is sent.
         if (playlist != null) {
             Audio115305_PlaylistManager.setPlaylist(playlist);
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.FILES_RES_ID", expandedPlaylistXmlId);
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.TITLES_RES_ID", titlesXmlId);
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.DESCRIPTIONS_RES_ID", descriptionsXmlId);
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.TRACK_TYPES_RES_ID", urlTypesXmlId);
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", expandedPlaylistXmlId);
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", titlesXmlId);
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", descriptionsXmlId);
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", urlTypesXmlId);
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
             // Asks the manager to save the expanded result to the same JSON file that loadPlaylist
             // reads.
-            expandPlaylistIntent.putExtra("com.example.app.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+            expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
             startService(expandPlaylistIntent);
             // The spinner stays until a PLAYLIST_EXPANDED broadcast or an ERROR_EXPANDING status
             // hides it.
@@ -378,9 +378,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 } else {
                     Intent sirintent = new Intent(this, SetRingtoneService.class);
-                    sirintent.putExtra("com.example.app.SetRingtoneService.AUDIO_ITEM", track);
-                    sirintent.putExtra("com.example.app.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-                    sirintent.putExtra("com.example.app.SetRingtoneService.RINGTONE_TYPE", type);
+                    sirintent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", track);
+                    sirintent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                    sirintent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type);
                     this.startService(sirintent);
                 }
             } else {
@@ -722,7 +722,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 this.audioService.update();
                 this.audioService.setAutoPlay(false);
                 Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-                intent.putExtra("com.example.app.extra.TRACK_INDEX", position);
+                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
                 this.startService(intent);
                 // Nulling the cached title view lets updateSeekBar set the title from the
                 // service's now-playing text on its next run.
@@ -771,8 +771,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         audioService.update();
                         Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                         // With no playlist, playback starts at index 0.
-                        playIntent.putExtra("com.example.app.extra.TRACK_INDEX", playlist != null?playlist.getCurrentIndex():0);
-                        playIntent.putExtra("com.example.app.extra.PLAYER_TYPE", 0);
+                        playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null?playlist.getCurrentIndex():0);
+                        playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                         startService(playIntent);
                     }
                     break;
@@ -945,9 +945,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                                     // mirrors the AUTOPLAY extra used on that path.
                                     this.audioCacheService.download(uri, false, true);
                                 } else {
-                                    Intent downloadIntent = new Intent("com.example.app.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                    downloadIntent.putExtra("com.example.app.extra.FROM_URI", uri);
-                                    downloadIntent.putExtra("com.example.app.extra.AUTOPLAY", true);
+                                    Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                    downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+                                    downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
                                     this.startService(downloadIntent);
                                 }
                             }
@@ -966,9 +966,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                                     // path.
                                     this.audioCacheService.download(uri, false, false);
                                 } else {
-                                    Intent downloadIntent = new Intent("com.example.app.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                    downloadIntent.putExtra("com.example.app.extra.FROM_URI", uri);
-                                    downloadIntent.putExtra("com.example.app.extra.AUTOPLAY", false);
+                                    Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                    downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+                                    downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
                                     this.startService(downloadIntent);
                                 }
                             }
@@ -985,8 +985,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                                 // when it is not bound.
                                 this.audioCacheService.delete(track5.getUri());
                             } else {
-                                Intent removeCachedIntent = new Intent("com.example.app.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                                removeCachedIntent.putExtra("com.example.app.extra.FROM_URI", track5.getUri());
+                                Intent removeCachedIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                                removeCachedIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", track5.getUri());
                                 this.startService(removeCachedIntent);
                             }
                         }
@@ -1768,18 +1768,18 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         // in onStop when the connection is unbound.
         if (!this.serviceBound && !this.bindRequested) {
             this.bindRequested = true;
-            Intent startIntent = new Intent("com.example.app.audio.action.START", null, this, AudioService.class);
-            startIntent.putExtra("com.example.app.extra.PLAYER_TYPE", 0);
+            Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
+            startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             this.bindService(startIntent, this.serviceConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered only when its field is null, and onStop unregisters it and
         // nulls the field. This keeps every registerReceiver paired with one unregisterReceiver.
         if (this.audioServiceReceiver == null) {
-            IntentFilter audioFilter = new IntentFilter("com.example.app.broadcast.STATE_CHANGED");
-            audioFilter.addAction("com.example.app.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            audioFilter.addAction("com.example.app.broadcast.POSITION_CHANGED");
-            audioFilter.addAction("com.example.app.broadcast.TRACK_CHANGED");
-            audioFilter.addAction("com.example.app.broadcast.ERROR");
+            IntentFilter audioFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+            audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+            audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+            audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
             audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
@@ -1787,8 +1787,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (this.ringtoneReceiver == null) {
-            IntentFilter ringtoneFilter = new IntentFilter("com.example.app.SetRingtoneService.RINGTONE_SET");
-            ringtoneFilter.addAction("com.example.app.SetRingtoneService.ERROR");
+            IntentFilter ringtoneFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
@@ -1796,11 +1796,11 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (this.playlistManagerReceiver == null) {
-            IntentFilter rotfl = new IntentFilter("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            rotfl.addAction("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            rotfl.addAction("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            rotfl.addAction("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            rotfl.addAction("com.example.app.Audio115305.PlaylistManager.broadcast.ERROR");
+            IntentFilter rotfl = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            rotfl.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            rotfl.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            rotfl.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            rotfl.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.ERROR");
             rotfl.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
@@ -1876,9 +1876,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             // Every playback broadcast is ignored unless the service is playing this activity's
             // playlist, so another list's updates never reach this screen.
             if (this.activity.isPlayingPlaylist()) {
-                if ("com.example.app.broadcast.STATE_CHANGED".equals(action)) {
-                    String stateName = intent.getStringExtra("com.example.app.extra.STATE");
-                    intent.getIntExtra("com.example.app.extra.PLAYER_TYPE", 0);
+                if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
+                    String stateName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+                    intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                     // valueOf throws on a null or unknown state name.
                     PlayerState state = PlayerState.valueOf(stateName);
                     switch (state) {
@@ -1939,14 +1939,14 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                } else if ("com.example.app.broadcast.POSITION_CHANGED".equals(action)) {
+                } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
                     if (this.activity.seekBar != null) {
-                        int position = intent.getIntExtra("com.example.app.extra.SEEK_POSITION", 0);
+                        int position = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
                         this.activity.seekBar.setProgress(position);
                         this.activity.setCurrentTime(TimeFormatter.format(position));
                     }
-                } else if ("com.example.app.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    String newText = intent.getStringExtra("com.example.app.extra.NOW_PLAYING_TEXT");
+                } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                    String newText = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
                     // Empty now-playing text shows the no-track string. Non-empty text is blanked
                     // when the service has stopped and a real title is still on screen.
                     if (newText == null || newText.length() == 0) {
@@ -1955,10 +1955,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         newText = "";
                     }
                     this.activity.setTrackTitle(newText);
-                } else if ("com.example.app.broadcast.TRACK_CHANGED".equals(action)) {
+                } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)) {
                     // track changes need no handling here
-                } else if ("com.example.app.broadcast.ERROR".equals(action)) {
-                    String error = intent.getStringExtra("com.example.app.extra.ERROR_MESSAGE");
+                } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
+                    String error = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
                     if (error != null) {
                         this.activity.setTrackTitle(error);
                     }
@@ -1978,7 +1978,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+            if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 // playingPlaylist is worked out before activity.playlist is replaced, so it
                 // compares the service against the old list. A service that holds no playlist yet
                 // also counts as playing this one.
@@ -2007,10 +2007,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         this.activity.loadingAnimator.start();
                     }
                 }
-            } else if ("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 // With no usable saved playlist, it is rebuilt by expanding instead.
                 this.activity.expandPlaylist();
-            } else if ("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean playingPlaylist = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
                 RepeatMode repeatMode = this.activity.getRepeatMode();
                 PlayOrder playlistMode = this.activity.getPlaylistMode();
@@ -2030,10 +2030,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The spinner is hidden even when the manager returned no playlist.
                 this.activity.hideRefreshProgress();
-            } else if ("com.example.app.Audio115305.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
                 // nothing to do once the playlist is saved
-            } else if ("com.example.app.Audio115305.PlaylistManager.broadcast.ERROR".equals(action)) {
-                String errorCode = intent.getStringExtra("com.example.app.PlaylistManager.extra.STATUS");
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String errorCode = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
                 if (errorCode != null) {
                     // valueOf throws on an unknown status name. Only ERROR_EXPANDING changes the
                     // UI, by hiding the spinner.
@@ -2060,10 +2060,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.example.app.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
                 // nothing to do once the ringtone is set
             } else {
-                "com.example.app.SetRingtoneService.ERROR".equals(action);
+                "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action);
             }
         }
     }

@@ -27,9 +27,9 @@ public class Audio115307$AudioServiceReceiver extends BroadcastReceiver {
 
          final BaseAdapter adapter;
 
-         if ( "com.example.audioplayer.broadcast.STATE_CHANGED".equals( s ) ) {
-            final String name = intent.getStringExtra( "com.example.audioplayer.extra.STATE" );
-            intent.getIntExtra( "com.example.audioplayer.extra.PLAYER_TYPE", 0 );
+         if ( "com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals( s ) ) {
+            final String name = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.STATE" );
+            intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
 
             // The STATE extra must name a PlayerState constant; valueOf throws for a null or
             // unknown name.
@@ -96,16 +96,16 @@ public class Audio115307$AudioServiceReceiver extends BroadcastReceiver {
                adapter.notifyDataSetChanged();
             }
          }
-         else if ( "com.example.audioplayer.broadcast.POSITION_CHANGED".equals( s ) ) {
+         else if ( "com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals( s ) ) {
             // Position updates are dropped while the seek bar is not cached.
             if ( activity.seekBar != null ) {
-               final int pos = intent.getIntExtra( "com.example.audioplayer.extra.SEEK_POSITION", 0 );
+               final int pos = intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0 );
                activity.seekBar.setProgress( pos );
                activity.setCurrentTime( TimeFormatter.format( pos ) );
             }
          }
-         else if ( "com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( s ) ) {
-            String msg = intent.getStringExtra( "com.example.audioplayer.extra.NOW_PLAYING_TEXT" );
+         else if ( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( s ) ) {
+            String msg = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT" );
             if ( msg != null && msg.length() != 0 ) {
                // A stopped service keeps its text; clear it unless "no track" is shown.
                if ( activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped
@@ -121,9 +121,9 @@ public class Audio115307$AudioServiceReceiver extends BroadcastReceiver {
 
             activity.setTrackTitle( msg );
          }
-         else if ( !"com.example.audioplayer.broadcast.TRACK_CHANGED".equals( s )
-            && "com.example.audioplayer.broadcast.ERROR".equals( s ) ) {
-            final String message = intent.getStringExtra( "com.example.audioplayer.extra.ERROR_MESSAGE" );
+         else if ( !"com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals( s )
+            && "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals( s ) ) {
+            final String message = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE" );
             if ( message != null ) {
                activity.setTrackTitle( message );
             }

@@ -19,7 +19,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
    @Override
    public void onReceive( Context context, Intent intent ) {
       final String s = intent.getAction();
-      if ( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( s ) ) {
+      if ( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( s ) ) {
          Playlist playlist;
          PlayOrder playOrder;
          RepeatMode repeatMode;
@@ -64,11 +64,11 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
             }
          }
       }
-      else if ( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals( s ) ) {
+      else if ( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals( s ) ) {
          // No saved playlist loaded, so one is built from resources.
          activity.expandPlaylist();
       }
-      else if ( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( s ) ) {
+      else if ( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( s ) ) {
          Playlist playlist;
          PlayOrder playOrder;
          RepeatMode repeatMode;
@@ -101,10 +101,10 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
          // The spinner ends even when no playlist came back.
          activity.hideRefreshProgress();
       }
-      else if ( !"com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_SAVED".equals( s )
-         && "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.ERROR".equals( s ) ) {
+      else if ( !"com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_SAVED".equals( s )
+         && "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.ERROR".equals( s ) ) {
          final String status = intent
-            .getStringExtra( "com.example.audioplayer.PlaylistManager.extra.STATUS" );
+            .getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS" );
          if ( status != null ) {
             // STATUS must name a PlaylistStatus constant. Only ERROR_EXPANDING is acted on.
             final PlaylistStatus _status = PlaylistStatus.valueOf( status );

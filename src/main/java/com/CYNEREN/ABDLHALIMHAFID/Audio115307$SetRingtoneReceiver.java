@@ -17,8 +17,8 @@ public class Audio115307$SetRingtoneReceiver extends BroadcastReceiver {
    public void onReceive( Context context, Intent intent ) {
       final String s = intent.getAction();
       // Neither result needs any action here.
-      if ( !"com.example.audioplayer.SetRingtoneService.RINGTONE_SET".equals( s ) ) {
-         "com.example.audioplayer.SetRingtoneService.ERROR".equals( s );
+      if ( !"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals( s ) ) {
+         "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals( s );
       }
    }
 

@@ -298,9 +298,9 @@ public class Audio115307
                }
                else {
                   final Intent svc = new Intent( this, SetRingtoneService.class );
-                  svc.putExtra( "com.example.audioplayer.SetRingtoneService.AUDIO_ITEM", item );
-                  svc.putExtra( "com.example.audioplayer.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder() );
-                  svc.putExtra( "com.example.audioplayer.SetRingtoneService.RINGTONE_TYPE", type );
+                  svc.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item );
+                  svc.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder() );
+                  svc.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type );
                   startService( svc );
                }
             }
@@ -314,10 +314,10 @@ public class Audio115307
     * PLAYLIST_NOT_LOADED broadcast.
     */
    private void requestPlaylistLoad( long maxAge ) {
-      final Intent intent = new Intent( "com.example.audioplayer.Audio115307.PlaylistManager.action.LOAD",
+      final Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.action.LOAD",
          null, this, Audio115307_PlaylistManager.class );
-      intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
-      intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge );
+      intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
+      intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge );
       startService( intent );
    }
 
@@ -648,7 +648,7 @@ public class Audio115307
          final Intent startIntent = new Intent(
             audioService.getPlayAction(), null, this, audioService.getClass() );
          // 0-based position is required here.
-         startIntent.putExtra( "com.example.audioplayer.extra.TRACK_INDEX", position );
+         startIntent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position );
          startService( startIntent );
          // Clearing the cached view makes updateSeekBar refresh the title from the service's
          // now-playing text.
@@ -724,7 +724,7 @@ public class Audio115307
     */
    final void expandPlaylist() {
       Intent intent =
-         new Intent( "com.example.audioplayer.Audio115307.PlaylistManager.action.EXPAND", null,
+         new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.action.EXPAND", null,
             Audio115307.this.getApplicationContext(),
             Audio115307_PlaylistManager.class );
 
@@ -739,16 +739,16 @@ public class Audio115307
       if ( p != null ) {
          Audio115307_PlaylistManager.setCurrentPlaylist( p );
 
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.FILES_RES_ID",
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
             R.array.Audio115307_track_files );
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.TITLES_RES_ID",
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
             R.array.Audio115307_track_titles );
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
             R.array.Audio115307_track_descriptions );
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
             R.array.Audio115307_track_types );
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
-         intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true );
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true );
          startService( intent );
          Audio115307.this.showRefreshProgress();
       }
@@ -992,9 +992,9 @@ public class Audio115307
     * intent holds only the file name.
     */
    final void savePlaylist() {
-      final Intent intent = new Intent( "com.example.audioplayer.Audio115307.PlaylistManager.action.SAVE",
+      final Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.action.SAVE",
          null, Audio115307.this, Audio115307_PlaylistManager.class );
-      intent.putExtra( "com.example.audioplayer.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
+      intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115307_playlist.json" );
       Audio115307_PlaylistManager.setCurrentPlaylist( this.playlist );
       startService( intent );
    }
@@ -1024,9 +1024,9 @@ public class Audio115307
                final Intent startIntent = new Intent(
                   audioService.getPlayAction(), null, this, audioService.getClass() );
                // Without a playlist, track 0 is requested.
-               startIntent.putExtra( "com.example.audioplayer.extra.TRACK_INDEX",
+               startIntent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX",
                   playlist != null ? playlist.getCurrentIndex() : 0 );
-               startIntent.putExtra( "com.example.audioplayer.extra.PLAYER_TYPE", 0 );
+               startIntent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
                startService( startIntent );
             }
          }
@@ -1200,10 +1200,10 @@ public class Audio115307
                         cacheService.download( trackItem.getUri(), false, true );
                      }
                      else {
-                        Intent intent = new Intent( "com.example.audioplayer.AudioCache.action.DOWNLOAD", null,
+                        Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                            this.getApplicationContext(), AudioCacheService.class );
-                        intent.putExtra( "com.example.audioplayer.extra.FROM_URI", trackItem.getUri() );
-                        intent.putExtra( "com.example.audioplayer.extra.AUTOPLAY", true );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", trackItem.getUri() );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true );
                         startService( intent );
                      }
                   }
@@ -1218,10 +1218,10 @@ public class Audio115307
                         cacheService.download( trackItem.getUri(), false, false );
                      }
                      else {
-                        Intent intent = new Intent( "com.example.audioplayer.AudioCache.action.DOWNLOAD", null,
+                        Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                            this.getApplicationContext(), AudioCacheService.class );
-                        intent.putExtra( "com.example.audioplayer.extra.FROM_URI", trackItem.getUri() );
-                        intent.putExtra( "com.example.audioplayer.extra.AUTOPLAY", false );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", trackItem.getUri() );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false );
                         startService( intent );
                      }
                   }
@@ -1308,9 +1308,9 @@ public class Audio115307
                      }
                      else {
                         final Intent intent = new Intent(
-                           "com.example.audioplayer.AudioCache.action.DELETE", null, getApplicationContext(),
+                           "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(),
                            AudioCacheService.class );
-                        intent.putExtra( "com.example.audioplayer.extra.FROM_URI", trackItem.getUri() );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", trackItem.getUri() );
                         startService( intent );
                      }
                   }
@@ -2142,20 +2142,20 @@ public class Audio115307
 
       if ( !serviceConnected && !bindRequested ) {
          bindRequested = true;
-         final Intent intent = new Intent( "com.example.audioplayer.audio.action.START", null,
+         final Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null,
             Audio115307.this, AudioService.class );
-         intent.putExtra( "com.example.audioplayer.extra.PLAYER_TYPE", 0 );
+         intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
          bindService( intent, audioConnection, Context.BIND_AUTO_CREATE );
       }
 
       // Receive messages from AudioService.
 
       if ( audioServiceReceiver == null ) {
-         final IntentFilter filter = new IntentFilter( "com.example.audioplayer.broadcast.STATE_CHANGED" );
-         filter.addAction( "com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED" );
-         filter.addAction( "com.example.audioplayer.broadcast.POSITION_CHANGED" );
-         filter.addAction( "com.example.audioplayer.broadcast.TRACK_CHANGED" );
-         filter.addAction( "com.example.audioplayer.broadcast.ERROR" );
+         final IntentFilter filter = new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED" );
+         filter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED" );
+         filter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED" );
+         filter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED" );
+         filter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR" );
          filter.addCategory( Intent.CATEGORY_DEFAULT );
          audioServiceReceiver = new Audio115307$AudioServiceReceiver( this );
          if ( audioServiceReceiver != null ) {
@@ -2165,8 +2165,8 @@ public class Audio115307
 
       if ( ringtoneReceiver == null ) {
          final IntentFilter filter2 =
-            new IntentFilter( "com.example.audioplayer.SetRingtoneService.RINGTONE_SET" );
-         filter2.addAction( "com.example.audioplayer.SetRingtoneService.ERROR" );
+            new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET" );
+         filter2.addAction( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR" );
          filter2.addCategory( Intent.CATEGORY_DEFAULT );
          ringtoneReceiver = new Audio115307$SetRingtoneReceiver( this );
          if ( ringtoneReceiver != null ) {
@@ -2176,11 +2176,11 @@ public class Audio115307
 
       if ( playlistManagerReceiver == null ) {
          final IntentFilter filter3 = new IntentFilter(
-            "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_LOADED" );
-         filter3.addAction( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
-         filter3.addAction( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_SAVED" );
-         filter3.addAction( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
-         filter3.addAction( "com.example.audioplayer.Audio115307.PlaylistManager.broadcast.ERROR" );
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_LOADED" );
+         filter3.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
+         filter3.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_SAVED" );
+         filter3.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
+         filter3.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.ERROR" );
          filter3.addCategory( Intent.CATEGORY_DEFAULT );
          playlistManagerReceiver = new Audio115307$PlaylistManagerReceiver( this );
          if ( playlistManagerReceiver != null ) {

@@ -23,9 +23,9 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Every broadcast is ignored unless the service is playing this activity's playlist.
 		if (activity.isPlayingPlaylist()) {
-			if ("com.example.JOHNDOE.broadcast.STATE_CHANGED".equals(action)) {
-				String extra = intent.getStringExtra("com.example.JOHNDOE.extra.STATE");
-				intent.getIntExtra("com.example.JOHNDOE.extra.PLAYER_TYPE", 0);
+			if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
+				String extra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+				intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 				// The STATE extra must name a PlayerState constant, or valueOf throws.
 				PlayerState state = PlayerState.valueOf(extra);
 				switch (state) {
@@ -79,16 +79,16 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 			}
-			else if ("com.example.JOHNDOE.broadcast.POSITION_CHANGED".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
 				if (activity.seekBar != null) {
 					// A missing position extra moves the bar to 0.
-					int seekPosition = intent.getIntExtra("com.example.JOHNDOE.extra.SEEK_POSITION", 0);
+					int seekPosition = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekPosition);
 					activity.setCurrentTime(TimeFormatter.formatTime(seekPosition));
 				}
 			}
-			else if ("com.example.JOHNDOE.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				String trackTitle = intent.getStringExtra("com.example.JOHNDOE.extra.NOW_PLAYING_TEXT");
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				String trackTitle = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
 				// Empty text shows the placeholder. While the service is stopped, any other title
 				// is blanked unless the placeholder is already shown.
 				if (trackTitle == null || trackTitle.length() == 0)
@@ -99,10 +99,10 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 				}
 				activity.setTrackTitle(trackTitle);
 			}
-			else if ("com.example.JOHNDOE.broadcast.TRACK_CHANGED".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)) {
 			}
-			else if ("com.example.JOHNDOE.broadcast.ERROR".equals(action)) {
-				String msg = intent.getStringExtra("com.example.JOHNDOE.extra.ERROR_MESSAGE");
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
+				String msg = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
 				if (msg != null) {
 					activity.setTrackTitle(msg);
 				}

@@ -20,7 +20,7 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+		if ("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before the playlist is replaced, against the old activity playlist. It is
 			// also true when the service holds no playlist yet.
 			boolean wasPlaying = activity.audioService != null ? (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : false; 
@@ -51,11 +51,11 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		else if ("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// A failed load falls back to rebuilding the playlist by expansion.
 			activity.expandPlaylist();
 		}
-		else if ("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean wasPlaying = activity.audioService != null ? (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : false; 
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -77,10 +77,10 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Hidden even when the manager returned no playlist.
 			activity.hideRefreshProgress();
 		}
-		else if ("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 		}
-		else if ("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.ERROR".equals(action)) {
-			String statusExtra = intent.getStringExtra("com.example.JOHNDOE.PlaylistManager.extra.STATUS");
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.ERROR".equals(action)) {
+			String statusExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
 			if (statusExtra != null) {
 				// The STATUS extra must name a PlaylistStatus constant, or valueOf throws. Only
 				// ERROR_EXPANDING has an effect.

@@ -19,9 +19,9 @@ public class Audio115310$SetRingtoneReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.example.JOHNDOE.SetRingtoneService.RINGTONE_SET".equals(action)) {
+		if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
 		}
-		else if ("com.example.JOHNDOE.SetRingtoneService.ERROR".equals(action)) {
+		else if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action)) {
 		}
 	}
 

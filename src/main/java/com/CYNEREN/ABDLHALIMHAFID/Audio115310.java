@@ -208,9 +208,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					else {
 						if (hasTelephony() || type != RingtoneManager.TYPE_RINGTONE) {
 							Intent intent = new Intent(this, SetRingtoneService.class);
-							intent.putExtra("com.example.JOHNDOE.SetRingtoneService.AUDIO_ITEM", mediaItem);
-							intent.putExtra("com.example.JOHNDOE.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-							intent.putExtra("com.example.JOHNDOE.SetRingtoneService.RINGTONE_TYPE", type);
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", mediaItem);
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type);
 							startService(intent);
 						}
 						else {
@@ -236,9 +236,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 * or 0.
 	 */
 	private void requestPlaylistLoad(long maxAgeMillis) {
-		Intent intent = new Intent("com.example.JOHNDOE.Audio115310.PlaylistManager.action.LOAD", null, this, Audio115310_PlaylistManager.class);
-		intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
-		intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
+		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.action.LOAD", null, this, Audio115310_PlaylistManager.class);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
 		startService(intent);
 	}
 	
@@ -470,7 +470,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				audioService.refresh();
 				audioService.setStreamMode(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-				intent.putExtra("com.example.JOHNDOE.extra.TRACK_INDEX", itemId);
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", itemId);
 				startService(intent);
 				// Clearing the cached title view makes syncSeekBar fetch the now-playing text
 				// again.
@@ -581,7 +581,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 * string arrays are passed as resource ids.
 	 */
 	final void expandPlaylist() {
-		Intent intent = new Intent("com.example.JOHNDOE.Audio115310.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115310_PlaylistManager.class);
+		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115310_PlaylistManager.class);
 		Playlist playlist = new PlaylistBuilder(this)
 		  .setPath("Audio115310/playlist_567785_499528_115310")
 		  .setSource(PlaylistSource.AUTOMATIC)
@@ -591,12 +591,12 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		  .build();
 		if (playlist != null) {
 			Audio115310_PlaylistManager.setPlaylist(playlist);
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115310_track_files);
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115310_track_titles);
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115310_track_descriptions);
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115310_track_types);
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
-			intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115310_track_files);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115310_track_titles);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115310_track_descriptions);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115310_track_types);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(intent);
 			showRefreshProgress();
 		}
@@ -787,8 +787,8 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final void savePlaylistState() {
-		Intent intent = new Intent("com.example.JOHNDOE.Audio115310.PlaylistManager.action.SAVE", null, this, Audio115310_PlaylistManager.class);
-		intent.putExtra("com.example.JOHNDOE.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
+		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.action.SAVE", null, this, Audio115310_PlaylistManager.class);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
 		// The playlist is handed over through the manager's static setter before the save intent
 		// starts.
 		Audio115310_PlaylistManager.setPlaylist(playlist);
@@ -816,8 +816,8 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist the service is asked for index 0.
-					intent.putExtra("com.example.JOHNDOE.extra.TRACK_INDEX", (playlist != null ? playlist.getCurrentIndex() : 0));
-					intent.putExtra("com.example.JOHNDOE.extra.PLAYER_TYPE", 0);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", (playlist != null ? playlist.getCurrentIndex() : 0));
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 					startService(intent);
 				}
 			}
@@ -963,9 +963,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 								if (cacheService != null)
 									cacheService.download(audioItem.getUri(), false, true);
 								else {
-									Intent intent = new Intent("com.example.JOHNDOE.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.example.JOHNDOE.extra.FROM_URI", audioItem.getUri());
-									intent.putExtra("com.example.JOHNDOE.extra.AUTOPLAY", true);
+									Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri());
+									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 									startService(intent);
 								}
 							}				
@@ -980,9 +980,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 								if (cacheService != null)
 									cacheService.download(audioItem.getUri(), false, false);
 								else {
-									Intent intent = new Intent("com.example.JOHNDOE.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.example.JOHNDOE.extra.FROM_URI", audioItem.getUri());
-									intent.putExtra("com.example.JOHNDOE.extra.AUTOPLAY", false);
+									Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri());
+									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
 									startService(intent);
 								}
 							}				
@@ -1060,8 +1060,8 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 								cacheService.delete(audioItem.getUri());
 							}
 							else {
-								Intent intent = new Intent("com.example.JOHNDOE.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.example.JOHNDOE.extra.FROM_URI", audioItem.getUri());
+								Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+								intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri());
 								startService(intent);
 							}
 						}
@@ -1706,37 +1706,37 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		// Binds only once per start cycle. onStop unbinds and clears both flags.
 		if (! isBound && ! bindRequested) {
 			bindRequested = true;
-			Intent intent = new Intent("com.example.JOHNDOE.audio.action.START", null, this, AudioService.class);
-			intent.putExtra("com.example.JOHNDOE.extra.PLAYER_TYPE", 0);
+			Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered once per start and unregistered in onStop, so null marks
 		// "not registered".
 		if (audioServiceReceiver == null) {
-			IntentFilter filter = new IntentFilter("com.example.JOHNDOE.broadcast.STATE_CHANGED");
-			filter.addAction("com.example.JOHNDOE.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			filter.addAction("com.example.JOHNDOE.broadcast.POSITION_CHANGED");
-			filter.addAction("com.example.JOHNDOE.broadcast.TRACK_CHANGED");
-			filter.addAction("com.example.JOHNDOE.broadcast.ERROR");
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioServiceReceiver = new Audio115310$AudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, filter);
 		}
 		if (setRingtoneReceiver == null) {
-			IntentFilter filter = new IntentFilter("com.example.JOHNDOE.SetRingtoneService.RINGTONE_SET");
-			filter.addAction("com.example.JOHNDOE.SetRingtoneService.ERROR");
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			setRingtoneReceiver = new Audio115310$SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null)
 				registerReceiver(setRingtoneReceiver, filter);
 		}
 		if (playlistManagerReceiver == null) {
-			IntentFilter filter = new IntentFilter("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_LOADED");
-			filter.addAction("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-			filter.addAction("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_SAVED");
-			filter.addAction("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-			filter.addAction("com.example.JOHNDOE.Audio115310.PlaylistManager.broadcast.ERROR");
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_SAVED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistManagerReceiver = new Audio115310$PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null)

@@ -27,10 +27,10 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
         
         if( activity.isPlayingPlaylist() )
         {
-            if( "com.example.audioapp.broadcast.STATE_CHANGED".equals( action ) )
+            if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals( action ) )
             {
-                String stateString = intent.getStringExtra( "com.example.audioapp.extra.STATE" );
-                intent.getIntExtra( "com.example.audioapp.extra.PLAYER_TYPE", 0 );
+                String stateString = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.STATE" );
+                intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
                 // valueOf throws if the state extra is missing or is not a PlayerState name.
                 PlayerState playerState = PlayerState.valueOf( stateString );
                 
@@ -122,20 +122,20 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                     adapter.notifyDataSetChanged();
                 }
             }
-            else if( "com.example.audioapp.broadcast.POSITION_CHANGED".equals( action ) )
+            else if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals( action ) )
             {
                 // A position update is dropped if the seek bar has not been looked up yet. A
                 // missing extra counts as position 0.
                 if( activity.seekBar != null )
                 {
-                    int position = intent.getIntExtra( "com.example.audioapp.extra.SEEK_POSITION", 0 );
+                    int position = intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0 );
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime(TimeFormat.format(position));
                 }
             }
-            else if( "com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( action ) )
+            else if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( action ) )
             {
-                String title = intent.getStringExtra("com.example.audioapp.extra.NOW_PLAYING_TEXT");
+                String title = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
                 
                 // Empty text shows the no_track placeholder. While stopped, any other title is
                 // blanked unless the placeholder is already shown.
@@ -155,12 +155,12 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
 
                 activity.setTrackTitle(title);
             }
-            else if( "com.example.audioapp.broadcast.TRACK_CHANGED".equals( action ) )
+            else if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals( action ) )
             {
             }
-            else if( "com.example.audioapp.broadcast.ERROR".equals( action ) )
+            else if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals( action ) )
             {
-                String message = intent.getStringExtra( "com.example.audioapp.extra.ERROR_MESSAGE" );
+                String message = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE" );
 
                 if( message != null )
                 {

@@ -23,7 +23,7 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
         boolean playingPlaylist;
         String action = intent.getAction();
         
-        if( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( action ) )
+        if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( action ) )
         {
             // Computed against the old list, before it is replaced. This is also true when the
             // service has no playlist.
@@ -76,12 +76,12 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
                 }
             }
         }
-        else if( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals( action ) )
+        else if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals( action ) )
         {
             // No usable saved file, so the playlist is rebuilt from resources.
             activity.expandPlaylist();
         }
-        else if( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( action ) )
+        else if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( action ) )
         {
             if( activity.audioService == null || ( activity.audioService.getPlaylist() != null
                 && !activity.audioService.getPlaylist().isSameAs( activity.playlist ) ) )
@@ -119,13 +119,13 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
             // The spinner is hidden even when the manager holds no playlist.
             activity.hideRefreshProgress();
         }
-        else if( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_SAVED".equals( action ) )
+        else if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_SAVED".equals( action ) )
         {
             
         }
-        else if( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.ERROR".equals( action ) )
+        else if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.ERROR".equals( action ) )
         {
-            String statusString = intent.getStringExtra( "com.example.audioapp.PlaylistManager.extra.STATUS" );
+            String statusString = intent.getStringExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS" );
             
             if( statusString != null )
             {

@@ -23,10 +23,10 @@ public class Audio115311$SetRingtoneReceiver extends BroadcastReceiver
         String action = intent.getAction();
         
         // Both results are currently ignored.
-        if( "com.example.audioapp.SetRingtoneService.RINGTONE_SET".equals( action ) )
+        if( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals( action ) )
         {
         }
-        else if( "com.example.audioapp.SetRingtoneService.ERROR".equals( action ) )
+        else if( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals( action ) )
         {
         }
     }

@@ -278,9 +278,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                         // The item, the playlist folder and the type go to SetRingtoneService. Its
                         // result comes back through Audio115311$SetRingtoneReceiver.
                         Intent intent = new Intent( this, SetRingtoneService.class );
-                        intent.putExtra( "com.example.audioapp.SetRingtoneService.AUDIO_ITEM", item );
-                        intent.putExtra( "com.example.audioapp.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder() );
-                        intent.putExtra( "com.example.audioapp.SetRingtoneService.RINGTONE_TYPE", type );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder() );
+                        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type );
                         startService( intent );
                     }
                 }
@@ -314,10 +314,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      */
     private void loadPlaylist( long maxAgeMillis )
     {
-        Intent intent = new Intent( "com.example.audioapp.Audio115311.PlaylistManager.action.LOAD", null, this,
+        Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.action.LOAD", null, this,
             Audio115311_PlaylistManager.class );
-        intent.putExtra( "com.example.audioapp.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
-        intent.putExtra( "com.example.audioapp.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis );
+        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
+        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis );
         startService( intent );
     }
 
@@ -748,7 +748,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
             Intent intent = new Intent( audioService.getPlayAction(), null, this,
                 audioService.getClass() );
-            intent.putExtra( "com.example.audioapp.extra.TRACK_INDEX", track );
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", track );
             startService( intent );
 
             // Clearing the cached view makes updateSeekBar call setTrackTitle again with the new
@@ -858,7 +858,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         // This key must match the one used in onCreate for the non-expandable path.
         String playlistKey = "Audio115311/playlist_567785_499528_115311";
         
-        Intent intent = new Intent( "com.example.audioapp.Audio115311.PlaylistManager.action.EXPAND", null,
+        Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.action.EXPAND", null,
             getApplicationContext(), Audio115311_PlaylistManager.class );
         PlaylistExpander playlistExpander = new PlaylistExpander( this );
         Playlist extracted = playlistExpander.setKey( playlistKey )
@@ -874,16 +874,16 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             // starts. It must be set before startService.
             Audio115311_PlaylistManager.setCurrentPlaylist( extracted );
 
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.FILES_RES_ID",
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audio115311_track_files );
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID",
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
                 R.array.Audio115311_track_titles );
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
                 R.array.Audio115311_track_descriptions );
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
                 R.array.Audio115311_track_types );
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
-            intent.putExtra( "com.example.audioapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true );
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
+            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true );
             startService( intent );
 
             showRefreshProgress();
@@ -1185,9 +1185,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      */
     final void savePlaylist()
     {
-        Intent intent = new Intent( "com.example.audioapp.Audio115311.PlaylistManager.action.SAVE", null, this,
+        Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.action.SAVE", null, this,
             Audio115311_PlaylistManager.class );
-        intent.putExtra( "com.example.audioapp.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
+        intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME );
         
         Audio115311_PlaylistManager.setCurrentPlaylist( playlist );
 
@@ -1226,10 +1226,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                     Intent intent = new Intent( audioService.getPlayAction(), null, this,
                         audioService.getClass() );
-                    intent.putExtra( "com.example.audioapp.extra.TRACK_INDEX", playlist != null
+                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null
                         ? playlist.getCurrentIndex()
                               : 0 );
-                    intent.putExtra( "com.example.audioapp.extra.PLAYER_TYPE", 0 );
+                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
                     startService( intent );
                 }
             }
@@ -1471,10 +1471,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                                 }
                                 else
                                 {
-                                    Intent intent = new Intent( "com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+                                    Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class );
-                                    intent.putExtra( "com.example.audioapp.extra.FROM_URI", audioItem.getUri() );
-                                    intent.putExtra( "com.example.audioapp.extra.AUTOPLAY", true );
+                                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri() );
+                                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true );
                                     startService( intent );
                                 }
                             }
@@ -1503,10 +1503,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                                 }
                                 else
                                 {
-                                    Intent intent = new Intent( "com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+                                    Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class );
-                                    intent.putExtra( "com.example.audioapp.extra.FROM_URI", audioItem.getUri() );
-                                    intent.putExtra( "com.example.audioapp.extra.AUTOPLAY", false );
+                                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri() );
+                                    intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false );
                                     startService( intent );
                                 }
                             }
@@ -1624,9 +1624,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                         }
                         else
                         {
-                            Intent intent = new Intent( "com.example.audioapp.AudioCache.action.DELETE", null,
+                            Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
                                 getApplicationContext(), AudioCacheService.class );
-                            intent.putExtra( "com.example.audioapp.extra.FROM_URI", audioItem.getUri() );
+                            intent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri() );
                             startService( intent );
                         }
                     }
@@ -2660,9 +2660,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             if( !bindingRequested )
             {
                 bindingRequested = true;
-                Intent intent = new Intent( "com.example.audioapp.audio.action.START", null, this,
+                Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this,
                 		AudioService.class);
-                intent.putExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                 bindService( intent, serviceConnection, BIND_AUTO_CREATE );
             }
         }
@@ -2671,11 +2671,11 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         // it so the next onStart registers again.
         if( audioServiceReceiver == null )
         {
-            IntentFilter intentFilter = new IntentFilter( "com.example.audioapp.broadcast.STATE_CHANGED" );
-            intentFilter.addAction( "com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED" );
-            intentFilter.addAction( "com.example.audioapp.broadcast.POSITION_CHANGED" );
-            intentFilter.addAction( "com.example.audioapp.broadcast.TRACK_CHANGED" );
-            intentFilter.addAction( "com.example.audioapp.broadcast.ERROR" );
+            IntentFilter intentFilter = new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR" );
             intentFilter.addCategory( Intent.CATEGORY_DEFAULT );
             
             audioServiceReceiver = new Audio115311$AudioServiceReceiver( this );
@@ -2688,8 +2688,8 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         if( ringtoneReceiver == null )
         {
-            IntentFilter intentFilter = new IntentFilter( "com.example.audioapp.SetRingtoneService.RINGTONE_SET" );
-            intentFilter.addAction( "com.example.audioapp.SetRingtoneService.ERROR" );
+            IntentFilter intentFilter = new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR" );
             intentFilter.addCategory( Intent.CATEGORY_DEFAULT );
             
             ringtoneReceiver = new Audio115311$SetRingtoneReceiver( this );
@@ -2702,11 +2702,11 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         if( playlistReceiver == null )
         {
-            IntentFilter intentFilter = new IntentFilter( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_LOADED" );
-            intentFilter.addAction( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
-            intentFilter.addAction( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_SAVED" );
-            intentFilter.addAction( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
-            intentFilter.addAction( "com.example.audioapp.Audio115311.PlaylistManager.broadcast.ERROR" );
+            IntentFilter intentFilter = new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_LOADED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_SAVED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
+            intentFilter.addAction( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.ERROR" );
             intentFilter.addCategory( Intent.CATEGORY_DEFAULT );
             
             playlistReceiver = new Audio115311$PlaylistManagerReceiver( this );

@@ -21,11 +21,11 @@ public class Audio115314$AudioServiceReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (activity.isPlayingPlaylist()) {
-			if ("com.example.audioplayer.broadcast.STATE_CHANGED".equals(action)) {
+			if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent
-						.getStringExtra("com.example.audioplayer.extra.STATE");
+						.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
 				int playerType = intent.getIntExtra(
-						"com.example.audioplayer.extra.PLAYER_TYPE", 0);
+						"com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 				// The state extra must name a PlayerState constant. valueOf throws on null or
 				// unknown names.
 				PlayerState state = PlayerState.valueOf(stateName);
@@ -83,17 +83,17 @@ public class Audio115314$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-			} else if ("com.example.audioplayer.broadcast.POSITION_CHANGED".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
 				if (activity.seekBar != null) {
 					int position = intent
-							.getIntExtra("com.example.audioplayer.extra.SEEK_POSITION", 0);
+							.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
 					activity.setCurrentTime(TimeFormatter.format(position));
 				}
-			} else if ("com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED"
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
 				String nowPlayingText = intent
-						.getStringExtra("com.example.audioplayer.extra.NOW_PLAYING_TEXT");
+						.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
 
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.no_track);
@@ -109,10 +109,10 @@ public class Audio115314$AudioServiceReceiver extends BroadcastReceiver {
 				}
 
 				activity.setTrackTitle(nowPlayingText);
-			} else if ("com.example.audioplayer.broadcast.TRACK_CHANGED".equals(action)) {
-			} else if ("com.example.audioplayer.broadcast.ERROR".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
 				String errorMessage = intent
-						.getStringExtra("com.example.audioplayer.extra.ERROR_MESSAGE");
+						.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
 
 				if (errorMessage != null) {
 					activity.setTrackTitle(errorMessage);

@@ -22,7 +22,7 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 		boolean forward = true;
 		String action = intent.getAction();
 
-		if ("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 			// Decided before the playlist is replaced. The new list goes to the service only when
 			// the service has no playlist or was on the activity's old one.
@@ -58,11 +58,11 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.startTimeBlink();
 				}
 			}
-		} else if ("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			// No usable saved playlist, so it is rebuilt from the track resources.
 			activity.expandPlaylist();
-		} else if ("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 			if (activity.audioService == null
 					|| (activity.audioService.getPlaylist() != null && !activity.audioService
@@ -89,11 +89,11 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
-		} else if ("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.ERROR".equals(action)) {
 			status = intent
-					.getStringExtra("com.example.audioplayer.PlaylistManager.extra.STATUS");
+					.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
 
 			if (status != null) {
 				// The status extra must name a PlaylistStatus constant. Only a failed expand needs

@@ -19,8 +19,8 @@ public class Audio115314$SetRingtoneReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.example.audioplayer.SetRingtoneService.RINGTONE_SET".equals(action)) {
-		} else if ("com.example.audioplayer.SetRingtoneService.ERROR".equals(action)) {
+		if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action)) {
 		}
 	}
 }

@@ -270,13 +270,13 @@ public class Audio115314 extends SherlockListActivity implements
 						Intent intent = new Intent(this,
 								SetRingtoneService.class);
 						intent.putExtra(
-								"com.example.audioplayer.SetRingtoneService.AUDIO_ITEM",
+								"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM",
 								item);
 						intent.putExtra(
-								"com.example.audioplayer.SetRingtoneService.AUDIO_FOLDER",
+								"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER",
 								playlist.getFolder());
 						intent.putExtra(
-								"com.example.audioplayer.SetRingtoneService.RINGTONE_TYPE",
+								"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE",
 								ringtoneType);
 						startService(intent);
 					}
@@ -304,12 +304,12 @@ public class Audio115314 extends SherlockListActivity implements
 	 */
 	private void loadPlaylist(long maxAgeMillisecs) {
 		Intent intent = new Intent(
-				"com.example.audioplayer.Audio115314.PlaylistManager.action.LOAD",
+				"com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.action.LOAD",
 				null, this, Audio115314_PlaylistManager.class);
-		intent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILENAME",
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME",
 				"Audio115314_playlist.json");
 		intent.putExtra(
-				"com.example.audioplayer.PlaylistManager.extra.MAX_AGE_MILLISECS",
+				"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS",
 				maxAgeMillisecs);
 		startService(intent);
 	}
@@ -618,7 +618,7 @@ public class Audio115314 extends SherlockListActivity implements
 			audioService.setAutoResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
-			intent.putExtra("com.example.audioplayer.extra.TRACK_INDEX", index);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", index);
 			startService(intent);
 			// Nulling the cached view makes the next refreshSeekBar rewrite the title from the
 			// service's now-playing text.
@@ -755,7 +755,7 @@ public class Audio115314 extends SherlockListActivity implements
 	 */
 	final void expandPlaylist() {
 		Intent intent = new Intent(
-				"com.example.audioplayer.Audio115314.PlaylistManager.action.EXPAND",
+				"com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(),
 				Audio115314_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
@@ -768,22 +768,22 @@ public class Audio115314 extends SherlockListActivity implements
 		if (newPlaylist != null) {
 			Audio115314_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.FILES_RES_ID",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio115314_track_files);
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.TITLES_RES_ID",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
 					R.array.Audio115314_track_titles);
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
 					R.array.Audio115314_track_descriptions);
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
 					R.array.Audio115314_track_types);
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.FILENAME",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME",
 					"Audio115314_playlist.json");
 			intent.putExtra(
-					"com.example.audioplayer.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
 					true);
 			startService(intent);
 			showRefreshProgress();
@@ -1043,9 +1043,9 @@ public class Audio115314 extends SherlockListActivity implements
 	 */
 	final void savePlaylist() {
 		Intent intent = new Intent(
-				"com.example.audioplayer.Audio115314.PlaylistManager.action.SAVE",
+				"com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.action.SAVE",
 				null, this, Audio115314_PlaylistManager.class);
-		intent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILENAME",
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME",
 				"Audio115314_playlist.json");
 		Audio115314_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
@@ -1080,9 +1080,9 @@ public class Audio115314 extends SherlockListActivity implements
 					audioService.syncState();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
-					intent.putExtra("com.example.audioplayer.extra.TRACK_INDEX",
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX",
 							playlist != null ? playlist.getCurrentIndex() : 0);
-					intent.putExtra("com.example.audioplayer.extra.PLAYER_TYPE", 0);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 					startService(intent);
 				}
 			} else if (id == R.id.pause) {
@@ -1279,14 +1279,14 @@ public class Audio115314 extends SherlockListActivity implements
 									false, true);
 						} else {
 							Intent intent = new Intent(
-									"com.example.audioplayer.AudioCache.action.DOWNLOAD",
+									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 									null, getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra(
-									"com.example.audioplayer.extra.FROM_URI",
+									"com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI",
 									cacheItem.getUri());
 							intent.putExtra(
-									"com.example.audioplayer.extra.AUTOPLAY",
+									"com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY",
 									true);
 							startService(intent);
 						}
@@ -1307,14 +1307,14 @@ public class Audio115314 extends SherlockListActivity implements
 									cacheItem.getUri(), false, false);
 						} else {
 							Intent intent = new Intent(
-									"com.example.audioplayer.AudioCache.action.DOWNLOAD",
+									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 									null, getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra(
-									"com.example.audioplayer.extra.FROM_URI",
+									"com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI",
 									cacheItem.getUri());
 							intent.putExtra(
-									"com.example.audioplayer.extra.AUTOPLAY",
+									"com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY",
 									false);
 							startService(intent);
 						}
@@ -1431,11 +1431,11 @@ public class Audio115314 extends SherlockListActivity implements
 							cacheService.delete(cacheItem.getUri());
 						} else {
 							Intent intent = new Intent(
-									"com.example.audioplayer.AudioCache.action.DELETE",
+									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE",
 									null, getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra(
-									"com.example.audioplayer.extra.FROM_URI",
+									"com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI",
 									cacheItem.getUri());
 							startService(intent);
 						}
@@ -2376,9 +2376,9 @@ public class Audio115314 extends SherlockListActivity implements
 		if (!serviceConnected && !bindRequested) {
 			bindRequested = true;
 			Intent serviceIntent = new Intent(
-					"com.example.audioplayer.audio.action.START", null, this,
+					"com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this,
 					AudioService.class);
-			serviceIntent.putExtra("com.example.audioplayer.extra.PLAYER_TYPE", 0);
+			serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 			bindService(serviceIntent,
 					audioConnection,
 					Context.BIND_AUTO_CREATE);
@@ -2386,11 +2386,11 @@ public class Audio115314 extends SherlockListActivity implements
 
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter(
-					"com.example.audioplayer.broadcast.STATE_CHANGED");
-			filter.addAction("com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			filter.addAction("com.example.audioplayer.broadcast.POSITION_CHANGED");
-			filter.addAction("com.example.audioplayer.broadcast.TRACK_CHANGED");
-			filter.addAction("com.example.audioplayer.broadcast.ERROR");
+					"com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioServiceReceiver = new Audio115314$AudioServiceReceiver(this);
 
@@ -2401,8 +2401,8 @@ public class Audio115314 extends SherlockListActivity implements
 
 		if (ringtoneReceiver == null) {
 			IntentFilter ringtoneFilter = new IntentFilter(
-					"com.example.audioplayer.SetRingtoneService.RINGTONE_SET");
-			ringtoneFilter.addAction("com.example.audioplayer.SetRingtoneService.ERROR");
+					"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+			ringtoneFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
 			ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			ringtoneReceiver = new Audio115314$SetRingtoneReceiver(this);
 
@@ -2413,11 +2413,11 @@ public class Audio115314 extends SherlockListActivity implements
 
 		if (playlistReceiver == null) {
 			IntentFilter filter = new IntentFilter(
-					"com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_LOADED");
-			filter.addAction("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-			filter.addAction("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_SAVED");
-			filter.addAction("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-			filter.addAction("com.example.audioplayer.Audio115314.PlaylistManager.broadcast.ERROR");
+					"com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_SAVED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115314.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistReceiver = new Audio115314$PlaylistManagerReceiver(this);
 

@@ -52,10 +52,10 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
     	if (this.activity.isPlayingPlaylist())
     	{
 			// Stream state changed?
-			if ("com.example.player.broadcast.STATE_CHANGED".equals(action))
+			if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action))
 			{
-				String state = intent.getStringExtra("com.example.player.extra.STATE");
-				int playerType = intent.getIntExtra("com.example.player.extra.PLAYER_TYPE", 0);
+				String state = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+				int playerType = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 				
 				PlayerState playerState = parsePlayerState(state);
 				// An unknown state ends handling before the list refresh at the end.
@@ -140,13 +140,13 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 			}
 			
 			// Time position changed?
-			else if ("com.example.player.broadcast.POSITION_CHANGED".equals(action))
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action))
 			{
 				if (this.activity.seekBar != null)
 				{
 					// A missing position extra counts as 0.
 					int seekPosition = intent.getIntExtra(
-							"com.example.player.extra.SEEK_POSITION",
+							"com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION",
 							0);
 			
 					// Update the progress and time indicators.
@@ -160,12 +160,12 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 			}
 			
 			// Now playing text changed?
-			else if ("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
 			{
 				Audio115316.access$4400();
 				
 				// Process the new now-playing text.
-				String statusText = intent.getStringExtra("com.example.player.extra.NOW_PLAYING_TEXT");
+				String statusText = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
 				// Empty or missing text shows no_track.
 				if (statusText == null || statusText.length() == 0)
 				{
@@ -186,16 +186,16 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 			}
 			
 			// Current track changed?
-			else if ("com.example.player.broadcast.TRACK_CHANGED".equals(action))
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action))
 			{
 				// Nothing to do.
 			}
 			
 			// Error?
-			else if ("com.example.player.broadcast.ERROR".equals(action))
+			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action))
 			{
 				// Show the error message.
-				String errorMessage = intent.getStringExtra("com.example.player.extra.ERROR_MESSAGE");
+				String errorMessage = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
 				if (errorMessage != null)
 				{
 					// The error message replaces the track title; a missing message changes

@@ -47,7 +47,7 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		// syncPlayer is computed before the playlist is replaced, because it compares the
 		// service's list with the old one.
-		if ("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+		if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     	{
 			// Hand the new playlist to the player if it plays our list or none.
 			boolean syncPlayer = this.activity.audioService != null && 
@@ -100,12 +100,12 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 				Audio115316.access$4800();
 			}  
     	}
-		else if ("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
     	{
 			// If the offline file doesn't exist we will need to expand it.		
 	    	this.activity.expandPlaylist();
     	}
-		else if ("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     	{
 			// Hand the new playlist to the player if it plays our list or none.
 			boolean syncPlayer = this.activity.audioService != null && 
@@ -139,14 +139,14 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 			// Stop the progress indicator.
 	   		this.activity.hideRefreshProgress();
     	}
-		else if ("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
     	{
     	}
-		else if ("com.example.player.Audio115316.PlaylistManager.broadcast.ERROR".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.ERROR".equals(action))
     	{
 			// Only ERROR_EXPANDING has a handler, which stops the refresh spinner. Unknown or
 			// missing statuses are ignored.
-			String status = intent.getStringExtra("com.example.player.PlaylistManager.extra.STATUS");
+			String status = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
 			PlaylistStatus playlistError = parsePlaylistStatus(status);
 			if (playlistError != null)
 			{

@@ -28,10 +28,10 @@ public class Audio115316$SetRingtoneReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		// Both actions registered in onStart arrive here. Neither changes the activity or shows
 		// anything to the user.
-		if ("com.example.player.SetRingtoneService.RINGTONE_SET".equals(action))
+		if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action))
     	{
     	}
-		else if ("com.example.player.SetRingtoneService.ERROR".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action))
     	{
     	}
     }

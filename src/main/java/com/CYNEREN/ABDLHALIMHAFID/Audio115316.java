@@ -410,13 +410,13 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		                Intent intent = new Intent(this, SetRingtoneService.class);
 		                
 		                // Pass the selected item that we wish to set as ringtone, as well as the containing folder.
-		                intent.putExtra("com.example.player.SetRingtoneService.AUDIO_ITEM", selectedItem);
+		                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", selectedItem);
 		                // The playlist folder goes along with the item. For asset tracks the URI
 		                // is relative to this folder, as the path built in onPrepareDialog shows.
-		                intent.putExtra("com.example.player.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+		                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 		                
 		                // Pass in the kind of sound to set.
-		                intent.putExtra("com.example.player.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
+		                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 		                
 		                // Start the service.
 		                startService(intent);
@@ -447,11 +447,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         // The playlist receiver handles the PLAYLIST_LOADED and PLAYLIST_NOT_LOADED results. On
         // PLAYLIST_NOT_LOADED it expands the playlist from resources. Callers pass a maxAgeMillis
         // of 0 or 24 * 60 * 60 * 1000 = 86,400,000 ms.
-        Intent intent = new Intent("com.example.player.Audio115316.PlaylistManager.action.LOAD", null, this, Audio115316_PlaylistManager.class);      
+        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.action.LOAD", null, this, Audio115316_PlaylistManager.class);      
         // expandPlaylist and savePlaylist use the same file name, so all three act on one stored
         // playlist.
-        intent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
-        intent.putExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
 	}
 	
@@ -913,7 +913,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				
 				// Start the playback service.
 				Intent intent = new Intent(audioService.getPlayAction(), null, Audio115316.this, audioService.getClass());
-				intent.putExtra("com.example.player.extra.TRACK_INDEX", position);
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
 				startService(intent);
 					
 				// Clearing the cached title view makes the next updateSeekBar take the title from
@@ -1113,7 +1113,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void expandPlaylist()
 	{
-        Intent intent = new Intent("com.example.player.Audio115316.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115316_PlaylistManager.class);
+        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115316_PlaylistManager.class);
         // The playlist to expand goes through the static slot, not the intent, because only
         // resource ids and the file name travel as extras. setCurrentPlaylist must run before
         // startService.
@@ -1127,14 +1127,14 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         if (expandablePlaylist != null)
         {
         	Audio115316_PlaylistManager.setCurrentPlaylist(expandablePlaylist);
-        	intent.putExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115316_track_files);
-        	intent.putExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115316_track_titles);
-        	intent.putExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115316_track_descriptions);
-        	intent.putExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115316_track_types);
-        	intent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115316_track_files);
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115316_track_titles);
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115316_track_descriptions);
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115316_track_types);
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
         	// The PLAYLIST_EXPANDED handler does not call savePlaylist itself, unlike the
         	// PLAYLIST_LOADED handler, because saving is requested here.
-        	intent.putExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+        	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
         	startService(intent);
         	
         	// Show progress until the playlist has been expanded.
@@ -1515,8 +1515,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void savePlaylist()
 	{
-        Intent intent = new Intent("com.example.player.Audio115316.PlaylistManager.action.SAVE", null, this, Audio115316_PlaylistManager.class);      
-        intent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
+        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.action.SAVE", null, this, Audio115316_PlaylistManager.class);      
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115316_playlist.json");
         // The playlist goes through the static slot, as in expandPlaylist, and must be set before
         // the service starts.
         Audio115316_PlaylistManager.setCurrentPlaylist(this.playlist);
@@ -1593,9 +1593,9 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 					// Plays from the playlist's current index, or 0 without a playlist.
 					// PLAYER_TYPE 0 is the same value sent when binding in onStart.
 					Intent intent = new Intent(audioService.getPlayAction(), null, Audio115316.this, audioService.getClass());
-					intent.putExtra("com.example.player.extra.TRACK_INDEX",
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX",
 							playlist != null ? playlist.getCurrentIndex() : 0);
-					intent.putExtra("com.example.player.extra.PLAYER_TYPE", 0);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 					startService(intent);				
 				}
 			}
@@ -1839,14 +1839,14 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		                		// Without a bound cache service the request goes to the service as
 		                		// a started-service intent.
 		                		Intent intent = new Intent(
-		        		                "com.example.player.AudioCache.action.DOWNLOAD",
+		        		                "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 		        		                null,
 		        		                getApplicationContext(),
 		        		                AudioCacheService.class);
 	    		                
 		                		// Specify the URI.
-		                    	intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());
-		                		intent.putExtra("com.example.player.extra.AUTOPLAY", true);
+		                    	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+		                		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 		                		
 		                		// Start the service.
 		                    	startService(intent);	        		                    	
@@ -1870,14 +1870,14 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		            		else
 		            		{
 		                		Intent intent = new Intent(
-		        		                "com.example.player.AudioCache.action.DOWNLOAD",
+		        		                "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 		        		                null,
 		        		                getApplicationContext(),
 		        		                AudioCacheService.class);
 	    		                
 		                		// Specify the URI.
-		                		intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());
-		                    	intent.putExtra("com.example.player.extra.AUTOPLAY", false);
+		                		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+		                    	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
 		                		
 		                		// Start the service.
 		                    	startService(intent);	        		                    	
@@ -2008,13 +2008,13 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		            		else
 		            		{
 		                		Intent intent = new Intent(
-		        		                "com.example.player.AudioCache.action.DELETE",
+		        		                "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE",
 		        		                null,
 		        		                getApplicationContext(),
 		        		                AudioCacheService.class);
 	    		                
 		                		// Specify the URI.
-		                    	intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());    		                
+		                    	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());    		                
 		                		
 		                		// Start the service.
 		                    	startService(intent);	        		                    	
@@ -3117,13 +3117,13 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         	this.bindRequested = true;
         	
 			Intent serviceIntent = new Intent(
-    				"com.example.player.audio.action.START",
+    				"com.CYNEREN.ABDLHALIMHAFID.audio.action.START",
     				null,
     				Audio115316.this,
     				AudioService.class);
 			// PLAYER_TYPE 0, the same value onClick sends with Play.
 			serviceIntent.putExtra(
-        			"com.example.player.extra.PLAYER_TYPE", 0);            				
+        			"com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);            				
 	        
 			bindService(
 					serviceIntent,
@@ -3136,11 +3136,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         if (audioServiceReceiver == null)
         {
 			// Listen for state notifications from the service.
-    		IntentFilter mediaIntentFilter = new IntentFilter("com.example.player.broadcast.STATE_CHANGED");
-    		mediaIntentFilter.addAction("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED");
-    		mediaIntentFilter.addAction("com.example.player.broadcast.POSITION_CHANGED");
-    		mediaIntentFilter.addAction("com.example.player.broadcast.TRACK_CHANGED");
-    		mediaIntentFilter.addAction("com.example.player.broadcast.ERROR");
+    		IntentFilter mediaIntentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+    		mediaIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+    		mediaIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+    		mediaIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+    		mediaIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
     		mediaIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			audioServiceReceiver = new Audio115316$AudioServiceReceiver(this);
@@ -3153,8 +3153,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         if (ringtoneReceiver == null)
         {
 			// Listen for state notifications from the ringtone setting service.
-    		IntentFilter ringtoneIntentFilter = new IntentFilter("com.example.player.SetRingtoneService.RINGTONE_SET");
-    		ringtoneIntentFilter.addAction("com.example.player.SetRingtoneService.ERROR");
+    		IntentFilter ringtoneIntentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+    		ringtoneIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
     		ringtoneIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			ringtoneReceiver = new Audio115316$SetRingtoneReceiver(this);
@@ -3167,11 +3167,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver == null)
         {
 			// Listen for state notifications from the playlist-loading service.
-    		IntentFilter playlistIntentFilter = new IntentFilter("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_LOADED");
-    		playlistIntentFilter.addAction("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-    		playlistIntentFilter.addAction("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_SAVED");
-    		playlistIntentFilter.addAction("com.example.player.Audio115316.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-    		playlistIntentFilter.addAction("com.example.player.Audio115316.PlaylistManager.broadcast.ERROR");
+    		IntentFilter playlistIntentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_LOADED");
+    		playlistIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+    		playlistIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_SAVED");
+    		playlistIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+    		playlistIntentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.ERROR");
     		playlistIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistReceiver = new Audio115316$PlaylistManagerReceiver(this);
 	    	

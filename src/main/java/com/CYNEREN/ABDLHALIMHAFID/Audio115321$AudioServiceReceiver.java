@@ -26,9 +26,9 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
             return;
         }
         
-        if ("com.example.audioplayer.broadcast.STATE_CHANGED".equals(action)) {
-            String stateExtra = intent.getStringExtra("com.example.audioplayer.extra.STATE");
-            intent.getIntExtra("com.example.audioplayer.extra.PLAYER_TYPE", 0);
+        if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
+            String stateExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+            intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             
             // valueOf throws when the state extra is missing or is not a known name.
             PlayerState state = PlayerState.valueOf(stateExtra);
@@ -97,18 +97,18 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
                 adapter.notifyDataSetChanged();
             }
             
-        } else if ("com.example.audioplayer.broadcast.POSITION_CHANGED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
         	if (activity.seekBar != null) {
         		// A missing extra counts as position 0.
-        		int seekPositionExtra = intent.getIntExtra("com.example.audioplayer.extra.SEEK_POSITION", 0);
+        		int seekPositionExtra = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
         		activity.seekBar.setProgress(seekPositionExtra);
         		activity.setCurrentTime(TimeFormatter.format(seekPositionExtra));
         	} else {
                 Audio115321.tracePosition();
         	}
-        } else if ("com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
         	Audio115321.traceNowPlaying();
-        	String nowPlayingTextExtra = intent.getStringExtra("com.example.audioplayer.extra.NOW_PLAYING_TEXT");
+        	String nowPlayingTextExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
      	 
         	// Empty text shows the placeholder. While stopped, a real title replaces the text with
         	// an empty string.
@@ -121,10 +121,10 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
     		}
        	 	activity.setTrackTitle(nowPlayingTextExtra);
        	 	
-        } else if (! "com.example.audioplayer.broadcast.TRACK_CHANGED".equals(action)
-        		&& "com.example.audioplayer.broadcast.ERROR".equals(action)) {
+        } else if (! "com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)
+        		&& "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
             // TRACK_CHANGED is registered for but changes nothing here.
-            String errorMessageExtra = intent.getStringExtra("com.example.audioplayer.extra.ERROR_MESSAGE");
+            String errorMessageExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
             if (errorMessageExtra != null) {
             	activity.setTrackTitle(errorMessageExtra);
             }

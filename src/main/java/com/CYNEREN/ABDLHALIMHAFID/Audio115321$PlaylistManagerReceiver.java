@@ -18,7 +18,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        if ("com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before activity.playlist is replaced, so it compares with the old playlist.
             // It is also true when the service has no playlist.
             boolean serviceHasPlaylist = (activity.audioService != null && 
@@ -67,10 +67,10 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
        	        
        	        Audio115321.traceCache();
         	}
-        } else if ("com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         	// When no saved file can be loaded, the playlist is built from resources instead.
         	activity.expandPlaylist();
-        } else if ("com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean serviceHasPlaylist = (activity.audioService != null && 
 									(activity.audioService.getPlaylist() == null || 
 									(activity.audioService.getPlaylist() != null && 
@@ -101,9 +101,9 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
         	}
         	// Progress is hidden even if the manager returned no playlist.
         	activity.hideRefreshProgress();
-        } else if (! "com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-        		&& "com.example.audioplayer.Audio115321.PlaylistManager.broadcast.ERROR".equals(action)) {
-        	String statusExtra = intent.getStringExtra("com.example.audioplayer.PlaylistManager.extra.STATUS");
+        } else if (! "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+        		&& "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.ERROR".equals(action)) {
+        	String statusExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
         	if (statusExtra != null) {
         		// valueOf throws on an unknown status. Only ERROR_EXPANDING hides the progress.
         		PlaylistStatus status = PlaylistStatus.valueOf(statusExtra);

@@ -20,8 +20,8 @@ public class Audio115321$SetRingtoneReceiver extends BroadcastReceiver {
         // shows anything.
         String action = intent.getAction();
         
-        if (! "com.example.audioplayer.SetRingtoneService.RINGTONE_SET".equals(action)) {
-        	"com.example.audioplayer.SetRingtoneService.ERROR".equals(action);
+        if (! "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
+        	"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action);
         }
     }
 }

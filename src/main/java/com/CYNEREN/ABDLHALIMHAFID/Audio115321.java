@@ -67,13 +67,13 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	 * change here must be made in both places or the broadcasts will no longer match.
 	 */
 	private static final String PLAYLIST_LOADED = 
-			"com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_LOADED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_LOADED";
     
 	private static final String PLAYLIST_NOT_LOADED = 
-			"com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
     
 	private static final String PLAYLIST_SAVED = 
-			"com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_SAVED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_SAVED";
     
 	/**
 	 * Load, save and expand all pass this same file name, so they always act on one playlist file.
@@ -309,9 +309,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 				// any device.
 				if (hasTelephony() || type != RingtoneManager.TYPE_RINGTONE) {
 					Intent intent = new Intent(this, SetRingtoneService.class);
-					intent.putExtra("com.example.audioplayer.SetRingtoneService.AUDIO_ITEM", item);
-					intent.putExtra("com.example.audioplayer.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-					intent.putExtra("com.example.audioplayer.SetRingtoneService.RINGTONE_TYPE", type);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type);
 					
 					// The work is done by SetRingtoneService. Its result comes back as a broadcast
 					// to SetRingtoneReceiver.
@@ -332,10 +332,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     private void requestPlaylistLoad(long maxAgeMilliseconds) {
     	// The manager answers with PLAYLIST_LOADED or PLAYLIST_NOT_LOADED. maxAgeMilliseconds
     	// limits how old a saved file may be: callers pass 86400000 (24 h) or 0.
-    	Intent serviceIntent = new Intent("com.example.audioplayer.Audio115321.PlaylistManager.action.LOAD",
+    	Intent serviceIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.LOAD",
 											null, this, Audio115321_PlaylistManager.class);
-		serviceIntent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
-		serviceIntent.putExtra("com.example.audioplayer.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMilliseconds);
+		serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
+		serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMilliseconds);
 		startService(serviceIntent);
     }
 
@@ -635,7 +635,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     			
             	Intent intent = 
                         new Intent(audioService.getPlayAction(), null, Audio115321.this, audioService.getClass());
-                intent.putExtra("com.example.audioplayer.extra.TRACK_INDEX", position);
+                intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
                 
             	startService(intent);
 
@@ -710,7 +710,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		// Builds a playlist with no tracks and passes the track resource ids to the manager. The
 		// manager fills the playlist, saves it and broadcasts PLAYLIST_EXPANDED. The key must
 		// match the one used in onCreate.
-		Intent intent = new Intent("com.example.audioplayer.Audio115321.PlaylistManager.action.EXPAND",
+		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audio115321_PlaylistManager.class);
 
 			Playlist playlist = new PlaylistBuilder(this)
@@ -724,16 +724,16 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 				// The playlist is passed through a static slot, not the intent. The intent carries
 				// only resource ids and flags.
 				Audio115321_PlaylistManager.setCurrentPlaylist(playlist);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILES_RES_ID", 
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 
 						R.array.Audio115321_track_files);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.TITLES_RES_ID", 
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 
 						R.array.Audio115321_track_titles);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 
 						R.array.Audio115321_track_descriptions);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.TRACK_TYPES_RES_ID", 
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 
 						R.array.Audio115321_track_types);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
-				intent.putExtra("com.example.audioplayer.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
+				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 				
 				startService(intent);
 				
@@ -946,9 +946,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final void requestPlaylistSave() {
-        Intent intent = new Intent("com.example.audioplayer.Audio115321.PlaylistManager.action.SAVE", 
+        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.SAVE", 
         							null, Audio115321.this, Audio115321_PlaylistManager.class);
-		intent.putExtra("com.example.audioplayer.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLISTS_FILENAME);
 		// The playlist travels through the manager's static slot. The intent holds only the file
 		// name.
 		Audio115321_PlaylistManager.setCurrentPlaylist(playlist);
@@ -993,9 +993,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                             new Intent(audioService.getPlayAction(), 
                                          null, Audio115321.this, audioService.getClass());
                     // Plays the playlist's current index, or 0 when there is no playlist.
-                    intent.putExtra("com.example.audioplayer.extra.TRACK_INDEX", 
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", 
                                       (playlist != null ? playlist.getCurrentIndex() : 0));
-                    intent.putExtra("com.example.audioplayer.extra.PLAYER_TYPE", 0);
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 
                 	startService(intent);
                 }
@@ -1162,10 +1162,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
       	      				if (audioCacheService != null) {
       	      					audioCacheService.downloadFile(item.getUri(), false, true);
       	      				} else {
-      	      		        	Intent intent = new Intent("com.example.audioplayer.AudioCache.action.DOWNLOAD", 
+      	      		        	Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", 
       	      		        								null, getApplicationContext(), AudioCacheService.class);
-      	      		            intent.putExtra("com.example.audioplayer.extra.FROM_URI", item.getUri());
-      	      		            intent.putExtra("com.example.audioplayer.extra.AUTOPLAY", true);
+      	      		            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+      	      		            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
       	      		            
       	      		        	startService(intent);
       	      				}
@@ -1183,10 +1183,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
       	      				if (audioCacheService != null) {
       	      					audioCacheService.downloadFile(item.getUri(), false, false);
       	      				} else {
-      	      		        	Intent intent = new Intent("com.example.audioplayer.AudioCache.action.DOWNLOAD", 
+      	      		        	Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", 
       	      		        								null, getApplicationContext(), AudioCacheService.class);
-      	      		            intent.putExtra("com.example.audioplayer.extra.FROM_URI", item.getUri());
-      	      		            intent.putExtra("com.example.audioplayer.extra.AUTOPLAY", false);
+      	      		            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+      	      		            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
       	      		            
       	      		        	startService(intent);
       	      				}
@@ -1297,9 +1297,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
       					if (audioCacheService != null) {
 	      					audioCacheService.deleteCached(item.getUri());
       					} else {
-	      			        Intent intent = new Intent("com.example.audioplayer.AudioCache.action.DELETE", 
+	      			        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", 
 	      			        							null, getApplicationContext(), AudioCacheService.class);
-	      			        intent.putExtra("com.example.audioplayer.extra.FROM_URI", item.getUri());
+	      			        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
 	      			      
 	      					startService(intent);
       					}
@@ -2092,9 +2092,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         if ( ! serviceBound && ! serviceBinding) {
     		serviceBinding = true;
             Intent intent =
-                    new Intent("com.example.audioplayer.audio.action.START", null, Audio115321.this,
+                    new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, Audio115321.this,
                                  AudioService.class);
-            intent.putExtra("com.example.audioplayer.extra.PLAYER_TYPE", 0);
+            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -2102,11 +2102,11 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         // pair registers and unregisters each receiver exactly once.
         if (audioServiceReceiver == null) {
             IntentFilter intentFilter = 
-                    new IntentFilter("com.example.audioplayer.broadcast.STATE_CHANGED");
-            intentFilter.addAction("com.example.audioplayer.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            intentFilter.addAction("com.example.audioplayer.broadcast.POSITION_CHANGED");
-            intentFilter.addAction("com.example.audioplayer.broadcast.TRACK_CHANGED");
-            intentFilter.addAction("com.example.audioplayer.broadcast.ERROR");
+                    new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
             audioServiceReceiver = new Audio115321$AudioServiceReceiver(this);
@@ -2117,8 +2117,8 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 
         if (setRingtoneReceiver == null) {
             IntentFilter intentFilter = 
-              new IntentFilter("com.example.audioplayer.SetRingtoneService.RINGTONE_SET");
-            intentFilter.addAction("com.example.audioplayer.SetRingtoneService.ERROR");
+              new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
             setRingtoneReceiver = new Audio115321$SetRingtoneReceiver(this);
@@ -2132,8 +2132,8 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
               new IntentFilter(PLAYLIST_LOADED);
             intentFilter.addAction(PLAYLIST_NOT_LOADED);
             intentFilter.addAction(PLAYLIST_SAVED);
-            intentFilter.addAction("com.example.audioplayer.Audio115321.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter.addAction("com.example.audioplayer.Audio115321.PlaylistManager.broadcast.ERROR");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
             playlistManagerReceiver = new Audio115321$PlaylistManagerReceiver(this);

@@ -17,10 +17,10 @@ public class Audio115321_PlaylistManager  extends IntentService {
      * acted on in onStartCommand instead. Action, preference and broadcast names carry this
      * class's number, so each numbered manager keeps its own status and broadcasts.
      */
-    private static final String ACTION_CANCEL = "com.example.audioplayer.Audio115321.PlaylistManager.action.CANCEL";
-    private static final String ACTION_LOAD   = "com.example.audioplayer.Audio115321.PlaylistManager.action.LOAD";
-    private static final String ACTION_EXPAND = "com.example.audioplayer.Audio115321.PlaylistManager.action.EXPAND";
-    private static final String ACTION_SAVE = "com.example.audioplayer.Audio115321.PlaylistManager.action.SAVE";
+    private static final String ACTION_CANCEL = "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.CANCEL";
+    private static final String ACTION_LOAD   = "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.LOAD";
+    private static final String ACTION_EXPAND = "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.EXPAND";
+    private static final String ACTION_SAVE = "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.action.SAVE";
 
     /**
      * Status is kept in this private preferences file so other components can poll it through
@@ -29,14 +29,14 @@ public class Audio115321_PlaylistManager  extends IntentService {
     private static final String SHARED_PREF_ID = "com.example.audioplayer.Audio115321.PlaylistManager";
     private static final String SHARED_PREF_STATUS = "STATUS";
 
-    private static final String BROADCAST_ID = "com.example.audioplayer.Audio115321.PlaylistManager.broadcast";
+    private static final String BROADCAST_ID = "com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast";
     private static final String BROADCAST_ACTION_PLAYLIST_LOADED = BROADCAST_ID + ".PLAYLIST_LOADED";
     private static final String BROADCAST_ACTION_PLAYLIST_NOT_LOADED = BROADCAST_ID + ".PLAYLIST_NOT_LOADED";
     private static final String BROADCAST_ACTION_PLAYLIST_EXPANDED = BROADCAST_ID + ".PLAYLIST_EXPANDED";
     private static final String BROADCAST_ACTION_PLAYLIST_SAVED = BROADCAST_ID + ".PLAYLIST_SAVED";
     private static final String BROADCAST_ACTION_ERROR = BROADCAST_ID + ".ERROR";
 
-    private static final String EXTRA_ID = "com.example.audioplayer.PlaylistManager";
+    private static final String EXTRA_ID = "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager";
     private static final String EXTRA_PARAM_FILE_NAME       = EXTRA_ID + ".extra.FILENAME";
     private static final String EXTRA_PARAM_MAX_AGE_MILLSEC = EXTRA_ID + ".extra.MAX_AGE_MILLISECS";
     private static final String EXTRA_PARAM_STATUS     = EXTRA_ID + ".extra.STATUS";

@@ -25,10 +25,10 @@ public class Audio115322$AudioServiceReceiver extends BroadcastReceiver
 		if (!audio.isPlayingThisPlaylist())
 			return;
 
-		if ("com.example.player.broadcast.STATE_CHANGED".equals(action))
+		if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action))
 			{
-			String stateString = intent.getStringExtra("com.example.player.extra.STATE");
-			intent.getIntExtra("com.example.player.extra.PLAYER_TYPE", 0);
+			String stateString = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+			intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
         	// The STATE extra must name a PlayerState constant; otherwise valueOf throws.
         	switch (PlayerState.valueOf(stateString))
 				{
@@ -72,18 +72,18 @@ public class Audio115322$AudioServiceReceiver extends BroadcastReceiver
             if (adapter != null)
                 adapter.notifyDataSetChanged();
 			}
-		else if ("com.example.player.broadcast.POSITION_CHANGED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action))
 			{
 			if (audio.seekBar != null)
 				{
-				int position = intent.getIntExtra("com.example.player.extra.SEEK_POSITION", 0);
+				int position = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 				audio.seekBar.setProgress(position);
 				audio.setCurrentTimeText(TimeFormatter.format(position));
 				}
 			}
-		else if ("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
 			{
-			String nowPlayingText = intent.getStringExtra("com.example.player.extra.NOW_PLAYING_TEXT");
+			String nowPlayingText = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
         	// Empty text becomes the placeholder. While the service is stopped, any other title is
         	// blanked.
         	if (nowPlayingText == null || nowPlayingText.length() == 0)
@@ -101,13 +101,13 @@ public class Audio115322$AudioServiceReceiver extends BroadcastReceiver
 				}
             audio.setTrackTitle(nowPlayingText);
 			}
-		else if ("com.example.player.broadcast.TRACK_CHANGED".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action))
 			{
 			// Nothing to do when the track changes.
 			}
-		else if ("com.example.player.broadcast.ERROR".equals(action))
+		else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action))
 			{
-        	String message = intent.getStringExtra("com.example.player.extra.ERROR_MESSAGE");
+        	String message = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
             if (message != null)
                 audio.setTrackTitle(message);
 			}

@@ -21,7 +21,7 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
         {
         String action = intent.getAction();
 
-        if ("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+        if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
             {
             // Computed before audio.playlist is replaced, so the comparison uses the old list. The
             // service adopts the new list only if it had none or was playing the old one.
@@ -50,12 +50,12 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
                 	audio.blinkCurrentTime();
                 }
             }
-        else if ("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
             {
             // No saved playlist was available, so it is built from the resource arrays instead.
             audio.expandPlaylist();
             }
-        else if ("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
             {
             boolean useNewPlaylist = audio.audioService != null
             		&& (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSameListAs(audio.playlist));
@@ -79,13 +79,13 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
             // Hidden even when no playlist came back.
             audio.hideRefreshProgress();
             }
-        else if ("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
             {
             // Nothing to do once the playlist is saved.
             }
-        else if ("com.example.player.Audio115322.PlaylistManager.broadcast.ERROR".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.ERROR".equals(action))
             {
-            String statusString = intent.getStringExtra("com.example.player.PlaylistManager.extra.STATUS");
+            String statusString = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
             if (statusString != null)
                 {
                 // The status must name a PlaylistStatus constant. Only ERROR_EXPANDING changes

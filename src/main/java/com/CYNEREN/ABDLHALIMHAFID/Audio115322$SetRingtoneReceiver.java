@@ -22,9 +22,9 @@ public class Audio115322$SetRingtoneReceiver extends BroadcastReceiver
         {
         String action = intent.getAction();
 
-        if (!"com.example.player.SetRingtoneService.RINGTONE_SET".equals(action))
+        if (!"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action))
         	{
-        	"com.example.player.SetRingtoneService.ERROR".equals(action);
+        	"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action);
         	}
         }
 	}

@@ -270,9 +270,9 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                     else
                         {
                         Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
-                        setRingtoneIntent.putExtra("com.example.player.SetRingtoneService.AUDIO_ITEM", pi);
-                        setRingtoneIntent.putExtra("com.example.player.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-                        setRingtoneIntent.putExtra("com.example.player.SetRingtoneService.RINGTONE_TYPE", soundType);
+                        setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", pi);
+                        setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                        setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", soundType);
                         startService(setRingtoneIntent);
                         }
                     }
@@ -298,9 +298,9 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      */
     private void loadPlaylistIfStale(long maxAge)
 	    {
-	    final Intent managerIntent = new Intent("com.example.player.Audio115322.PlaylistManager.action.LOAD", null, this, Audio115322_PlaylistManager.class);
-	    managerIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
-	    managerIntent.putExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge);
+	    final Intent managerIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.action.LOAD", null, this, Audio115322_PlaylistManager.class);
+	    managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
+	    managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge);
 		startService(managerIntent);
 	    }
 
@@ -574,7 +574,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 			audioService.notifyPlaylistChanged();
 			audioService.setAutoPlay(false);
 	        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-	        intent.putExtra("com.example.player.extra.TRACK_INDEX", position);
+	        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
 	        startService(intent);
 	        // Nulled so the next updateSeekBar call sets the title again from the service's
 	        // now-playing text.
@@ -692,7 +692,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist()
 	    {
-	    final Intent managerIntent = new Intent("com.example.player.Audio115322.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115322_PlaylistManager.class);
+	    final Intent managerIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115322_PlaylistManager.class);
 	    Playlist playlist1 = new PlaylistBuilder(this)
 			.setName("Audio115322/playlist_567785_499528_115322")
 			.setSource(PlaylistSource.AUTOMATIC)
@@ -705,12 +705,12 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	    	// The manager receives the playlist through this static setter, not through the
 	    	// intent.
 	    	Audio115322_PlaylistManager.setPlaylist(playlist1);
-	    	managerIntent.putExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115322_track_files);
-	    	managerIntent.putExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115322_track_titles);
-	    	managerIntent.putExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115322_track_descriptions);
-	    	managerIntent.putExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115322_track_types);
-	        managerIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
-	        managerIntent.putExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115322_track_files);
+	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115322_track_titles);
+	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115322_track_descriptions);
+	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115322_track_types);
+	        managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
+	        managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(managerIntent);
 	    	showRefreshProgress();
 	    	}
@@ -957,8 +957,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      */
     final void savePlaylistToFile()
     	{
-        final Intent managerIntent = new Intent("com.example.player.Audio115322.PlaylistManager.action.SAVE", null, this, Audio115322_PlaylistManager.class);
-        managerIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
+        final Intent managerIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.action.SAVE", null, this, Audio115322_PlaylistManager.class);
+        managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
         Audio115322_PlaylistManager.setPlaylist(playlist);
         startService(managerIntent);
     	}
@@ -1007,8 +1007,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 					audioService.notifyPlaylistChanged();
 			        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			        // With no playlist, track index 0 is requested.
-			        intent.putExtra("com.example.player.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
-			        intent.putExtra("com.example.player.extra.PLAYER_TYPE", 0);
+			        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
+			        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 					startService(intent);
 					}
 				}
@@ -1182,9 +1182,9 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 			                	cacheService.download(pi.getUri(), false, true);
 			                else
 			                	{
-					            Intent intent = new Intent("com.example.player.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-					            intent.putExtra("com.example.player.extra.FROM_URI", pi.getUri());
-					            intent.putExtra("com.example.player.extra.AUTOPLAY", true);
+					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+					            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", pi.getUri());
+					            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 					            startService(intent);
 			                	}
 	                		}
@@ -1202,9 +1202,9 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 			                	cacheService.download(pi.getUri(), false, false);
 			                else
 			                	{
-					            Intent intent = new Intent("com.example.player.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-					            intent.putExtra("com.example.player.extra.FROM_URI", pi.getUri());
-					            intent.putExtra("com.example.player.extra.AUTOPLAY", false);
+					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+					            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", pi.getUri());
+					            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
 					            startService(intent);
 			                	}
 	                		}
@@ -1301,8 +1301,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 			                	cacheService.deleteCachedFile(pi.getUri());
 			                else
 			                	{
-					            Intent intent = new Intent("com.example.player.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-					            intent.putExtra("com.example.player.extra.FROM_URI", pi.getUri());
+					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+					            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", pi.getUri());
 					            startService(intent);
 			                	}
 		                	}
@@ -2068,19 +2068,19 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         if (!serviceBound && !serviceBindRequested)
             {
             serviceBindRequested = true;
-            Intent intent = new Intent("com.example.player.audio.action.START", null, this, AudioService.class);
-            intent.putExtra("com.example.player.extra.PLAYER_TYPE", 0);
+            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
+            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
             }
 
 	    // Set up the receiver for state broadcasts from the audio service
 	    if (audioServiceReceiver == null)
 		    {
-	    	IntentFilter filter = new IntentFilter("com.example.player.broadcast.STATE_CHANGED");
-	    	filter.addAction("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED");
-	    	filter.addAction("com.example.player.broadcast.POSITION_CHANGED");
-	    	filter.addAction("com.example.player.broadcast.TRACK_CHANGED");
-	    	filter.addAction("com.example.player.broadcast.ERROR");
+	    	IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 	        audioServiceReceiver = new Audio115322$AudioServiceReceiver(this);
@@ -2090,8 +2090,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 
 	    if (ringtoneReceiver == null)
 	    	{
-		    IntentFilter intentFilter = new IntentFilter("com.example.player.SetRingtoneService.RINGTONE_SET");
-		    intentFilter.addAction("com.example.player.SetRingtoneService.ERROR");
+		    IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+		    intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
 		    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		    ringtoneReceiver = new Audio115322$SetRingtoneReceiver(this);
@@ -2101,11 +2101,11 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 
 	    if (playlistReceiver == null)
 	    	{
-		    IntentFilter intentFilter = new IntentFilter("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_LOADED");
-		    intentFilter.addAction("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-		    intentFilter.addAction("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_SAVED");
-		    intentFilter.addAction("com.example.player.Audio115322.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-		    intentFilter.addAction("com.example.player.Audio115322.PlaylistManager.broadcast.ERROR");
+		    IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_LOADED");
+		    intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+		    intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_SAVED");
+		    intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+		    intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.ERROR");
 		    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		    playlistReceiver = new Audio115322$PlaylistManagerReceiver(this);

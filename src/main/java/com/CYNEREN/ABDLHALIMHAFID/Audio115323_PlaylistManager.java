@@ -99,9 +99,9 @@ public class Audio115323_PlaylistManager extends IntentService {
 					error = false;
 					updateStatus(PlaylistStatus.SAVED);
 					Intent intent = new Intent();
-					intent.setAction("com.example.playlistapp.Audio115323.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.broadcast.PLAYLIST_SAVED");
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 					sendBroadcast(intent);
 				}
 				catch (IOException ex) {
@@ -136,15 +136,15 @@ public class Audio115323_PlaylistManager extends IntentService {
 	
 	private void broadcastError(String fileName, String playlistId) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115323.PlaylistManager.broadcast.ERROR");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.broadcast.ERROR");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// This reads the field, so callers set the status with updateStatus before broadcasting.
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.STATUS", status.name());
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 		if (fileName != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 		}
 		if (playlistId != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
 		sendBroadcast(intent);
 	}
@@ -183,11 +183,11 @@ public class Audio115323_PlaylistManager extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
 			final String action = intent.getAction();
-			if ("com.example.playlistapp.Audio115323.PlaylistManager.action.LOAD".equals(action)) {
+			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.action.LOAD".equals(action)) {
 				updateStatus(PlaylistStatus.LOADING);
-				String fileName = intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME");
+				String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 				// 86400000 ms is 24 hours.
-				long maxAgeMillisecs = intent.getLongExtra("com.example.playlistapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				long maxAgeMillisecs = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 				if ((fileName == null) || "".equals(fileName)) {
 					updateStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(fileName, null);
@@ -209,7 +209,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 					}
 				}
 			}
-			else if ("com.example.playlistapp.Audio115323.PlaylistManager.action.EXPAND".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.action.EXPAND".equals(action)) {
 				updateStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = Audio115323_PlaylistManager.playlist;
 				if (playlist != null) {
@@ -218,13 +218,13 @@ public class Audio115323_PlaylistManager extends IntentService {
 					String id = playlist.getId();
 					// An absent resource id extra comes back as 0, which getStringArray rejects
 					// with Resources.NotFoundException, so callers pass all four.
-					int filesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.FILES_RES_ID", 0);
-					int titlesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.TITLES_RES_ID", 0);
-					int descriptionsResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					int trackTypesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-					String fileName = intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME");
+					int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+					int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+					int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+					int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 					boolean saveAfter = (!"".equals(fileName)) && 
-							            intent.getBooleanExtra("com.example.playlistapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+							            intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
@@ -281,11 +281,11 @@ public class Audio115323_PlaylistManager extends IntentService {
 					broadcastError(null, null);
 				}
 			}
-			else if ("com.example.playlistapp.Audio115323.PlaylistManager.action.SAVE".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.action.SAVE".equals(action)) {
 				updateStatus(PlaylistStatus.SAVING);
-				savePlaylist(Audio115323_PlaylistManager.playlist, intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME") );
+				savePlaylist(Audio115323_PlaylistManager.playlist, intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME") );
 			}
-			else if ("com.example.playlistapp.Audio115323.PlaylistManager.action.CANCEL".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.action.CANCEL".equals(action)) {
 				//
 				// Nothing to do here, cancel was handled by onStartCommand.
 				//
@@ -299,7 +299,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 		// a time on a worker thread. A queued CANCEL would only be seen after the running job
 		// ends. The cancelled, cache and expander fields are volatile so the worker sees these
 		// writes.
-		if ((intent != null) && "com.example.playlistapp.Audio115323.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
+		if ((intent != null) && "com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
 			// This flag is never reset on this instance, so LOAD or EXPAND intents already queued
 			// here also end as cancelled.
 			cancelled = true;
@@ -317,32 +317,32 @@ public class Audio115323_PlaylistManager extends IntentService {
 
 	private void broadcastPlaylistLoaded(Playlist playlist, String fileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115323.PlaylistManager.broadcast.PLAYLIST_LOADED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.broadcast.PLAYLIST_LOADED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The playlist is stored before the broadcast so receivers calling getPlaylist see it.
 		Audio115323_PlaylistManager.playlist = playlist;
 		if (playlist != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 			sendBroadcast(intent);
 		}
 	}
 
 	private void broadcastPlaylistNotLoaded(String fileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115323.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.STATUS", status.name());
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 		sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist playlist) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115323.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115323.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Audio115323_PlaylistManager.playlist = playlist;
 		if (playlist != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 			sendBroadcast(intent);
 		}
 	}

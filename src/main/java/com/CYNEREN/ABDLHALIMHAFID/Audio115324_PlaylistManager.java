@@ -98,9 +98,9 @@ public class Audio115324_PlaylistManager extends IntentService {
 					error = false;
 					updateStatus(PlaylistStatus.SAVED);
 					Intent intent = new Intent();
-					intent.setAction("com.example.playlistapp.Audio115324.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.broadcast.PLAYLIST_SAVED");
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 					sendBroadcast(intent);
 				}
 				catch (IOException ex) {
@@ -135,15 +135,15 @@ public class Audio115324_PlaylistManager extends IntentService {
 	
 	private void broadcastError(String fileName, String playlistId) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115324.PlaylistManager.broadcast.ERROR");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.broadcast.ERROR");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// This uses the current field, so updateStatus must run before each broadcastError call.
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.STATUS", status.name());
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 		if (fileName != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 		}
 		if (playlistId != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
 		sendBroadcast(intent);
 	}
@@ -182,11 +182,11 @@ public class Audio115324_PlaylistManager extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
 			final String action = intent.getAction();
-			if ("com.example.playlistapp.Audio115324.PlaylistManager.action.LOAD".equals(action)) {
+			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.action.LOAD".equals(action)) {
 				updateStatus(PlaylistStatus.LOADING);
-				String fileName = intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME");
+				String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 				// 86400000 ms is 24 hours.
-				long maxAgeMillisecs = intent.getLongExtra("com.example.playlistapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				long maxAgeMillisecs = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 				if ((fileName == null) || "".equals(fileName)) {
 					updateStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(fileName, null);
@@ -208,7 +208,7 @@ public class Audio115324_PlaylistManager extends IntentService {
 					}
 				}
 			}
-			else if ("com.example.playlistapp.Audio115324.PlaylistManager.action.EXPAND".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.action.EXPAND".equals(action)) {
 				updateStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = Audio115324_PlaylistManager.playlist;
 				if (playlist != null) {
@@ -217,13 +217,13 @@ public class Audio115324_PlaylistManager extends IntentService {
 					String id = playlist.getId();
 					// A missing resource id extra reads as 0, which getStringArray rejects with
 					// Resources.NotFoundException, so callers supply all four.
-					int filesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.FILES_RES_ID", 0);
-					int titlesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.TITLES_RES_ID", 0);
-					int descriptionsResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					int trackTypesResId = intent.getIntExtra("com.example.playlistapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-					String fileName = intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME");
+					int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+					int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+					int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+					int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 					boolean saveAfter = (!"".equals(fileName)) && 
-							            intent.getBooleanExtra("com.example.playlistapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+							            intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
@@ -280,11 +280,11 @@ public class Audio115324_PlaylistManager extends IntentService {
 					broadcastError(null, null);
 				}
 			}
-			else if ("com.example.playlistapp.Audio115324.PlaylistManager.action.SAVE".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.action.SAVE".equals(action)) {
 				updateStatus(PlaylistStatus.SAVING);
-				savePlaylist(Audio115324_PlaylistManager.playlist, intent.getStringExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME") );
+				savePlaylist(Audio115324_PlaylistManager.playlist, intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME") );
 			}
-			else if ("com.example.playlistapp.Audio115324.PlaylistManager.action.CANCEL".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.action.CANCEL".equals(action)) {
 				//
 				// Nothing to do here, cancel was handled by onStartCommand.
 				//
@@ -298,7 +298,7 @@ public class Audio115324_PlaylistManager extends IntentService {
 		// runs queued intents one by one on a worker thread, so a CANCEL waiting in the queue
 		// would only arrive after the current job ends. The cancelled, cache and expander fields
 		// are volatile so the worker sees these writes.
-		if ((intent != null) && "com.example.playlistapp.Audio115324.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
+		if ((intent != null) && "com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
 			// This flag is never cleared on this instance, so LOAD or EXPAND intents already
 			// queued here also finish as cancelled.
 			cancelled = true;
@@ -316,34 +316,34 @@ public class Audio115324_PlaylistManager extends IntentService {
 
 	private void broadcastPlaylistLoaded(Playlist playlist, String fileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115324.PlaylistManager.broadcast.PLAYLIST_LOADED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.broadcast.PLAYLIST_LOADED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The playlist is set before sending so receivers calling getPlaylist get the loaded
 		// playlist.
 		Audio115324_PlaylistManager.playlist = playlist;
 		if (playlist != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 			sendBroadcast(intent);
 		}
 	}
 
 	private void broadcastPlaylistNotLoaded(String fileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115324.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.STATUS", status.name());
-		intent.putExtra("com.example.playlistapp.PlaylistManager.extra.FILENAME", fileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
 		sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist playlist) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.playlistapp.Audio115324.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115324.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The expanded playlist replaces the shared copy before receivers are told.
 		Audio115324_PlaylistManager.playlist = playlist;
 		if (playlist != null) {
-			intent.putExtra("com.example.playlistapp.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 			sendBroadcast(intent);
 		}
 	}

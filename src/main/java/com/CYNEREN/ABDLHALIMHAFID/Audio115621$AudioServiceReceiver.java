@@ -21,9 +21,9 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Every broadcast is ignored unless the service is playing this activity's playlist.
         if (activity.isPlayingPlaylist()) {
-            if ("com.example.audioapp.broadcast.STATE_CHANGED".equals(action)) {
-                String state = intent.getStringExtra("com.example.audioapp.extra.STATE");
-                intent.getIntExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+            if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
+                String state = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+                intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                 switch (PlayerState.valueOf(state)) {
                     // Preparing shows the new title and the pause button, and resets the position
                     // to 0:00.
@@ -66,16 +66,16 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                 if (baseAdapter != null) {
                     baseAdapter.notifyDataSetChanged();
                 }
-            } else if ("com.example.audioapp.broadcast.POSITION_CHANGED".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
                 if (activity.seekBar != null) {
                     // The position is in the same unit as the seek bar's max, and it is formatted
                     // for the time label.
-                    int intExtra2 = intent.getIntExtra("com.example.audioapp.extra.SEEK_POSITION", 0);
+                    int intExtra2 = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(intExtra2);
                     activity.setCurrentTimeText(TimeFormatter.format(intExtra2));
                 }
-            } else if ("com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.example.audioapp.extra.NOW_PLAYING_TEXT");
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
                 // Empty text becomes the no_track placeholder. While stopped, any other text is
                 // blanked, unless the current title is already the placeholder.
                 if (stringExtra == null || stringExtra.length() == 0) {
@@ -85,10 +85,10 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                     stringExtra = "";
                 }
                 activity.setTrackTitle(stringExtra);
-            } else if (!"com.example.audioapp.broadcast.TRACK_CHANGED".equals(action)
-                    && "com.example.audioapp.broadcast.ERROR".equals(action)) {
+            } else if (!"com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)
+                    && "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
                 // An error message replaces the title. TRACK_CHANGED needs no handling.
-                action = intent.getStringExtra("com.example.audioapp.extra.ERROR_MESSAGE");
+                action = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
                 if (action != null) {
                     activity.setTrackTitle(action);
                 }

@@ -19,7 +19,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean z = true;
         String action = intent.getAction();
-        if ("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The service receives the new playlist only if it has none or its playlist matches
             // the one held before the replacement below.
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
@@ -53,10 +53,10 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
                     Audio115621.stopProgressAnimator(activity);
                 }
             }
-        } else if ("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // With no usable saved playlist, it is rebuilt from resources.
             activity.expandPlaylist();
-        } else if ("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
                     && !activity.audioService.getPlaylist().matchesPlaylist(activity.playlist)) {
                 z = false;
@@ -80,11 +80,11 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             // Refresh progress is cleared even when no playlist came back.
             activity.hideRefreshProgress();
-        } else if (!"com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-                && "com.example.audioapp.Audio115621.PlaylistManager.broadcast.ERROR".equals(action)) {
+        } else if (!"com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+                && "com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.ERROR".equals(action)) {
             // Only ERROR_EXPANDING clears the refresh progress. Other statuses leave the UI
             // unchanged.
-            action = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.STATUS");
+            action = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
             if (action != null) {
                 switch (PlaylistStatus.valueOf(action)) {
                     case ERROR_EXPANDING:

@@ -18,8 +18,8 @@ public class Audio115621$SetRingtoneReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (!"com.example.audioapp.SetRingtoneService.RINGTONE_SET".equals(action)) {
-            "com.example.audioapp.SetRingtoneService.ERROR".equals(action);
+        if (!"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            "com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action);
         }
     }
 }

@@ -231,9 +231,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                             Toast.LENGTH_LONG).show();
                 } else if (isNotGsmPhone() || i2 != 1) {
                     Intent intent = new Intent(this, SetRingtoneService.class);
-                    intent.putExtra("com.example.audioapp.SetRingtoneService.AUDIO_ITEM", audioItem);
-                    intent.putExtra("com.example.audioapp.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-                    intent.putExtra("com.example.audioapp.SetRingtoneService.RINGTONE_TYPE", i2);
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", audioItem);
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", i2);
                     startService(intent);
                 } else {
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -254,10 +254,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * triggers an expand.
      */
     private void requestPlaylistLoad(long j) {
-        Intent startIntent = new Intent("com.example.audioapp.Audio115621.PlaylistManager.action.LOAD", null, this,
+        Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.action.LOAD", null, this,
                 Audio115621_PlaylistManager.class);
-        startIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
-        startIntent.putExtra("com.example.audioapp.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
+        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
         startService(startIntent);
     }
 
@@ -521,7 +521,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         // TRACK_INDEX tells the service which track to start in the playlist handed over just
         // above.
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-        intent.putExtra("com.example.audioapp.extra.TRACK_INDEX", i);
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", i);
         startService(intent);
         // Clearing the cached title view makes updateSeekBar refill the title from the service.
         trackTitleView = null;
@@ -642,7 +642,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * progress.
      */
     final void expandPlaylist() {
-        Intent plsIntent = new Intent("com.example.audioapp.Audio115621.PlaylistManager.action.EXPAND", null,
+        Intent plsIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio115621_PlaylistManager.class);
         // The builder yields a playlist shell carrying only the name, source, modes and tag.
         Playlist playlist = new PlaylistBuilder(this).withName("Audio115621/playlist_567785_499528_115621")
@@ -652,14 +652,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // The shell is passed through the manager's static slot rather than the intent, so it
             // must be set before startService.
             Audio115621_PlaylistManager.setCurrentPlaylist(playlist);
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115621_track_files);
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115621_track_titles);
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115621_track_files);
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115621_track_titles);
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
                     R.array.Audio115621_track_descriptions);
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
                     R.array.Audio115621_track_types);
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
-            plsIntent.putExtra("com.example.audioapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
+            plsIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
             startService(plsIntent);
             showRefreshProgress();
             return;
@@ -887,9 +887,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     }
 
     final void savePlaylist() {
-        Intent intent = new Intent("com.example.audioapp.Audio115621.PlaylistManager.action.SAVE", null, this,
+        Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.action.SAVE", null, this,
                 Audio115621_PlaylistManager.class);
-        intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115621_playlist.json");
         // The manager reads the playlist from its static slot, so the slot must be set before the
         // save starts.
         Audio115621_PlaylistManager.setCurrentPlaylist(playlist);
@@ -936,8 +936,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     audioService.resetQueue();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // The current playlist index is resumed, or 0 when there is no playlist.
-                    intent.putExtra("com.example.audioapp.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
-                    intent.putExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
+                    intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                     startService(intent);
                 }
             } else if (id == R.id.pause) {
@@ -1072,10 +1072,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                             cacheService.downloadFile(item2.getUrl(), false, true);
                             break;
                         }
-                        Intent startIntent = new Intent("com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+                        Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.example.audioapp.extra.FROM_URI", item2.getUrl());
-                        startIntent.putExtra("com.example.audioapp.extra.AUTOPLAY", true);
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
                         startService(startIntent);
                     }
                 }
@@ -1088,10 +1088,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                             cacheService.downloadFile(item3.getUrl(), false, false);
                             break;
                         }
-                        Intent startIntent = new Intent("com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+                        Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.example.audioapp.extra.FROM_URI", item3.getUrl());
-                        startIntent.putExtra("com.example.audioapp.extra.AUTOPLAY", false);
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item3.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
                         startService(startIntent);
                     }
                 }
@@ -1161,9 +1161,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                             cacheService.deleteCached(item5.getUrl());
                             break;
                         }
-                        Intent startIntent = new Intent("com.example.audioapp.AudioCache.action.DELETE", null,
+                        Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.example.audioapp.extra.FROM_URI", item5.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item5.getUrl());
                         startService(startIntent);
                     }
                 }
@@ -1825,18 +1825,18 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         // starts the service if it is not running.
         if (!(serviceConnected || bindRequested)) {
             bindRequested = true;
-            Intent intent = new Intent("com.example.audioapp.audio.action.START", null, this, AudioService.class);
-            intent.putExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
+            intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is registered only when no instance is held. onStop unregisters it and
         // nulls the field, so the two must stay paired.
         if (audioServiceReceiver == null) {
-            IntentFilter intentFilter = new IntentFilter("com.example.audioapp.broadcast.STATE_CHANGED");
-            intentFilter.addAction("com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            intentFilter.addAction("com.example.audioapp.broadcast.POSITION_CHANGED");
-            intentFilter.addAction("com.example.audioapp.broadcast.TRACK_CHANGED");
-            intentFilter.addAction("com.example.audioapp.broadcast.ERROR");
+            IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
             audioServiceReceiver = new Audio115621$AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
@@ -1844,8 +1844,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (setRingtoneReceiver == null) {
-            IntentFilter intentFilter = new IntentFilter("com.example.audioapp.SetRingtoneService.RINGTONE_SET");
-            intentFilter.addAction("com.example.audioapp.SetRingtoneService.ERROR");
+            IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
             setRingtoneReceiver = new Audio115621$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
@@ -1853,11 +1853,11 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (playlistManagerReceiver == null) {
-            IntentFilter intentFilter = new IntentFilter("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentFilter.addAction("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentFilter.addAction("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentFilter.addAction("com.example.audioapp.Audio115621.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter.addAction("com.example.audioapp.Audio115621.PlaylistManager.broadcast.ERROR");
+            IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
             playlistManagerReceiver = new Audio115621$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {

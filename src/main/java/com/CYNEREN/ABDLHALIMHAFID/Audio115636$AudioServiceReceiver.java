@@ -29,10 +29,10 @@ class AudioServiceReceiver extends BroadcastReceiver
         // playlist's updates never touch this screen.
         if (activity.isPlayingThisPlaylist())
         {
-            if ("com.example.audioapp.broadcast.STATE_CHANGED".equals(action))
+            if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action))
             {
-                final String playerStateName = receivedIntent.getStringExtra("com.example.audioapp.extra.STATE");
-                final int    playerType      = receivedIntent.getIntExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+                final String playerStateName = receivedIntent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+                final int    playerType      = receivedIntent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 
                 // valueOf() throws NullPointerException for a missing state extra and
                 // IllegalArgumentException for an unknown name.
@@ -145,12 +145,12 @@ class AudioServiceReceiver extends BroadcastReceiver
                     baseAdapter.notifyDataSetChanged();
                 }
             } 
-            else if ("com.example.audioapp.broadcast.POSITION_CHANGED".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action))
             {                	
             	if (activity.seekBar != null)
                 {
                 	// Update the current progress SeekBar
-                	int seekPosition = receivedIntent.getIntExtra("com.example.audioapp.extra.SEEK_POSITION", 0);
+                	int seekPosition = receivedIntent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
                     
                     // Update the current play position
@@ -161,11 +161,11 @@ class AudioServiceReceiver extends BroadcastReceiver
                 	Audio115636.isDebugLogging();
                 }
             }
-            else if ("com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
                 Audio115636.shouldShowNowPlayingText();
 
-                String nowPlayingText = receivedIntent.getStringExtra("com.example.audioapp.extra.NOW_PLAYING_TEXT");
+                String nowPlayingText = receivedIntent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
                 
 	            // Empty text is replaced by the "no track" placeholder. While stopped, any other
 	            // text is blanked unless the placeholder is already shown.
@@ -185,10 +185,10 @@ class AudioServiceReceiver extends BroadcastReceiver
 
 	        	activity.showTrackTitle(nowPlayingText);
             }
-            else if (!"com.example.audioapp.broadcast.TRACK_CHANGED".equals(action)
-                    && "com.example.audioapp.broadcast.ERROR".equals(action))
+            else if (!"com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)
+                    && "com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action))
             {   
-                String errorText = receivedIntent.getStringExtra("com.example.audioapp.extra.ERROR_MESSAGE");
+                String errorText = receivedIntent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
 
                 // A null message leaves the current title in place.
                 if (errorText != null)

@@ -21,7 +21,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
     {
         String action = receivedIntent.getAction();
 
-        if ("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+        if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
         {
     		// Computed before activity.playlist is replaced, because the test compares against the
     		// old list. A service with no playlist counts as playing the old one.
@@ -83,14 +83,14 @@ class PlaylistManagerReceiver extends BroadcastReceiver
         }
 
         // No saved playlist could be loaded, so build it again
-        else if ("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
         {
         	// Nothing loadable was found (for example, older than the max age), so the playlist is
         	// built again from resources.
         	activity.expandPlaylist();
         }
 
-        else if ("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+        else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
     		boolean playingOldPlaylist = false;
         	
@@ -137,10 +137,10 @@ class PlaylistManagerReceiver extends BroadcastReceiver
         }
         
         // There was some problem in the playlist manager
-        else if (!"com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-                && "com.example.audioapp.Audio115636.PlaylistManager.broadcast.ERROR".equals(action))
+        else if (!"com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+                && "com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.ERROR".equals(action))
         {
-            String statusText = receivedIntent.getStringExtra("com.example.audioapp.PlaylistManager.extra.STATUS");
+            String statusText = receivedIntent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
             if (statusText != null)
             {
             	// valueOf() throws for an unknown status name. Only ERROR_EXPANDING has an effect;

@@ -23,10 +23,10 @@ class SetRingtoneReceiver extends BroadcastReceiver
         
         // A successful RINGTONE_SET and an ERROR both end without any change on screen; the
         // comparison result is discarded.
-        if (!"com.example.audioapp.SetRingtoneService.RINGTONE_SET".equals(action))
+        if (!"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action))
         {
         	// Errors are not reported to the user
-        	"com.example.audioapp.SetRingtoneService.ERROR".equals(action);
+        	"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action);
         }
     }
 }

@@ -414,9 +414,9 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                             // The service does the work. Its outcome comes back as a RINGTONE_SET
                             // or ERROR broadcast to SetRingtoneReceiver.
                             Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
-                            setRingtoneIntent.putExtra("com.example.audioapp.SetRingtoneService.AUDIO_ITEM", item);
-                            setRingtoneIntent.putExtra("com.example.audioapp.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-                            setRingtoneIntent.putExtra("com.example.audioapp.SetRingtoneService.RINGTONE_TYPE", type);
+                            setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item);
+                            setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                            setRingtoneIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type);
                             this.startService(setRingtoneIntent);
                         }
                     }
@@ -454,13 +454,13 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // The result arrives as a PLAYLIST_LOADED or PLAYLIST_NOT_LOADED broadcast.
         // PlaylistManagerReceiver handles it, and NOT_LOADED leads to a fresh expansion. tooOld of
         // 86400000 accepts a file up to 24 hours old; 0 accepts any age.
-        Intent playlistIntent = new Intent("com.example.audioapp.Audio115636.PlaylistManager.action.LOAD", null,
+        Intent playlistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.LOAD", null,
             	 Audio115636.this, Audio115636_PlaylistManager.class);
 
         // Same file name as savePlaylist() and expandPlaylist(). Changing only one of them stops
         // loads from finding what was saved.
-        playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
-        playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.MAX_AGE_MILLISECS", tooOld);
+        playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
+        playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", tooOld);
         this.startService(playlistIntent);
     }
 
@@ -802,7 +802,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             Intent playIntent = new Intent(this.audioService.getPlayAction(), null,
             			Audio115636.this, audioService.getClass());
             // The track index is also sent in the intent extra.
-            playIntent.putExtra("com.example.audioapp.extra.TRACK_INDEX", trackIndex);
+            playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", trackIndex);
             startService(playIntent);
 
             // Forces the track title view to be looked up again
@@ -990,7 +990,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     {
         // The result arrives as a PLAYLIST_EXPANDED broadcast, or as ERROR with status
         // ERROR_EXPANDING. Both hide the spinner started below.
-        Intent playlistIntent = new Intent("com.example.audioapp.Audio115636.PlaylistManager.action.EXPAND", null,
+        Intent playlistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio115636_PlaylistManager.class);
         Playlist newPlaylist = new PlaylistBuilder(this).setFolder("Audio115636/playlist_567785_499528_115636")
                 .setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
@@ -1000,18 +1000,18 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             // The manager picks the new playlist up from this static slot, so it must be set
             // before startService().
             Audio115636_PlaylistManager.setCurrentPlaylist(newPlaylist);
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILES_RES_ID",
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio115636_track_files);
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID",
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
                     R.array.Audio115636_track_titles);
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
                     R.array.Audio115636_track_descriptions);
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
                     R.array.Audio115636_track_types);
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
             // The expanded list is also written to the file, so loadPlaylist() can later use it
             // without expanding.
-            playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+            playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
             startService(playlistIntent);
             showActionProgress();
         }
@@ -1347,10 +1347,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
      */
 	final void savePlaylist()
 	{
-        Intent playlistIntent = new Intent("com.example.audioapp.Audio115636.PlaylistManager.action.SAVE", null,
+        Intent playlistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.SAVE", null,
            	 Audio115636.this, Audio115636_PlaylistManager.class);
 
-        playlistIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
+        playlistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115636_playlist.json");
         // The manager reads the playlist from this static slot, so it is set before the service
         // starts.
         Audio115636_PlaylistManager.setCurrentPlaylist(playlist);
@@ -1415,8 +1415,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                         	 Audio115636.this, audioService.getClass());
 
                     // Plays the playlist's current track, or index 0 when there is no playlist.
-                    playIntent.putExtra("com.example.audioapp.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
-                    playIntent.putExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+                    playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
+                    playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
                     startService(playIntent);
                 }
             }
@@ -1637,10 +1637,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 				                cacheService.download(item2.getUri(), false, true);
 				                break;
 					        }
-							Intent downloadIntent = new Intent("com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+							Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
 						            getApplicationContext(), AudioCacheService.class);
-							downloadIntent.putExtra("com.example.audioapp.extra.FROM_URI", item2.getUri());
-        					downloadIntent.putExtra("com.example.audioapp.extra.AUTOPLAY", true);
+							downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUri());
+        					downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 							startService(downloadIntent);
 		                }
                 	}
@@ -1660,10 +1660,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 				                cacheService.download(item2.getUri(), false, false);
 				                break;
 					        }
-							Intent cacheIntent = new Intent("com.example.audioapp.AudioCache.action.DOWNLOAD", null,
+							Intent cacheIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
 						            getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.example.audioapp.extra.FROM_URI", item2.getUri());
-        					cacheIntent.putExtra("com.example.audioapp.extra.AUTOPLAY", false);
+							cacheIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUri());
+        					cacheIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
 							startService(cacheIntent);
 		                }
                 	}
@@ -1785,9 +1785,9 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 			                	cacheService.delete(item2.getUri());
 			                	break;
 				            }
-							Intent deleteIntent = new Intent("com.example.audioapp.AudioCache.action.DELETE", null,
+							Intent deleteIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
 					            	 getApplicationContext(), AudioCacheService.class);
-							deleteIntent.putExtra("com.example.audioapp.extra.FROM_URI", item2.getUri());
+							deleteIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUri());
 							startService(deleteIntent);
 		                }
 	                }
@@ -2767,9 +2767,9 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     	{
     		bindPending = true;
 
-            Intent bindIntent = new Intent("com.example.audioapp.audio.action.START", null,
+            Intent bindIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null,
                	 Audio115636.this, AudioService.class);
-            bindIntent.putExtra("com.example.audioapp.extra.PLAYER_TYPE", 0);
+            bindIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 	    	bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     	}
     	
@@ -2778,11 +2778,11 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         {
             // Registered only when absent, so a repeated onStart() does not register twice. Each
             // one is unregistered and nulled in onStop().
-            IntentFilter filter = new IntentFilter("com.example.audioapp.broadcast.STATE_CHANGED");
-            filter.addAction("com.example.audioapp.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            filter.addAction("com.example.audioapp.broadcast.POSITION_CHANGED");
-            filter.addAction("com.example.audioapp.broadcast.TRACK_CHANGED");
-            filter.addAction("com.example.audioapp.broadcast.ERROR");
+            IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
             this.audioServiceReceiver = new AudioServiceReceiver(this);
@@ -2795,8 +2795,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // Re-establish any broadcast receiver for Intents sent by the SetRingtoneService
         if (this.ringtoneReceiver == null)
         {
-            IntentFilter filter = new IntentFilter("com.example.audioapp.SetRingtoneService.RINGTONE_SET");
-            filter.addAction("com.example.audioapp.SetRingtoneService.ERROR");
+            IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
@@ -2809,11 +2809,11 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // Re-establish any broadcast receiver for playlist status Intents sent by the playlist manager
         if (this.playlistReceiver == null)
         {
-            IntentFilter filter = new IntentFilter("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            filter.addAction("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            filter.addAction("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            filter.addAction("com.example.audioapp.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            filter.addAction("com.example.audioapp.Audio115636.PlaylistManager.broadcast.ERROR");
+            IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
             this.playlistReceiver = new PlaylistManagerReceiver(this);

@@ -107,9 +107,9 @@ public class Audio115636_PlaylistManager extends IntentService
 					store.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					Intent broadcast = new Intent();
-					broadcast.setAction("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_SAVED");
 					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-					broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME", filename);
+					broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 					sendBroadcast(broadcast);
 				} catch (java.io.IOException e) {
 					e.printStackTrace();
@@ -142,13 +142,13 @@ public class Audio115636_PlaylistManager extends IntentService
 	private void broadcastError(String filename, String playlistId)
 	{
 		Intent broadcast = new Intent();
-		broadcast.setAction("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.broadcast.ERROR");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.ERROR");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-		broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.STATUS", status.name());
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 		if (filename != null)
-			broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME", filename);
+			broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 		if (playlistId != null)
-			broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+			broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		sendBroadcast(broadcast);
 	}
 
@@ -206,7 +206,7 @@ public class Audio115636_PlaylistManager extends IntentService
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		if ((intent != null) && ("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.action.CANCEL".equals(intent.getAction()))) {
+		if ((intent != null) && ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.CANCEL".equals(intent.getAction()))) {
 			cancelled = true;
 			if (store != null)
 				store.state = CancelState.CANCELLED;
@@ -223,12 +223,12 @@ public class Audio115636_PlaylistManager extends IntentService
 	{
 		if (intent != null) {
 			final String action = intent.getAction();
-			if ("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.action.LOAD".equals(action)) {
+			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.LOAD".equals(action)) {
 				setStatus(PlaylistStatus.LOADING);
 
-				String filename = intent.getStringExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME");
+				String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 				// The default max age is one day: 24 × 60 × 60 × 1000 = 86,400,000 ms.
-				long maxAge = intent.getLongExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.MAX_AGE_MILLISECS" , 86400000);
+				long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS" , 86400000);
 
 				if (filename != null && !"".equals(filename)) {
 					Playlist playlist = loadPlaylist(filename, maxAge);
@@ -237,20 +237,20 @@ public class Audio115636_PlaylistManager extends IntentService
 						if (playlist != null) {
 							if (playlist != null) {
 								Intent broadcast = new Intent();
-								broadcast.setAction("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED");
+								broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_LOADED");
 								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								currentPlaylist = playlist;
-								broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME", filename);
+								broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 								sendBroadcast(broadcast);
 							}
 						} else {
 							// The status extra gives the cause: STALE, NOT_FOUND, ERROR_LOADING,
 							// or LOADING when the cache reported a failed read.
 							Intent broadcast = new Intent();
-							broadcast.setAction("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+							broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.STATUS", status.name());
-							broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME", filename);
+							broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
+							broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 							sendBroadcast(broadcast);
 						}
 					} else {
@@ -261,7 +261,7 @@ public class Audio115636_PlaylistManager extends IntentService
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
-			} else if ("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.action.EXPAND".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.EXPAND".equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 
 				Playlist playlist = null;
@@ -275,20 +275,20 @@ public class Audio115636_PlaylistManager extends IntentService
 
 					// All four resource ids are required. A missing extra leaves 0, which
 					// getStringArray answers with Resources.NotFoundException.
-					int filesRid = intent.getIntExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILES_RES_ID", 0);
-					int titlesRid = intent.getIntExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.TITLES_RES_ID", 0);
+					int filesRid = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+					int titlesRid = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
 					int descriptionsRid = intent
-							.getIntExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					int trackTypesRid = intent.getIntExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+							.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+					int trackTypesRid = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID",
 							0);
 
-					String filename = intent.getStringExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME");
+					String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 					boolean saveAfterExpanding = false;
 					// A null filename passes this check. If saving is requested, savePlaylist then
 					// reports ERROR_SAVING.
 					if (!"".equals(filename)) {
 						saveAfterExpanding = intent.getBooleanExtra(
-								"com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+								"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 					}
 
 					if (cancelled) {
@@ -323,10 +323,10 @@ public class Audio115636_PlaylistManager extends IntentService
 						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
 							Intent broadcast = new Intent();
-							broadcast.setAction("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+							broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = playlist;
-							broadcast.putExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+							broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 							sendBroadcast(broadcast);
 						}
 						// Saving follows the EXPANDED broadcast, so SAVED or ERROR_SAVING replaces
@@ -342,12 +342,12 @@ public class Audio115636_PlaylistManager extends IntentService
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
-			} else if ("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.action.SAVE".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.SAVE".equals(action)) {
 				setStatus(PlaylistStatus.SAVING);
 				// Saves whatever currentPlaylist holds. With none, savePlaylist reports
 				// ERROR_SAVING.
-				savePlaylist(currentPlaylist, intent.getStringExtra("com.CYNEREN.SAMPLEAPP.PlaylistManager.extra.FILENAME"));
-			} else if ("com.CYNEREN.SAMPLEAPP.Audio115636.PlaylistManager.action.CANCEL".equals(action)) {
+				savePlaylist(currentPlaylist, intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME"));
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.CANCEL".equals(action)) {
 				// Cancellation is handled in onStartCommand.
 			}
 		}

@@ -177,9 +177,9 @@ public class Audio115638_PlaylistManager extends IntentService {
                 /* Broadcast saved status if expanded playlist saved successfully */
                 Intent broadcast = new Intent();
 
-                broadcast.setAction("com.example.player.Audio115638.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.broadcast.PLAYLIST_SAVED");
                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                broadcast.putExtra("com.example.player.PlaylistManager.extra.FILENAME", cacheFile);
+                broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", cacheFile);
 
                 sendBroadcast(broadcast);
 
@@ -234,17 +234,17 @@ public class Audio115638_PlaylistManager extends IntentService {
     private void broadcastError(String filename, String expandedPlaylistIdS) {
         Intent broadcast = new Intent();
 
-        broadcast.setAction("com.example.player.Audio115638.PlaylistManager.broadcast.ERROR");
+        broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.broadcast.ERROR");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         // Carries whatever setStatus stored last, so callers set the error status before calling
         // this.
-        broadcast.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
+        broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 
         if (filename != null)
-            broadcast.putExtra("com.example.player.PlaylistManager.extra.FILENAME", filename);
+            broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
         if (expandedPlaylistIdS != null) {
-            broadcast.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylistIdS);
+            broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylistIdS);
         }
 
         sendBroadcast(broadcast);
@@ -333,7 +333,7 @@ public class Audio115638_PlaylistManager extends IntentService {
 
         // Handled here on the main thread because onHandleIntent runs queued intents one at a
         // time, so a CANCEL waiting there could not stop the running task.
-        if ((intent != null) && "com.example.player.Audio115638.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
+        if ((intent != null) && "com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
             cancelled = true;
 
     	    if (playlistStore != null)
@@ -364,13 +364,13 @@ public class Audio115638_PlaylistManager extends IntentService {
 			Playlist expandedPlaylist;
 	    	
 			/* Check what the requested action is and act accordingly. */
-			if ("com.example.player.Audio115638.PlaylistManager.action.LOAD".equals(action)) {
+			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.action.LOAD".equals(action)) {
 				/* Load the playlist with the supplied parameters. */
 	    		setStatus(PlaylistStatus.LOADING);
 
-				final String filename = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+				final String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 				// The default of 86400000 ms is 24 hours.
-				final long maxAge = intent.getLongExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				final long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 
                 if ((filename == null) || "".equals(filename)) {
                     /* No filename found in the data. */
@@ -395,28 +395,28 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                             Intent broadcast = new Intent();
 
-                            broadcast.setAction("com.example.player.Audio115638.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                            broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.broadcast.PLAYLIST_LOADED");
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Set before sending, so a receiver calling getCurrentPlaylist gets
                             // the loaded playlist.
                             currentPlaylist = cachedPlaylist;
 
-                            broadcast.putExtra("com.example.player.PlaylistManager.extra.FILENAME", filename);
+                            broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                             sendBroadcast(broadcast);
                         }
                     } else {
                         Intent broadcast = new Intent();
 
-                        broadcast.setAction("com.example.player.Audio115638.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                        broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                         // Tells why nothing loaded: NOT_FOUND, STALE, ERROR_LOADING, or LOADING if
                         // the store failed without an exception.
-                        broadcast.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
+                        broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 
-                        broadcast.putExtra("com.example.player.PlaylistManager.extra.FILENAME", filename);
+                        broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                         sendBroadcast(broadcast);
                     }
@@ -425,7 +425,7 @@ public class Audio115638_PlaylistManager extends IntentService {
                 }
 
 			}
-			else if ("com.example.player.Audio115638.PlaylistManager.action.EXPAND".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.action.EXPAND".equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 
                 // Read once into a local so a concurrent setCurrentPlaylist cannot change the base
@@ -437,14 +437,14 @@ public class Audio115638_PlaylistManager extends IntentService {
                     final String originalPlaylistIdS = basePlaylist.getId();
 
                     /* Get the parameters. */
-                    final int filesId = intent.getIntExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", 0);
-                    final int titlesId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    final int descrsId = intent.getIntExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    final int typesId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    final int filesId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+                    final int titlesId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    final int descrsId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    final int typesId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 
-                    final String cacheFile = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+                    final String cacheFile = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                     // A null cacheFile passes this check; savePlaylist then reports ERROR_SAVING.
-                    boolean shouldSave = !"".equals(cacheFile) && intent.getBooleanExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                    boolean shouldSave = !"".equals(cacheFile) && intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 
                     // Checked before any work, so a cancel that arrived earlier skips the
                     // expansion.
@@ -505,7 +505,7 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                             Intent broadcast = new Intent();
 
-                            broadcast.setAction("com.example.player.Audio115638.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Replaced before sending so receivers see the expanded playlist.
@@ -513,7 +513,7 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                             // Success carries the expanded playlist's id; the error paths carry
                             // the base playlist's id.
-                            broadcast.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                            broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
 
                             sendBroadcast(broadcast);
                         }
@@ -536,13 +536,13 @@ public class Audio115638_PlaylistManager extends IntentService {
                 }
 
 			}
-			else if ("com.example.player.Audio115638.PlaylistManager.action.SAVE".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.action.SAVE".equals(action)) {
 	    		// A null currentPlaylist or a missing FILENAME leads to ERROR_SAVING inside
 	    		// savePlaylist.
 	    		setStatus(PlaylistStatus.SAVING);
-				savePlaylist(currentPlaylist, intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME"));
+				savePlaylist(currentPlaylist, intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME"));
 			}
-			else if ("com.example.player.Audio115638.PlaylistManager.action.CANCEL".equals(action)) {
+			else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115638.PlaylistManager.action.CANCEL".equals(action)) {
 				/* Cancellation is handled in onStartCommand. */
 			}
 		}

@@ -126,9 +126,9 @@ public class Audio115872_PlaylistManager extends IntentService {
             if (Audio115872_PlaylistManager.LOAD_ACTION.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
 
-                final String fileName = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+                final String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                 // The default maximum age is 86400000 ms, which is 24 hours.
-                final long maxAge = intent.getLongExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
+                final long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
                 // A missing or empty name fails before any store is created.
                 if (fileName == null || "".equals(fileName)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -145,10 +145,10 @@ public class Audio115872_PlaylistManager extends IntentService {
                         if (playlist != null) {
                             if (playlist != null) {
                                 final Intent broadcastIntent = new Intent();
-                                broadcastIntent.setAction("com.example.player.Audio115872.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 currentPlaylist = playlist;
-                                broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+                                broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
                                 sendBroadcast(broadcastIntent);
                             }
                         } else {
@@ -156,10 +156,10 @@ public class Audio115872_PlaylistManager extends IntentService {
                             // or ERROR_LOADING. If the store was cancelled or failed without
                             // throwing, the status is still LOADING.
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.example.player.Audio115872.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
                             sendBroadcast(broadcastIntent);
                         }
                     }
@@ -176,15 +176,15 @@ public class Audio115872_PlaylistManager extends IntentService {
                     srcPlaylistId = source.getId();
                     // All four ids need to be supplied. The default 0 is not a valid resource id,
                     // and getStringArray then throws Resources.NotFoundException.
-                    final int filesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", 0);
-                    final int titlesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    final int descriptionsResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    final int trackTypesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    final String filename = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+                    final int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+                    final int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    final int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    final int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    final String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                     // A null filename passes this test. savePlaylist then rejects it with
                     // ERROR_SAVING after the expansion has already succeeded.
                     final boolean autosave = (!"".equals(filename) &&
-                            intent.getBooleanExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+                            intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 
                     // If the service was cancelled, don't start the expansion.
                     if (cancelled) {
@@ -221,10 +221,10 @@ public class Audio115872_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         if (playlist != null) {
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.example.player.Audio115872.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
                             sendBroadcast(broadcastIntent);
                         }
                         // The save runs after the expanded broadcast, so status moves on to SAVING
@@ -249,7 +249,7 @@ public class Audio115872_PlaylistManager extends IntentService {
                 // was sent.
                 savePlaylist(
                         currentPlaylist,
-                        intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME")
+                        intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME")
                 );
             } else {
                 // Cancel requests are already handled in onStartCommand.
@@ -313,9 +313,9 @@ public class Audio115872_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.SAVED);
 
                     final Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("com.example.player.Audio115872.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                    broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", filename);
+                    broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -328,15 +328,15 @@ public class Audio115872_PlaylistManager extends IntentService {
 
     private void broadcastError(String fileName, String playlistId) {
         final Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.example.player.Audio115872.PlaylistManager.broadcast.ERROR");
+        broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.broadcast.ERROR");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // This sends the status set just before the call, so callers must call setStatus first.
-        broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
+        broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
         if (fileName != null) {
-            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
         }
         if (playlistId != null) {
-            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         sendBroadcast(broadcastIntent);
     }
@@ -360,11 +360,11 @@ public class Audio115872_PlaylistManager extends IntentService {
      * Action names are specific to this class, while the extra keys are shared.
      */
     private static final String LOAD_ACTION =
-            "com.example.player.Audio115872.PlaylistManager.action.LOAD";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.action.LOAD";
     private static final String SAVE_ACTION =
-            "com.example.player.Audio115872.PlaylistManager.action.SAVE";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.action.SAVE";
     private static final String EXPAND_ACTION =
-            "com.example.player.Audio115872.PlaylistManager.action.EXPAND";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.action.EXPAND";
     private static final String CANCEL_ACTION =
-            "com.example.player.Audio115872.PlaylistManager.action.CANCEL";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115872.PlaylistManager.action.CANCEL";
 }

@@ -123,9 +123,9 @@ public class Audio115873_PlaylistManager extends IntentService {
             if (Audio115873_PlaylistManager.LOAD_ACTION.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
 
-                final String fileName = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+                final String fileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                 // The default maximum age is 86400000 ms, which is 24 hours.
-                final long maxAge = intent.getLongExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
+                final long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
                 // A null or empty name is rejected before a store is created.
                 if (fileName == null || "".equals(fileName)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -142,10 +142,10 @@ public class Audio115873_PlaylistManager extends IntentService {
                         if (playlist != null) {
                             if (playlist != null) {
                                 final Intent broadcastIntent = new Intent();
-                                broadcastIntent.setAction("com.example.player.Audio115873.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 currentPlaylist = playlist;
-                                broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+                                broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
                                 sendBroadcast(broadcastIntent);
                             }
                         } else {
@@ -153,10 +153,10 @@ public class Audio115873_PlaylistManager extends IntentService {
                             // ERROR_LOADING. It is still LOADING if the store was cancelled or
                             // failed without an exception.
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.example.player.Audio115873.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
                             sendBroadcast(broadcastIntent);
                         }
                     }
@@ -173,15 +173,15 @@ public class Audio115873_PlaylistManager extends IntentService {
                     srcPlaylistId = source.getId();
                     // All four ids are required. The default 0 is not a valid resource id, and
                     // getStringArray throws Resources.NotFoundException for it.
-                    final int filesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", 0);
-                    final int titlesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    final int descriptionsResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    final int trackTypesResId = intent.getIntExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    final String filename = intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME");
+                    final int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
+                    final int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    final int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    final int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    final String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                     // A null filename passes here, and savePlaylist later reports ERROR_SAVING for
                     // it.
                     final boolean autosave = (!"".equals(filename) &&
-                            intent.getBooleanExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+                            intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 
                     // If the service was cancelled, don't start the expansion.
                     if (cancelled) {
@@ -218,10 +218,10 @@ public class Audio115873_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         if (playlist != null) {
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.example.player.Audio115873.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
-                            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+                            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
                             sendBroadcast(broadcastIntent);
                         }
                         // The autosave follows the broadcast, so status then becomes SAVING, then
@@ -244,7 +244,7 @@ public class Audio115873_PlaylistManager extends IntentService {
                 // This uses the playlist current at handling time.
                 savePlaylist(
                         currentPlaylist,
-                        intent.getStringExtra("com.example.player.PlaylistManager.extra.FILENAME")
+                        intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME")
                 );
             } else {
                 // Cancel requests are already handled in onStartCommand.
@@ -305,9 +305,9 @@ public class Audio115873_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.SAVED);
 
                     final Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("com.example.player.Audio115873.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                    broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", filename);
+                    broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -320,15 +320,15 @@ public class Audio115873_PlaylistManager extends IntentService {
 
     private void broadcastError(String fileName, String playlistId) {
         final Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.example.player.Audio115873.PlaylistManager.broadcast.ERROR");
+        broadcastIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.broadcast.ERROR");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // The status was set just before each call, so it describes this error.
-        broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.STATUS", status.name());
+        broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
         if (fileName != null) {
-            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.FILENAME", fileName);
+            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", fileName);
         }
         if (playlistId != null) {
-            broadcastIntent.putExtra("com.example.player.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+            broadcastIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         sendBroadcast(broadcastIntent);
     }
@@ -353,11 +353,11 @@ public class Audio115873_PlaylistManager extends IntentService {
      * manager.
      */
     private static final String LOAD_ACTION =
-            "com.example.player.Audio115873.PlaylistManager.action.LOAD";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.action.LOAD";
     private static final String SAVE_ACTION =
-            "com.example.player.Audio115873.PlaylistManager.action.SAVE";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.action.SAVE";
     private static final String EXPAND_ACTION =
-            "com.example.player.Audio115873.PlaylistManager.action.EXPAND";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.action.EXPAND";
     private static final String CANCEL_ACTION =
-            "com.example.player.Audio115873.PlaylistManager.action.CANCEL";
+            "com.CYNEREN.ABDLHALIMHAFID.Audio115873.PlaylistManager.action.CANCEL";
 }

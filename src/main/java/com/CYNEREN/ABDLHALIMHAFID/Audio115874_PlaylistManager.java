@@ -222,9 +222,9 @@ public class Audio115874_PlaylistManager extends IntentService
                     // Receivers must match this exact action string, and it includes this class's
                     // number. The extra keys below do not, so one receiver can read the filename
                     // from either manager's broadcasts.
-                    displayIntent.setAction("com.example.audioapp.Audio115874.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                    displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                    displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                     // Broadcast intent
                     sendBroadcast(displayIntent);
@@ -288,17 +288,17 @@ public class Audio115874_PlaylistManager extends IntentService
     {
         // Prepare broadcast intent
         Intent intent = new Intent();
-        intent.setAction("com.example.audioapp.Audio115874.PlaylistManager.broadcast.ERROR");
+        intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Reads the status field, so every caller sets the failure status before calling
         // broadcastError. Reversing those two calls would report the previous state.
-        intent.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 
         // Add filename if specified
-        if(filename != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+        if(filename != null) intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
         // Add object ID if specified
-        if(object_id != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", object_id);
+        if(object_id != null) intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", object_id);
 
         // Broadcast results to receivers
         sendBroadcast(intent);
@@ -400,16 +400,16 @@ public class Audio115874_PlaylistManager extends IntentService
             final String action = intent.getAction();
 
             // LOAD
-            if ("com.example.audioapp.Audio115874.PlaylistManager.action.LOAD".equals(action))
+            if ("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.action.LOAD".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.LOADING);
 
                 // Get parameters from intent
-                String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                 // Defaults to 24 hours: 24 × 3600 × 1000 = 86400000 ms. A caller passing 0 or less
                 // loads the file whatever its age.
-                long maxAge = intent.getLongExtra("com.example.audioapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 
                 // If filename not found
                 if (filename == null || "".equals(filename))
@@ -439,14 +439,14 @@ public class Audio115874_PlaylistManager extends IntentService
                                 // Only the filename travels in this intent. Receivers fetch the
                                 // playlist through getCurrentPlaylist, which is why it is assigned
                                 // before sendBroadcast.
-                                displayIntent.setAction("com.example.audioapp.Audio115874.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
                                 // Save as current playlist also
                                 currentPlaylist = playlist;
 
                                 // Add filename
-                                displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                                displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                                 // Send broadcast
                                 sendBroadcast(displayIntent);
@@ -458,15 +458,15 @@ public class Audio115874_PlaylistManager extends IntentService
                             Intent intent_notloaded = new Intent();
 
                             // Prepare broadcast intent
-                            intent_notloaded.setAction("com.example.audioapp.Audio115874.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            intent_notloaded.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             intent_notloaded.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Add parameters to intent
-                            intent_notloaded.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
+                            intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
                             // The status extra tells receivers why nothing loaded: NOT_FOUND,
                             // STALE or ERROR_LOADING; LOADING when the store stopped paused; or
                             // FRESH when conversion gave null.
-                            intent_notloaded.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                            intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                             // Broadcast intent to receivers
                             sendBroadcast(intent_notloaded);
@@ -484,7 +484,7 @@ public class Audio115874_PlaylistManager extends IntentService
             }
 
             // EXPAND
-            else if ("com.example.audioapp.Audio115874.PlaylistManager.action.EXPAND".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.action.EXPAND".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.EXPANDING);
@@ -499,16 +499,16 @@ public class Audio115874_PlaylistManager extends IntentService
                     String playlist_id = currentPlaylist.getId();
 
                     // Get parameters from intent
-                    int filesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
                     // All four resource IDs must be supplied. The default 0 is never a valid
                     // resource ID, and getStringArray throws Resources.NotFoundException for it.
-                    int titlesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int descriptionsResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int trackTypesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                    int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                     // Only an empty filename turns saving off here. A null filename still passes,
                     // and savePlaylist then reports ERROR_SAVING.
-                    boolean save_after_expanding = (!"".equals(filename) && intent.getBooleanExtra("com.example.audioapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+                    boolean save_after_expanding = (!"".equals(filename) && intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
                     // Stays null unless the builder runs, and a null result leads to one of the
                     // failure branches below.
                     Playlist expandedPlaylist = null;
@@ -585,14 +585,14 @@ public class Audio115874_PlaylistManager extends IntentService
                             // read it get the expanded list. A save requested with the expansion
                             // runs only after this send, so PLAYLIST_EXPANDED always precedes
                             // PLAYLIST_SAVED.
-                            displayIntent.setAction("com.example.audioapp.Audio115874.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Save expanded playlist in current playlist also
                             Audio115874_PlaylistManager.currentPlaylist = expandedPlaylist;
 
                             // Add object ID
-                            displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                            displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
 
                             // Send broadcast
                             sendBroadcast(displayIntent);
@@ -625,20 +625,20 @@ public class Audio115874_PlaylistManager extends IntentService
             }
 
             // SAVE
-            else if ("com.example.audioapp.Audio115874.PlaylistManager.action.SAVE".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.action.SAVE".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.SAVING);
 
                 // Get parameter from intent
-                String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 
                 // Save the playlist file(s)
                 savePlaylist(Audio115874_PlaylistManager.currentPlaylist, filename);
             }
 
             // CANCEL
-            else if ("com.example.audioapp.Audio115874.PlaylistManager.action.CANCEL".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.action.CANCEL".equals(action))
             {
                 // Note: Flag already set in onStartCommand()
             }
@@ -654,7 +654,7 @@ public class Audio115874_PlaylistManager extends IntentService
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         // If intent specified the CANCEL command
-        if (intent != null && "com.example.audioapp.Audio115874.PlaylistManager.action.CANCEL".equals(intent.getAction()))
+        if (intent != null && "com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.action.CANCEL".equals(intent.getAction()))
         {
             // Set the cancel flag
             cancelled = true;

@@ -220,9 +220,9 @@ public class Audio115875_PlaylistManager extends IntentService
                     Intent displayIntent = new Intent();
                     // The action string carries this class's number, and receivers filter on it
                     // exactly. The filename key below is shared across managers.
-                    displayIntent.setAction("com.example.audioapp.Audio115875.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                    displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                    displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                     // Broadcast intent
                     sendBroadcast(displayIntent);
@@ -286,17 +286,17 @@ public class Audio115875_PlaylistManager extends IntentService
     {
         // Prepare broadcast intent
         Intent intent = new Intent();
-        intent.setAction("com.example.audioapp.Audio115875.PlaylistManager.broadcast.ERROR");
+        intent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Takes the current status field. Callers must call setStatus first, or receivers get the
         // state from before the failure.
-        intent.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
+        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 
         // Add filename if specified
-        if(filename != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+        if(filename != null) intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
         // Add object ID if specified
-        if(object_id != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", object_id);
+        if(object_id != null) intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", object_id);
 
         // Broadcast results to receivers
         sendBroadcast(intent);
@@ -397,16 +397,16 @@ public class Audio115875_PlaylistManager extends IntentService
             final String action = intent.getAction();
 
             // LOAD
-            if ("com.example.audioapp.Audio115875.PlaylistManager.action.LOAD".equals(action))
+            if ("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.LOAD".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.LOADING);
 
                 // Get parameters from intent
-                String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                 // The default is 24 × 3600 × 1000 = 86400000 ms, one day. Zero or a negative value
                 // disables the age check in loadPlaylist.
-                long maxAge = intent.getLongExtra("com.example.audioapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxAge = intent.getLongExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 
                 // If filename not found
                 if (filename == null || "".equals(filename))
@@ -436,14 +436,14 @@ public class Audio115875_PlaylistManager extends IntentService
                                 // The intent carries only the filename, and receivers get the
                                 // playlist from getCurrentPlaylist. For that reason it is set
                                 // before the broadcast goes out.
-                                displayIntent.setAction("com.example.audioapp.Audio115875.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
                                 // Save as current playlist also
                                 currentPlaylist = playlist;
 
                                 // Add filename
-                                displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                                displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                                 // Send broadcast
                                 sendBroadcast(displayIntent);
@@ -455,15 +455,15 @@ public class Audio115875_PlaylistManager extends IntentService
                             Intent intent_notloaded = new Intent();
 
                             // Prepare broadcast intent
-                            intent_notloaded.setAction("com.example.audioapp.Audio115875.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            intent_notloaded.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             intent_notloaded.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Add parameters to intent
-                            intent_notloaded.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
+                            intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
                             // The status extra says why no playlist arrived: NOT_FOUND, STALE or
                             // ERROR_LOADING; LOADING if the store stopped paused; or FRESH if
                             // conversion returned null.
-                            intent_notloaded.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
+                            intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 
                             // Broadcast intent to receivers
                             sendBroadcast(intent_notloaded);
@@ -481,7 +481,7 @@ public class Audio115875_PlaylistManager extends IntentService
             }
 
             // EXPAND
-            else if ("com.example.audioapp.Audio115875.PlaylistManager.action.EXPAND".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.EXPAND".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.EXPANDING);
@@ -496,16 +496,16 @@ public class Audio115875_PlaylistManager extends IntentService
                     String playlist_id = currentPlaylist.getId();
 
                     // Get parameters from intent
-                    int filesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int filesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", 0);
                     // Each resource ID extra is required. 0 is never a valid resource ID, so
                     // getStringArray throws Resources.NotFoundException when one is left out.
-                    int titlesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int descriptionsResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int trackTypesResId = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                    int titlesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
                     // An empty filename disables saving. A null one does not, and savePlaylist
                     // then reports ERROR_SAVING.
-                    boolean save_after_expanding = (!"".equals(filename) && intent.getBooleanExtra("com.example.audioapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+                    boolean save_after_expanding = (!"".equals(filename) && intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
                     // Remains null unless build() runs, which routes the flow to a failure branch
                     // below.
                     Playlist expandedPlaylist = null;
@@ -581,14 +581,14 @@ public class Audio115875_PlaylistManager extends IntentService
                             // currentPlaylist is updated before sending, so receivers reading it
                             // see the expanded playlist. Any requested save runs after this
                             // broadcast, so PLAYLIST_EXPANDED comes before PLAYLIST_SAVED.
-                            displayIntent.setAction("com.example.audioapp.Audio115875.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            displayIntent.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             displayIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Save expanded playlist in current playlist also
                             Audio115875_PlaylistManager.currentPlaylist = expandedPlaylist;
 
                             // Add object ID
-                            displayIntent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                            displayIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
 
                             // Send broadcast
                             sendBroadcast(displayIntent);
@@ -621,20 +621,20 @@ public class Audio115875_PlaylistManager extends IntentService
             }
 
             // SAVE
-            else if ("com.example.audioapp.Audio115875.PlaylistManager.action.SAVE".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.SAVE".equals(action))
             {
                 // Save local copy of status
                 setStatus(PlaylistStatus.SAVING);
 
                 // Get parameter from intent
-                String filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 
                 // Save the playlist file(s)
                 savePlaylist(Audio115875_PlaylistManager.currentPlaylist, filename);
             }
 
             // CANCEL
-            else if ("com.example.audioapp.Audio115875.PlaylistManager.action.CANCEL".equals(action))
+            else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.CANCEL".equals(action))
             {
                 // Note: Flag already set in onStartCommand()
             }
@@ -650,7 +650,7 @@ public class Audio115875_PlaylistManager extends IntentService
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         // If intent specified the CANCEL command
-        if (intent != null && "com.example.audioapp.Audio115875.PlaylistManager.action.CANCEL".equals(intent.getAction()))
+        if (intent != null && "com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.CANCEL".equals(intent.getAction()))
         {
             // Set the cancel flag
             cancelled = true;

@@ -130,7 +130,7 @@ public class Audio115877_PlaylistManager extends IntentService {
 
 			/* Get extras. */
 			filename = intent.getStringExtra(
-					"com.example.player.PlaylistManager.extra.FILENAME");
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 			// One day (86,400,000 ms) when the extra is absent. Zero or a negative value disables
 			// the age check in loadPlaylist.
 			max_age = intent.getLongExtra(
@@ -382,7 +382,7 @@ public class Audio115877_PlaylistManager extends IntentService {
 
 			/* Access the intent data elements. */
 			filename = intent.getStringExtra(
-					"com.example.player.PlaylistManager.extra.FILENAME");
+					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
 			// Saves the current playlist. If there is none, savePlaylist broadcasts an
 			// ERROR_SAVING error.
 			playlist = getCurrentPlaylist();
@@ -645,59 +645,59 @@ public class Audio115877_PlaylistManager extends IntentService {
 	/* ACTIONS this service can handle: */
 	/** Load assets action. */
 	private static final String ACTION_LOAD =
-			"com.example.player.Audio115877.PlaylistManager.action.LOAD";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.LOAD";
 	/** Expand assets action. */
 	private static final String ACTION_EXPAND = 
-			"com.example.player.Audio115877.PlaylistManager.action.EXPAND";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.EXPAND";
 	/** Save assets action. */
 	private static final String ACTION_SAVE = 
-			"com.example.player.Audio115877.PlaylistManager.action.SAVE";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.SAVE";
 	/** Cancel action. */
 	private static final String ACTION_CANCEL = 
-			"com.example.player.Audio115877.PlaylistManager.action.CANCEL";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.CANCEL";
 	/** Background asset-loading operation has completed, load successful. */
 	private static final String BROADCAST_PLAYLIST_LOADED = 
-			"com.example.player.Audio115877.PlaylistManager.broadcast.PLAYLIST_LOADED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.PLAYLIST_LOADED";
 	/** Background asset-loading operation has completed, load unsuccessful. */
 	private static final String BROADCAST_PLAYLIST_NOT_LOADED = 
-			"com.example.player.Audio115877.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
 	/** Background asset-expanding operation has completed successfully. */
 	private static final String BROADCAST_PLAYLIST_EXPANDED = 
-			"com.example.player.Audio115877.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
 	/** Background asset-saving operation has completed successfully. */
 	private static final String BROADCAST_PLAYLIST_SAVED = 
-			"com.example.player.Audio115877.PlaylistManager.broadcast.PLAYLIST_SAVED";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.PLAYLIST_SAVED";
 	/** A background operation has completed with an error. */
 	private static final String BROADCAST_PLAYLIST_ERROR = 
-			"com.example.player.Audio115877.PlaylistManager.broadcast.ERROR";
+			"com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.ERROR";
 	
 	/** The maximum allowed age (in milliseconds) of data in the cache. */
 	private static final String EXTRA_MAX_AGE_MILLISECS = 
-			"com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS";
 	/** The last known status of the PlaylistManager. */
 	private static final String EXTRA_STATUS = 
-			"com.example.player.PlaylistManager.extra.STATUS";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS";
 	/** The filename associated with the operation (load or save). */
 	private static final String EXTRA_FILENAME = 
-			"com.example.player.PlaylistManager.extra.FILENAME";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME";
 	/** The ID of the playlist affected by the operation. */
 	private static final String EXTRA_PLAYLIST_ID = 
-			"com.example.player.PlaylistManager.extra.PLAYLIST_ID";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID";
 	/** The ID of the string-array resource containing track files. */
 	private static final String EXTRA_FILES_RES_ID =
-			"com.example.player.PlaylistManager.extra.FILES_RES_ID";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID";
 	/** The ID of the string-array resource containing track titles. */
 	private static final String EXTRA_TITLES_RES_ID =
-			"com.example.player.PlaylistManager.extra.TITLES_RES_ID";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID";
 	/** The ID of the string-array resource containing track descriptions. */
 	private static final String EXTRA_DESCRIPTIONS_RES_ID =
-			"com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
 	/** The ID of the string-array resource containing track types. */
 	private static final String EXTRA_TRACK_TYPES_RES_ID =
-			"com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID";
 	/** Whether to save the playlist after we are done expanding it. */
 	private static final String EXTRA_SAVE_AFTER_EXPANDING =
-			"com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+			"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
 	
 	/* STATUS QUERIES */
 

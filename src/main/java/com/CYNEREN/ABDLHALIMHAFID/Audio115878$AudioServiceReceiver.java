@@ -20,9 +20,9 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 		// Every broadcast is ignored unless the service is playing this activity's playlist.
 		if (activity.isPlayingPlaylist()) {
-			if ("com.example.player.broadcast.STATE_CHANGED".equals(action)) {
-				final String stateString = intent.getStringExtra("com.example.player.extra.STATE");
-				final int type = intent.getIntExtra("com.example.player.extra.PLAYER_TYPE", 0);
+			if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED".equals(action)) {
+				final String stateString = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATE");
+				final int type = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 				// stateString must name a PlayerState constant. valueOf throws for null or an
 				// unknown name.
 				switch (PlayerState.valueOf(stateString)) {
@@ -81,16 +81,16 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
 				}
-			} else if ("com.example.player.broadcast.POSITION_CHANGED".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED".equals(action)) {
 				if (activity.seekBar != null) {
-					final int seekPosition = intent.getIntExtra("com.example.player.extra.SEEK_POSITION", 0);
+					final int seekPosition = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekPosition);
 					activity.setCurrentTime(TimeFormatter.format(seekPosition));
 				}
-			} else if ("com.example.player.broadcast.TRACK_CHANGED".equals(action)) {
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED".equals(action)) {
 				// Nothing to update for a track change.
-			} else if ("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				String text = intent.getStringExtra("com.example.player.extra.NOW_PLAYING_TEXT");
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				String text = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");
 				// Empty text is replaced by the placeholder. While the player is stopped, any text
 				// is blanked unless the placeholder is already showing.
 				if (text == null || text.length() == 0) {
@@ -106,8 +106,8 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 					}
 				}
 				activity.setTrackTitle(text);
-			} else if ("com.example.player.broadcast.ERROR".equals(action)) {
-				String message = intent.getStringExtra("com.example.player.extra.ERROR_MESSAGE");
+			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR".equals(action)) {
+				String message = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
 				// An error without a message leaves the title unchanged.
 				if (message != null) {
 					activity.setTrackTitle(message);

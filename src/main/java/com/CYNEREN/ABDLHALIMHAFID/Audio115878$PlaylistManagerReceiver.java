@@ -15,7 +15,7 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if ("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+		if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// restoreState must be computed before activity.playlist is replaced. Afterwards
 			// isSameAs would compare against the new playlist.
 			final boolean restoreState = (activity.audioService != null
@@ -51,11 +51,11 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} else if ("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// If no saved playlist could be loaded, the playlist is expanded from the track
 			// arrays.
 			activity.expandPlaylist();
-		} else if ("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			final boolean restoreState = (activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
 					|| activity.audioService.getPlaylist().isSameAs(activity.playlist)));
@@ -78,10 +78,10 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 			// Progress is hidden even when no playlist arrived.
 			activity.hideProgressAction();
-		} else if ("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 			// Nothing to do once the playlist has been saved.
-		} else if ("com.example.player.Audio115878.PlaylistManager.broadcast.ERROR".equals(action)) {
-			final String statusString = intent.getStringExtra("com.example.player.PlaylistManager.extra.STATUS");
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.ERROR".equals(action)) {
+			final String statusString = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS");
 			if (statusString != null) {
 				// valueOf throws for a status name that matches no PlaylistStatus constant. Only
 				// ERROR_EXPANDING is handled.

@@ -20,8 +20,8 @@ public class Audio115878$SetRingtoneReceiver extends BroadcastReceiver {
 		// Each action is matched and then ignored.
 		final String action = intent.getAction();
 		// Neither broadcast needs any handling here.
-		if ("com.example.player.SetRingtoneService.RINGTONE_SET".equals(action)) {
-		} else if ("com.example.player.SetRingtoneService.ERROR".equals(action)) {
+		if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET".equals(action)) {
+		} else if ("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR".equals(action)) {
 		}
 	}
 }

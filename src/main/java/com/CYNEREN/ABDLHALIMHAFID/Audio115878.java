@@ -222,9 +222,9 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 								Toast.LENGTH_LONG).show();
 					} else {
 						final Intent intent = new Intent(this, SetRingtoneService.class);
-						intent.putExtra("com.example.player.SetRingtoneService.AUDIO_ITEM", item);
-						intent.putExtra("com.example.player.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-						intent.putExtra("com.example.player.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
+						intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item);
+						intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+						intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						startService(intent);
 					}
 				} else {
@@ -244,10 +244,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	/** Loads the playlist */
 	private void loadPlaylist(final long maxAgeMilliseconds) {
-		final Intent intentLoad = new Intent("com.example.player.Audio115878.PlaylistManager.action.LOAD", null, this,
+		final Intent intentLoad = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.action.LOAD", null, this,
 				Audio115878_PlaylistManager.class);
-		intentLoad.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
-		intentLoad.putExtra("com.example.player.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMilliseconds);
+		intentLoad.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
+		intentLoad.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMilliseconds);
 		startService(intentLoad);
 	}
 
@@ -511,7 +511,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				audioService.setAutoPlay(false);
 				final Intent intentPlay = new Intent(audioService.getPlayAction(), null,
 						Audio115878.this, audioService.getClass());
-				intentPlay.putExtra("com.example.player.extra.TRACK_INDEX", position);
+				intentPlay.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
 				startService(intentPlay);
 				// A null title view makes updateSeekBar reload the title from the service's
 				// now-playing text.
@@ -578,7 +578,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	/** Expands the playlist */
 	final void expandPlaylist() {
-		final Intent intentExpand = new Intent("com.example.player.Audio115878.PlaylistManager.action.EXPAND", null,
+		final Intent intentExpand = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio115878_PlaylistManager.class);
 		final Playlist newPlaylist = new PlaylistBuilder(this)
 				.setPath("Audio115878/playlist_567785_499528_115878")
@@ -589,12 +589,12 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				.build();
 		if (newPlaylist != null) {
 			Audio115878_PlaylistManager.setCurrentPlaylist(newPlaylist);
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115878_track_files);
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115878_track_titles);
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115878_track_descriptions);
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115878_track_types);
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
-			intentExpand.putExtra("com.example.player.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115878_track_files);
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115878_track_titles);
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115878_track_descriptions);
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio115878_track_types);
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
+			intentExpand.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(intentExpand);
 			// Progress is hidden again when PLAYLIST_EXPANDED or ERROR_EXPANDING is received.
 			showProgressAction();
@@ -852,9 +852,9 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	/** Saves the playlist */
 	final void savePlaylist() {
-		final Intent intentSave = new Intent("com.example.player.Audio115878.PlaylistManager.action.SAVE", null,
+		final Intent intentSave = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.action.SAVE", null,
 				this, Audio115878_PlaylistManager.class);
-		intentSave.putExtra("com.example.player.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
+		intentSave.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115878_playlist.json");
 		Audio115878_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intentSave);
 	}
@@ -872,8 +872,8 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 							Audio115878.this, audioService.getClass());
 					// Plays the playlist's current index, or index 0 when there is no playlist.
 					final int trackPosition = playlist != null ? playlist.getCurrentIndex() : 0;
-					intentPlay.putExtra("com.example.player.extra.TRACK_INDEX", trackPosition);
-					intentPlay.putExtra("com.example.player.extra.PLAYER_TYPE", 0);
+					intentPlay.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", trackPosition);
+					intentPlay.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 					startService(intentPlay);
 				}
 			} else if (viewId == R.id.pause) {
@@ -1022,10 +1022,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 						if (cacheService != null) {
 							cacheService.downloadFile(item.getUri(), false, true);
 						} else {
-							final Intent intent = new Intent("com.example.player.AudioCache.action.DOWNLOAD",
+							final Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 									null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());
-							intent.putExtra("com.example.player.extra.AUTOPLAY", true);
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 							startService(intent);
 						}
 					}
@@ -1038,10 +1038,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 						if (cacheService != null) {
 							cacheService.downloadFile(item.getUri(), false, false);
 						} else {
-							final Intent intent = new Intent("com.example.player.AudioCache.action.DOWNLOAD",
+							final Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
 									null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());
-							intent.putExtra("com.example.player.extra.AUTOPLAY", false);
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
 							startService(intent);
 						}
 					}
@@ -1121,9 +1121,9 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 						if (cacheService != null) {
 							cacheService.deleteCached(item.getUri());
 						} else {
-							final Intent intent = new Intent("com.example.player.AudioCache.action.DELETE", null,
+							final Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
 									getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.example.player.extra.FROM_URI", item.getUri());
+							intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item.getUri());
 							startService(intent);
 						}
 					}
@@ -1833,19 +1833,19 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		//Bind to the player, if necessary
 		if (!isBound && !bindRequested) {
 			bindRequested = true;
-			final Intent intentStart = new Intent("com.example.player.audio.action.START", null, this,
+			final Intent intentStart = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this,
 					AudioService.class);
-			intentStart.putExtra("com.example.player.extra.PLAYER_TYPE", 0);
+			intentStart.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 			bindService(intentStart, playerConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Register the broadcast receivers
 		if (audioServiceReceiver == null) {
-			final IntentFilter audioFilter = new IntentFilter("com.example.player.broadcast.STATE_CHANGED");
-			audioFilter.addAction("com.example.player.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			audioFilter.addAction("com.example.player.broadcast.POSITION_CHANGED");
-			audioFilter.addAction("com.example.player.broadcast.TRACK_CHANGED");
-			audioFilter.addAction("com.example.player.broadcast.ERROR");
+			final IntentFilter audioFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
+			audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.POSITION_CHANGED");
+			audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.TRACK_CHANGED");
+			audioFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
 			audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioServiceReceiver = new Audio115878$AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
@@ -1853,8 +1853,8 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (ringtoneReceiver == null) {
-			final IntentFilter ringtoneFilter = new IntentFilter("com.example.player.SetRingtoneService.RINGTONE_SET");
-			ringtoneFilter.addAction("com.example.player.SetRingtoneService.ERROR");
+			final IntentFilter ringtoneFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET");
+			ringtoneFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
 			ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			ringtoneReceiver = new Audio115878$SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null) {
@@ -1862,11 +1862,11 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (playlistReceiver == null) {
-			final IntentFilter filter = new IntentFilter("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_LOADED");
-			filter.addAction("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-			filter.addAction("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_SAVED");
-			filter.addAction("com.example.player.Audio115878.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-			filter.addAction("com.example.player.Audio115878.PlaylistManager.broadcast.ERROR");
+			final IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_SAVED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistReceiver = new Audio115878$PlaylistManagerReceiver(this);
 			if (playlistReceiver != null) {

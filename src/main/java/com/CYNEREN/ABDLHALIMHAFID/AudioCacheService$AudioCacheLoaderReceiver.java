@@ -22,14 +22,14 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
 
 		String action = intent.getAction();
 
-		if ("com.example.player.AudioCacheLoader.broadcast.LOADED".equals(action)) {						
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.LOADED".equals(action)) {						
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.loadingFile)) return;
 			// The loaded file becomes the one saved back before the next load and on destroy.
 			service.pendingSaveFile = cacheFileName;
 			// The loaded map replaces the current one outright.
-			service.cache = (AudioCacheMap) intent.getParcelableExtra("com.example.player.extra.AUDIO_CACHE");	
+			service.cache = (AudioCacheMap) intent.getParcelableExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUDIO_CACHE");	
 			if (cacheFileName.equals(service.pendingLoadFile)) {
 				service.pendingLoadFile = "";
 			}
@@ -41,16 +41,16 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
 			service.loading = false;
 			service.loadingFile = "";
 		}
-		else if ("com.example.player.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {			
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {			
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.loadingFile)) return;
 			service.broadcastCancelled(cacheFileName);
 			service.loading = false;
 			service.loadingFile = "";
 		}
-		else if ("com.example.player.AudioCacheLoader.broadcast.ERROR".equals(action)) {			
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.ERROR".equals(action)) {			
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.loadingFile)) return;
 			service.broadcastError();

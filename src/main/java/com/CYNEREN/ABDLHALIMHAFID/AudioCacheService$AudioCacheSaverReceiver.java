@@ -21,8 +21,8 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.example.player.AudioCacheSaver.broadcast.SAVED".equals(action)) {						
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.SAVED".equals(action)) {						
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.savingFile)) return;
 			service.broadcastSaved(cacheFileName);
@@ -35,8 +35,8 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
 				service.pendingLoadFile = "";
 			}
 		}
-		else if ("com.example.player.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {			
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {			
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.savingFile)) return;
 			service.broadcastCancelled(cacheFileName);
@@ -48,8 +48,8 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
 			}
 			return;
 		}
-		else if ("com.example.player.AudioCacheSaver.broadcast.ERROR".equals(action)) {			
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if ("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.ERROR".equals(action)) {			
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null) return;
 			if (!cacheFileName.equals(service.savingFile)) return;
 			service.broadcastError();

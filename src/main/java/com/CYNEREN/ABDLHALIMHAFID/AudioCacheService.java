@@ -160,35 +160,35 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action = intent.getAction();
-		if (action.equals("com.example.player.AudioCache.action.START")) {
+		if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.START")) {
 			// Nothing to do.
 		}
-		else if (action.equals("com.example.player.AudioCache.action.SAVE_CACHE")) {
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.SAVE_CACHE")) {
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null || cacheFileName.length() == 0) {
 				cacheFileName = "com.example.player_cache.dat";
 			}			
 			saveCache(cacheFileName);
 		}
-		else if (action.equals("com.example.player.AudioCache.action.LOAD_CACHE")) {
-			String cacheFileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+		else if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.LOAD_CACHE")) {
+			String cacheFileName = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME");
 			if (cacheFileName == null || cacheFileName.length() == 0) {
 				cacheFileName = "com.example.player_cache.dat";
 			}			
 			loadCache(cacheFileName);			
 		}
-		else if (action.equals("com.example.player.AudioCache.action.SET_ITEM")) {
+		else if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.SET_ITEM")) {
 			// Nothing to do.
 		}
-		else if (action.equals("com.example.player.AudioCache.action.DOWNLOAD")) {
-			String uri = intent.getStringExtra("com.example.player.extra.FROM_URI");
-			boolean overwrite = intent.getBooleanExtra("com.example.player.extra.OVERWRITE", false);
-			boolean autoplay = intent.getBooleanExtra("com.example.player.extra.AUTOPLAY", false);			
+		else if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD")) {
+			String uri = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI");
+			boolean overwrite = intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.extra.OVERWRITE", false);
+			boolean autoplay = intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);			
 			// A missing FROM_URI arrives here as null; downloadFile rejects it and returns false.
 			downloadFile(uri, overwrite, autoplay);
 		}
-		else if (action.equals("com.example.player.AudioCache.action.DELETE")) {
-			String uri = intent.getStringExtra("com.example.player.extra.FROM_URI");
+		else if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE")) {
+			String uri = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI");
 			deleteCached(uri);
 		}
 		// Do not restart the service if it is killed.
@@ -212,8 +212,8 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 			if (cacheFileName.equals(savingFile)) return;
 			Intent cacheIntent = new Intent(AudioCacheService.this, AudioCacheSaver.class);
 			// cache must be an AudioCacheMap here, or the cast throws.
-			cacheIntent.putExtra("com.example.player.extra.AUDIO_CACHE", (AudioCacheMap) cache);
-			cacheIntent.putExtra("com.example.player.extra.FILENAME", cacheFileName);
+			cacheIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUDIO_CACHE", (AudioCacheMap) cache);
+			cacheIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME", cacheFileName);
 			// Set before starting the saver so that its reply can be matched by file name.
 			saving = true;
 			savingFile = cacheFileName;
@@ -235,7 +235,7 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		if (cache != null) {
 			if (cacheFileName.equals(loadingFile)) return;
 		    Intent cacheIntent = new Intent(AudioCacheService.this, AudioCacheLoader.class);
-		    cacheIntent.putExtra("com.example.player.extra.FILENAME", cacheFileName);
+		    cacheIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME", cacheFileName);
 		    loading = true;
 		    loadingFile = cacheFileName;
 		    startService(cacheIntent);
@@ -269,19 +269,19 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		// Each receiver is registered only while its field is null, so it is never registered
 		// twice.
 		if (downloaderReceiver == null) {
-			IntentFilter filter = new IntentFilter("com.example.player.FileDownloader.broadcast.DOWNLOADED");
-			filter.addAction("com.example.player.FileDownloader.broadcast.DOWNLOADING");
-			filter.addAction("com.example.player.FileDownloader.broadcast.CANCELLED");
-			filter.addAction("com.example.player.FileDownloader.broadcast.ERROR");
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.FileDownloader.broadcast.DOWNLOADED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.FileDownloader.broadcast.DOWNLOADING");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.FileDownloader.broadcast.CANCELLED");
+			filter.addAction("com.CYNEREN.ABDLHALIMHAFID.FileDownloader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);	
 			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(AudioCacheService.this);
 		 	if (downloaderReceiver != null) registerAppReceiver(downloaderReceiver, filter);
 		}
 		
 		if (saverReceiver == null) {
-	    	IntentFilter filter = new IntentFilter("com.example.player.AudioCacheSaver.broadcast.SAVED");
-	    	filter.addAction("com.example.player.AudioCacheSaver.broadcast.CANCELLED");
-	    	filter.addAction("com.example.player.AudioCacheSaver.broadcast.ERROR");
+	    	IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.SAVED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.CANCELLED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCacheSaver.broadcast.ERROR");
 	    	filter.addCategory(Intent.CATEGORY_DEFAULT);	
 	    	saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(AudioCacheService.this);
 	    	if (saverReceiver != null) {
@@ -294,9 +294,9 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		
 
 		if (loaderReceiver == null) {
-	    	IntentFilter filter = new IntentFilter("com.example.player.AudioCacheLoader.broadcast.LOADED");
-	    	filter.addAction("com.example.player.AudioCacheLoader.broadcast.CANCELLED");
-	    	filter.addAction("com.example.player.AudioCacheLoader.broadcast.ERROR");
+	    	IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.LOADED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.CANCELLED");
+	    	filter.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCacheLoader.broadcast.ERROR");
 	    	filter.addCategory(Intent.CATEGORY_DEFAULT);	
 	    	loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService.this);
 	    	if (loaderReceiver != null) {
@@ -365,11 +365,11 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 			if (checkFile.exists()) {
 				cache.setItemState(uri, CacheState.READY);
 				Intent broadcast = new Intent();
-				broadcast.setAction("com.example.player.AudioCache.broadcast.ALREADY_IN_CACHE");
+				broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.ALREADY_IN_CACHE");
 				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-			 	broadcast.putExtra("com.example.player.extra.FROM_URI", uri);
-				broadcast.putExtra("com.example.player.extra.TO_PATH", fromPath);
-				broadcast.putExtra("com.example.player.extra.AUTOPLAY", autoplay);
+			 	broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+				broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TO_PATH", fromPath);
+				broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", autoplay);
 				
 				AudioCacheService.this.sendBroadcast(broadcast);
 				return true;
@@ -390,16 +390,16 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		cache.setItemPath(uri, toPath);
 
 		Intent downloaderIntent = new Intent(AudioCacheService.this, FileDownloader.class);
-		downloaderIntent.putExtra("com.example.player.extra.FROM_URI", uri);
-		downloaderIntent.putExtra("com.example.player.extra.TO_PATH", cache.getItemPath(uri));
-		downloaderIntent.putExtra("com.example.player.extra.ACCEPT_HEADER", "audio/*");
-		downloaderIntent.putExtra("com.example.player.extra.AUTOPLAY", autoplay);
+		downloaderIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+		downloaderIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TO_PATH", cache.getItemPath(uri));
+		downloaderIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ACCEPT_HEADER", "audio/*");
+		downloaderIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", autoplay);
 		// Always false. The overwrite argument only skips the cache check above.
-		downloaderIntent.putExtra("com.example.player.extra.OVERWRITE", false);
+		downloaderIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.OVERWRITE", false);
 		ArrayList<String> mimes = new ArrayList<String>();
 		// An HTML response is rejected rather than stored as audio.
 		mimes.add("text/html");
-		downloaderIntent.putStringArrayListExtra("com.example.player.extra.UNACCEPTABLE_MIME_TYPES", mimes);
+		downloaderIntent.putStringArrayListExtra("com.CYNEREN.ABDLHALIMHAFID.extra.UNACCEPTABLE_MIME_TYPES", mimes);
 		
 		startService(downloaderIntent);
 		return true;
@@ -425,8 +425,8 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		}
 		
 		// The result comes back as a CANCELLED broadcast to FileDownloaderReceiver.
-		Intent intent = new Intent("com.example.player.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
-		intent.putExtra("com.example.player.extra.FROM_URI", uri);
+		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
 
 		startService(intent);
 		return;
@@ -496,39 +496,39 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	
 	final void broadcastDownloading(String uri, String toPath) {
 		Intent broadcast = new Intent();
-		broadcast.setAction("com.example.player.AudioCache.broadcast.DOWNLOADING");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.DOWNLOADING");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-	 	broadcast.putExtra("com.example.player.extra.FROM_URI", uri);
-		broadcast.putExtra("com.example.player.extra.TO_PATH", toPath);
+	 	broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TO_PATH", toPath);
 		AudioCacheService.this.sendBroadcast(broadcast);		
 	}
 	
 	
 	final void broadcastErrorMessage(String uri, String errorMessage) {
 		Intent broadcast = new Intent();
-		broadcast.setAction("com.example.player.AudioCache.broadcast.ERROR");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.ERROR");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-		broadcast.putExtra("com.example.player.extra.ERROR_MESSAGE", errorMessage);
-		broadcast.putExtra("com.example.player.extra.FILE", uri);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE", errorMessage);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILE", uri);
 		AudioCacheService.this.sendBroadcast(broadcast);		
 	}
 
 	final void broadcastDownloaded(String uri, String toPath, boolean autoplay) {
 		Intent broadcast = new Intent();
-		broadcast.setAction("com.example.player.AudioCache.broadcast.DOWNLOADED");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.DOWNLOADED");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-	 	broadcast.putExtra("com.example.player.extra.FROM_URI", uri);
-		broadcast.putExtra("com.example.player.extra.TO_PATH", toPath);
-		broadcast.putExtra("com.example.player.extra.AUTOPLAY", autoplay);
+	 	broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TO_PATH", toPath);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", autoplay);
 		AudioCacheService.this.sendBroadcast(broadcast);		
 	}
 
 	final void broadcastDeleted(String uri, String toPath) {
 		Intent broadcast = new Intent();
-		broadcast.setAction("com.example.player.AudioCache.broadcast.DELETED");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.DELETED");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-	 	broadcast.putExtra("com.example.player.extra.FROM_URI", uri);
-		broadcast.putExtra("com.example.player.extra.TO_PATH", toPath);
+	 	broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
+		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TO_PATH", toPath);
 		AudioCacheService.this.sendBroadcast(broadcast);		
 	}
 
@@ -538,51 +538,51 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	 */
 	final void broadcastStatusChange(String uri, CacheState status) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.player.AudioCache.broadcast.STATUS_CHANGE");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.player.extra.STATUS", status.name());
-		intent.putExtra("com.example.player.extra.FILE", uri);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.STATUS", status.name());
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILE", uri);
 		AudioCacheService.this.sendBroadcast(intent);
 	}
 
 	final void broadcastError() {
 			Intent intent = new Intent();
-			intent.setAction("com.example.player.AudioCache.broadcast.ERROR");
+			intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.ERROR");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// An empty FILE marks an error that is not tied to any file.
-			intent.putExtra("com.example.player.extra.FILE", "");
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILE", "");
 			AudioCacheService.this.sendBroadcast(intent);
 	}
 	
 	final void broadcastSaved(String cacheFileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.player.AudioCache.broadcast.SAVED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.SAVED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.player.extra.FILENAME", cacheFileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME", cacheFileName);
 		AudioCacheService.this.sendBroadcast(intent);		
 	}
 
 	final void broadcastLoaded(String cacheFileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.player.AudioCache.broadcast.LOADED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.LOADED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.player.extra.FILENAME", cacheFileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME", cacheFileName);
 		AudioCacheService.this.sendBroadcast(intent);		
 	}
 
 	final void broadcastCancelled(String cacheFileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.player.AudioCache.broadcast.CANCELLED");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.CANCELLED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.player.extra.FILENAME", cacheFileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILENAME", cacheFileName);
 		AudioCacheService.this.sendBroadcast(intent);		
 	}
 
 	final void broadcastFileError(String cacheFileName) {
 		Intent intent = new Intent();
-		intent.setAction("com.example.player.AudioCache.broadcast.ERROR");
+		intent.setAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.ERROR");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.player.extra.FILE", cacheFileName);
+		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FILE", cacheFileName);
 		AudioCacheService.this.sendBroadcast(intent);
 	}
 
