@@ -46,7 +46,7 @@ final class Audio115324CacheSyncTask extends AsyncTask {
                             CacheItem cacheItem = this.activity.cacheService.getCacheItem(path);
                             // The flag is cleared when the device is offline, or when it is online
                             // but the file is no longer in use.
-                            if (cacheItem.isFlagged() &&
+                            if (cacheItem.isCached() &&
                                     (!online ||
                                             !Audio115324.isFileInUse(this.activity,
                                                     path))) {
@@ -68,7 +68,7 @@ final class Audio115324CacheSyncTask extends AsyncTask {
                                             (!inPlaylist || !matchesCurrent)) {
                                 // An entry still marked playing or streaming that is not the
                                 // current item is reset to stopped.
-                                this.activity.cacheService.setState(path, CacheState.STOPPED);
+                                this.activity.cacheService.setItemState(path, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -78,16 +78,16 @@ final class Audio115324CacheSyncTask extends AsyncTask {
                         if (inPlaylist && matchesCurrent) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setState(path,
+                                    this.activity.cacheService.setItemState(path,
                                             CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setState(path,
+                                    this.activity.cacheService.setItemState(path,
                                             CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setState(path,
+                                this.activity.cacheService.setItemState(path,
                                         CacheState.PAUSED);
                                 changed = true;
                             }
@@ -105,7 +105,7 @@ final class Audio115324CacheSyncTask extends AsyncTask {
                         String path = item.getPath();
                         if (this.activity.cacheService.containsItem(path)) {
                             CacheItem cacheItem = this.activity.cacheService.getCacheItem(path);
-                            if (cacheItem.isFlagged() &&
+                            if (cacheItem.isCached() &&
                                     (!online ||
                                             !Audio115324.isFileInUse(this.activity,
                                                     path))) {

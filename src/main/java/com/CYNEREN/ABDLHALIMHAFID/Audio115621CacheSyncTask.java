@@ -44,7 +44,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                             CacheItem cacheItem = this.audio.cacheService.getCacheItem(path);
                             // A flagged entry is unflagged when offline, or when online but the
                             // file is not in use.
-                            if (cacheItem.isFlagged() &&
+                            if (cacheItem.isCached() &&
                                     (!online ||
                                             !Audio115621.isFileInUse(this.audio, path))) {
                                 this.audio.cacheService.setItemFlag(path, false);
@@ -65,7 +65,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                                             (!inPlaylist || !matchesCurrent)) {
                                 // Playing or streaming marks on anything but the current item are
                                 // reset to stopped.
-                                this.audio.cacheService.setState(path, CacheState.STOPPED);
+                                this.audio.cacheService.setItemState(path, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -75,16 +75,16 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                         if (inPlaylist && matchesCurrent) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setState(path,
+                                    this.audio.cacheService.setItemState(path,
                                             CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.audio.cacheService.setState(path,
+                                    this.audio.cacheService.setItemState(path,
                                             CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.audio.audioService.isPaused()) {
-                                this.audio.cacheService.setState(path,
+                                this.audio.cacheService.setItemState(path,
                                         CacheState.PAUSED);
                                 changed = true;
                             }
@@ -101,7 +101,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                         String path = item.getPath();
                         if (this.audio.cacheService.containsItem(path)) {
                             CacheItem cacheItem = this.audio.cacheService.getCacheItem(path);
-                            if (cacheItem.isFlagged() &&
+                            if (cacheItem.isCached() &&
                                     (!online ||
                                             !Audio115621.isFileInUse(this.audio, path))) {
                                 this.audio.cacheService.setItemFlag(path, false);

@@ -10,7 +10,7 @@ final class Audio115621InfoCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.audio.removeDialog(3);
         this.audio.clearTrackInfo();
         this.audio.trackInfoTitle = this.item.getTitle();

@@ -15,7 +15,7 @@ final class Audio115621TrackCallback implements PlaybackCallback {
     }
 
     @Override
-    public final void onLoadError(String filepath, int errorType) {
+    public final void onError(String filepath, int errorType) {
         String error = "onError: " + errorType + " for: " + filepath;
         // Error types -3 and -1 record the failing path in lastBadHtml. Every other error type is
         // ignored.

@@ -56,10 +56,10 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
 			if (!service.cache.containsItem(uri)) return;
 			service.cache.setItemState(uri, CacheState.ERROR);
 			String errorMessage = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.ERROR_MESSAGE");
-			// A non-empty message is passed to broadcastFileError. Otherwise a generic error with
-			// an empty FILE is sent.
+			// A non-empty message is sent with the uri in FILE. Otherwise a generic error with an
+			// empty FILE is sent.
 			if (errorMessage != null && errorMessage.length() > 0) {
-				service.broadcastFileError(errorMessage);
+				service.broadcastErrorMessage(uri, errorMessage);
 			}
 			else {
 				service.broadcastError();

@@ -159,7 +159,8 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent.getAction();
+		// A start without an action (or a null intent) does nothing, like START.
+		String action = (intent != null && intent.getAction() != null) ? intent.getAction() : "";
 		if (action.equals("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.START")) {
 			// Nothing to do.
 		}
@@ -255,6 +256,7 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	
 	@Override
 	public void onCreate () {
+		NetworkStatus.init(this);
 
 		// The EMPTY sentinel is swapped for a fresh map, so writes never land on the shared
 		// instance.
@@ -328,7 +330,7 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 	public final boolean deleteCached(String identifier) {
 		if (cache == null) return false;
 		if (identifier == null || identifier.length() <= 0) return false;		
-		if (!NetworkStatus.isAvailable()) return false;							
+		if (!NetworkStatus.isOnline()) return false;							
 		if (!cache.isCached(identifier)) return false;
 		
 		String fromPath = cache.getItemPath(identifier);
@@ -377,7 +379,7 @@ public class AudioCacheService extends Service implements PlaylistExpandTask {
 		}
 		
 		// Checked after the cache lookup, so a file already on disk is served even offline.
-		if (!NetworkStatus.isAvailable()) return false;							
+		if (!NetworkStatus.isOnline()) return false;							
 		cache.setItemState(uri, CacheState.QUEUED);
 			
 		File cacheFolder = new File(cache.getCachePath());

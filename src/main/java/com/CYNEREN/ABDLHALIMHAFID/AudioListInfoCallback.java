@@ -9,7 +9,7 @@ final class AudioListInfoCallback implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onInfo(TrackInfo info) {
+	public final void onMetadataLoaded(TrackInfo info) {
 		audio.removeDialog(3);
 		Audio115307.resetTrackInfo(audio);
 		audio.trackInfoTitle = item.getTitle();

@@ -1,7 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
 // Listener for track metadata lookups
-final class AudioLoadCallback implements MetadataListener {
+final class AudioLoadCallback implements PlaybackCallback {
 
 	AudioLoadCallback(Audio115307 audio, AudioItem item) {
 		this.audio = audio;
@@ -9,7 +9,7 @@ final class AudioLoadCallback implements MetadataListener {
 	}
 
 	@Override
-	public final void onLoaded(TrackMetadata result) {
+	public final void onTrackLoaded(TrackMetadata2 result) {
 		Audio115307.applyTrackMetadata(audio, item, result);
 	}
 

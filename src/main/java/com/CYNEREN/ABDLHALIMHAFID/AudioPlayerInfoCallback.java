@@ -8,7 +8,7 @@ final class AudioPlayerInfoCallback implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onInfo(TrackInfo info) {
+	public final void onMetadataLoaded(TrackInfo info) {
 		audio.removeDialog(3);
 		Audio115310.resetTrackInfo(audio);
 		audio.trackInfoTitle = item.getTitle();

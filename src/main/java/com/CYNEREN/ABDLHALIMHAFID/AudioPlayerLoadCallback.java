@@ -1,7 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
 // Listener for track metadata lookups
-final class AudioPlayerLoadCallback implements MetadataListener {
+final class AudioPlayerLoadCallback implements PlaybackCallback {
 
 	AudioPlayerLoadCallback(Audio115310 audio, AudioItem item) {
 		this.audio = audio;
@@ -9,7 +9,7 @@ final class AudioPlayerLoadCallback implements MetadataListener {
 	}
 
 	@Override
-	public final void onLoaded(TrackMetadata result) {
+	public final void onTrackLoaded(TrackMetadata2 result) {
 		Audio115310.handleTrackMetadata(audio, item, result);
 	}
 

@@ -2,7 +2,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class AudioPlayerResultRunnable implements Runnable {
 
-	AudioPlayerResultRunnable(Audio115310 audio, AudioItem item, TrackMetadata result) {
+	AudioPlayerResultRunnable(Audio115310 audio, AudioItem item, TrackMetadata2 result) {
 		this.audio = audio;
 		this.item = item;
 		this.result = result;
@@ -22,5 +22,5 @@ final class AudioPlayerResultRunnable implements Runnable {
 
 	private final Audio115310 audio;
 	private final AudioItem item;
-	private final TrackMetadata result;
+	private final TrackMetadata2 result;
 }

@@ -20,8 +20,8 @@ final class CacheRefreshTask extends AsyncTask {
         // Without a playlist or cache service there is nothing to reconcile and the result is
         // false.
         if (this.activity.playlist != null && this.activity.audioCacheService != null) {
-            boolean available = NetworkStatus.isAvailable();
-            boolean canDownload = NetworkStatus.canDownload();
+            boolean available = NetworkStatus.isOnline();
+            boolean canDownload = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
                 boolean processingPlayingItem = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
                 // When the service plays another playlist, AudioItem.empty() is the item compared
@@ -36,12 +36,12 @@ final class CacheRefreshTask extends AsyncTask {
                     if (item != null) {
                         String playlistItemId = item.getId();
                         boolean isPlayingItem = item.isSameItem(currentTrackItem);
-                        if (this.activity.audioCacheService.contains(playlistItemId)) {
-                            CacheItem cacheItem = this.activity.audioCacheService.get(playlistItemId);
+                        if (this.activity.audioCacheService.containsItem(playlistItemId)) {
+                            CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(playlistItemId);
                             // A cached flag is cleared unless the network is available and the
                             // item is in use.
                             if (cacheItem.isCached() && !(available && Audio115300.isItemInUse(this.activity, playlistItemId))) {
-                                this.activity.audioCacheService.setCached(playlistItemId, false);
+                                this.activity.audioCacheService.setItemFlag(playlistItemId, false);
                                 modified = true;
                             }
                             CacheState state = cacheItem.getState();
@@ -51,14 +51,14 @@ final class CacheRefreshTask extends AsyncTask {
                             if (!canDownload || state != CacheState.QUEUED) {
                                 if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                     if (!processingPlayingItem || !isPlayingItem) {
-                                        this.activity.audioCacheService.setState(playlistItemId, CacheState.STOPPED);
+                                        this.activity.audioCacheService.setItemState(playlistItemId, CacheState.STOPPED);
                                         modified = true;
                                     }
                                 }
                             } else if (item.isDownloadable() && !item.getSource().isLocal()) {
                                 // Local sources are never queued, and queueing does not set
                                 // modified.
-                                this.activity.audioCacheService.queueDownload(item.getId(), false, false);
+                                this.activity.audioCacheService.downloadFile(item.getId(), false, false);
                             }
                         }
                         // The current item's state follows the service: STREAMING, PLAYING or
@@ -66,14 +66,14 @@ final class CacheRefreshTask extends AsyncTask {
                         if (processingPlayingItem && isPlayingItem) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.audioCacheService.setState(playlistItemId, CacheState.STREAMING);
+                                    this.activity.audioCacheService.setItemState(playlistItemId, CacheState.STREAMING);
                                     modified = true;
                                 } else {
-                                    this.activity.audioCacheService.setState(playlistItemId, CacheState.PLAYING);
+                                    this.activity.audioCacheService.setItemState(playlistItemId, CacheState.PLAYING);
                                     modified = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.audioCacheService.setState(playlistItemId, CacheState.PAUSED);
+                                this.activity.audioCacheService.setItemState(playlistItemId, CacheState.PAUSED);
                                 modified = true;
                             }
                         }
@@ -88,10 +88,10 @@ final class CacheRefreshTask extends AsyncTask {
                     AudioItem item = this.activity.playlist.getItem(itemIndex);
                     if (item != null) {
                         String playlistItemId = item.getId();
-                        if (this.activity.audioCacheService.contains(playlistItemId)
-                                && this.activity.audioCacheService.get(playlistItemId).isCached()
+                        if (this.activity.audioCacheService.containsItem(playlistItemId)
+                                && this.activity.audioCacheService.getCacheItem(playlistItemId).isCached()
                                 && !(available && Audio115300.isItemInUse(this.activity, playlistItemId))) {
-                            this.activity.audioCacheService.setCached(playlistItemId, false);
+                            this.activity.audioCacheService.setItemFlag(playlistItemId, false);
                             modified = true;
                         }
                     }

@@ -19,8 +19,8 @@ final class CacheRefreshTask2 extends AsyncTask {
 			return new Boolean(false);
 		}
 		boolean changed = false;
-		boolean networkEnabled = ConnectivityChecks.isNetworkEnabled();
-		boolean cacheEnabled = ConnectivityChecks.isCacheEnabled();
+		boolean networkEnabled = NetworkStatus.isOnline();
+		boolean cacheEnabled = NetworkStatus.isWifi();
 		// Without an audio service only the cached flags are checked
 		if (audio.audioService == null) {
 			int count = audio.playlist.size();
@@ -32,12 +32,12 @@ final class CacheRefreshTask2 extends AsyncTask {
 				AudioItem item = audio.playlist.get(i);
 				if (item != null) {
 					String url = item.getUrl();
-					if (audio.cacheService.contains(url)) {
-						CacheItem cacheItem = audio.cacheService.getItem(url);
+					if (audio.cacheService.containsItem(url)) {
+						CacheItem cacheItem = audio.cacheService.getCacheItem(url);
 						// A cached flag is kept only while the network is enabled and the item is
 						// protected; otherwise it is cleared.
 						if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
-							audio.cacheService.setCached(url, false);
+							audio.cacheService.setItemFlag(url, false);
 							changed = true;
 						}
 					}
@@ -64,25 +64,25 @@ final class CacheRefreshTask2 extends AsyncTask {
 			String url = item.getUrl();
 			boolean isCurrentItem = item.isSameAs(current);
 			// Update the cache entry of the item
-			if (audio.cacheService.contains(url)) {
-				CacheItem cacheItem = audio.cacheService.getItem(url);
+			if (audio.cacheService.containsItem(url)) {
+				CacheItem cacheItem = audio.cacheService.getCacheItem(url);
 				if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
-					audio.cacheService.setCached(url, false);
+					audio.cacheService.setItemFlag(url, false);
 					changed = true;
 				}
-				ItemStatus state = cacheItem.getStatus();
+				CacheState state = cacheItem.getState();
 				// A download is re-requested only when caching is on and the queued item's source
 				// file is missing.
-				if (cacheEnabled && state == ItemStatus.QUEUED) {
+				if (cacheEnabled && state == CacheState.QUEUED) {
 					// Queued item whose source is not there yet
 					if (item.isDownloadable() && !item.getSource().exists()) {
-						audio.cacheService.requestDownload(item.getUrl(), false, false);
+						audio.cacheService.downloadFile(item.getUrl(), false, false);
 					}
-				} else if (state == ItemStatus.PLAYING || state == ItemStatus.STREAMING) {
+				} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 					// A playing or streaming mark on any item the service is not on is reset to
 					// stopped.
 					if (!isCurrent || !isCurrentItem) {
-						audio.cacheService.setStatus(url, ItemStatus.STOPPED);
+						audio.cacheService.setItemState(url, CacheState.STOPPED);
 						changed = true;
 					}
 				}
@@ -91,14 +91,14 @@ final class CacheRefreshTask2 extends AsyncTask {
 			if (isCurrent && isCurrentItem) {
 				if (audio.audioService.isPlaying()) {
 					if (audio.audioService.isStreaming()) {
-						audio.cacheService.setStatus(url, ItemStatus.STREAMING);
+						audio.cacheService.setItemState(url, CacheState.STREAMING);
 						changed = true;
 					} else {
-						audio.cacheService.setStatus(url, ItemStatus.PLAYING);
+						audio.cacheService.setItemState(url, CacheState.PLAYING);
 						changed = true;
 					}
 				} else if (audio.audioService.isPaused()) {
-					audio.cacheService.setStatus(url, ItemStatus.PAUSED);
+					audio.cacheService.setItemState(url, CacheState.PAUSED);
 					changed = true;
 				}
 			}

@@ -22,8 +22,8 @@ extends AsyncTask<Void, Long, Boolean > {
         if (activity.playlist != null) {
             if (activity.cacheService != null) {
                 // Network state is read once per run, not per item.
-                boolean haveNetwork = NetworkStatus.isConnected();
-                boolean haveData    = NetworkStatus.isDownloadAllowed();
+                boolean haveNetwork = NetworkStatus.isOnline();
+                boolean haveData    = NetworkStatus.isWifi();
                 if (activity.audioService != null) {
                     playlistMatch =
                         activity.playlist.containsPlaylist(activity.audioService.getPlaylist());
@@ -46,7 +46,7 @@ extends AsyncTask<Void, Long, Boolean > {
                                 boolean match = item.isSameItem(playlistItem);
                                 if (activity.cacheService.containsItem(key)) {
                                     CacheItem cacheItem = activity.cacheService.getCacheItem(key);
-                                    if ((cacheItem.isDownloaded())) {
+                                    if ((cacheItem.isCached())) {
                                         // A downloaded item loses its flag when offline or when it
                                         // is not in use.
                                         if ((! haveNetwork) || (! Audio115314.isItemInUse(activity, key))) {
@@ -98,7 +98,7 @@ extends AsyncTask<Void, Long, Boolean > {
                                 String key = item.getKey();
                                 if (activity.cacheService.containsItem(key)) {
                                     CacheItem cacheItem = activity.cacheService.getCacheItem(key);
-                                    if ((cacheItem.isDownloaded())) {
+                                    if ((cacheItem.isCached())) {
                                         if ((! haveNetwork) || (! Audio115314.isItemInUse(activity, key))) {
                                             activity.cacheService.setItemFlag(key, false);
                                             dataChanged = true;

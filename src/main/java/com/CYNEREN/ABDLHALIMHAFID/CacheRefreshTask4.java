@@ -25,7 +25,7 @@ final class CacheRefreshTask4 extends AsyncTask {
         // the list is not refreshed.
         if (audio.playlist != null && audio.cacheService != null) {
 
-            boolean networkAvailable = NetworkStatus.isConnected();
+            boolean networkAvailable = NetworkStatus.isOnline();
             boolean onWifi = NetworkStatus.isWifi();
 
             if (audio.audioService != null) {
@@ -48,12 +48,12 @@ final class CacheRefreshTask4 extends AsyncTask {
 
                         boolean isCurrentlyPlaying = listItem.isSameItem(currentItem);
 
-                        if (audio.cacheService.contains(listFileName)) {
-                            CacheItem cachedItem = audio.cacheService.get(listFileName);
+                        if (audio.cacheService.containsItem(listFileName)) {
+                            CacheItem cachedItem = audio.cacheService.getCacheItem(listFileName);
                             // A download flag is cleared when the network is down, or, while
                             // online, when the item is not protected.
-                            if (cachedItem.isDownloading() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
-                                audio.cacheService.setDownloading(listFileName, false);
+                            if (cachedItem.isCached() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
+                                audio.cacheService.setItemFlag(listFileName, false);
                                 needsUpdate = true;
                             }
 
@@ -62,13 +62,13 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // local file is incomplete. This is not counted as a change.
                             if (onWifi && cacheState == CacheState.QUEUED) {
                                 if (listItem.isRemote() && !listItem.getLocalFile().isComplete()) {
-                                    audio.cacheService.startDownload(listItem.getFileName(), false, false);
+                                    audio.cacheService.downloadFile(listItem.getFileName(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                                 // PLAYING or STREAMING marks left on anything but the service's
                                 // current item are reset to STOPPED.
                                 if (!fromPlaylist || !isCurrentlyPlaying) {
-                                    audio.cacheService.setState(listFileName, CacheState.STOPPED);
+                                    audio.cacheService.setItemState(listFileName, CacheState.STOPPED);
                                     needsUpdate = true;
                                 }
                             }
@@ -79,14 +79,14 @@ final class CacheRefreshTask4 extends AsyncTask {
                         if (fromPlaylist && isCurrentlyPlaying) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setState(listFileName, CacheState.STREAMING);
+                                    audio.cacheService.setItemState(listFileName, CacheState.STREAMING);
                                     needsUpdate = true;
                                 } else {
-                                    audio.cacheService.setState(listFileName, CacheState.PLAYING);
+                                    audio.cacheService.setItemState(listFileName, CacheState.PLAYING);
                                     needsUpdate = true;
                                 }
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setState(listFileName, CacheState.PAUSED);
+                                audio.cacheService.setItemState(listFileName, CacheState.PAUSED);
                                 needsUpdate = true;
                             }
                         }
@@ -103,10 +103,10 @@ final class CacheRefreshTask4 extends AsyncTask {
                     AudioItem listItem = audio.playlist.getItem(i);
                     if (listItem != null) {
                         String listFileName = listItem.getFileName();
-                        if (audio.cacheService.contains(listFileName)) {
-                            CacheItem cachedItem = audio.cacheService.get(listFileName);
-                            if (cachedItem.isDownloading() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
-                                audio.cacheService.setDownloading(listFileName, false);
+                        if (audio.cacheService.containsItem(listFileName)) {
+                            CacheItem cachedItem = audio.cacheService.getCacheItem(listFileName);
+                            if (cachedItem.isCached() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
+                                audio.cacheService.setItemFlag(listFileName, false);
                                 needsUpdate = true;
                             }
                         }

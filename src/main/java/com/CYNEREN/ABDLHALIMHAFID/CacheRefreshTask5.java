@@ -19,8 +19,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 			return new Boolean(false);
 		}
 		// Network state is read once per run, so every item in the sweep sees the same values.
-		final boolean onWifi = NetworkStatus.isOnWifi();
-		final boolean isOnline = NetworkStatus.isOnline();
+		final boolean onWifi = NetworkStatus.isOnline();
+		final boolean isOnline = NetworkStatus.isWifi();
 		boolean changed = false;
 		if (activity.audioService != null) {
 			final boolean playingThis;
@@ -50,7 +50,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 				if (activity.cacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
-					if (cacheItem.isSaved()) {
+					if (cacheItem.isCached()) {
 						if (!onWifi || !activity.isItemInUse(itemName)) {
 							activity.cacheService.setItemFlag(itemName, false);
 							changed = true;
@@ -118,7 +118,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 				if (activity.cacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
-					if (cacheItem.isSaved()) {
+					if (cacheItem.isCached()) {
 						if (!onWifi || !activity.isItemInUse(itemName)) {
 							activity.cacheService.setItemFlag(itemName, false);
 							changed = true;

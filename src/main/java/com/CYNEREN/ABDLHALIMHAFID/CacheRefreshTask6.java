@@ -29,8 +29,8 @@ final class CacheRefreshTask6 extends AsyncTask {
     boolean isRequestInProgress = false;
 
     if (activity.playlist != null && activity.cacheService != null) {
-      boolean isWiFi = ConnectivityChecks.isWifi();
-      boolean hasConnection = ConnectivityChecks.isNetworkAvailable();
+      boolean isWiFi = NetworkStatus.isOnline();
+      boolean hasConnection = NetworkStatus.isWifi();
       if (activity.audioService != null) {
         Playlist audioServiceList = activity.audioService.getPlaylist();
         // True only when the activity's playlist is the one the service is playing.
@@ -50,12 +50,12 @@ final class CacheRefreshTask6 extends AsyncTask {
             if (activity.cacheService.containsItem(key)) {
               CacheItem controlledItem = activity.cacheService.getCacheItem(key);
               // The flag is cleared off WiFi, or when the key fails the activity's check.
-              if (controlledItem.isFlagged() && (!isWiFi || !Audio115322.access$3400(activity, key))) {
+              if (controlledItem.isCached() && (!isWiFi || !Audio115322.access$3400(activity, key))) {
                 activity.cacheService.setItemFlag(key, false);
                 cacheChanged = true;
               }
 
-              CacheState status = controlledItem.getStatus();
+              CacheState status = controlledItem.getState();
               // Queued downloads start only with a connection, and only for cacheable items whose
               // cache settings are not enabled.
               if (hasConnection && status == CacheState.QUEUED) {
@@ -67,7 +67,7 @@ final class CacheRefreshTask6 extends AsyncTask {
                 // Only the current item of the service's playlist may keep a playing or streaming
                 // status; every other entry becomes STOPPED.
                 if (!isRequestInProgress || !isCurrentItem) {
-                  activity.cacheService.setItemStatus(key, CacheState.STOPPED);
+                  activity.cacheService.setItemState(key, CacheState.STOPPED);
                   cacheChanged = true;
                 }
               }
@@ -77,16 +77,16 @@ final class CacheRefreshTask6 extends AsyncTask {
             if (isRequestInProgress && isCurrentItem) {
               if(activity.audioService.isPlaying()) {
                 if (activity.audioService.isStreaming()) {
-                  activity.cacheService.setItemStatus(key,
+                  activity.cacheService.setItemState(key,
                       CacheState.STREAMING);
                   cacheChanged = true;
                 } else {
-                  activity.cacheService.setItemStatus(key,
+                  activity.cacheService.setItemState(key,
                       CacheState.PLAYING);
                   cacheChanged = true;
                 }
               } else if (activity.audioService.isPaused()) {
-                activity.cacheService.setItemStatus(key,
+                activity.cacheService.setItemState(key,
                     CacheState.PAUSED);
                 cacheChanged = true;
               }
@@ -101,7 +101,7 @@ final class CacheRefreshTask6 extends AsyncTask {
           if (item != null) {
             String key = item.getKey();
             if (activity.cacheService.containsItem(key)
-                && activity.cacheService.getCacheItem(key).isFlagged()
+                && activity.cacheService.getCacheItem(key).isCached()
                 && (!isWiFi || !Audio115322.access$3400(activity, key))) {
               activity.cacheService.setItemFlag(key, false);
               cacheChanged = true;

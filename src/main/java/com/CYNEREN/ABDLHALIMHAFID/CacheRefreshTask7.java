@@ -25,8 +25,8 @@ final class CacheRefreshTask7 extends AsyncTask {
       return new Boolean(changed);
     }
     // Read once per run, so every item is judged against the same network state.
-    boolean networkAvailable = NetworkStatus.isNetworkAvailable();
-    boolean downloadAllowed = NetworkStatus.isDownloadAllowed();
+    boolean networkAvailable = NetworkStatus.isOnline();
+    boolean downloadAllowed = NetworkStatus.isWifi();
     if (activity.audioService != null) {
       boolean playingOurPlaylist;
       // An item counts as current only when the service plays this playlist. Otherwise the current
@@ -54,7 +54,7 @@ final class CacheRefreshTask7 extends AsyncTask {
           if (activity.audioCacheService.containsItem(s)) {
             CacheItem cacheItem = activity.audioCacheService.getCacheItem(s);
             // The flag is cleared when offline or when the item no longer streams.
-            if (cacheItem.isFlagged() && (!networkAvailable || !activity.isItemStreaming(s))) {
+            if (cacheItem.isCached() && (!networkAvailable || !activity.isItemStreaming(s))) {
               activity.audioCacheService.setItemFlag(s, false);
               changed = true;
             }
@@ -69,7 +69,7 @@ final class CacheRefreshTask7 extends AsyncTask {
             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
               // A PLAYING or STREAMING state left on a non-current item becomes STOPPED.
               if (!playingOurPlaylist || !isCurrent) {
-                activity.audioCacheService.setState(s, CacheState.STOPPED);
+                activity.audioCacheService.setItemState(s, CacheState.STOPPED);
                 changed = true;
               }
             }
@@ -79,14 +79,14 @@ final class CacheRefreshTask7 extends AsyncTask {
           if (playingOurPlaylist && isCurrent) {
             if (activity.audioService.isPlaying()) {
               if (activity.audioService.isStreaming()) {
-                activity.audioCacheService.setState(s, CacheState.STREAMING);
+                activity.audioCacheService.setItemState(s, CacheState.STREAMING);
                 changed = true;
               } else {
-                activity.audioCacheService.setState(s, CacheState.PLAYING);
+                activity.audioCacheService.setItemState(s, CacheState.PLAYING);
                 changed = true;
               }
             } else if (activity.audioService.isPaused()) {
-              activity.audioCacheService.setState(s, CacheState.PAUSED);
+              activity.audioCacheService.setItemState(s, CacheState.PAUSED);
               changed = true;
             }
           }
@@ -107,7 +107,7 @@ final class CacheRefreshTask7 extends AsyncTask {
         String s1 = item.getKey();
         if (activity.audioCacheService.containsItem(s1)) {
           CacheItem cacheItem = activity.audioCacheService.getCacheItem(s1);
-          if (cacheItem.isFlagged() && (!networkAvailable || !activity.isItemStreaming(s1))) {
+          if (cacheItem.isCached() && (!networkAvailable || !activity.isItemStreaming(s1))) {
             activity.audioCacheService.setItemFlag(s1, false);
             changed = true;
           }

@@ -24,8 +24,8 @@ final class CacheRefreshTask8 extends AsyncTask {
         }
 
         // The network state is read once per run and applies to every item in the loop.
-        final boolean isNetMobile = NetworkState.isMobile();
-        final boolean isNetWifi = NetworkState.isWifi();
+        final boolean isNetMobile = NetworkStatus.isOnline();
+        final boolean isNetWifi = NetworkStatus.isWifi();
         int playlistSize;
 
         if (audio.audioService != null) {
@@ -43,13 +43,13 @@ final class CacheRefreshTask8 extends AsyncTask {
                     String uri = item.getUri();
                     boolean isCurrentTrack = item.isSameAs(currentTrack);
 
-                    if (audio.cacheService.contains(uri)) {
-                        CacheItem cacheItem = audio.cacheService.get(uri);
+                    if (audio.cacheService.containsItem(uri)) {
+                        CacheItem cacheItem = audio.cacheService.getCacheItem(uri);
 
                         // The cached flag is cleared unless the network is mobile and the cached
                         // file is available.
                         if (cacheItem.isCached() && !(isNetMobile && audio.isCachedFileAvailable(uri))) {
-                            audio.cacheService.setCached(uri, false);
+                            audio.cacheService.setItemFlag(uri, false);
                             changed = true;
                         }
 
@@ -58,13 +58,13 @@ final class CacheRefreshTask8 extends AsyncTask {
                         // cacheable and not local.
                         if (isNetWifi && cacheState == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getSource().isLocal()) {
-                                audio.cacheService.startCaching(item.getUri(), false, false);
+                                audio.cacheService.downloadFile(item.getUri(), false, false);
                             }
                         } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) &&
                                 !(isPlayingPlaylist && isCurrentTrack)) {
                             // PLAYING or STREAMING on any item other than the current one is reset
                             // to STOPPED.
-                            audio.cacheService.setState(uri, CacheState.STOPPED);
+                            audio.cacheService.setItemState(uri, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -75,14 +75,14 @@ final class CacheRefreshTask8 extends AsyncTask {
                     if (isPlayingPlaylist && isCurrentTrack) {
                         if (audio.audioService.isPlaying()) {
                             if (audio.audioService.isStreaming()) {
-                                audio.cacheService.setState(uri, CacheState.STREAMING);
+                                audio.cacheService.setItemState(uri, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                audio.cacheService.setState(uri, CacheState.PLAYING);
+                                audio.cacheService.setItemState(uri, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (audio.audioService.isPaused()) {
-                            audio.cacheService.setState(uri, CacheState.PAUSED);
+                            audio.cacheService.setItemState(uri, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -98,11 +98,11 @@ final class CacheRefreshTask8 extends AsyncTask {
                 if (item != null) {
                     String uri = item.getUri();
 
-                    if (audio.cacheService.contains(uri)) {
-                        CacheItem cacheItem = audio.cacheService.get(uri);
+                    if (audio.cacheService.containsItem(uri)) {
+                        CacheItem cacheItem = audio.cacheService.getCacheItem(uri);
 
                         if (cacheItem.isCached() && !(isNetMobile && audio.isCachedFileAvailable(uri))) {
-                            audio.cacheService.setCached(uri, false);
+                            audio.cacheService.setItemFlag(uri, false);
                             changed = true;
                         }
                     }

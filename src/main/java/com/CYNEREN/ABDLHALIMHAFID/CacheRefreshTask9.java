@@ -25,8 +25,8 @@ final class CacheRefreshTask9 extends AsyncTask {
                 boolean internetAllowed;
                 // Connectivity is read once per pass, so every item is judged against the same
                 // readings.
-                hasInternet = ConnectivityChecks.hasInternet();
-                internetAllowed = ConnectivityChecks.isInternetAllowed();
+                hasInternet = NetworkStatus.isOnline();
+                internetAllowed = NetworkStatus.isWifi();
                 changed = false;
 
                 if (audioPlayer.audioService != null) {
@@ -50,8 +50,8 @@ final class CacheRefreshTask9 extends AsyncTask {
 
                             // Without internet a cached copy is always dropped; otherwise
                             // isKeptCached decides.
-                            if (audioPlayer.cacheService.contains(url)) {
-                                CacheItem cacheItem = audioPlayer.cacheService.get(url);
+                            if (audioPlayer.cacheService.containsItem(url)) {
+                                CacheItem cacheItem = audioPlayer.cacheService.getCacheItem(url);
                                 if (cacheItem.isCached()) {
                                     boolean limitRespected;
 
@@ -62,7 +62,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                                         limitRespected = Audio115876.isKeptCached(audioPlayer, url);
                                     if (! limitRespected) {
                                         // Nope, get rid of it.
-                                        audioPlayer.cacheService.setCached(url, false);
+                                        audioPlayer.cacheService.setItemFlag(url, false);
                                         changed = true;
                                     }
                                 }
@@ -73,13 +73,13 @@ final class CacheRefreshTask9 extends AsyncTask {
                                 // it is cacheable, and its location is not local.
                                 if (internetAllowed && previousState == CacheState.QUEUED) {
                                     if (item.isCacheable() && ! item.getLocation().isLocal()) {
-                                        audioPlayer.cacheService.startCaching(item.getUrl(), false, false);
+                                        audioPlayer.cacheService.downloadFile(item.getUrl(), false, false);
                                     }
                                 } else if (previousState == CacheState.PLAYING || previousState == CacheState.STREAMING) {
                                     // A PLAYING or STREAMING mark is reset to STOPPED unless this
                                     // item is the current item of the playlist being played.
                                     if (! isPlayingThisPlaylist || ! isCurrentItem) {
-                                        audioPlayer.cacheService.setState(url, CacheState.STOPPED);
+                                        audioPlayer.cacheService.setItemState(url, CacheState.STOPPED);
                                         changed = true;
                                     }
                                 }
@@ -91,15 +91,15 @@ final class CacheRefreshTask9 extends AsyncTask {
                                 // is.
                                 if (audioPlayer.audioService.isPlaying()) {
                                     if (audioPlayer.audioService.isStreaming()) {
-                                        audioPlayer.cacheService.setState(url, CacheState.STREAMING);
+                                        audioPlayer.cacheService.setItemState(url, CacheState.STREAMING);
                                         changed = true;
                                     }
                                     else {
-                                        audioPlayer.cacheService.setState(url, CacheState.PLAYING);
+                                        audioPlayer.cacheService.setItemState(url, CacheState.PLAYING);
                                         changed = true;
                                     }
                                 } else if (audioPlayer.audioService.isPaused()) {
-                                    audioPlayer.cacheService.setState(url, CacheState.PAUSED);
+                                    audioPlayer.cacheService.setItemState(url, CacheState.PAUSED);
                                     changed = true;
                                 }
                             }
@@ -114,8 +114,8 @@ final class CacheRefreshTask9 extends AsyncTask {
                         AudioItem item = audioPlayer.playlist.getItem(i);
                         if (item != null) {
                             String url = item.getUrl();
-                            if (audioPlayer.cacheService.contains(url)) {
-                                CacheItem cacheItem = audioPlayer.cacheService.get(url);
+                            if (audioPlayer.cacheService.containsItem(url)) {
+                                CacheItem cacheItem = audioPlayer.cacheService.getCacheItem(url);
                                 if (cacheItem.isCached()) {
                                     boolean limitRespected;
 
@@ -126,7 +126,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                                         limitRespected = Audio115876.isKeptCached(audioPlayer, url);
                                     if (! limitRespected) {
                                         // Nope, get rid of it.
-                                        audioPlayer.cacheService.setCached(url, false);
+                                        audioPlayer.cacheService.setItemFlag(url, false);
                                         changed = true;
                                     }
                                 }

@@ -48,7 +48,7 @@ final class CacheStateRefreshTask extends AsyncTask<Void, Void, Boolean> {
                                     .getCacheItem(key);
                             // Clear the flag of completed items unless they are
                             // in use while online.
-                            if (cacheItem.isComplete()
+                            if (cacheItem.isCached()
                                     && !(isOnline && activity.isSongInUse(key))) {
                                 activity.audioCacheService.setItemFlag(key, false);
                                 changed = true;
@@ -81,7 +81,7 @@ final class CacheStateRefreshTask extends AsyncTask<Void, Void, Boolean> {
 
                             // Clear the flag of completed items unless they are
                             // in use while online.
-                            if (cacheItem.isComplete()
+                            if (cacheItem.isCached()
                                     && !(isOnline && activity.isSongInUse(key))) {
                                 activity.audioCacheService.setItemFlag(key, false);
                                 changed = true;

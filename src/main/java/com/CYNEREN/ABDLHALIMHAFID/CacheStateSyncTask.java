@@ -14,8 +14,8 @@ final class CacheStateSyncTask extends AsyncTask {
         boolean oneOrMore = false;
         CacheState state;
         if (this.activity.playlist != null && this.activity.cacheService != null) {
-            boolean networkConnected = NetworkStatus.isAvailable();
-            boolean networkAvailable = NetworkStatus.canDownload();
+            boolean networkConnected = NetworkStatus.isOnline();
+            boolean networkAvailable = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
                 boolean isPlaylistService = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 // If the service plays another playlist, an empty item is used so no entry counts
@@ -29,13 +29,13 @@ final class CacheStateSyncTask extends AsyncTask {
                     if (item != null) {
                         String url = item.getAudioUrl();
                         boolean audioURLsEqual = item.hasSameAudioUrl(playItem);
-                        if (this.activity.cacheService.contains(url)) {
-                            CacheItem cache = this.activity.cacheService.getItem(url);
+                        if (this.activity.cacheService.containsItem(url)) {
+                            CacheItem cache = this.activity.cacheService.getCacheItem(url);
 
                             // Cached stays set only if the network check passes and the file
                             // exists; otherwise it is cleared.
                             if (cache.isCached() && !(networkConnected && Audio115311.hasCachedFile(this.activity, url))) {
-                                this.activity.cacheService.setCached(url, false);
+                                this.activity.cacheService.setItemFlag(url, false);
                                 oneOrMore = true;
                             }
 
@@ -44,7 +44,7 @@ final class CacheStateSyncTask extends AsyncTask {
                             // item is cacheable and no cache file exists yet.
                             if (networkAvailable && state == CacheState.QUEUED) {
                                 if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    this.activity.cacheService.queueDownload(item.getAudioUrl(), false, false);
+                                    this.activity.cacheService.downloadFile(item.getAudioUrl(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // A stale PLAYING or STREAMING mark on any entry other than the
@@ -81,10 +81,10 @@ final class CacheStateSyncTask extends AsyncTask {
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
                         String url = item.getAudioUrl();
-                        if (this.activity.cacheService.contains(url)) {
-                            CacheItem cache = this.activity.cacheService.getItem(url);
+                        if (this.activity.cacheService.containsItem(url)) {
+                            CacheItem cache = this.activity.cacheService.getCacheItem(url);
                             if (cache.isCached() && !(networkConnected && Audio115311.hasCachedFile(this.activity, url))) {
-                                this.activity.cacheService.setCached(url, false);
+                                this.activity.cacheService.setItemFlag(url, false);
                                 oneOrMore = true;
                             }
                         }

@@ -15,8 +15,8 @@ final class CacheStateTask extends AsyncTask {
         // is true.
         boolean changed = false;
         if (this.activity.playlist != null && this.activity.cacheService != null) {
-            boolean available = NetworkStatus.isAvailable();
-            boolean downloadAllowed = NetworkStatus.canDownload();
+            boolean available = NetworkStatus.isOnline();
+            boolean downloadAllowed = NetworkStatus.isWifi();
             boolean isServicePlaylist;
             int count;
             int index;
@@ -42,13 +42,13 @@ final class CacheStateTask extends AsyncTask {
                     if (item != null) {
                         url = item.getAudioUrl();
                         boolean isPlayingItem = item.hasSameAudioUrl(playingItem);
-                        if (this.activity.cacheService.contains(url)) {
-                            final CacheItem cacheItem = this.activity.cacheService.getItem(url);
-                            // The cached flag is kept only when NetworkStatus.isAvailable() is
+                        if (this.activity.cacheService.containsItem(url)) {
+                            final CacheItem cacheItem = this.activity.cacheService.getCacheItem(url);
+                            // The cached flag is kept only when NetworkStatus.isOnline() is
                             // true and the cached file is found; if either check fails, the flag
                             // is cleared.
                             if (cacheItem.isCached() && !(available && Audio115310.hasCachedFile(this.activity, url))) {
-                                this.activity.cacheService.setCached(url, false);
+                                this.activity.cacheService.setItemFlag(url, false);
                                 changed = true;
                             }
 
@@ -57,7 +57,7 @@ final class CacheStateTask extends AsyncTask {
                             // item is cacheable and its cache file does not exist yet.
                             if (downloadAllowed && state == CacheState.QUEUED) {
                                 if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    this.activity.cacheService.queueDownload(item.getAudioUrl(), false, false);
+                                    this.activity.cacheService.downloadFile(item.getAudioUrl(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isServicePlaylist || !isPlayingItem)) {
                                 // An entry still marked PLAYING or STREAMING that is not the
@@ -94,10 +94,10 @@ final class CacheStateTask extends AsyncTask {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
                         url = item.getAudioUrl();
-                        if (this.activity.cacheService.contains(url)) {
-                            CacheItem cacheItem = this.activity.cacheService.getItem(url);
+                        if (this.activity.cacheService.containsItem(url)) {
+                            CacheItem cacheItem = this.activity.cacheService.getCacheItem(url);
                             if (cacheItem.isCached() && !(available && Audio115310.hasCachedFile(this.activity, url))) {
-                                this.activity.cacheService.setCached(url, false);
+                                this.activity.cacheService.setItemFlag(url, false);
                                 changed = true;
                             }
                         }

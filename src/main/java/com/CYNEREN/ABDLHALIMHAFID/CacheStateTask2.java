@@ -27,7 +27,7 @@ final class CacheStateTask2 extends AsyncTask{
 			}	
 		} else {
 
-			boolean hasNet = NetworkStatus.hasNetwork();
+			boolean hasNet = NetworkStatus.isOnline();
 			boolean isWifi = NetworkStatus.isWifi();
 			AudioItem audioItem;
 			CacheState itemState;

@@ -31,8 +31,8 @@ final class CacheSyncTask extends AsyncTask
         {
             // Connectivity is read once per run; changes during the loop are seen only on the next
             // run.
-            boolean flag1 = ConnectivityChecks.isConnected();
-            boolean wifi = ConnectivityChecks.isWifiConnected();
+            boolean flag1 = NetworkStatus.isOnline();
+            boolean wifi = NetworkStatus.isWifi();
             if (activity.audioService != null)
             {
                 // The service's current item is used only when both show the same playlist;
@@ -50,14 +50,14 @@ final class CacheSyncTask extends AsyncTask
                     {
                         String s = audioitem.getUrl();
                         boolean flag3 = audioitem.isSame(current);
-                        if (activity.audioCacheService.contains(s))
+                        if (activity.audioCacheService.containsItem(s))
                         {
-                            CacheItem cacheitem = activity.audioCacheService.get(s);
+                            CacheItem cacheitem = activity.audioCacheService.getCacheItem(s);
                             // A download goes on only when connected and the URL is pinned; any
                             // other downloading entry is marked as not downloading.
-                            if (cacheitem.isDownloading() && !(flag1 && Audio115313.isPinned(activity, s)))
+                            if (cacheitem.isCached() && !(flag1 && Audio115313.isPinned(activity, s)))
                             {
-                                activity.audioCacheService.setDownloading(s, false);
+                                activity.audioCacheService.setItemFlag(s, false);
                                 flag = true;
                             }
                             CacheState cachestate = cacheitem.getState();
@@ -67,7 +67,7 @@ final class CacheSyncTask extends AsyncTask
                             {
                                 if (audioitem.isRemote() && !audioitem.getSource().isLocal())
                                 {
-                                    activity.audioCacheService.requestDownload(audioitem.getUrl(), false, false);
+                                    activity.audioCacheService.downloadFile(audioitem.getUrl(), false, false);
                                 }
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag3))
@@ -112,10 +112,10 @@ final class CacheSyncTask extends AsyncTask
                     if (audioitem1 != null)
                     {
                         String s1 = audioitem1.getUrl();
-                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.get(s1).isDownloading()
+                        if (activity.audioCacheService.containsItem(s1) && activity.audioCacheService.getCacheItem(s1).isCached()
                                 && !(flag1 && Audio115313.isPinned(activity, s1)))
                         {
-                            activity.audioCacheService.setDownloading(s1, false);
+                            activity.audioCacheService.setItemFlag(s1, false);
                             flag = true;
                         }
                     }

@@ -18,8 +18,8 @@ final class CacheSyncTask2 extends AsyncTask {
         if (this.activity.playlist != null && this.activity.cacheService != null) {
             // Network status is sampled once per pass, so every item is judged by the same
             // snapshot.
-            final boolean allowed = NetworkStatus.isAllowed();
-            final boolean offline = NetworkStatus.isOffline();
+            final boolean allowed = NetworkStatus.isOnline();
+            final boolean offline = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
                 // The current item counts only when the service is playing this activity's
                 // playlist. Otherwise playingItem is the empty item.
@@ -32,12 +32,12 @@ final class CacheSyncTask2 extends AsyncTask {
                     if (item != null) {
                         final String md5 = item.getKey();
                         final boolean isPlaying = item.isSameAs (playingItem);
-                        if (this.activity.cacheService.contains (md5)) {
-                            final CacheItem cacheEntry = this.activity.cacheService.get (md5);
+                        if (this.activity.cacheService.containsItem (md5)) {
+                            final CacheItem cacheEntry = this.activity.cacheService.getCacheItem (md5);
                             // A cached mark is dropped when the network is not allowed or
                             // access$3400 rejects this key.
                             if (cacheEntry.isCached() && (!allowed || !Audio115638.access$3400 (this.activity, md5))) {
-                                this.activity.cacheService.setCached (md5, false);
+                                this.activity.cacheService.setItemFlag (md5, false);
                                 changed = true;
                             }
                             final CacheState state = cacheEntry.getState();
@@ -45,11 +45,11 @@ final class CacheSyncTask2 extends AsyncTask {
                             // not set changed, so the list is not redrawn for it alone.
                             if (offline && state == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.activity.cacheService.setQueued (item.getKey(), false, false);
+                                    this.activity.cacheService.downloadFile (item.getKey(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isOurs || !isPlaying)) {
-                                this.activity.cacheService.setState (md5, CacheState.STOPPED);
+                                this.activity.cacheService.setItemState (md5, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -58,16 +58,16 @@ final class CacheSyncTask2 extends AsyncTask {
                         if (isOurs && isPlaying) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setState (md5, CacheState.STREAMING);
+                                    this.activity.cacheService.setItemState (md5, CacheState.STREAMING);
                                     changed = true;
                                 }
                                 else {
-                                    this.activity.cacheService.setState (md5, CacheState.PLAYING);
+                                    this.activity.cacheService.setItemState (md5, CacheState.PLAYING);
                                     changed = true;
                                 }
                             }
                             else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setState (md5, CacheState.PAUSED);
+                                this.activity.cacheService.setItemState (md5, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -81,8 +81,8 @@ final class CacheSyncTask2 extends AsyncTask {
                     final AudioItem item2 = this.activity.playlist.get (j);
                     if (item2 != null) {
                         final String md5 = item2.getKey();
-                        if (this.activity.cacheService.contains (md5) && this.activity.cacheService.get (md5).isCached() && (!allowed || !Audio115638.access$3400 (this.activity, md5))) {
-                            this.activity.cacheService.setCached (md5, false);
+                        if (this.activity.cacheService.containsItem (md5) && this.activity.cacheService.getCacheItem (md5).isCached() && (!allowed || !Audio115638.access$3400 (this.activity, md5))) {
+                            this.activity.cacheService.setItemFlag (md5, false);
                             changed = true;
                         }
                     }

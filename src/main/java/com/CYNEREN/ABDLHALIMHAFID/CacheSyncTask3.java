@@ -27,7 +27,7 @@ final class CacheSyncTask3 extends AsyncTask{  //cache sync
 			}	
 		} else {
 
-			boolean hasNet = NetworkStatus.hasNetwork();
+			boolean hasNet = NetworkStatus.isOnline();
 			boolean isWifi = NetworkStatus.isWifi();
 			AudioItem audioItem;
 			CacheState itemState;

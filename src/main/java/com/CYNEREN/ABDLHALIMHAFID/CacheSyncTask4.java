@@ -58,7 +58,7 @@ final class CacheSyncTask4 extends AsyncTask {
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
 							
-							if (cacheItem.isComplete()) {
+							if (cacheItem.isCached()) {
 								boolean isActiveItem = false;
 								
 								if (hasInternet) {
@@ -129,7 +129,7 @@ final class CacheSyncTask4 extends AsyncTask {
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
 							
-							if (cacheItem.isComplete()) {
+							if (cacheItem.isCached()) {
 								boolean isActiveItem = false;
 								
 								if (hasInternet) {

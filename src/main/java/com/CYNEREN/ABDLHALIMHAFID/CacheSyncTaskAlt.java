@@ -15,8 +15,8 @@ final class CacheSyncTaskAlt extends AsyncTask
         boolean changed = false;
         if (this.activity.playlist != null && this.activity.cacheService != null) {
             // Network status is sampled once, so all items are judged by the same snapshot.
-            final boolean allowed = NetworkStatus.isAllowed();
-            final boolean offline = NetworkStatus.isOffline();
+            final boolean allowed = NetworkStatus.isOnline();
+            final boolean offline = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
                 final boolean isOurs = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
                 // The current item counts only when the service plays this playlist. Otherwise the
@@ -28,12 +28,12 @@ final class CacheSyncTaskAlt extends AsyncTask
                     if (item != null) {
                         final String md5 = item.getKey();
                         final boolean isPlaying = item.isSameAs(playingItem);
-                        if (this.activity.cacheService.contains(md5)) {
-                            final CacheItem cacheEntry = this.activity.cacheService.get(md5);
+                        if (this.activity.cacheService.containsItem(md5)) {
+                            final CacheItem cacheEntry = this.activity.cacheService.getCacheItem(md5);
                             // The cached mark is dropped when the network is not allowed or
                             // access$3400 rejects the key.
                             if (cacheEntry.isCached() && (!allowed || !Audio115641.access$3400(this.activity, md5))) {
-                                this.activity.cacheService.setCached(md5, false);
+                                this.activity.cacheService.setItemFlag(md5, false);
                                 changed = true;
                             }
                             final CacheState state = cacheEntry.getState();
@@ -41,11 +41,11 @@ final class CacheSyncTaskAlt extends AsyncTask
                             // changed.
                             if (offline && state == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.activity.cacheService.setQueued(item.getKey(), false, false);
+                                    this.activity.cacheService.downloadFile(item.getKey(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isOurs || !isPlaying)) {
-                                this.activity.cacheService.setState(md5, CacheState.STOPPED);
+                                this.activity.cacheService.setItemState(md5, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -54,16 +54,16 @@ final class CacheSyncTaskAlt extends AsyncTask
                         if (isOurs && isPlaying) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setState(md5, CacheState.STREAMING);
+                                    this.activity.cacheService.setItemState(md5, CacheState.STREAMING);
                                     changed = true;
                                 }
                                 else {
-                                    this.activity.cacheService.setState(md5, CacheState.PLAYING);
+                                    this.activity.cacheService.setItemState(md5, CacheState.PLAYING);
                                     changed = true;
                                 }
                             }
                             else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setState(md5, CacheState.PAUSED);
+                                this.activity.cacheService.setItemState(md5, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -76,8 +76,8 @@ final class CacheSyncTaskAlt extends AsyncTask
                     final AudioItem item2 = this.activity.playlist.get(j);
                     if (item2 != null) {
                         final String md5 = item2.getKey();
-                        if (this.activity.cacheService.contains(md5) && this.activity.cacheService.get(md5).isCached() && (!allowed || !Audio115641.access$3400(this.activity, md5))) {
-                            this.activity.cacheService.setCached(md5, false);
+                        if (this.activity.cacheService.containsItem(md5) && this.activity.cacheService.getCacheItem(md5).isCached() && (!allowed || !Audio115641.access$3400(this.activity, md5))) {
+                            this.activity.cacheService.setItemFlag(md5, false);
                             changed = true;
                         }
                     }

@@ -54,7 +54,7 @@ final class CacheSyncTaskB extends AsyncTask {
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
 
-							if (cacheItem.isComplete()) {
+							if (cacheItem.isCached()) {
 								boolean isActiveItem = false;
 
 								if (hasInternet) {
@@ -121,7 +121,7 @@ final class CacheSyncTaskB extends AsyncTask {
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
 
-							if (cacheItem.isComplete()) {
+							if (cacheItem.isCached()) {
 								boolean isActiveItem = false;
 
 								if (hasInternet) {

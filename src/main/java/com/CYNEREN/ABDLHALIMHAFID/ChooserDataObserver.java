@@ -13,17 +13,17 @@ final class ChooserDataObserver extends DataSetObserver {
   }
 
   /**
-   * Each callback relays the same event to chooserView.b after the base class handles it.
+   * Each callback relays the same event to chooserView.adapter after the base class handles it.
    */
   @Override
   public final void onChanged() {
     super.onChanged();
-    chooserView.b.notifyDataSetChanged();
+    chooserView.adapter.notifyDataSetChanged();
   }
 
   @Override
   public final void onInvalidated() {
     super.onInvalidated();
-    chooserView.b.notifyDataSetInvalidated();
+    chooserView.adapter.notifyDataSetInvalidated();
   }
 }

@@ -14,14 +14,14 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 	@Override
 	public final void onGlobalLayout() {
 		// Acts only when c() holds. Then f() is dismissed while the view is hidden, or shown
-		// again, with a notified if it is set.
+		// again, with provider notified if it is set.
 		if (chooserView.c()) {
             if (!chooserView.isShown()) {
                 chooserView.f().dismiss();
             } else {
                 chooserView.f().show();
-                if (chooserView.a != null) {
-                    chooserView.a.subUiVisibilityChanged(true);
+                if (chooserView.provider != null) {
+                    chooserView.provider.subUiVisibilityChanged(true);
                 }
             }
         }

@@ -34,7 +34,7 @@ implements android.view.View.OnClickListener, android.view.View.OnLongClickListe
 			ResolveInfo defaultActivity = chooserView.adapter.getDefaultActivity();
 			// The default activity is turned into an index, because chooseActivity takes a
 			// position.
-			int i = chooserView.adapter.getDataModel().getActivityIndex(defaultActivity);
+			int i = chooserView.adapter.getDataModel().findActivityIndex(defaultActivity);
 			Intent intent = chooserView.adapter.getDataModel().chooseActivity(i);
 			// If chooseActivity returns null, nothing is started.
 			if(intent != null)

@@ -9,7 +9,7 @@ final class EnumSwitchMap {
     /**
      * Unlisted constants keep the default 0.
      */
-    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder = new int[PlaybackOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatMode;
@@ -19,29 +19,29 @@ final class EnumSwitchMap {
         // than failing class initialisation.
         try
         {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaybackOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror1) { }
         // PlaylistError cases 1 to 3: saving, loading, expanding.
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror2) { }
         try
         {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror3) { }
         try
         {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror4) { }
         // PlayerState cases 1 to 4: Preparing, Stopped, Playing, Paused.

@@ -10,7 +10,7 @@ final class EnumSwitchMaps2 {
      * Each array is sized by values().length, so every ordinal is a valid index. Constants that
      * are not mapped keep 0, which matches no case.
      */
-    static final int[] PLAYBACK_ORDER_MAP = new int[PlaybackOrder
+    static final int[] PLAYBACK_ORDER_MAP = new int[PlaylistMode
             .values().length];
 
     static final int[] PLAYLIST_STATUS_MAP;
@@ -27,11 +27,11 @@ final class EnumSwitchMaps2 {
         // Each entry is in its own try, so a constant missing at runtime only skips its own entry.
         // That constant then maps to 0, and the class still loads.
         try {
-            PLAYBACK_ORDER_MAP[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            PLAYBACK_ORDER_MAP[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            PLAYBACK_ORDER_MAP[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            PLAYBACK_ORDER_MAP[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         PLAYLIST_STATUS_MAP = new int[PlaylistStatus.values().length];

@@ -10,7 +10,7 @@ final class InfoCallback2 implements TrackInfoListener {
 	}
 
 	@Override
-	public void onInfoLoaded(TrackInfo info) {
+	public void onMetadataLoaded(TrackInfo info) {
 		// Dialog 3 and the pending state are cleared before the info dialog opens.
 		activity.removeDialog(3);
 		Audio115875.clearPendingInfo(activity);

@@ -14,7 +14,7 @@ final class InfoLoadCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         audio.removeDialog(3);
 
         Audio115319.clearTrackInfo(audio);

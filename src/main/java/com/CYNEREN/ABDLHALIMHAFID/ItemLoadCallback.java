@@ -17,7 +17,7 @@ final class ItemLoadCallback implements PlaybackCallback {
     }
 
     @Override
-    public final void onLoaded(final TrackMetadata2 metadata) {
+    public final void onTrackLoaded(final TrackMetadata2 metadata) {
         // The result is handed to the activity together with the item this callback was created
         // for.
         this.activity.handleTrackMetadata(this.item, metadata);

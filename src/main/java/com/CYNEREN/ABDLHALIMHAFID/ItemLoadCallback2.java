@@ -14,7 +14,7 @@ final class ItemLoadCallback2 implements PlaybackCallback {
     }
 
     @Override
-    public final void onLoaded(TrackMetadata2 metadata) {
+    public final void onTrackLoaded(TrackMetadata2 metadata) {
         // A successful load is handed to onTrackLoaded together with the item it was requested
         // for.
         Audio115319.onTrackLoaded(audio, item, metadata);

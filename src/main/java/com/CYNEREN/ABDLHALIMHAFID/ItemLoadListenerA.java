@@ -3,7 +3,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
 /**
  * Forwards the loader's result for one item to Audio115876.
  */
-final class ItemLoadListenerA implements PlaylistLoadListener {
+final class ItemLoadListenerA implements PlaybackCallback {
     final AudioItem audioItem;
     final Audio115876 audioPlayer;
 
@@ -15,12 +15,12 @@ final class ItemLoadListenerA implements PlaylistLoadListener {
 
 
     @Override
-    public final void onItemResult(LoadedTrack loadedTrack) {
+    public final void onTrackLoaded(TrackMetadata2 loadedTrack) {
         Audio115876.postTrackInfo(audioPlayer, audioItem, loadedTrack);
     }
 
     @Override
-    public final void onItemError(String errorMsg, int errorCode) {
+    public final void onError(String errorMsg, int errorCode) {
         // Codes -3 and -1 store the raw message in lastHtml. -2 and any other code change nothing.
         StringBuilder errorBuilder = new StringBuilder();
         errorBuilder.append("onError: ");

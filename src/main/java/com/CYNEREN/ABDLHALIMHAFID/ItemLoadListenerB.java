@@ -3,7 +3,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
 /**
  * Forwards the loader's result for one item to Audio115877.
  */
-final class ItemLoadListenerB implements PlaylistLoadListener {
+final class ItemLoadListenerB implements PlaybackCallback {
     final AudioItem audioItem;
     final Audio115877 audioPlayer;
 
@@ -15,12 +15,12 @@ final class ItemLoadListenerB implements PlaylistLoadListener {
 
 
     @Override
-    public final void onItemResult(LoadedTrack loadedTrack) {
+    public final void onTrackLoaded(TrackMetadata2 loadedTrack) {
         Audio115877.postTrackInfo(audioPlayer, audioItem, loadedTrack);
     }
 
     @Override
-    public final void onItemError(String errorMsg, int errorCode) {
+    public final void onError(String errorMsg, int errorCode) {
         // Codes -3 and -1 store the raw message in lastBadHtml. -2 and any other code change
         // nothing.
         StringBuilder errorBuilder = new StringBuilder();

@@ -14,7 +14,7 @@ final class LoadCompleteCallback implements TrackInfoListener
     }
     
     @Override
-    public final void onComplete(final TrackInfo info) {
+    public final void onMetadataLoaded(final TrackInfo info) {
         this.activity.removeDialog(3);
         Audio115641.access$5000(this.activity);
         this.activity.infoTitle = this.item.getTitle();

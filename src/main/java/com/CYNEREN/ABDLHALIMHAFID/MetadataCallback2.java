@@ -9,7 +9,7 @@ implements PlaybackCallback
 		item = audioitem;
 	}
 
-	public final void onTrackLoaded(LoadedTrack loadedtrack)
+	public final void onTrackLoaded(TrackMetadata2 loadedtrack)
 	{
 		Audio115878.access$3700(activity, item, loadedtrack);
 	}

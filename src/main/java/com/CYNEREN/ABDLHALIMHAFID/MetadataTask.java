@@ -4,12 +4,14 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tags from an asset descriptor in the background and reports on the UI thread unless
  * cancelled.
  */
 public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Integer, TrackInfo>
-		implements TaskCallbacks {
+		implements LoadTask2 {
 	private TrackInfoListener listener;
 
 	public MetadataTask(TrackInfoListener listener) {
@@ -76,7 +78,11 @@ public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Integer, 
 				re.printStackTrace();
 			} finally {
 				// Releases the retriever on success and on failure.
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (final IOException ioe) {
+					ioe.printStackTrace();
+				}
 			}
 		}
 		return TrackInfo.empty();

@@ -3,7 +3,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
 final class MetadataUpdateRunnable
 implements Runnable
 {
-	MetadataUpdateRunnable(Audio115878 audio115878, AudioItem audioitem, LoadedTrack loadedtrack)
+	MetadataUpdateRunnable(Audio115878 audio115878, AudioItem audioitem, TrackMetadata2 loadedtrack)
 	{
 		activity = audio115878;
 		item = audioitem;
@@ -26,5 +26,5 @@ implements Runnable
 
 	final Audio115878 activity;
 	final AudioItem item;
-	final LoadedTrack loadedTrack;
+	final TrackMetadata2 loadedTrack;
 }

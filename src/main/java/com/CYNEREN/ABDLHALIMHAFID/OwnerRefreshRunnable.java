@@ -9,8 +9,8 @@ final class OwnerRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The playlist is expanded first so the refresh draws the expanded list.
-        this.owner.audio.expandPlaylist();
-        this.owner.audio.refreshView();
+        // The history is trimmed first so the ranking uses only the kept records.
+        this.owner.audio.trimHistory();
+        this.owner.audio.updateActivities();
     }
 }

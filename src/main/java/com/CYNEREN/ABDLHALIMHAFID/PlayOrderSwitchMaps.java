@@ -8,7 +8,7 @@ final class PlayOrderSwitchMaps {
      * Each array is indexed by an enum constant's ordinal and holds the case number its switch
      * uses. A slot left at 0 matches no case, so that constant falls to the default branch.
      */
-    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption;
@@ -17,31 +17,31 @@ final class PlayOrderSwitchMaps {
         // Each assignment sits in its own try. If a constant is missing when this class loads,
         // only its slot stays 0, and class initialization and the other entries still succeed.
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         // Each array is sized from values() at load time. It therefore covers every constant
         // present then, including ones that get no case number.
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType = new int[ErrorType.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType = new int[PlaylistStatus.values().length];
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         
@@ -67,20 +67,20 @@ final class PlayOrderSwitchMaps {
         } catch (NoSuchFieldError ex) {
         }
         
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption = new int[RepeatOption.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption = new int[RepeatMode.values().length];
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.OFF.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ONE_TRACK.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.ONE_TRACK.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ALL_TRACKS.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
     }

@@ -11,7 +11,7 @@ final class PlaybackErrorListener2 implements PlaybackCallback {
   }
 
   @Override
-  public final void onMetadata(TrackMetadata2 metadata) {
+  public final void onTrackLoaded(TrackMetadata2 metadata) {
     activity.showTrackInfo(item, metadata);
   }
 

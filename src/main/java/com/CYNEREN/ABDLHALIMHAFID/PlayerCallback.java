@@ -12,7 +12,7 @@ final class PlayerCallback implements PlaybackCallback {
 	}
 
 	@Override
-	public final void onResult(final TrackMetadata2 metadata) {
+	public final void onTrackLoaded(final TrackMetadata2 metadata) {
 		// Success leaves lastError untouched.
 		activity.onTrackLoaded(item, metadata);
 	}

@@ -10,7 +10,7 @@ final class PlaylistItemListener implements PlaybackCallback {
     }
 
     @Override
-    public final void onMetadata(TrackMetadata2 trackMetadata2) {
+    public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
         // Metadata reaches the activity together with the item this listener was built for.
         Audio115300.applyTrackMetadata(this.activity, this.audioItem, trackMetadata2);
     }

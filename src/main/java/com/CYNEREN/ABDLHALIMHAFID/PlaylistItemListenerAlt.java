@@ -10,7 +10,7 @@ final class PlaylistItemListenerAlt implements PlaybackCallback {
     }
 
     @Override
-    public final void onMetadata(TrackMetadata2 trackMetadata2) {
+    public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
         // Metadata is passed to the activity along with the item this listener belongs to.
         Audio115301.applyTrackMetadata(this.activity, this.audioItem, trackMetadata2);
     }

@@ -8,7 +8,7 @@ final class RepeatSwitchMaps {
      * Each array maps an enum constant's ordinal to its switch case number. A slot left at 0
      * matches no case and falls to the default branch.
      */
-    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption;
@@ -17,31 +17,31 @@ final class RepeatSwitchMaps {
         // Each assignment has its own try. A constant missing when this class loads leaves only
         // its slot at 0, and initialization continues with the other entries.
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         // Each array is sized from values() at load time. Constants without a case number keep
         // slot value 0.
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType = new int[ErrorType.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType = new int[PlaylistStatus.values().length];
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         
@@ -67,20 +67,20 @@ final class RepeatSwitchMaps {
         } catch (NoSuchFieldError ex) {
         }
         
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption = new int[RepeatOption.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption = new int[RepeatMode.values().length];
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.OFF.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ONE_TRACK.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.ONE_TRACK.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatOption.ALL_TRACKS.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatOption[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
     }

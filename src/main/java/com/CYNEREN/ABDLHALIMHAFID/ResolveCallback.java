@@ -10,7 +10,7 @@ final class ResolveCallback implements PlaybackCallback {
 	}
 
 	@Override
-	public void onResolved(TrackMetadata2 result) {
+	public void onTrackLoaded(TrackMetadata2 result) {
 		// Hands resolved metadata for this item back to the activity.
 		Audio115875.onTrackMetadataLoaded(activity, item, result);
 	}

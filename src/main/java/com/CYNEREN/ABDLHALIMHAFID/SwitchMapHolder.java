@@ -6,7 +6,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
  */
 final class SwitchMapHolder
 {
-    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatMode;
@@ -15,25 +15,25 @@ final class SwitchMapHolder
         // Each entry is guarded separately. A missing constant throws NoSuchFieldError, which
         // skips only that entry instead of failing class initialization.
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError ex) {}
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError ex) {}
         // Arrays are sized from values().length, so every current ordinal has a slot.
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError ex) {}
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError ex) {}
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError ex) {}
         $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState = new int[PlayerState.values().length];

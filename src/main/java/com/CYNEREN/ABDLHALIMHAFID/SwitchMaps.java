@@ -9,7 +9,7 @@ final class SwitchMaps {
      * Each array is sized from values().length. Slots for constants not listed stay 0, which
      * matches no case.
      */
-    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState;
     static final int[] $SwitchMap$com$MDA$ABDLHALIMHAFID$RepeatMode;
@@ -18,20 +18,20 @@ final class SwitchMaps {
         // NoSuchFieldError is swallowed so the class still initializes if a listed constant no
         // longer exists at run time; its slot then stays 0.
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError = new int[StorageError.values().length];
+        $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$MDA$ABDLHALIMHAFID$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$MDA$ABDLHALIMHAFID$PlayerState = new int[PlayerState.values().length];
         try {

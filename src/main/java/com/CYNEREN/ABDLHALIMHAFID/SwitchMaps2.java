@@ -9,7 +9,7 @@ final class SwitchMaps2 {
      * Each array is sized by values().length, so every ordinal has a slot, and any unmapped slot
      * reads 0.
      */
-    static final int[] PLAY_ORDER = new int[PlayOrder.values().length];
+    static final int[] PLAY_ORDER = new int[PlaylistMode.values().length];
     static final int[] ERROR_TYPE;
     static final int[] PLAYER_STATE;
     static final int[] REPEAT_MODE;
@@ -18,20 +18,20 @@ final class SwitchMaps2 {
         // Each entry catches NoSuchFieldError, so a missing constant leaves its slot at 0 without
         // failing class initialisation.
         try {
-            PLAY_ORDER[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            PLAY_ORDER[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            PLAY_ORDER[PlayOrder.SHUFFLE.ordinal()] = 2;
+            PLAY_ORDER[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        ERROR_TYPE = new int[ErrorType.values().length];
+        ERROR_TYPE = new int[PlaylistStatus.values().length];
         try {
-            ERROR_TYPE[ErrorType.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            ERROR_TYPE[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            ERROR_TYPE[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ERROR_TYPE[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            ERROR_TYPE[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ERROR_TYPE[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         PLAYER_STATE = new int[PlayerState.values().length];
         try {

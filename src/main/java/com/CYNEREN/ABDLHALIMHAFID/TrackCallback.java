@@ -10,7 +10,7 @@ final class TrackCallback implements PlaybackCallback {
         item = audioitem;
     }
 
-    public void onTrackResolved(LoadedTrack loadedtrack)
+    public void onTrackLoaded(TrackMetadata2 loadedtrack)
     {
         Audio115322.access$3700(activity, item, loadedtrack);
     }

@@ -14,7 +14,7 @@ final class TrackCallback2 implements PlaybackCallback
     }
     
     @Override
-    public final void onResult(final TrackMetadata2 metadata) {
+    public final void onTrackLoaded(final TrackMetadata2 metadata) {
         Audio115641.access$3700(this.activity, this.item, metadata);
     }
     

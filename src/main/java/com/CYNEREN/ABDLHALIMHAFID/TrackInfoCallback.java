@@ -10,7 +10,7 @@ final class TrackInfoCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed before the fields are rebuilt and dialog 2 is shown.
         this.activity.removeDialog(3);
         Audio115300.clearTrackInfo(this.activity);

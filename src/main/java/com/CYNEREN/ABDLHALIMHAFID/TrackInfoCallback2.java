@@ -17,7 +17,7 @@ final class TrackInfoCallback2
     }
 
     @Override
-    public final void onInfoReceived(TrackInfo trackinfo)
+    public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         activity.removeDialog(3);

@@ -1,6 +1,6 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
-final class TrackInfoCallback4 implements MetadataCallback
+final class TrackInfoCallback4 implements TrackInfoListener
 {
 
     final Audio115322 activity;
@@ -15,7 +15,7 @@ final class TrackInfoCallback4 implements MetadataCallback
     /**
      * Dialog 3 is removed first, and dialog 2 is shown only after every field is set.
      */
-    public void onTrackInfoLoaded(TrackInfo trackinfo)
+    public void onMetadataLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
         Audio115322.access$5000(activity);

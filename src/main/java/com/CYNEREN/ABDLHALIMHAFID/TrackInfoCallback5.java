@@ -11,7 +11,7 @@ implements TrackInfoListener {
 	}
 	
 	@Override
-	public final void onTrackInfo(TrackInfo trackInfo) {
+	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		activity.removeDialog(3);
 		activity.finishTrackInfoTask();
 		activity.trackInfoTitle = item.getTitle();

@@ -13,7 +13,7 @@ final class TrackInfoCallback6 implements TrackInfoListener {
     }
     
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         // All trackInfo* fields are assigned before prepareTrackInfoDialog runs. showingTrackInfo
         // is set before showDialog(2).
         audio.removeDialog(3);

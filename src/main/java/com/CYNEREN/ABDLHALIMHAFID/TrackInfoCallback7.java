@@ -9,7 +9,7 @@ implements TrackInfoListener
 		item = audioitem;
 	}
 
-	public final void onTrackInfo(TrackInfo trackinfo)
+	public final void onMetadataLoaded(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
 		Audio115878.access$5000(activity);

@@ -1,6 +1,6 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
-final class TrackInfoCallbackA implements MetadataCallback {
+final class TrackInfoCallbackA implements TrackInfoListener {
 
 
     final AudioItem audioItem;
@@ -18,7 +18,7 @@ final class TrackInfoCallbackA implements MetadataCallback {
      * empty strings, not null. Title and path always come from the item.
      */
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
         Audio115876.resetTrackInfo(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();

@@ -10,7 +10,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed before the fields are refilled and dialog 2 appears.
         this.activity.removeDialog(3);
         Audio115301.clearTrackInfo(this.activity);

@@ -16,7 +16,7 @@ implements TrackInfoListener {
     }
 
     @Override
-    public void onTrackInfo(TrackInfo info) {
+    public void onMetadataLoaded(TrackInfo info) {
 
         activity.removeDialog(3);
         Audio115316.clearTrackInfoTask(activity);

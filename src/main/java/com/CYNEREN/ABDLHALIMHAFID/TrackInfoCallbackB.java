@@ -1,6 +1,6 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
-final class TrackInfoCallbackB implements MetadataCallback {
+final class TrackInfoCallbackB implements TrackInfoListener {
     final AudioItem audioItem;
     final Audio115877 audioPlayer;
 
@@ -15,7 +15,7 @@ final class TrackInfoCallbackB implements MetadataCallback {
      * empty strings, not null. Title and path always come from the item.
      */
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
         Audio115877.resetTrackInfo(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();

@@ -11,7 +11,7 @@ final class TrackInfoHandler implements TrackInfoListener {
 		this.item = item;
 	}
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo info) {
+	public final void onMetadataLoaded(TrackInfo info) {
 		// Dismiss track info progress dialog if shown
 		activity.removeDialog(3);
 		// Reset runs before any field is set, so the values assigned below are the ones the dialog

@@ -6,7 +6,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
      * info still shows dialog 2, with the title and empty artist, album and year.
      */
     @Override
-    public final void onInfo(final TrackInfo info) {
+    public final void onMetadataLoaded(final TrackInfo info) {
         this.activity.removeDialog(3);
         Audio115311.clearPendingTask(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();

@@ -11,7 +11,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo trackInfo) {
+  public final void onMetadataLoaded(TrackInfo trackInfo) {
     // Closes dialog 3 before filling the fields and opening dialog 2.
     activity.removeDialog(3);
     activity.resetTrackInfo();

@@ -11,7 +11,7 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo trackInfo) {
+  public final void onMetadataLoaded(TrackInfo trackInfo) {
     // Dialog 3 is closed before the fields are filled and dialog 2 opens.
     activity.removeDialog(3);
     activity.resetTrackInfo();

@@ -16,7 +16,7 @@ final class TrackInfoLoadedListener implements
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo result) {
+    public final void onMetadataLoaded(TrackInfo result) {
 
         // Remove dialog, if showing
         activity.removeDialog(3);

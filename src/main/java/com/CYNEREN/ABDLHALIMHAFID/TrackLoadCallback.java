@@ -22,7 +22,7 @@ implements PlaybackCallback {
     }
 
     @Override
-    public void onLoadError(String data, int status) {
+    public void onError(String data, int status) {
 
         String statusMsg = "onError: " + status + " for: " + data;
         switch (status) {

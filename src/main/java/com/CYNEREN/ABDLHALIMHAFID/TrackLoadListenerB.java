@@ -33,7 +33,7 @@ final class TrackLoadListenerB
     }
 
     @Override
-    public final void onTrackReady(TrackMetadata2 trackmetadata2)
+    public final void onTrackLoaded(TrackMetadata2 trackmetadata2)
     {
         // On success, the metadata and the item it was requested for go to the activity.
         Audio115314.applyLoadedTrack(activity, item, trackmetadata2);

@@ -5,10 +5,10 @@ final class TrackPlayRunnable implements Runnable {
 
     final AudioItem audioItem;
     final Audio115877 audioPlayer;
-    final LoadedTrack loadedTrack;
+    final TrackMetadata2 loadedTrack;
 
 
-    TrackPlayRunnable(Audio115877 audioTracksReceiver, AudioItem AudioItem, LoadedTrack loadedtrackObject) {
+    TrackPlayRunnable(Audio115877 audioTracksReceiver, AudioItem AudioItem, TrackMetadata2 loadedtrackObject) {
         audioPlayer = audioTracksReceiver;
         audioItem = AudioItem;
         loadedTrack = loadedtrackObject;

@@ -8,9 +8,9 @@ final class TrackReadyRunnable2 implements Runnable {
 
   final Audio115323 activity;
   final AudioItem item;
-  final LoadedTrack resolvedTrack;
+  final TrackMetadata2 resolvedTrack;
 
-  TrackReadyRunnable2(Audio115323 audio, AudioItem audioitem, LoadedTrack loadedtrack) {
+  TrackReadyRunnable2(Audio115323 audio, AudioItem audioitem, TrackMetadata2 loadedtrack) {
     activity = audio;
     item = audioitem;
     resolvedTrack = loadedtrack;

@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
  * Walks the playlist in the background to update cache flags and states. The list is redrawn only
  * if something changed.
  */
-final class CacheStateTask extends AsyncTask
+final class Audio115878CacheStateTask extends AsyncTask
 {
 
-	CacheStateTask()
+	Audio115878CacheStateTask()
 	{
 	}
 
@@ -22,8 +22,8 @@ final class CacheStateTask extends AsyncTask
 		// false.
 		if(activity.playlist != null && activity.audioCacheService != null)
 		{
-			boolean connected = NetworkStatus.isConnected();
-			boolean downloadAllowed = NetworkStatus.isDownloadAllowed();
+			boolean connected = NetworkStatus.isOnline();
+			boolean downloadAllowed = NetworkStatus.isWifi();
 			if(activity.audioService != null)
 			{
 				// When the service holds another playlist, items are compared with an empty item,
@@ -50,7 +50,7 @@ final class CacheStateTask extends AsyncTask
 							CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
 							// A flag is kept only while connected and while access$3400 accepts
 							// the url.
-							if(cacheItem.isFlagged() && !(connected && Audio115877.access$3400(activity, url)))
+							if(cacheItem.isCached() && !(connected && Audio115878.access$3400(activity, url)))
 							{
 								activity.audioCacheService.setItemFlag(url, false);
 								changed = true;
@@ -67,7 +67,7 @@ final class CacheStateTask extends AsyncTask
 							{
 								// A PLAYING or STREAMING mark left on an item that is not current
 								// becomes STOPPED.
-								activity.audioCacheService.setState(url, CacheState.STOPPED);
+								activity.audioCacheService.setItemState(url, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -78,17 +78,17 @@ final class CacheStateTask extends AsyncTask
 							{
 								if(activity.audioService.isStreaming())
 								{
-									activity.audioCacheService.setState(url, CacheState.STREAMING);
+									activity.audioCacheService.setItemState(url, CacheState.STREAMING);
 									changed = true;
 								} else
 								{
-									activity.audioCacheService.setState(url, CacheState.PLAYING);
+									activity.audioCacheService.setItemState(url, CacheState.PLAYING);
 									changed = true;
 								}
 							} else
 							if(activity.audioService.isPaused())
 							{
-								activity.audioCacheService.setState(url, CacheState.PAUSED);
+								activity.audioCacheService.setItemState(url, CacheState.PAUSED);
 								changed = true;
 							}
 					}
@@ -106,7 +106,7 @@ final class CacheStateTask extends AsyncTask
 					if(audioItem != null)
 					{
 						String url = audioItem.getUrl();
-						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isFlagged() && !(connected && Audio115877.access$3400(activity, url)))
+						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isCached() && !(connected && Audio115878.access$3400(activity, url)))
 						{
 							activity.audioCacheService.setItemFlag(url, false);
 							changed = true;
@@ -142,5 +142,5 @@ final class CacheStateTask extends AsyncTask
 		}
 	}
 
-	Audio115877 activity;
+	Audio115878 activity;
 }
