@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.Properties;
 import java.util.concurrent.Executors;
@@ -32,7 +33,10 @@ public final class MediaHost {
 	private MediaHost() {
 	}
 
-	/** Starts the server unless it runs already. The folder is stubs/media, or -Dmediahost.dir. */
+	/**
+	 * Starts the server unless it runs already, in this JVM or (port taken) in another one on this
+	 * machine. The folder is stubs/media, or -Dmediahost.dir.
+	 */
 	public static synchronized void start() {
 		if (server != null) {
 			return;
@@ -40,6 +44,10 @@ public final class MediaHost {
 		final File root = new File(System.getProperty("mediahost.dir", "stubs/media"));
 		try {
 			server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		} catch (final BindException e) {
+			// Another build on this machine runs the same host over the same folder: use that one.
+			System.err.println("MediaHost: port " + PORT + " is taken, using the host that listens there");
+			return;
 		} catch (final IOException e) {
 			throw new IllegalStateException("media host cannot listen on port " + PORT, e);
 		}

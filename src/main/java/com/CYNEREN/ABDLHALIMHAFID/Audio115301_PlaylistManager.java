@@ -25,7 +25,7 @@ public class Audio115301_PlaylistManager extends IntentService
      * worker is using.
      */
     private volatile PlaylistCache        storage             ;
-    private volatile PlaylistExpander    expander             ;
+    private volatile PlaylistBuilder    expander             ;
     private volatile PlaylistStatus       status              ;
     private volatile boolean              cancelled           ;
 
@@ -89,7 +89,7 @@ public class Audio115301_PlaylistManager extends IntentService
                    * IllegalArgumentException for any other. Returns UNKNOWN if nothing was ever
                    * stored.
                    */
-                  static PlaylistStatus  readStatus (ContextWrapper context)
+                  static PlaylistStatus  getStatus (ContextWrapper context)
     { final String    PREFS_NAME     = "com.CYNEREN.ABDLHALIMHAFID.Audio115301.PlaylistManager"   ;
       final String    KEY_NAME       = "STATUS"                                                ;
       final String    defaultStatus  = PlaylistStatus.UNKNOWN.name()                           ;
@@ -177,17 +177,17 @@ public class Audio115301_PlaylistManager extends IntentService
      * ContextWrapper can use them.
      */
     static boolean isExpanding(ContextWrapper context)
-    { PlaylistStatus status = readStatus(context);
+    { PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.EXPANDING) ;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context)
-    { PlaylistStatus status = readStatus(context);
+    { PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING) ;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context)
-    { PlaylistStatus status = readStatus(context);
+    { PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING) ;
     }
 
@@ -303,7 +303,7 @@ public class Audio115301_PlaylistManager extends IntentService
                   } else if (original != null)
                   { Resources resources = getResources();
                     if (resources != null)
-                    { expander = new PlaylistExpander( original.getId()
+                    { expander = new PlaylistBuilder( this, original.getId()
                     ,original.getName());
                     if (expander != null)
                     { String[] originalFiles         = resources.getStringArray(filesResID         ) ;
@@ -311,10 +311,8 @@ public class Audio115301_PlaylistManager extends IntentService
                         String[] originalDescriptions  = resources.getStringArray(descriptionsResID  ) ;
                         String[] originalTrackTypes    = resources.getStringArray(trackTypesResID    ) ;
                         expanded = expander.setDescription(original.getDescription())
-                              .append(original.getFiles())
-                              .append(original.getTitles())
-                              .append(original.getTrackTypes())
-                              .appendFromResources  (originalFiles
+                              .addTracks(original.getTracks())
+                              .addTracks  (originalFiles
                                         ,originalTitles
                                         ,originalDescriptions
                                         ,originalTrackTypes

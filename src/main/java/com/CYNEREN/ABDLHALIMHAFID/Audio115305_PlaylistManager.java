@@ -36,7 +36,7 @@ public class Audio115305_PlaylistManager extends IntentService {
 
 	private volatile PlaylistCache storage;
 
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 
     private volatile boolean cancelled = false;
 
@@ -70,7 +70,7 @@ public class Audio115305_PlaylistManager extends IntentService {
 				long current_time_millisecs = System.currentTimeMillis();
                 storage.load(this, filename);
                 if (!storage.isCancelled() && !storage.hasFailed()) {
-					long age_millisecs = current_time_millisecs - storage.timestampMillis;
+					long age_millisecs = current_time_millisecs - storage.timestamp;
                     // A max age of zero or less disables the check. A future timestamp gives a
                     // negative age and counts as stale. With 86400000 ms allowed, a file stamped
                     // 90000000 ms ago is stale.
@@ -96,7 +96,7 @@ public class Audio115305_PlaylistManager extends IntentService {
      * With no stored entry the result is UNKNOWN. A stored name must match a PlaylistStatus
      * constant, since valueOf throws otherwise.
      */
-    static PlaylistStatus readStatus(ContextWrapper context)
+    static PlaylistStatus getStatus(ContextWrapper context)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs =
@@ -185,19 +185,19 @@ public class Audio115305_PlaylistManager extends IntentService {
 
     static boolean isExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
@@ -217,7 +217,7 @@ public class Audio115305_PlaylistManager extends IntentService {
     {
 	    /* Cancel asynchronous tasks, if we can, except a running save. */
         if (status != PlaylistStatus.SAVING && storage != null &&
-           (storage.isLoading() || storage.isSaving())) {
+           (storage.isPending() || storage.isRunning())) {
             storage.state = CancelState.CANCELLED;
         }
 		if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -298,17 +298,15 @@ public class Audio115305_PlaylistManager extends IntentService {
                     } else if (loaded_playlist != null)	{
     					Resources res = getResources();
 	    				if (res != null) {
-                            expander = new PlaylistExpander(loaded_playlist.getId(), loaded_playlist.getName());
+                            expander = new PlaylistBuilder(this, loaded_playlist.getId(), loaded_playlist.getName());
                             if (expander != null) {
 				                String [] files = res.getStringArray(res_id_files);
 								String [] titles = res.getStringArray(res_id_titles);
 								String [] descriptions = res.getStringArray(res_id_descriptions);
 								String [] track_types = res.getStringArray(res_id_track_types);
-                                playlist = expander.begin(loaded_playlist.getTitle())
-                                    .add(loaded_playlist.getDescription())
-                                    .add(loaded_playlist.getTracks())
-                                    .add(loaded_playlist.getTrackTypes())
-                                    .add(files, titles, descriptions, track_types)
+                                playlist = expander.setDescription(loaded_playlist.getDescription())
+                                    .addTracks(loaded_playlist.getTracks())
+                                    .addTracks(files, titles, descriptions, track_types)
 									.build();
                             }
 	                    }

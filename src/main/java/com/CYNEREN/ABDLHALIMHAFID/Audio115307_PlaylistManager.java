@@ -54,7 +54,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 	private static Playlist currentPlaylist;
 
 	private volatile PlaylistBuilder playlistExpander;
-	private volatile PlaylistStore playlistFile;
+	private volatile PlaylistCache playlistFile;
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
@@ -79,7 +79,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 		// running load is marked cancelled.
 		if (status != PlaylistStatus.SAVING && playlistFile != null) {
 			if (playlistFile.isPending() || playlistFile.isRunning()) {
-				playlistFile.state = TaskState.CANCELLED;
+				playlistFile.state = CancelState.CANCELLED;
 			}
 		}
 		if (playlistExpander != null) {
@@ -166,7 +166,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 					} else if (modelPlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {
-							playlistExpander = new PlaylistBuilder(modelPlaylist.getId(), modelPlaylist.getTitle());
+							playlistExpander = new PlaylistBuilder(this, modelPlaylist.getId(), modelPlaylist.getName());
 							if (playlistExpander != null) {
 								final String[] files = res.getStringArray(filesResId);
 								final String[] titles = res.getStringArray(titlesResId);
@@ -174,9 +174,6 @@ public class Audio115307_PlaylistManager extends IntentService {
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
 								
 								playlist = playlistExpander.setDescription(modelPlaylist.getDescription())
-								.with(modelPlaylist.getOptions())
-								.with(modelPlaylist.getMetadata())
-								.with(modelPlaylist.getExtras())
 								.addTracks(files, titles, descs, trackTypes)
 								.build();
 							}
@@ -236,7 +233,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.state = TaskState.CANCELLED;
+					playlistFile.state = CancelState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -289,7 +286,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 	
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 		Playlist playlist = null;
-		playlistFile = new PlaylistStore();
+		playlistFile = new PlaylistCache();
 		if (playlistFile != null) {
 			// FileNotFoundException must be caught before IOException, its superclass; Java
 			// rejects the reverse order.
@@ -297,7 +294,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 				// Taken before the load, so the age is measured from when the request started.
 				final long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 					final long fileAgeMillisecs = now - playlistFile.timestamp;
 					// A limit of zero or less accepts any age. A timestamp in the future gives a
 					// negative age and counts as stale. Example: with a limit of 86,400,000 and a
@@ -327,7 +324,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 		boolean success = true;
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistFile = new PlaylistStore(playlist);
+			playlistFile = new PlaylistCache(playlist);
 			if (playlistFile != null) {
 				try {
 					playlistFile.save(this, filename);

@@ -55,7 +55,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 	private static Playlist currentPlaylist;
 
 	private volatile PlaylistBuilder playlistExpander;
-	private volatile PlaylistStore playlistFile;
+	private volatile PlaylistCache playlistFile;
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
@@ -80,7 +80,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 		// running load is marked cancelled.
 		if (status != PlaylistStatus.SAVING && playlistFile != null) {
 			if (playlistFile.isPending() || playlistFile.isRunning()) {
-				playlistFile.state = TaskState.CANCELLED;
+				playlistFile.state = CancelState.CANCELLED;
 			}
 		}
 		if (playlistExpander != null) {
@@ -165,7 +165,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 					} else if (modelPlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {
-							playlistExpander = new PlaylistBuilder(modelPlaylist.getId(), modelPlaylist.getTitle());
+							playlistExpander = new PlaylistBuilder(this, modelPlaylist.getId(), modelPlaylist.getName());
 							if (playlistExpander != null) {
 								final String[] files = res.getStringArray(filesResId);
 								final String[] titles = res.getStringArray(titlesResId);
@@ -173,9 +173,6 @@ public class Audio115310_PlaylistManager extends IntentService {
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
 								
 								playlist = playlistExpander.setDescription(modelPlaylist.getDescription())
-								.with(modelPlaylist.getOptions())
-								.with(modelPlaylist.getMetadata())
-								.with(modelPlaylist.getExtras())
 								.addTracks(files, titles, descs, trackTypes)
 								.build();
 							}
@@ -235,7 +232,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.state = TaskState.CANCELLED;
+					playlistFile.state = CancelState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -288,7 +285,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 	
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 		Playlist playlist = null;
-		playlistFile = new PlaylistStore();
+		playlistFile = new PlaylistCache();
 		if (playlistFile != null) {
 			// FileNotFoundException has to be caught ahead of its superclass IOException; Java
 			// rejects the reverse order.
@@ -296,7 +293,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 				// Read before loading, so the age counts from the start of the request.
 				final long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 					final long fileAgeMillisecs = now - playlistFile.timestamp;
 					// A limit of zero or less accepts any age. A future timestamp gives a negative
 					// age and is treated as stale. Example: with a limit of 86,400,000 and a file
@@ -326,7 +323,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 		boolean success = true;
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistFile = new PlaylistStore(playlist);
+			playlistFile = new PlaylistCache(playlist);
 			if (playlistFile != null) {
 				try {
 					playlistFile.save(this, filename);

@@ -51,7 +51,7 @@ public class Audio115311_PlaylistManager extends IntentService {
 	// Volatiles
 	private volatile boolean cancelled;
 	private volatile PlaylistCache loader;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	/**
 	 * broadcastError and the NOT_LOADED broadcast read this field, so setStatus must run before
 	 * them.
@@ -228,17 +228,14 @@ public class Audio115311_PlaylistManager extends IntentService {
 						Resources res = getResources();
 						if (res != null) {
 							// Create expander
-							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							expander = new PlaylistBuilder(this, playlist.getId(), playlist.getName());
 							// Start expander
 							if (expander != null) {
 								String[] files = res.getStringArray(filesResId);
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
-								expandedplaylist = expander.setTitle(playlist.getTitle())
-										.setDescription(playlist.getDescription())
-										.setAuthor(playlist.getAuthor())
-										.setImage(playlist.getImage())
+								expandedplaylist = expander.setDescription(playlist.getDescription())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}

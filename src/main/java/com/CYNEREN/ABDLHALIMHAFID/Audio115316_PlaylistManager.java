@@ -28,7 +28,7 @@ public class Audio115316_PlaylistManager extends IntentService {
   */
  private volatile boolean cancelled;
 
- private volatile PlaylistExpander expander;
+ private volatile PlaylistBuilder expander;
 
  private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -64,7 +64,7 @@ public class Audio115316_PlaylistManager extends IntentService {
     fileStore.load(this, fileName);
 
     // Returns with no new status, and the caller reports the outcome.
-    if (fileStore.isCancelled() || fileStore.isFailed()) {
+    if (fileStore.isCancelled() || fileStore.hasFailed()) {
      return null;
     }
 
@@ -96,7 +96,7 @@ public class Audio115316_PlaylistManager extends IntentService {
  /**
   * UNKNOWN until a status has been stored. Each manager class uses its own preferences file.
   */
- static PlaylistStatus readStatus(ContextWrapper context) {
+ static PlaylistStatus getStatus(ContextWrapper context) {
   PlaylistStatus readStatus = PlaylistStatus.UNKNOWN;
   SharedPreferences preferences = context.getSharedPreferences(
    "com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager",
@@ -185,16 +185,16 @@ public class Audio115316_PlaylistManager extends IntentService {
  }
 
  static boolean isExpanding(ContextWrapper context) {
-  return readStatus(context) == PlaylistStatus.EXPANDING;
+  return getStatus(context) == PlaylistStatus.EXPANDING;
  }
 
  static boolean isLoadingOrExpanding(ContextWrapper context) {
-  PlaylistStatus readStatus = readStatus(context);
+  PlaylistStatus readStatus = getStatus(context);
   return readStatus == PlaylistStatus.LOADING || readStatus == PlaylistStatus.EXPANDING;
  }
 
  static boolean isSavingOrExpanding(ContextWrapper context) {
-  PlaylistStatus readStatus = readStatus(context);
+  PlaylistStatus readStatus = getStatus(context);
   return readStatus == PlaylistStatus.SAVING || readStatus == PlaylistStatus.EXPANDING;
  }
 
@@ -208,13 +208,13 @@ public class Audio115316_PlaylistManager extends IntentService {
   // If still loading or saving and Service is being destroyed, cancel it.
   if (status != PlaylistStatus.SAVING) {
    // Skipped while status is SAVING, so a save that has started is left to finish.
-   if (fileStore != null && (fileStore.isLoading() || fileStore.isSaving())) {
+   if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
     fileStore.state = CancelState.CANCELLED;
    }
   }
   // If still expanding and Service is being destroyed, cancel it.
   if (expander != null) {
-   if (expander.isStarting() || expander.isExpanding()) {
+   if (expander.isPending() || expander.isRunning()) {
     expander.cancel();
    }
   }
@@ -329,7 +329,8 @@ public class Audio115316_PlaylistManager extends IntentService {
 
       if (resources != null) {
        // Stored before expanding, so CANCEL can stop it while it runs.
-       expander = new PlaylistExpander(
+       expander = new PlaylistBuilder(
+        this,
         existingPlaylist.getId(),
         existingPlaylist.getName()
        );
@@ -341,11 +342,9 @@ public class Audio115316_PlaylistManager extends IntentService {
         String[] trackTypes = resources.getStringArray(trackTypesResId);
 
         newPlaylist = expander
-         .withTracks(existingPlaylist.getTracks())
-         .with(existingPlaylist.getTitle())
-         .with(existingPlaylist.getDescription())
-         .with(existingPlaylist.getPosition())
-         .expand(
+         .addTracks(existingPlaylist.getTracks())
+         .setDescription(existingPlaylist.getDescription())
+         .addTracks(
           files,
           titles,
           descriptions,

@@ -27,7 +27,7 @@ public class Audio115319_PlaylistManager
      */
     private volatile PlaylistCache store;
 
-    private volatile PlaylistExpander expander;
+    private volatile PlaylistBuilder expander;
 
     private volatile boolean cancelled;
 
@@ -339,8 +339,8 @@ public class Audio115319_PlaylistManager
                         if (original != null) {
                             Resources res = getResources();
                             if (res != null) {
-                                expander = new PlaylistExpander(original.getId(),
-                                        original.getTitle());
+                                expander = new PlaylistBuilder(this, original.getId(),
+                                        original.getName());
                                 if (expander != null) {
                                     String[] files = res.getStringArray(filesResId);
                                     String[] titles = res.getStringArray(titlesResId);
@@ -350,9 +350,7 @@ public class Audio115319_PlaylistManager
                                     // author, created value and tracks, then appends the tracks
                                     // from the four arrays.
                                     playlist = expander.setDescription(original.getDescription()).
-                                            setAuthor(original.getAuthor()).
-                                            setCreated(original.getCreated()).
-                                            setTracks(original.getTracks()).
+                                            addTracks(original.getTracks()).
                                             addTracks(files,
                                                     titles,
                                                     desc,

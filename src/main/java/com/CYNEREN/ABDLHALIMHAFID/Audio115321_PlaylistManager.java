@@ -52,7 +52,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
      * the worker thread uses them.
      */
     private volatile PlaylistCache playlistFile;
-    private volatile PlaylistExpander playlistExpander;
+    private volatile PlaylistBuilder playlistExpander;
     /**
      * Set only by a CANCEL intent and never cleared, so it lasts for the life of this service
      * instance.
@@ -90,7 +90,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        loadedPlaylist = playlistFile.toPlaylist(this);
+                        loadedPlaylist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -109,7 +109,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
      * Returns UNKNOWN when nothing has been stored. The stored text must be a PlaylistStatus
      * constant name, since Enum.valueOf throws IllegalArgumentException for any other.
      */
-    static PlaylistStatus readStatus(ContextWrapper context) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_ID, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
@@ -186,15 +186,15 @@ public class Audio115321_PlaylistManager  extends IntentService {
         sendBroadcast(broadcastIntent);
     }
 
-    static boolean isExpanding(ContextWrapper context) { return(readStatus(context) == PlaylistStatus.EXPANDING); }
+    static boolean isExpanding(ContextWrapper context) { return(getStatus(context) == PlaylistStatus.EXPANDING); }
 
-    static boolean isLoading(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return(status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isSaving(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return(status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
@@ -294,7 +294,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
                     else if (playlistToExpand != null) {
                         Resources resources = getResources();
                         if(resources != null) {
-                            playlistExpander = new PlaylistExpander( playlistToExpand.getId(), playlistToExpand.getTitle() );
+                            playlistExpander = new PlaylistBuilder( this, playlistToExpand.getId(), playlistToExpand.getName() );
                             if(playlistExpander != null) {
                                 // Each ID must name a string-array resource. getStringArray throws
                                 // Resources.NotFoundException for 0 or an unknown ID.
@@ -303,11 +303,8 @@ public class Audio115321_PlaylistManager  extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResID);
                                 String[] trackTypes = resources.getStringArray(trackTypesResID);
 
-                                expandedPlaylist = playlistExpander.withDescription( playlistToExpand.getDescription() )
-                                        .with( playlistToExpand.getOptions() )
-                                        .with( playlistToExpand.getTags() )
-                                        .with( playlistToExpand.getExtras() )
-                                        .withTracks( files, titles, descriptions, trackTypes )
+                                expandedPlaylist = playlistExpander.setDescription( playlistToExpand.getDescription() )
+                                        .addTracks( files, titles, descriptions, trackTypes )
                                         .build();
                             }
                         }

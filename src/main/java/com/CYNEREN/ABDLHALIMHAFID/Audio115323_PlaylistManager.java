@@ -21,7 +21,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 	private final static String sharedPreferencesId = "com.example.playlistapp.Audio115323.PlaylistManager";
 	private volatile boolean cancelled;
 	private volatile PlaylistCache cache;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	private volatile PlaylistStatus status;
 	
 	//
@@ -34,7 +34,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 		status = PlaylistStatus.UNKNOWN;
 	}
 
-	static Playlist getPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		return playlist;
 	}
 	
@@ -54,7 +54,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 					// hours ago has age 90000000 and is STALE, and so is one stamped in the
 					// future.
 					if ( (maxAgeMillisecs <= 0) || ((cacheAge >= 0L) && (cacheAge <= maxAgeMillisecs)) ) {
-						playlist = cache.toPlaylist(this);
+						playlist = cache.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
 					else {
@@ -73,7 +73,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 		return playlist;
 	}
 	
-	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+	static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = contextWrapper.getSharedPreferences(sharedPreferencesId, Context.MODE_PRIVATE);
 		if ((prefs != null) && prefs.contains("STATUS")) {
@@ -84,7 +84,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 		return status;
 	}
 	
-	static void setPlaylist(Playlist playlist) {
+	static void setCurrentPlaylist(Playlist playlist) {
 		Audio115323_PlaylistManager.playlist = playlist;
 	}
 	
@@ -150,14 +150,14 @@ public class Audio115323_PlaylistManager extends IntentService {
 	}
 	
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+		return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
 	}
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = readStatus(contextWrapper);
+		PlaylistStatus status = getStatus(contextWrapper);
 		return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
 	}
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = readStatus(contextWrapper);
+		PlaylistStatus status = getStatus(contextWrapper);
 		return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
 	}
 	
@@ -170,10 +170,10 @@ public class Audio115323_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A cache is left uncancelled while the status is SAVING.
 		if ((status != PlaylistStatus.SAVING) && 
-			(cache != null) && (cache.isStarted() || cache.isRunning()) ) {
+			(cache != null) && (cache.isPending() || cache.isRunning()) ) {
 			cache.state = CancelState.CANCELLED;
 		}
-		if ((expander != null) && (expander.isStarted() || expander.isRunning())) {
+		if ((expander != null) && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -233,17 +233,15 @@ public class Audio115323_PlaylistManager extends IntentService {
 					else if (playlist != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							expander = new PlaylistBuilder(this, playlist.getId(), playlist.getName());
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								playlist = expander.setDescription(playlist.getDescription())
-												    .addCategory(playlist.getCategory())
 												    .addTracks(playlist.getTracks())
-												    .addTags(playlist.getTags())
-												    .addTracksFromResources(files, titles, descriptions, trackTypes).build();
+												    .addTracks(files, titles, descriptions, trackTypes).build();
 							}
 							else {
 								playlist = null;

@@ -18,7 +18,7 @@ public class Audio115621_PlaylistManager extends IntentService
 	 */
 	private static Playlist currentPlaylist = null;
 	private volatile PlaylistCache store;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 
@@ -42,7 +42,7 @@ public class Audio115621_PlaylistManager extends IntentService
 				// now 5,000 and maxAge 3,000 give age 4,000, which is stale.
 				long now = System.currentTimeMillis();
 				store.load(this, filename);
-				if (!store.isCancelled() && !store.isFailed()) {
+				if (!store.isCancelled() && !store.hasFailed()) {
 					long age = now - store.timestamp;
 
 					if (maxAge > 0) {
@@ -186,7 +186,7 @@ public class Audio115621_PlaylistManager extends IntentService
 		// While status is SAVING the store is left running so the write can finish.
 		if (status != PlaylistStatus.SAVING) {
 			if ((store != null)
-					&& (store.isLoading() || store.isSaving())) {
+					&& (store.isPending() || store.isRunning())) {
 				store.state = CancelState.CANCELLED;
 			}
 		}
@@ -299,16 +299,15 @@ public class Audio115621_PlaylistManager extends IntentService
 						if (fromPlaylist != null) {
 							res = getResources();
 							if (res != null) {
-								expander = new PlaylistExpander(fromPlaylist.getId(), fromPlaylist.getName());
+								expander = new PlaylistBuilder(this, fromPlaylist.getId(), fromPlaylist.getName());
 								if (expander != null) {
 									String[] files = res.getStringArray(filesRid);
 									String[] titles = res.getStringArray(titlesRid);
 									String[] descriptions = res.getStringArray(descriptionsRid);
 									String[] trackTypes = res.getStringArray(trackTypesRid);
 									playlist = expander.setDescription(fromPlaylist.getDescription()).addTracks(
-											fromPlaylist.getTracks()).setCreated(fromPlaylist.getCreated()).setModified(
-											fromPlaylist.getModified()).addResourceTracks(files, titles, descriptions, trackTypes)
-											.expand();
+											fromPlaylist.getTracks()).addTracks(files, titles, descriptions, trackTypes)
+											.build();
 								}
 							}
 						}

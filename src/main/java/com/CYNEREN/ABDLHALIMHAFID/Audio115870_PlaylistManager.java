@@ -55,7 +55,7 @@ public class Audio115870_PlaylistManager extends IntentService
 	 * setPlaylist.
 	 */
 	private static Playlist currentPlaylist;
-	private volatile PlaylistStore playlistStore;
+	private volatile PlaylistCache playlistStore;
 	private volatile PlaylistBuilder expander;
 	/**
 	 * Set on the main thread by onStartCommand and read on the worker thread. It is never reset,
@@ -64,7 +64,7 @@ public class Audio115870_PlaylistManager extends IntentService
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-	static Playlist getPlaylist() { return currentPlaylist; }
+	static Playlist getCurrentPlaylist() { return currentPlaylist; }
 
 	/**
 	 * Returns null unless the file is read and is fresh enough. The status becomes STALE,
@@ -74,14 +74,14 @@ public class Audio115870_PlaylistManager extends IntentService
 	private Playlist loadPlaylist(final String fileName, final long maxAge) {
 		Playlist p = null;
 
-		playlistStore = new PlaylistStore();
+		playlistStore = new PlaylistCache();
 		if (playlistStore != null) {
 			try {
 				// The time is taken before reading, so a slow read does not add to the file's age.
 				final long TODAY = System.currentTimeMillis();
 
-				playlistStore.readFromFile(this, fileName);
-				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+				playlistStore.load(this, fileName);
+				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
 					final long AGE = TODAY - playlistStore.timestamp;
 					// A maxAge of zero or less turns the check off. A timestamp in the future
 					// gives a negative age and also counts as stale. Example: with maxAge
@@ -89,7 +89,7 @@ public class Audio115870_PlaylistManager extends IntentService
 					if (maxAge > 0 && (AGE < 0 || AGE > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						p = playlistStore.toPlaylist(this);
+						p = playlistStore.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}
@@ -112,7 +112,7 @@ public class Audio115870_PlaylistManager extends IntentService
 	 * Returns UNKNOWN when nothing is stored. A stored name matching no constant makes valueOf
 	 * throw.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper cw) {
+	static PlaylistStatus getStatus(ContextWrapper cw) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences sp = cw.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.Audio115870.PlaylistManager", MODE_PRIVATE);
@@ -125,7 +125,7 @@ public class Audio115870_PlaylistManager extends IntentService
 		return status;
 	}
 
-	static void setPlaylist(Playlist playlist) {
+	static void setCurrentPlaylist(Playlist playlist) {
 		currentPlaylist = playlist;
 	}
 
@@ -135,14 +135,14 @@ public class Audio115870_PlaylistManager extends IntentService
 		if (playlist != null && fileName != null && !"".equals(fileName)) {
 			setStatus(PlaylistStatus.SAVING);
 
-			playlistStore = new PlaylistStore(playlist);
+			playlistStore = new PlaylistCache(playlist);
 
 			if (playlistStore == null) {
 				return;
 			}
 
 			try {
-				playlistStore.writeToFile(this, fileName);
+				playlistStore.save(this, fileName);
 
 				setStatus(PlaylistStatus.SAVED);
 
@@ -200,19 +200,19 @@ public class Audio115870_PlaylistManager extends IntentService
 	}
 
 	static boolean isExpanding(ContextWrapper cw) {
-		return readStatus(cw) == PlaylistStatus.EXPANDING;
+		return getStatus(cw) == PlaylistStatus.EXPANDING;
 	}
 
 	/**
 	 * EXPANDING counts as both loading and saving, and an expand request can end with a save.
 	 */
-	static boolean isLoading(ContextWrapper cw) {
-		PlaylistStatus status = readStatus(cw);
+	static boolean isLoadingOrExpanding(ContextWrapper cw) {
+		PlaylistStatus status = getStatus(cw);
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isSaving(ContextWrapper cw) {
-		PlaylistStatus status = readStatus(cw);
+	static boolean isSavingOrExpanding(ContextWrapper cw) {
+		PlaylistStatus status = getStatus(cw);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
@@ -225,7 +225,7 @@ public class Audio115870_PlaylistManager extends IntentService
 	public void onDestroy() {
 		// A store that is saving is left alone, so shutting down does not cut a write short.
 		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
-			playlistStore.state = TaskState.CANCELLED;
+			playlistStore.state = CancelState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -321,7 +321,7 @@ public class Audio115870_PlaylistManager extends IntentService
 					if (r != null) {
 						// Kept in a field so onStartCommand and onDestroy can cancel it while it
 						// builds.
-						expander = new PlaylistBuilder(p.getId(), p.getName());
+						expander = new PlaylistBuilder(this, p.getId(), p.getName());
 
 						if (expander != null) {
 							String[] fileNames = r.getStringArray(FILES_RES_ID);
@@ -330,8 +330,7 @@ public class Audio115870_PlaylistManager extends IntentService
 							String[] trackTypes = r.getStringArray(TRACK_TYPES_RES_ID);
 
 							// Copies the current playlist's properties and adds the tracks from the resource arrays
-							playlist = expander.setDescription(p.getDescription()).setCreated(p.getCreated())
-									.setModified(p.getModified()).setVersion(p.getVersion())
+							playlist = expander.setDescription(p.getDescription())
 									.addTracks(fileNames, fileTitles, descriptions, trackTypes).build();
 
 						} else {
@@ -394,7 +393,7 @@ public class Audio115870_PlaylistManager extends IntentService
 			if (ACTION_CANCEL.equals(ACTION)) {
 				cancelled = true;
 				if (playlistStore != null) {
-					playlistStore.state = TaskState.CANCELLED;
+					playlistStore.state = CancelState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

@@ -16,7 +16,7 @@ import java.io.IOException;
  * components can poll it through readStatus.
  */
 public class Audio115872_PlaylistManager extends IntentService {
-    private volatile PlaylistStore playlistFile;
+    private volatile PlaylistCache playlistFile;
     private volatile PlaylistBuilder expander;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     /**
@@ -30,7 +30,7 @@ public class Audio115872_PlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
 
-    static PlaylistStatus readStatus(ContextWrapper cw) {
+    static PlaylistStatus getStatus(ContextWrapper cw) {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
         // This preferences file name must match the one in setStatus. With no stored STATUS the
@@ -46,19 +46,19 @@ public class Audio115872_PlaylistManager extends IntentService {
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus status = readStatus(cw);
+        PlaylistStatus status = getStatus(cw);
 
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus status = readStatus(cw);
+        PlaylistStatus status = getStatus(cw);
 
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isExpanding(ContextWrapper cw) {
-        return (readStatus(cw) == PlaylistStatus.EXPANDING);
+        return (getStatus(cw) == PlaylistStatus.EXPANDING);
     }
 
     static Playlist getCurrentPlaylist() { return currentPlaylist; }
@@ -80,7 +80,7 @@ public class Audio115872_PlaylistManager extends IntentService {
             if (playlistFile != null) {
                 if (playlistFile.isRunning() || playlistFile.isPending()) {
                     // Still busy; try to cancel.
-                    playlistFile.state = TaskState.CANCELLED;
+                    playlistFile.state = CancelState.CANCELLED;
                 }
             }
         }
@@ -105,7 +105,7 @@ public class Audio115872_PlaylistManager extends IntentService {
                 // them before anything else.
                 cancelled = true;
                 if (playlistFile != null) {
-                    playlistFile.state = TaskState.CANCELLED;
+                    playlistFile.state = CancelState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -194,17 +194,15 @@ public class Audio115872_PlaylistManager extends IntentService {
                         if (source != null) {
                             Resources res = getResources();
                             if (res != null) {
-                                expander = new PlaylistBuilder(source.getId(), source.getName());
+                                expander = new PlaylistBuilder(this, source.getId(), source.getName());
                                 if (expander != null) {
                                     final String[] files = res.getStringArray(filesResId);
                                     final String[] titles = res.getStringArray(titlesResId);
                                     final String[] descriptions = res.getStringArray(descriptionsResId);
                                     final String[] trackTypes = res.getStringArray(trackTypesResId);
                                     playlist = expander.setDescription(source.getDescription())
-                                            .setCategory(source.getCategory())
                                             .addTracks(source.getTracks())
-                                            .setOptions(source.getOptions())
-                                            .addResourceTracks(files, titles, descriptions, trackTypes)
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }
@@ -264,7 +262,7 @@ public class Audio115872_PlaylistManager extends IntentService {
 
         // The store goes into the field before load starts, so onStartCommand and onDestroy can
         // mark it cancelled while it loads.
-        playlistFile = new PlaylistStore();
+        playlistFile = new PlaylistCache();
         if (playlistFile != null) {
             try {
                 // The time is taken before loading, so age is measured from the start of the
@@ -280,7 +278,7 @@ public class Audio115872_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistFile.readPlaylist(this);
+                        result = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -306,7 +304,7 @@ public class Audio115872_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
             // This replaces the load store, so onDestroy and cancel now act on the save. The
             // SAVING status keeps onDestroy from cancelling it.
-            playlistFile = new PlaylistStore(playlist);
+            playlistFile = new PlaylistCache(playlist);
             if (playlistFile != null) {
                 try {
                     playlistFile.save(this, filename);

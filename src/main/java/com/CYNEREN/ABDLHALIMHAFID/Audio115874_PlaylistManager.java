@@ -28,7 +28,7 @@ public class Audio115874_PlaylistManager extends IntentService
      * Volatile because onStartCommand and onDestroy run on the main thread while loads and saves
      * run on the worker thread. A cancel written on one thread must be seen on the other.
      */
-    private volatile PlaylistStore fileHandler;
+    private volatile PlaylistCache fileHandler;
     /**
      * Set only by a CANCEL intent and never cleared. Once true, it affects every later job of this
      * service instance; a newly created instance starts at false.
@@ -80,7 +80,7 @@ public class Audio115874_PlaylistManager extends IntentService
         Playlist retVal = null;
 
         // Create file handler
-        fileHandler = new PlaylistStore();
+        fileHandler = new PlaylistCache();
 
         // If file handler created
         if (fileHandler != null)
@@ -100,7 +100,7 @@ public class Audio115874_PlaylistManager extends IntentService
                 fileHandler.load(this, filename);
 
                 // If not cancelled or paused
-                if (!fileHandler.isCancelled() && !fileHandler.isPaused())
+                if (!fileHandler.isCancelled() && !fileHandler.hasFailed())
                 {
                     // Calculate age of the data file
                     long age = nowInMilliseconds - fileHandler.timestamp;
@@ -198,7 +198,7 @@ public class Audio115874_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.SAVING);
 
             // Create file handler
-            fileHandler = new PlaylistStore(playlist);
+            fileHandler = new PlaylistCache(playlist);
 
             // If file handler not created
             if (fileHandler == null)
@@ -370,7 +370,7 @@ public class Audio115874_PlaylistManager extends IntentService
         {
             // Cancel the file handler
             // (ignored if worker thread already stopped normally)
-            fileHandler.state = TaskState.CANCELLED;
+            fileHandler.state = CancelState.CANCELLED;
         }
 
         // If expander is still waiting for service to finish
@@ -536,7 +536,7 @@ public class Audio115874_PlaylistManager extends IntentService
                             if (res != null)
                             {
                                 // Create playlist builder object
-                                expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
+                                expander = new PlaylistBuilder(this, currentPlaylist.getId(), currentPlaylist.getName());
 
                                 // If playlist builder object created
                                 if (expander != null)
@@ -551,10 +551,8 @@ public class Audio115874_PlaylistManager extends IntentService
 
                                     // Expand currently selected playlist
                                     expandedPlaylist = expander
-                                            .setTracks(currentPlaylist.getTracks())
-                                            .set(currentPlaylist.getType())
-                                            .set(currentPlaylist.getDescription())
-                                            .set(currentPlaylist.getSettings())
+                                            .addTracks(currentPlaylist.getTracks())
+                                            .setDescription(currentPlaylist.getDescription())
                                             .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                             .build();
                                 }
@@ -663,7 +661,7 @@ public class Audio115874_PlaylistManager extends IntentService
             if(fileHandler != null)
             {
                 // Cancel the file handler
-                fileHandler.state = TaskState.CANCELLED;
+                fileHandler.state = CancelState.CANCELLED;
             }
 
             // If expander is expanding the list of tracks

@@ -27,7 +27,7 @@ public class Audio115875_PlaylistManager extends IntentService
      * Volatile because the main thread, in onStartCommand and onDestroy, and the worker thread
      * both read and write these fields.
      */
-    private volatile PlaylistStore fileHandler;
+    private volatile PlaylistCache fileHandler;
     /**
      * Written only when a CANCEL intent arrives and never reset. Every job handled afterwards by
      * this instance sees it; a fresh instance starts false.
@@ -79,7 +79,7 @@ public class Audio115875_PlaylistManager extends IntentService
         Playlist retVal = null;
 
         // Create file handler
-        fileHandler = new PlaylistStore();
+        fileHandler = new PlaylistCache();
 
         // If file handler created
         if (fileHandler != null)
@@ -99,7 +99,7 @@ public class Audio115875_PlaylistManager extends IntentService
                 fileHandler.load(this, filename);
 
                 // If not cancelled or paused
-                if (!fileHandler.isCancelled() && !fileHandler.isPaused())
+                if (!fileHandler.isCancelled() && !fileHandler.hasFailed())
                 {
                     // Calculate age of the data file
                     long age = nowInMilliseconds - fileHandler.timestamp;
@@ -197,7 +197,7 @@ public class Audio115875_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.SAVING);
 
             // Create file handler
-            fileHandler = new PlaylistStore(playlist);
+            fileHandler = new PlaylistCache(playlist);
 
             // If file handler not created
             if (fileHandler == null)
@@ -367,7 +367,7 @@ public class Audio115875_PlaylistManager extends IntentService
         {
             // Cancel the file handler
             // (ignored if worker thread already stopped normally)
-            fileHandler.state = TaskState.CANCELLED;
+            fileHandler.state = CancelState.CANCELLED;
         }
 
         // If expander is still waiting for service to finish
@@ -533,7 +533,7 @@ public class Audio115875_PlaylistManager extends IntentService
                             if (res != null)
                             {
                                 // Create playlist builder object
-                                expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
+                                expander = new PlaylistBuilder(this, currentPlaylist.getId(), currentPlaylist.getName());
 
                                 // If playlist builder object created
                                 if (expander != null)
@@ -548,10 +548,8 @@ public class Audio115875_PlaylistManager extends IntentService
 
                                     // Expand currently selected playlist
                                     expandedPlaylist = expander
-                                            .setTracks(currentPlaylist.getTracks())
-                                            .set(currentPlaylist.getType())
-                                            .set(currentPlaylist.getDescription())
-                                            .set(currentPlaylist.getSettings())
+                                            .addTracks(currentPlaylist.getTracks())
+                                            .setDescription(currentPlaylist.getDescription())
                                             .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                             .build();
                                 }
@@ -659,7 +657,7 @@ public class Audio115875_PlaylistManager extends IntentService
             if(fileHandler != null)
             {
                 // Cancel the file handler
-                fileHandler.state = TaskState.CANCELLED;
+                fileHandler.state = CancelState.CANCELLED;
             }
 
             // If expander is expanding the list of tracks

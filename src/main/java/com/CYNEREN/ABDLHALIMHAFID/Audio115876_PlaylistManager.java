@@ -33,7 +33,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 	 * 
 	 * Used when the playlist is in the process of expanding.
 	 */
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	
 	/** {@code true} once a cancel request has been received. */
 	private volatile boolean cancelled;
@@ -82,7 +82,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 			 */
 
 			/* If a cache exists and is in progress: cancel it. */
-			if ((cache != null) && (cache.isLoading() || cache.isSaving()))
+			if ((cache != null) && (cache.isPending() || cache.isRunning()))
 					cache.state = CancelState.CANCELLED;
 		}
 		
@@ -92,7 +92,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 		if ( 
 				(expander != null) 
 				&&
-				(expander.isLoading() || expander.isExpanding())
+				(expander.isPending() || expander.isRunning())
 		) 
 			expander.cancel();
 
@@ -271,7 +271,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 			saveAfterExpanding = !"".equals(filename) && 
 					intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 			
-			/* Set up a PlaylistExpander instance for loading/expanding. */
+			/* Set up a PlaylistBuilder instance for loading/expanding. */
 			if (cancelled) {
 				// A cancel that arrived while this intent waited in the queue skips the resource
 				// reads. playlist is nulled so the success branch below is not taken.
@@ -283,16 +283,12 @@ public class Audio115876_PlaylistManager extends IntentService {
 				if (res != null) {
 					// Stored in the field before building, so onStartCommand or onDestroy can
 					// cancel it while build() runs.
-					expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+					expander = new PlaylistBuilder(this, playlist.getId(), playlist.getName());
 					if (expander != null) {
 						/* Create a playlist. */
-						playlist = expander.withOptions(playlist.getOptions()).withMode(
-									playlist.getMode() 
-								).withLimit(
-									playlist.getLimit()
-								).withOrder(
-									playlist.getOrder()
-								).withTrackData(
+						playlist = expander.setPlaylistMode(
+									playlist.getPlaylistMode() 
+								).addTracks(
 									res.getStringArray(files_res_id),
 									res.getStringArray(titles_res_id),
 									res.getStringArray(descriptions_res_id),
@@ -452,10 +448,10 @@ public class Audio115876_PlaylistManager extends IntentService {
 		try {
 			/* Note the current time, then load the cache file. */
 			now = System.currentTimeMillis();
-			cache.loadFromFile(this, filename);
+			cache.load(this, filename);
 			
 			/* If cancelled or failed, return empty handed. */
-			if (cache.isCancelled() || cache.isFailed())
+			if (cache.isCancelled() || cache.hasFailed())
 				return playlist;
 			
 			// With max_age at one day (86,400,000 ms), a cache written two hours earlier has age
@@ -514,7 +510,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 			// Status stays SAVING during saveToFile, which is what makes onDestroy leave this
 			// cache alone. A cancel from onStartCommand still marks it.
 			try {
-				cache.saveToFile(this, filename);
+				cache.save(this, filename);
 
 				/* Update Status. */
 				setStatus(PlaylistStatus.SAVED);
@@ -615,7 +611,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 	}
 
 	/** Read the last known status from SharedPrefs. */
-	static PlaylistStatus readStatus(ContextWrapper context) {
+	static PlaylistStatus getStatus(ContextWrapper context) {
 		// Returns UNKNOWN when the key is absent. A stored name that matches no PlaylistStatus
 		// constant makes valueOf throw IllegalArgumentException.
 		SharedPreferences settings;
@@ -708,7 +704,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 		// EXPANDING.
 		PlaylistStatus status;
 		
-		status = Audio115876_PlaylistManager.readStatus(context);
+		status = Audio115876_PlaylistManager.getStatus(context);
 		return status == PlaylistStatus.EXPANDING;
 	}
 
@@ -719,7 +715,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 		// EXPANDING after the process ended mid-operation.
 		PlaylistStatus status;
 		
-		status = Audio115876_PlaylistManager.readStatus(context);
+		status = Audio115876_PlaylistManager.getStatus(context);
 		return (status == PlaylistStatus.LOADING) 
 				|| 
 				(status == PlaylistStatus.EXPANDING);
@@ -730,7 +726,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 	static boolean isSavingOrExpanding(ContextWrapper context) {
 		PlaylistStatus status;
 		
-		status = Audio115876_PlaylistManager.readStatus(context);
+		status = Audio115876_PlaylistManager.getStatus(context);
 		return (status == PlaylistStatus.SAVING) 
 				|| 
 				(status == PlaylistStatus.EXPANDING);

@@ -24,7 +24,7 @@ public class Audio115878_PlaylistManager extends IntentService {
    * These fields are volatile because onStartCommand writes them on the main thread while
    * onHandleIntent reads them on the worker thread.
    */
-  private volatile PlaylistExpander expander;
+  private volatile PlaylistBuilder expander;
   private volatile boolean cancelled;
   private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -105,7 +105,7 @@ public class Audio115878_PlaylistManager extends IntentService {
     return loadedPlaylist;
   }
 
-  static PlaylistStatus readStatus(ContextWrapper context) {
+  static PlaylistStatus getStatus(ContextWrapper context) {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
     SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, ContextWrapper.MODE_PRIVATE);
     if (prefs != null && prefs.contains(PREFS_TAG)) {
@@ -180,16 +180,16 @@ public class Audio115878_PlaylistManager extends IntentService {
   }
 
   static boolean isExpanding(ContextWrapper context) {
-    return readStatus(context) == PlaylistStatus.EXPANDING;
+    return getStatus(context) == PlaylistStatus.EXPANDING;
   }
 
   static boolean isLoadingOrExpanding(ContextWrapper context) {
-    PlaylistStatus status = readStatus(context);
+    PlaylistStatus status = getStatus(context);
     return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
   }
 
   static boolean isSavingOrExpanding(ContextWrapper context) {
-    PlaylistStatus status = readStatus(context);
+    PlaylistStatus status = getStatus(context);
     return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
   }
 
@@ -287,7 +287,7 @@ public class Audio115878_PlaylistManager extends IntentService {
           } else if (playlistToExpand != null) {
             Resources retrievedResources = this.getResources();
             if (retrievedResources != null) {
-              expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+              expander = new PlaylistBuilder(this, playlistToExpand.getId(), playlistToExpand.getName());
               if (expander != null) {
                 // Use expander to do the work...
                 String[] expandedXMLcodes = retrievedResources.getStringArray(paramFilesResID);
@@ -297,10 +297,8 @@ public class Audio115878_PlaylistManager extends IntentService {
 
                 expandedPlaylist = expander
                     .setSource(playlistToExpand.getSource())
-                    .add(playlistToExpand.getEntries())
-                    .add(playlistToExpand.getHeaders())
-                    .add(playlistToExpand.getAttributes())
-                    .add(expandedXMLcodes, expandedTitles, expandedDesc, expandedTrackTypes)
+                    .addTracks(playlistToExpand.getTracks())
+                    .addTracks(expandedXMLcodes, expandedTitles, expandedDesc, expandedTrackTypes)
                     .build();
               }
             }

@@ -15,14 +15,14 @@ import java.io.IOException;
  * broadcast. Queued intents run one at a time on a worker thread, while onStartCommand runs on the
  * main thread, so fields read from both are volatile.
  */
-public class Audio115306_PlaylistManager extends IntentService {
+public class Audio115300_PlaylistManager extends IntentService {
 
     /**
      * Status is mirrored in this preferences file so the static readStatus helpers can query it
      * without a service instance.
      */
     private static final String SHARED_PREFS_FILE =
-        "com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager";
+        "com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager";
 
 
     /**
@@ -36,16 +36,16 @@ public class Audio115306_PlaylistManager extends IntentService {
 
 	private volatile PlaylistCache storage;
 
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 
     private volatile boolean cancelled = false;
 
 
     // constructor
 
-	public Audio115306_PlaylistManager()
+	public Audio115300_PlaylistManager()
 	{
-		super("Audio115306_PlaylistManager");
+		super("Audio115300_PlaylistManager");
 	}
 
 
@@ -70,7 +70,7 @@ public class Audio115306_PlaylistManager extends IntentService {
 				long current_time_millisecs = System.currentTimeMillis();
                 storage.load(this, filename);
                 if (!storage.isCancelled() && !storage.hasFailed()) {
-					long age_millisecs = current_time_millisecs - storage.timestampMillis;
+					long age_millisecs = current_time_millisecs - storage.timestamp;
                     // A max age of zero or less disables the check. A future timestamp gives a
                     // negative age and counts as stale. With 86400000 ms allowed, a file stamped
                     // 90000000 ms ago is stale.
@@ -96,7 +96,7 @@ public class Audio115306_PlaylistManager extends IntentService {
      * With no stored entry the result is UNKNOWN. A stored name must match a PlaylistStatus
      * constant, since valueOf throws otherwise.
      */
-    static PlaylistStatus readStatus(ContextWrapper context)
+    static PlaylistStatus getStatus(ContextWrapper context)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs =
@@ -138,7 +138,7 @@ public class Audio115306_PlaylistManager extends IntentService {
         }
         if (was_successful) {
 			Intent broadcast = new Intent();
-            broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.broadcast.PLAYLIST_SAVED");
             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
             broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
             sendBroadcast(broadcast);
@@ -173,7 +173,7 @@ public class Audio115306_PlaylistManager extends IntentService {
      */
     private void broadcastError(String filename, String playlist_id) {
         Intent broadcast = new Intent();
-		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.broadcast.ERROR");
+		broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.broadcast.ERROR");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 		if (filename != null)
@@ -185,19 +185,19 @@ public class Audio115306_PlaylistManager extends IntentService {
 
     static boolean isExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
@@ -217,7 +217,7 @@ public class Audio115306_PlaylistManager extends IntentService {
     {
 	    /* Cancel asynchronous tasks, if we can, except a running save. */
         if (status != PlaylistStatus.SAVING && storage != null &&
-           (storage.isLoading() || storage.isSaving())) {
+           (storage.isPending() || storage.isRunning())) {
             storage.state = CancelState.CANCELLED;
         }
 		if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -232,7 +232,7 @@ public class Audio115306_PlaylistManager extends IntentService {
 		if (intent != null)
 		{
 			final String action = intent.getAction();
-			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.action.LOAD".equals(action))
+			if ("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.LOAD".equals(action))
 			{
 	            setStatus(PlaylistStatus.LOADING);
 				final String filename = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME");
@@ -254,7 +254,7 @@ public class Audio115306_PlaylistManager extends IntentService {
                         // ERROR_LOADING, or still LOADING when the cache reported failure without
                         // throwing.
                         Intent broadcast = new Intent();
-		                broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+		                broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 		                broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		                broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
 		                broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
@@ -262,7 +262,7 @@ public class Audio115306_PlaylistManager extends IntentService {
                     } else {
 	                    if (playlist != null) {
                             Intent broadcast = new Intent();
-		                    broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.broadcast.PLAYLIST_LOADED");
+		                    broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.broadcast.PLAYLIST_LOADED");
 		                    broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		                    currentPlaylist = playlist;
 		                    broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
@@ -273,7 +273,7 @@ public class Audio115306_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
                 }
-            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.action.EXPAND".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.EXPAND".equals(action)) {
 				Playlist playlist = null;
                 setStatus(PlaylistStatus.EXPANDING);
 				// Read once into a local so a concurrent setCurrentPlaylist cannot change the
@@ -298,17 +298,15 @@ public class Audio115306_PlaylistManager extends IntentService {
                     } else if (loaded_playlist != null)	{
     					Resources res = getResources();
 	    				if (res != null) {
-                            expander = new PlaylistExpander(loaded_playlist.getId(), loaded_playlist.getName());
+                            expander = new PlaylistBuilder(this, loaded_playlist.getId(), loaded_playlist.getName());
                             if (expander != null) {
 				                String [] files = res.getStringArray(res_id_files);
 								String [] titles = res.getStringArray(res_id_titles);
 								String [] descriptions = res.getStringArray(res_id_descriptions);
 								String [] track_types = res.getStringArray(res_id_track_types);
-                                playlist = expander.begin(loaded_playlist.getTitle())
-                                    .add(loaded_playlist.getDescription())
-                                    .add(loaded_playlist.getTracks())
-                                    .add(loaded_playlist.getTrackTypes())
-                                    .add(files, titles, descriptions, track_types)
+                                playlist = expander.setDescription(loaded_playlist.getDescription())
+                                    .addTracks(loaded_playlist.getTracks())
+                                    .addTracks(files, titles, descriptions, track_types)
 									.build();
                             }
 	                    }
@@ -322,7 +320,7 @@ public class Audio115306_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         if (playlist != null) {
                             Intent broadcast = new Intent();
-		                    broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+		                    broadcast.setAction("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 		                    broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = playlist;
 	                        broadcast.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
@@ -341,11 +339,11 @@ public class Audio115306_PlaylistManager extends IntentService {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
                 }
-            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.action.SAVE".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.SAVE".equals(action)) {
                 // SAVING is set here so onDestroy sees it and leaves the save running.
                 setStatus(PlaylistStatus.SAVING);
                 savePlaylist(currentPlaylist, intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME"));
-            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.action.CANCEL".equals(action)) {
+            } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.CANCEL".equals(action)) {
                 /* handled in on start command */
             }
         }
@@ -360,7 +358,7 @@ public class Audio115306_PlaylistManager extends IntentService {
     {
         if (intent != null) {
             final String action = intent.getAction();
-            if ("com.CYNEREN.ABDLHALIMHAFID.Audio115306.PlaylistManager.action.CANCEL".equals(action)) {
+            if ("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.CANCEL".equals(action)) {
                 // Stays true for the rest of this instance, so later intents it handles also see
                 // the cancellation.
                 cancelled = true;
