@@ -18,7 +18,7 @@ import java.io.IOException;
 public class Audio115300_PlaylistManager extends IntentService {
 
     /**
-     * Status is mirrored in this preferences file so the static readStatus helpers can query it
+     * Status is mirrored in this preferences file so the static getStatus helpers can query it
      * without a service instance.
      */
     private static final String SHARED_PREFS_FILE =
@@ -151,7 +151,7 @@ public class Audio115300_PlaylistManager extends IntentService {
     }
 
     /**
-     * commit() writes synchronously, so readStatus elsewhere sees the new value once this returns.
+     * commit() writes synchronously, so getStatus elsewhere sees the new value once this returns.
      */
     private void setStatus(PlaylistStatus status)
     {

@@ -140,7 +140,7 @@ public class Audio115304_PlaylistManager extends IntentService
 
     /**
      * The field is set first because broadcastError reads it. commit() writes before returning, so
-     * a readStatus right after sees the new value.
+     * a getStatus right after sees the new value.
      */
     private void setStatus(PlaylistStatus newStatus)
     { status = newStatus;

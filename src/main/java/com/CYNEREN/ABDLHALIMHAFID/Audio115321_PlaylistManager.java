@@ -24,7 +24,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
 
     /**
      * Status is kept in this private preferences file so other components can poll it through
-     * readStatus without binding to the service.
+     * getStatus without binding to the service.
      */
     private static final String SHARED_PREF_ID = "com.example.audioplayer.Audio115321.PlaylistManager";
     private static final String SHARED_PREF_STATUS = "STATUS";
@@ -156,7 +156,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
     }
 
     /**
-     * Keeps the field and the stored copy in step. commit writes synchronously, so readStatus sees
+     * Keeps the field and the stored copy in step. commit writes synchronously, so getStatus sees
      * the new value once this returns.
      */
     private void setStatus(PlaylistStatus newStatus) {

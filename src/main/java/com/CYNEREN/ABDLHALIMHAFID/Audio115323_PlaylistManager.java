@@ -127,7 +127,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
 				editor.putString("STATUS", newStatus.name()); 
-				// commit writes synchronously, so readStatus in another component sees the new
+				// commit writes synchronously, so getStatus in another component sees the new
 				// status before any following broadcast is sent.
 				editor.commit();
 			}

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Runs load, expand and save requests one at a time on the IntentService worker thread. Cancel
  * requests are handled on the main thread. Each status change is written to preferences so other
- * components can poll it through readStatus.
+ * components can poll it through getStatus.
  */
 public class Audio115872_PlaylistManager extends IntentService {
     private volatile PlaylistCache playlistFile;
@@ -341,7 +341,7 @@ public class Audio115872_PlaylistManager extends IntentService {
 
     private void setStatus(PlaylistStatus status) {
         // The field is updated first so broadcasts use the new value. commit writes synchronously
-        // on the worker thread before readStatus callers can see it.
+        // on the worker thread before getStatus callers can see it.
         this.status = status;
 
         SharedPreferences statusPrefs = getSharedPreferences("com.example.player.Audio115872.PlaylistManager", Context.MODE_PRIVATE);

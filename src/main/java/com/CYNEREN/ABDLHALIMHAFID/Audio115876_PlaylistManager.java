@@ -561,7 +561,7 @@ public class Audio115876_PlaylistManager extends IntentService {
 		
 		/* Put settings editor into the "On" mode. */
 		settings_editor = settings.edit();
-		// commit() writes synchronously on the calling thread, so readStatus elsewhere sees the
+		// commit() writes synchronously on the calling thread, so getStatus elsewhere sees the
 		// value before the broadcast that usually follows. Its boolean result is ignored.
 		if (settings_editor == null) return;
 		

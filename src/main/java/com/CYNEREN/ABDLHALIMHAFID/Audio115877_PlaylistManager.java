@@ -560,7 +560,7 @@ public class Audio115877_PlaylistManager extends IntentService {
 		
 		/* Put settings editor into the "On" mode. */
 		settings_editor = settings.edit();
-		// commit() writes synchronously, so readStatus sees the new value before the broadcast
+		// commit() writes synchronously, so getStatus sees the new value before the broadcast
 		// that usually follows. Its boolean result is ignored.
 		if (settings_editor == null) return;
 		

@@ -157,7 +157,7 @@ public class Audio115878_PlaylistManager extends IntentService {
       SharedPreferences.Editor edit = prefs.edit();
       if (edit != null) {
         edit.putString(PREFS_TAG, status.name());
-        // commit() writes synchronously, so a readStatus call made right after this returns
+        // commit() writes synchronously, so a getStatus call made right after this returns
         // already sees the new value.
         edit.commit();
       }
