@@ -62,7 +62,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	private int listOffset;
     private ImageView backgroundImage;
 
-	TrackRequest trackRequest;
+	LoadTask2 trackRequest;
 	boolean showingTrackInfo;
 
 	static private boolean enabledByDefault = true;
@@ -120,7 +120,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 	private int displayRotation = -1;
 
-	private TrackInfoLoader trackInfoLoader;
+	private CacheRefreshTask trackInfoLoader;
 
 	private final Handler handler = new Handler();
 
@@ -135,6 +135,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 	private AudioServiceReceiver audioServiceReceiver;
 	private SetRingtoneReceiver ringtoneReceiver;
+	private AudioCacheServiceReceiver cacheReceiver;
 	AudioCacheService audioCacheService;
 
 	/**
@@ -153,9 +154,9 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.reloadPlaylist();
+				audioService.refresh();
 
-				audioService.setContinuePlayback(false);
+				audioService.setAutoResume(false);
 				Intent svcIntent = new Intent(audioService.getPlayAction(), null,
 						Audio115300.this, audioService.getClass());
 				svcIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
@@ -199,14 +200,14 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                 // as playing ours, so it is handed the new one too.
                 boolean isPlayingPlaylist = (activity.audioService != null
                         && (activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
                 // The modes are read from preferences before the swap so the user's stored choice
                 // overrides whatever modes the loaded playlist carried.
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlaylistMode playlistMode = activity.getPlaylistMode();
 
-                Playlist loadedPlaylist = Audio115300_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audio115300_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null)
                 {
                     activity.playlist = loadedPlaylist;
@@ -230,19 +231,19 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                     if (isPlayingPlaylist)
                     {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.reloadPlaylist();
+                        activity.audioService.refresh();
                     }
 
                     activity.updateSeekBar();
 
-                    // While paused, the progress animator is stopped so the time display stays
-                    // still.
+                    // While paused, the progress animator is started so the time display
+                    // blinks.
                     if (activity.audioService != null && activity.isPlayingPlaylist())
                     {
                         if (activity.audioService.getState() == PlayerState.Paused)
                         {
                             if (activity.progressTicker != null)
-                                activity.progressTicker.stop();
+                                activity.progressTicker.start();
                         }
                     }
                 }
@@ -255,12 +256,12 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
             {
                 boolean isPlayingPlaylist = (activity.audioService != null
                         && (activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlaylistMode playlistMode = activity.getPlaylistMode();
 
-                Playlist expandedPlaylist = Audio115300_PlaylistManager.getPlaylist();
+                Playlist expandedPlaylist = Audio115300_PlaylistManager.getCurrentPlaylist();
                 if (expandedPlaylist != null)
                 {
                     activity.playlist = expandedPlaylist;
@@ -277,7 +278,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                     if (isPlayingPlaylist)
                     {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.reloadPlaylist();
+                        activity.audioService.refresh();
                     }
                 }
 
@@ -337,7 +338,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115300.PlaylistManager.action.SAVE", null,
 				this, Audio115300_PlaylistManager.class);
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115300_playlist.json");
-		Audio115300_PlaylistManager.setPlaylist(playlist);
+		Audio115300_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -372,7 +373,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 					&& (audioService != null))
 			{
 				boolean playlistOfTracksIsQueuedToPlay = playlist
-						.isSameAs(audioService.getPlaylist());
+						.isSamePlaylist(audioService.getPlaylist());
 				// Autoplay starts track 0 only when the service is idle, or when it is stopped on
 				// some other playlist. A stopped service that already holds this playlist is left
 				// as it is.
@@ -396,10 +397,10 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			if (audioServicePlaylist != null)
 			{
 				// beginComparison is called before isEqualTo on every path that compares.
-				Playlist.beginComparison();
+				Playlist.prepare();
 				if (!audioServicePlaylist.isEqualTo(playlist))
 				{
-					if (!audioServicePlaylist.isSameAs(newPlaylist))
+					if (!audioServicePlaylist.isSamePlaylist(newPlaylist))
 						return;
 
 					int serviceTrack = audioServicePlaylist.getCurrentIndex();
@@ -409,7 +410,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioServiceTrackItem = audioService.getCurrentItem();
 						if (audioServiceTrackItem != null)
 						{
-							serviceTrack = newPlaylist.indexOfItem(audioServiceTrackItem);
+							serviceTrack = newPlaylist.indexOf(audioServiceTrackItem);
 							if (serviceTrack == -1)
 								serviceTrack = newPlaylist.indexOfUri(audioServiceTrackItem.getUri());
 						}
@@ -417,7 +418,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 							serviceTrack = -1;
 					}
 
-					if (newPlaylist.hasIndex(serviceTrack))
+					if (newPlaylist.isValidIndex(serviceTrack))
 						newPlaylist.setCurrentIndex(serviceTrack);
 				}
 				// The player state is copied whenever the service has a playlist, even when the
@@ -426,7 +427,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.reloadPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -470,7 +471,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		{
 			audioServicePlaylist.setPlaylistMode(mode);
 			if (mode == PlaylistMode.SHUFFLE &&
-					((playlist != null) ? !audioServicePlaylist.hasSameTracks(playlist) : true))
+					((playlist != null) ? !audioServicePlaylist.hasSameOrder(playlist) : true))
 			{
 				audioServicePlaylist.shuffle();
 			}
@@ -641,7 +642,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				// With showUri set, the URI follows the title and details after a single space.
-				if (item.showUri())
+				if (item.isLink())
 				{
 					if (trackSpec.length() > 0)
 						trackSpec += " ";
@@ -691,13 +692,13 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null)
 			{
 				AudioItem item = null;
-				if (playlist.hasIndex(trackIndex))
+				if (playlist.isValidIndex(trackIndex))
 					item = playlist.getItem(trackIndex);
 
 				if (item != null)
 				{
 					// is this a live stream?
-					if (item.getSource().isLive())
+					if (item.getType().isLiveStream())
 					{
 						Toast.makeText(this,
 								getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)),
@@ -768,7 +769,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// nothing to do
+			activity.updateCacheState();
 		}
 	}
 
@@ -810,7 +811,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                             activity.updatePlayPauseButtons(true);
                             if (activity.progressTicker != null && activity.currentTimeView != null)
                             {
-                                activity.progressTicker.start();
+                                activity.progressTicker.stop();
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -826,7 +827,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                             activity.updatePlayPauseButtons(true);
                             if (activity.progressTicker != null && activity.currentTimeView != null)
                             {
-                                activity.progressTicker.start();
+                                activity.progressTicker.stop();
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -835,7 +836,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
                             activity.updatePlayPauseButtons(false);
                             if (activity.progressTicker != null)
-                                activity.progressTicker.stop();
+                                activity.progressTicker.start();
                             break;
 
                         case Stopped:
@@ -850,7 +851,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                             activity.updatePlayPauseButtons(false);
                             if (activity.progressTicker != null && activity.currentTimeView != null)
                             {
-                                activity.progressTicker.start();
+                                activity.progressTicker.stop();
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -937,8 +938,8 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			String lineSeparator = System.getProperty("line.separator");
 			// With a stream title, the title becomes the item title, a blank line, then the stream
 			// title.
-			if (metadata.getStreamTitle().length() > 0)
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0)
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			else
 				trackInfoTitle = item.getTitle();
 
@@ -947,7 +948,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 							: getString(R.string.metadata_status_offline)).append(lineSeparator)
 					.append(getString(R.string.metadata_current_listeners,
 							Integer.valueOf(metadata.getCurrentListeners()),
-							Integer.valueOf(metadata.getListenerLimit()))).append(lineSeparator)
+							Integer.valueOf(metadata.getUniqueListeners()))).append(lineSeparator)
 					.append(getString(R.string.metadata_peak_listeners,
 							Integer.valueOf(metadata.getPeakListeners()))).append(lineSeparator)
 					.append(getString(R.string.metadata_max_listeners,
@@ -972,7 +973,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	boolean isCachedFile(String uri)
 	{
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getItemPath(uri)).exists();
 	}
 
 	/**
@@ -1071,7 +1072,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                             .setOwner(getClass().getName()).build();
 			if (playlist != null)
             {
-                Audio115300_PlaylistManager.setPlaylist(playlist);
+                Audio115300_PlaylistManager.setCurrentPlaylist(playlist);
                 intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
 						R.array.Audio115300_track_files);
 				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
@@ -1121,7 +1122,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	{
 		String trackText = "";
 
-		if (audioService != null && audioService.hasCurrentTrack())
+		if (audioService != null && audioService.isPrepared())
 		{
 			String serviceTrackTitle = audioService.getNowPlayingText();
 			if (serviceTrackTitle != null && serviceTrackTitle.length() > 0
@@ -1132,7 +1133,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null)
 			{
-				if (item.showUri())
+				if (item.isLink())
 				{
 					if (trackText.length() > 0)
 						trackText += " ";
@@ -1201,7 +1202,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			{
 				seekBar.setEnabled(true);
 
-				if (audioService.hasCurrentTrack())
+				if (audioService.isPrepared())
 				{
 					seekBar.setMax(audioService.getDuration());
 
@@ -1254,7 +1255,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isPlayingPlaylist()
 	{
-		return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	/**
@@ -1396,7 +1397,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.reloadPlaylist();
+					audioService.refresh();
 
 					Intent svcIntent = new Intent(audioService.getPlayAction(),
 							null, Audio115300.this, audioService.getClass());
@@ -1594,7 +1595,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                             // Only cacheable items that are not live are downloaded. A bound cache
                             // service is called directly; otherwise the cache service is started
                             // with an intent.
-                            if (item2.isCacheable() && !item2.getSource().isLive())
+                            if (item2.isCacheable() && !item2.getType().isLiveStream())
                             {
                                 if (audioCacheService != null)
                                 {
@@ -1624,7 +1625,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                         item2 = playlist.getItem(absolutePosition);
                         if (item2 != null)
                         {
-                            if (item2.isCacheable() && !item2.getSource().isLive())
+                            if (item2.isCacheable() && !item2.getType().isLiveStream())
                             {
                                 if (audioCacheService != null)
                                 {
@@ -1693,7 +1694,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                         item2 = playlist.getItem(absolutePosition);
                         if (item2 != null)
                         {
-                            item2.getSource().isLive();
+                            item2.getType().isLiveStream();
 
                             trackInfoItem = item2;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
@@ -1720,14 +1721,14 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                     {
                         boolean playlistOfTracksIsQueuedToPlay;
 
-                        playlistOfTracksIsQueuedToPlay = playlist.isSameAs(audioService.getPlaylist());
+                        playlistOfTracksIsQueuedToPlay = playlist.isSamePlaylist(audioService.getPlaylist());
 
                         boolean isCurrent = playlistOfTracksIsQueuedToPlay && playlist.isCurrentIndex(absolutePosition);
 
                         if (isCurrent)
                         {
-                            audioService.reloadPlaylist();
-                            audioService.setContinuePlayback(false);
+                            audioService.refresh();
+                            audioService.setAutoResume(false);
 
                             Intent svcIntent = new Intent(
                                     audioService.getPauseAction(), null, Audio115300.this,
@@ -1744,14 +1745,14 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                     {
                         boolean playlistOfTracksIsQueuedToPlay;
 
-                        playlistOfTracksIsQueuedToPlay = playlist.isSameAs(audioService.getPlaylist());
+                        playlistOfTracksIsQueuedToPlay = playlist.isSamePlaylist(audioService.getPlaylist());
 
                         boolean isCurrent = playlistOfTracksIsQueuedToPlay && playlist.isCurrentIndex(absolutePosition);
 
                         if (isCurrent)
                         {
-                            audioService.reloadPlaylist();
-                            audioService.setContinuePlayback(false);
+                            audioService.refresh();
+                            audioService.setAutoResume(false);
 
                             Intent svcIntent = new Intent(
                                     audioService.getStopAction(), null, Audio115300.this,
@@ -1768,7 +1769,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                     {
                         boolean playlistOfTracksIsQueuedToPlay;
 
-                        playlistOfTracksIsQueuedToPlay = playlist.isSameAs(audioService.getPlaylist());
+                        playlistOfTracksIsQueuedToPlay = playlist.isSamePlaylist(audioService.getPlaylist());
 
                         boolean isCurrent = playlistOfTracksIsQueuedToPlay && playlist.isCurrentIndex(absolutePosition);
 
@@ -1776,19 +1777,19 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
                         if (isCurrent)
                         {
-                            audioService.reloadPlaylist();
-                            audioService.setContinuePlayback(false);
+                            audioService.refresh();
+                            audioService.setAutoResume(false);
 
                             // Resets both the paused position and the cached progress to 0. Rows
                             // are redrawn only if one of them changed.
-                            audioService.setPausedPosition(0);
+                            audioService.seekTo(0);
 
                             statusBarDirty = true;
                         }
 
                         if (audioCacheService != null)
                         {
-                            audioCacheService.setProgress(playlist.getItemUri(absolutePosition), 0);
+                            audioCacheService.setProgress(playlist.getUri(absolutePosition), 0);
                             statusBarDirty = true;
                         }
 
@@ -1841,7 +1842,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 					// layout's colour in place.
 					try
 					{
-						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException e)
 					{
@@ -1894,7 +1895,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null)
-			BitmapHelper.loadImage(backgroundImage, getResources(), R.drawable.audio115300_background_image);
+			ImageLoader2.loadImage(backgroundImage, getResources(), R.drawable.audio115300_background_image);
 
 		View frosting = findViewById(R.id.background_frosting);
 		// The value is ARGB with alpha 0x7F, so the frosting is about half opaque.
@@ -1942,7 +1943,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		// While the playlist manager is active, the playlist arrives later through
 		// PlaylistManagerReceiver. Expandability is worked out fresh only on a first creation;
 		// otherwise the saved flags from above are kept.
-		if (Audio115300_PlaylistManager.isActive(this))
+		if (Audio115300_PlaylistManager.isLoadingOrExpanding(this))
         {
             if (savedInstanceState == null)
             {
@@ -1989,7 +1990,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
 
-		ScreenHelper.init(this);
+		ScreenHelper.setup(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -2012,7 +2013,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int absolutePosition = info.position + listOffset;
 
-		if (playlist != null && playlist.hasIndex(absolutePosition))
+		if (playlist != null && playlist.isValidIndex(absolutePosition))
 		{
 			// Set the context menu header.
 			AudioItem selectedItem = playlist.getItem(absolutePosition);
@@ -2032,6 +2033,36 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 				menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
 			if (shareMenuEnabled)
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+
+			// The cache items follow the checks of their cases in onContextItemSelected.
+			if (selectedItem != null)
+			{
+				boolean cached = isCachedFile(selectedItem.getUri());
+				boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(absolutePosition);
+				if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached)
+				{
+					menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+					menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+				}
+				if (audioCacheService != null)
+				{
+					CacheState state = audioCacheService.getCacheItem(selectedItem.getUri()).getState();
+					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+				}
+				if (!current || !audioService.isPlaying())
+					menu.add(cached ? 15 : 14, info.position, 0,
+							cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+				if (current && audioService.isPlaying())
+					menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+				if (current && audioService.isActive())
+					menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+				if ((current && audioService.isActive())
+						|| (audioService != null && audioCacheService != null && audioCacheService.containsItem(selectedItem.getUri())))
+					menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+				if (cached)
+					menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+			}
 		}
 	}
 
@@ -2100,8 +2131,8 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 						.getActionProvider();
 				if (shareActionProvider != null)
 				{
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(buildShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		}
@@ -2427,7 +2458,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = trackInfoItem;
 			if (item != null)
 			{
-				if (item.getSource().isLive())
+				if (item.getType().isLiveStream())
 				{
 					// With no new metadata, empty metadata is applied right away and no task is
 					// started.
@@ -2436,7 +2467,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 						// query the stream for its current metadata
 						trackInfoItem = item;
 						
-						TrackInfoUpdater updater = new TrackInfoUpdater(this, item);
+						PlaylistItemListener updater = new PlaylistItemListener(this, item);
 						MetadataTask2 task = new MetadataTask2(updater);
 						metadataTask = task;
 						task.execute(item.getUri());
@@ -2476,7 +2507,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 							this.metadataTask = null;
 							trackInfoItem = null;
 							if (handler != null)
-								handler.post(new TrackInfoErrorToast(this, item));
+								handler.post(new TrackInfoErrorToast(this));
 						}
 					}
 					else
@@ -2488,7 +2519,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			else if (handler != null)
-				handler.post(new TrackInfoMissingRunnable(this));
+				handler.post(new TrackInfoErrorToast(this));
 		}
 	}
 
@@ -2664,6 +2695,16 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			bindService(svcIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		if (cacheReceiver == null)
+		{
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, filter);
+		}
+
 		if (audioServiceReceiver == null)
         {
             IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
@@ -2715,7 +2756,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onStop();
 
-		if (playlistExpandable && !Audio115300_PlaylistManager.isBusy(this))
+		if (playlistExpandable && !Audio115300_PlaylistManager.isSavingOrExpanding(this))
 		{
 			savePlaylist();
 		}
@@ -2732,6 +2773,14 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioConnection);
 			serviceConnected = false;
 			bindRequested = false;
+		}
+
+		unbindService(cacheConnection);
+		cacheBound = false;
+		if (cacheReceiver != null)
+		{
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 
 		if (audioServiceReceiver != null)
@@ -2764,5 +2813,92 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	protected void onUserLeaveHint()
 	{
 		AudioService audioService = this.audioService;
+	}
+
+	static boolean getLogTag()
+	{
+		return false;
+	}
+
+	static boolean getPlayerKey()
+	{
+		return false;
+	}
+
+	static boolean refreshPlaybackUi()
+	{
+		return false;
+	}
+
+	static String formatTime(int time)
+	{
+		return TimeFormatter.format(time);
+	}
+
+	static String getFormattedDuration(int time)
+	{
+		return TimeFormatter.format(time);
+	}
+
+	static AudioItem clearTrackInfo(Audio115300 activity)
+	{
+		activity.trackInfoItem = null;
+		return null;
+	}
+
+	static LoadTask2 resetTrackInfoState(Audio115300 activity)
+	{
+		activity.metadataTask = null;
+		return null;
+	}
+
+	static int updateTrackInfoView(Audio115300 activity)
+	{
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	/**
+	 * The current time blinks while the service is paused.
+	 */
+	void enableListeners()
+	{
+		if (progressTicker != null)
+			progressTicker.start();
+	}
+
+	void autoplay()
+	{
+		playTrack(0);
+	}
+
+	boolean clearPendingAutoplay()
+	{
+		pendingAutoplay = false;
+		return false;
+	}
+
+	void setPlayButtonFromPlayerState()
+	{
+		updateShuffleIndicator(getPlaylistMode());
+		updateRepeatIndicator(getRepeatMode());
+	}
+
+	CacheRefreshTask releaseCacheService()
+	{
+		trackInfoLoader = null;
+		return null;
+	}
+
+	/**
+	 * Runs the cache-state pass again (a running one is cancelled); onStop cancels it.
+	 */
+	void updateCacheState()
+	{
+		if (trackInfoLoader != null)
+			trackInfoLoader.cancel(true);
+		trackInfoLoader = new CacheRefreshTask();
+		trackInfoLoader.activity = this;
+		trackInfoLoader.execute();
 	}
 }

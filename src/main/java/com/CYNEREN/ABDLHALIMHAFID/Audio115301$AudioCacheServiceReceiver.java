@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Holds an activity reference, but onReceive ignores every broadcast.
+ * Registered for the cache service's STATUS_CHANGE; each change runs the activity's cache-state
+ * pass again.
  */
 public class Audio115301$AudioCacheServiceReceiver
      extends
@@ -16,6 +17,6 @@ public class Audio115301$AudioCacheServiceReceiver
      @Override
      public void onReceive(Context context, Intent intent)
      {
-          // Cache broadcasts need no handling on this screen.
+          activity.updateCacheState();
      }
 }

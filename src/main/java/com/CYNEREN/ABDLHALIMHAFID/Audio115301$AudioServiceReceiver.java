@@ -64,7 +64,7 @@ public class Audio115301$AudioServiceReceiver
                          if (activity.progressUpdater != null
                               && activity.timeCurrentView != null)
                          {
-                              activity.progressUpdater.stopBlinking();
+                              activity.progressUpdater.stop();
                               activity.timeCurrentView
                                    .setVisibility(View.VISIBLE);
                          }
@@ -82,7 +82,7 @@ public class Audio115301$AudioServiceReceiver
                          if (activity.progressUpdater != null
                               && activity.timeCurrentView != null)
                          {
-                              activity.progressUpdater.stopBlinking();
+                              activity.progressUpdater.stop();
                               activity.timeCurrentView
                                    .setVisibility(View.VISIBLE);
                          }
@@ -92,7 +92,7 @@ public class Audio115301$AudioServiceReceiver
                          activity.updatePlayPauseButtons(false);
 
                          if (activity.progressUpdater != null)
-                              activity.progressUpdater.startBlinking();
+                              activity.progressUpdater.start();
                          break;
                     // Preparing shows the new title and the pause button, and resets the position
                     // to 0:00.
@@ -108,7 +108,7 @@ public class Audio115301$AudioServiceReceiver
                          if (activity.progressUpdater != null
                               && activity.timeCurrentView != null)
                          {
-                              activity.progressUpdater.stopBlinking();
+                              activity.progressUpdater.stop();
                               activity.timeCurrentView
                                    .setVisibility(View.VISIBLE);
                          }
@@ -165,7 +165,7 @@ public class Audio115301$AudioServiceReceiver
                     {
                          if (activity.audioService != null
                               && activity.audioService
-                                   .getPlayerState() == PlayerState.Stopped)
+                                   .getState() == PlayerState.Stopped)
                          {
                               if (activity.statusText != null &&
                                    !activity.statusText.equals(activity.getString(R.string.no_track)))

@@ -79,7 +79,7 @@ public class Audio115301$PlaylistManagerReceiver
                boolean listIsPlaying = activity.audioService != null ? activity.audioService
                     .getPlaylist() == null
                     || activity.audioService
-                         .getPlaylist().isSameAs(
+                         .getPlaylist().isSamePlaylist(
                               activity.playlist) : false;
 
                RepeatMode repeatMode = activity.getRepeatMode();
@@ -116,7 +116,7 @@ public class Audio115301$PlaylistManagerReceiver
                          activity.audioService
                               .setPlaylist(activity.playlist);
                          activity.audioService
-                              .syncPlaylist();
+                              .refresh();
                     }
 
                     // After a plain load, the seek bar is refreshed and a paused service resumes
@@ -130,10 +130,10 @@ public class Audio115301$PlaylistManagerReceiver
                               if (activity.isServicePlayingPlaylist())
                               {
                                    if (activity.audioService
-                                        .getPlayerState() == PlayerState.Paused)
+                                        .getState() == PlayerState.Paused)
                                    {
                                         if (activity.progressUpdater != null)
-                                             activity.progressUpdater.startBlinking();
+                                             activity.progressUpdater.start();
                                    } 
                               }
                          }

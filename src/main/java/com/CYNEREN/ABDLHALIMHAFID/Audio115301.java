@@ -107,6 +107,8 @@ public class Audio115301
 
      private Audio115301$SetRingtoneReceiver setRingtoneReceiver;
 
+     private Audio115301$AudioCacheServiceReceiver audioCacheServiceReceiver;
+
      boolean                                playerRequested;
 
      /**
@@ -119,7 +121,7 @@ public class Audio115301
 
      private ServiceConnection              playerConnection  = new PlayerServiceConnection2(this);
 
-     private ServiceConnection              cacheConnection   = new CacheServiceConnection(this);
+     private ServiceConnection              cacheConnection   = new CacheServiceConnection2(this);
 
      private boolean ringtoneEnabled          = true;
 
@@ -143,7 +145,7 @@ public class Audio115301
 
      private CacheStateRefreshTask          trackInfoTask;
 
-     PlaylistTask                           playlistTask;
+     LoadTask2                              playlistTask;
 
      boolean                                showingTrackInfo;
 
@@ -189,7 +191,7 @@ public class Audio115301
                                                                    new BlinkRunnable2(
                                                                         this));
 
-     Runnable                               seekUpdateRunnable = new SeekUpdateRunnable(this);
+     Runnable                               seekUpdateRunnable = new ProgressTickerAlt(this);
 
      TextView                               timeCurrentView;
 
@@ -245,7 +247,7 @@ public class Audio115301
                          // goes out, so it plays from this list. The index sent is the current
                          // index, or 0 without a playlist.
                          audioService.setPlaylist(playlist);
-                         audioService.syncPlaylist();
+                         audioService.refresh();
 
                          Intent intent = new Intent(
                               audioService
@@ -557,10 +559,10 @@ public class Audio115301
                     if (audioService != null && playlist != null)
                     {
                          if (playlist
-                              .isSameAs(audioService.getPlaylist())
+                              .isSamePlaylist(audioService.getPlaylist())
                          && playlist.isCurrentIndex(position))
                          {
-                              audioService.syncPlaylist();
+                              audioService.refresh();
                               audioService
                                    .setAutoResume(false);
                               startService(new Intent(
@@ -580,10 +582,10 @@ public class Audio115301
                     if (audioService != null && playlist != null)
                     {
                          if (playlist
-                              .isSameAs(audioService.getPlaylist())
+                              .isSamePlaylist(audioService.getPlaylist())
                          && playlist.isCurrentIndex(position))
                          {
-                              audioService.syncPlaylist();
+                              audioService.refresh();
                               audioService
                                    .setAutoResume(false);
                               startService(new Intent(
@@ -605,12 +607,12 @@ public class Audio115301
                          boolean changed = false;
                          
                          if (playlist
-                              .isSameAs(audioService.getPlaylist())
+                              .isSamePlaylist(audioService.getPlaylist())
                          && playlist.isCurrentIndex(position))
                          {
                               changed = true;
                               
-                              audioService.syncPlaylist();
+                              audioService.refresh();
                               audioService
                                    .setAutoResume(false);
                               audioService.seekTo(0);
@@ -966,14 +968,14 @@ public class Audio115301
                {
                   // A non-expandable playlist is built directly from the resource arrays with the
                   // stored shuffle and repeat modes, then bound at once.
-                  playlist = new PlaylistBuilder(this).setId(
-                       "Audio115301/playlist_567785_499528_115301").addTracks(
+                  playlist = new PlaylistBuilder(this).setName(
+                       "Audio115301/playlist_567785_499528_115301").setTracks(
                        this,
                        R.array.Audio115301_track_files,
                        R.array.Audio115301_track_titles,
                        R.array.Audio115301_track_descriptions,
                        R.array.Audio115301_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-                       .setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                       .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
                   bindPlaylistAdapter(listView);
                }
@@ -1091,6 +1093,63 @@ public class Audio115301
                          info.position,
                          0,
                          R.string.audio_context_menu_share);
+               }
+
+               // The cache items follow the checks of their cases in onContextItemSelected.
+               if (selectedAudio != null)
+               {
+                    String uri = selectedAudio.getUri();
+                    boolean cached = isTrackCached(uri);
+                    boolean current = isServicePlayingPlaylist()
+                         && playlist.isCurrentIndex(payloadPosition);
+
+                    if (selectedAudio.isCacheable() && !selectedAudio.getType().isLiveStream()
+                         && !cached)
+                    {
+                         menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+                         menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+                    }
+
+                    if (audioCacheService != null)
+                    {
+                         CacheState state = audioCacheService.getCacheItem(uri).getState();
+
+                         if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+                         {
+                              menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+                         }
+                    }
+
+                    if (!current || !audioService.isPlaying())
+                    {
+                         menu.add(
+                              cached ? 15 : 14,
+                              info.position,
+                              0,
+                              cached ? R.string.audio_context_menu_play_download
+                                   : R.string.audio_context_menu_play);
+                    }
+
+                    if (current && audioService.isPlaying())
+                    {
+                         menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+                    }
+
+                    if (current && audioService.isActive())
+                    {
+                         menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+                    }
+
+                    if ((current && audioService.isActive()) || (audioService != null
+                         && audioCacheService != null && audioCacheService.containsItem(uri)))
+                    {
+                         menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+                    }
+
+                    if (cached)
+                    {
+                         menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+                    }
                }
           }
      }
@@ -1602,7 +1661,7 @@ public class Audio115301
                          {
                               showTrackInfo(
                                    item,
-                                   LoadedTrack.empty());
+                                   TrackMetadata2.empty());
                          }
                     }
                     else
@@ -1757,7 +1816,7 @@ public class Audio115301
                     .onRestart();
 
                PlaylistStatus playlistState = Audio115301_PlaylistManager
-                    .readStatus(this);
+                    .getStatus(this);
 
                if (playlistState == PlaylistStatus.EXPANDED)
                {
@@ -1892,6 +1951,25 @@ public class Audio115301
                     Context.BIND_AUTO_CREATE);
           }
 
+          bindService(
+               new Intent(this, AudioCacheService.class),
+               cacheConnection,
+               Context.BIND_AUTO_CREATE);
+
+          if (audioCacheServiceReceiver == null)
+          {
+               IntentFilter broadcastFilter = new IntentFilter(
+                    "com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+               broadcastFilter
+                    .addCategory(Intent.CATEGORY_DEFAULT);
+
+               audioCacheServiceReceiver = new Audio115301$AudioCacheServiceReceiver();
+               audioCacheServiceReceiver.activity = this;
+               registerReceiver(
+                    audioCacheServiceReceiver,
+                    broadcastFilter);
+          }
+
           // Each receiver registers only while its field is null. onStop unregisters it and nulls
           // the field, so each start/stop pair registers exactly once.
           if (audioServiceReceiver == null)
@@ -1991,6 +2069,15 @@ public class Audio115301
                unbindService(playerConnection);
                serviceBound = false;
                serviceBindRequested = false;
+          }
+
+          unbindService(cacheConnection);
+          playerRequested = false;
+
+          if (audioCacheServiceReceiver != null)
+          {
+               unregisterReceiver(audioCacheServiceReceiver);
+               audioCacheServiceReceiver = null;
           }
 
           if (audioServiceReceiver != null)
@@ -2277,7 +2364,7 @@ public class Audio115301
                // flag clears only when a playlist and a service are both present.
                if (needsListRefresh && playlist != null && audioService != null)
                {
-                    boolean same = playlist.isSameAs(audioService.getPlaylist());
+                    boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
 
                     if (audioService.isIdle() || (audioService.isActive() && !same))
                     {
@@ -2293,11 +2380,11 @@ public class Audio115301
       * Fills the track info fields from the given track and its stream
       * metadata.
       */
-     final void fillTrackInfo(AudioItem aTrack, LoadedTrack aTrackInfo)
+     final void fillTrackInfo(AudioItem aTrack, TrackMetadata2 aTrackInfo)
      {
-          // != compares references, so only the object returned by LoadedTrack.empty() counts as
+          // != compares references, so only the object returned by TrackMetadata2.empty() counts as
           // "no metadata".
-          if (aTrackInfo != null && aTrackInfo != LoadedTrack.empty())
+          if (aTrackInfo != null && aTrackInfo != TrackMetadata2.empty())
           {
                String lineSeparator = System.getProperty("line.separator");
 
@@ -2314,7 +2401,7 @@ public class Audio115301
                }
 
                trackInfoShoutcast = new StringBuilder()
-                    .append(aTrackInfo.getStreamStatus() != 0
+                    .append(aTrackInfo.getStatus() != 0
                          ? getString(R.string.metadata_status_online)
                          : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -2356,7 +2443,7 @@ public class Audio115301
      final boolean isTrackCached(String aUri)
      {
           return (audioCacheService != null && aUri != null && aUri.length() > 0
-               && new File(audioCacheService.getCacheFilePath(aUri)).exists());
+               && new File(audioCacheService.getItemPath(aUri)).exists());
      }
 
      /**
@@ -2371,14 +2458,14 @@ public class Audio115301
 
                if (servicePlaylist != null)
                {
-                    Playlist.validate();
+                    Playlist.prepare();
 
                     // If the service's list is not identical to the activity's, it must hold the
                     // same tracks as aPlaylist. Otherwise the method returns and the service keeps
                     // its own list.
-                    if (!servicePlaylist.isIdenticalTo(playlist))
+                    if (!servicePlaylist.isEqualTo(playlist))
                     {
-                         if (!servicePlaylist.isSameAs(aPlaylist))
+                         if (!servicePlaylist.isSamePlaylist(aPlaylist))
                          {
                               return;
                          }
@@ -2417,11 +2504,11 @@ public class Audio115301
                          }
                     }
 
-                    aPlaylist.setPlayerState(audioService.getPlayerState());
+                    aPlaylist.setPlayerState(audioService.getState());
                }
 
                audioService.setPlaylist(aPlaylist);
-               audioService.syncPlaylist();
+               audioService.refresh();
           }
      }
 
@@ -2435,7 +2522,7 @@ public class Audio115301
      {
           String trackName = "";
 
-          if (audioService != null && audioService.hasTrack())
+          if (audioService != null && audioService.isPrepared())
           {
                String viewText = audioService.getNowPlayingText();
 
@@ -2527,7 +2614,7 @@ public class Audio115301
                {
                     seekBar.setEnabled(true);
 
-                    if (audioService.hasTrack())
+                    if (audioService.isPrepared())
                     {
                          // The bar's range is the track duration. A position or duration of -1
                          // shows "0:00".
@@ -2638,7 +2725,7 @@ public class Audio115301
           // False without a service or playlist. Sameness follows Playlist.isSameAs, not reference
           // identity.
           boolean isPlaying = audioService != null && playlist != null ? playlist
-               .isSameAs(audioService.getPlaylist())
+               .isSamePlaylist(audioService.getPlaylist())
                : false;
 
           return(isPlaying);
@@ -2695,7 +2782,7 @@ public class Audio115301
                if (audioService != null)
                {
                     audioService.setPlaylist(playlist);
-                    audioService.syncPlaylist();
+                    audioService.refresh();
                     // Auto-resume is turned off for an explicit play request.
                     audioService.setAutoResume(false);
 
@@ -2733,7 +2820,7 @@ public class Audio115301
           }
      }
 
-     final void showTrackInfo(AudioItem aTrack, LoadedTrack aTrackInfo)
+     final void showTrackInfo(AudioItem aTrack, TrackMetadata2 aTrackInfo)
      {
           // Cleared first so a later instance save does not restart loading. The display work is
           // posted to the UI thread.
@@ -2791,7 +2878,7 @@ public class Audio115301
                // The service's list is reshuffled only when its order differs from the activity's,
                // so a matching list keeps the order the screen shows.
                if (aPlaylistMode == PlaylistMode.SHUFFLE
-                    && (playlist == null || !servicePlaylist.matchesOrder(playlist)))
+                    && (playlist == null || !servicePlaylist.hasSameOrder(playlist)))
                {
                     servicePlaylist
                          .shuffle();
@@ -3002,9 +3089,9 @@ public class Audio115301
 
           // An empty playlist shell carrying the id and stored modes goes to the manager before
           // startService. The intent carries the resource ids to fill it from.
-          PlaylistBuilder builder = new PlaylistBuilder(this).setId("Audio115301/playlist_567785_499528_115301").setSource(
+          PlaylistBuilder builder = new PlaylistBuilder(this).setName("Audio115301/playlist_567785_499528_115301").setSource(
                PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-               .setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName());
+               .setRepeatMode(getRepeatMode()).setOwner(getClass().getName());
 
           Playlist testPlaylist = builder.build();
 
@@ -3117,4 +3204,85 @@ public class Audio115301
           return (mode);
      }
 
+     static String formatTime(int aTime)
+     {
+          return TimeFormatter.format(aTime);
+     }
+
+     static boolean refreshPlaybackUi()
+     {
+          return false;
+     }
+
+     static boolean getPlayOrder()
+     {
+          return false;
+     }
+
+     /**
+      * Blinks the current time while the service is paused.
+      */
+     static void handlePausedState(Audio115301 anActivity)
+     {
+          if (anActivity.progressUpdater != null)
+          {
+               anActivity.progressUpdater.start();
+          }
+     }
+
+     static boolean refreshPlaylistView(Audio115301 anActivity)
+     {
+          anActivity.needsListRefresh = false;
+          return false;
+     }
+
+     static void startPendingPlayback(Audio115301 anActivity)
+     {
+          anActivity.playTrack(0);
+     }
+
+     static void finishServiceSetup(Audio115301 anActivity)
+     {
+          anActivity.updateShuffleIndicator(anActivity.getPlaylistMode());
+          anActivity.updateRepeatIndicator(anActivity.getRepeatMode());
+     }
+
+     static CacheStateRefreshTask handleCacheDisconnected(Audio115301 anActivity)
+     {
+          anActivity.trackInfoTask = null;
+          return null;
+     }
+
+     static LoadTask2 clearTrackInfo(Audio115301 anActivity)
+     {
+          anActivity.infoTask = null;
+          return null;
+     }
+
+     static AudioItem resetTrackInfoState(Audio115301 anActivity)
+     {
+          anActivity.pendingTrack = null;
+          return null;
+     }
+
+     static int updateTrackInfoView(Audio115301 anActivity)
+     {
+          anActivity.trackInfoScrollY = 0;
+          return 0;
+     }
+
+     /**
+      * Runs the cache-state pass again (a running one is cancelled); onStop cancels it.
+      */
+     final void updateCacheState()
+     {
+          if (trackInfoTask != null)
+          {
+               trackInfoTask.cancel(true);
+          }
+
+          trackInfoTask = new CacheStateRefreshTask();
+          trackInfoTask.activity = this;
+          trackInfoTask.execute();
+     }
 }

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Its onReceive ignores every intent; it only holds an activity reference.
+ * Registered for the cache service's STATUS_CHANGE; each change runs the activity's cache-state pass again.
  */
 public class Audio115304$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio115304 activity;
 
 	public void onReceive(Context context, Intent intent) {
+		activity.updateCacheState();
 	}
 }

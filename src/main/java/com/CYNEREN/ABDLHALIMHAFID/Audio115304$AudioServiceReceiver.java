@@ -35,14 +35,14 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 					if (this.activity.audioService != null) {
 						String title = this.activity.audioService
-								.getTrackTitle();
+								.getNowPlayingText();
 						this.activity.setTrackTitle(title);
 					}
 
 					this.activity.updatePlayPauseButtons(true);
 					if (this.activity.progressIndicator != null) {
 						if (this.activity.timeCurrentView != null) {
-							this.activity.progressIndicator.start();
+							this.activity.progressIndicator.stop();
 							this.activity.timeCurrentView.setVisibility(0);
 						}
 					}
@@ -56,7 +56,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.updatePlayPauseButtons(true);
 					if (this.activity.progressIndicator != null)
 						if (this.activity.timeCurrentView != null) {
-							this.activity.progressIndicator.start();
+							this.activity.progressIndicator.stop();
 							this.activity.timeCurrentView.setVisibility(0);
 						}
 					break;
@@ -71,7 +71,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.updatePlayPauseButtons(false);
 					if ((this.activity.progressIndicator != null)
 							&& (this.activity.timeCurrentView != null)) {
-						this.activity.progressIndicator.start();
+						this.activity.progressIndicator.stop();
 						this.activity.timeCurrentView.setVisibility(0);
 					}
 
@@ -85,7 +85,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					this.activity.updatePlayPauseButtons(false);
 					if (this.activity.progressIndicator != null) {
-						this.activity.progressIndicator.stop();
+						this.activity.progressIndicator.start();
 					}
 					break;
 				default:
@@ -106,7 +106,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 									0);
 					this.activity.seekBar.setProgress(seekPosition);
 
-					String current = TimeFormatter.formatTime(seekPosition);
+					String current = TimeFormatter.format(seekPosition);
 					this.activity.setTimeCurrent(current);
 				}
 			} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED"

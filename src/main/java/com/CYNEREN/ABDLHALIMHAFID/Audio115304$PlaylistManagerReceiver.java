@@ -25,7 +25,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 			// old one, and a service with no list counts as the same.
 			boolean activityHasSameList = (this.activity.audioService != null)
 					&& ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService
-							.getPlaylist().isSameAs(this.activity.playlist)));
+							.getPlaylist().isSamePlaylist(this.activity.playlist)));
 
 			RepeatMode repeat = this.activity.getRepeatMode();
 			PlaylistMode order = this.activity.getPlaylistMode();
@@ -35,7 +35,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (loadedPlaylist != null) {
 				this.activity.playlist = loadedPlaylist;
 				this.activity.playlist.setRepeatMode(repeat);
-				this.activity.playlist.setPlayOrder(order);
+				this.activity.playlist.setPlaylistMode(order);
 
 				this.activity.syncServicePlaylist(this.activity.playlist);
 
@@ -53,7 +53,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activityHasSameList) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
 
-					this.activity.audioService.reset();
+					this.activity.audioService.refresh();
 				}
 
 				this.activity.updateSeekBar();
@@ -63,7 +63,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 						&& (this.activity.audioService.getState() == PlayerState.Paused)
 						&& (this.activity.progressIndicator != null))
 				{
-					this.activity.progressIndicator.stop();
+					this.activity.progressIndicator.start();
 				}
 			}
 		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115304.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -74,7 +74,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			boolean activityHasSameList = (this.activity.audioService != null)
 					&& ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService
-							.getPlaylist().isSameAs(this.activity.playlist)));
+							.getPlaylist().isSamePlaylist(this.activity.playlist)));
 
 			RepeatMode repeat = this.activity.getRepeatMode();
 			PlaylistMode order = this.activity.getPlaylistMode();
@@ -84,7 +84,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (loadedPlaylist != null) {
 				this.activity.playlist = loadedPlaylist;
 				this.activity.playlist.setRepeatMode(repeat);
-				this.activity.playlist.setPlayOrder(order);
+				this.activity.playlist.setPlaylistMode(order);
 
 				this.activity.syncServicePlaylist(this.activity.playlist);
 
@@ -98,7 +98,7 @@ public class Audio115304$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activityHasSameList) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
 
-					this.activity.audioService.reset();
+					this.activity.audioService.refresh();
 				}
 			}
 

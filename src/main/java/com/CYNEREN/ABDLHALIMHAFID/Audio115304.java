@@ -69,7 +69,7 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
 
   AudioItem currentItem;
 
-  LoadTask metadataTask;
+  LoadTask2 metadataTask;
 
   /**
    * Volatile, so a write on any thread is seen by the next read. isLastHtmlChanged compares a live
@@ -129,6 +129,11 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
 
   AudioCacheService audioCacheService;
 
+  /**
+   * Set by the cache connection; onStop unbinds the cache service only while it is set.
+   */
+  boolean isBoundToService;
+
   AudioService audioService;
 
   boolean isServiceBound = false;
@@ -158,6 +163,8 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
   private Audio115304$SetRingtoneReceiver setRingtoneReceiver;
 
   private Audio115304$PlaylistManagerReceiver playlistManagerReceiver;
+
+  private Audio115304$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
   SeekBar seekBar;
 
@@ -221,7 +228,7 @@ trackTitle = trackTitle + year;
 trackTitle = trackTitle + ")";
 }
 
-if (track.showsUri()) {
+if (track.isLink()) {
 if (trackTitle.length() > 0)
 trackTitle = trackTitle + " ";
 trackTitle = trackTitle + track.getUri();
@@ -256,7 +263,7 @@ track = this.playlist.getItem(trackIndex);
 }
 
 if (track != null)
-if (track.getPlayerType().isLive()) {
+if (track.getType().isLiveStream()) {
 // getRingtoneTypeName throws for any type other than 1, 2 or 4, so callers must pass one of those.
 String message = getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) });
 Toast.makeText(this, message, 1).show();
@@ -328,8 +335,8 @@ getListView().setSelectionFromTop(index, top);
 // One-shot sync. If the service is playing, or is loading a different list, playback restarts at
 // track 0 of this playlist.
 if ((this.needsPlaylistSync) && (this.playlist != null) && (this.audioService != null)) {
-boolean sameList = this.playlist.isSameAs(this.audioService.getPlaylist());
-if ((this.audioService.isPlaying()) || ((this.audioService.isLoading()) && (!sameList)))
+boolean sameList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+if ((this.audioService.isPlaying()) || ((this.audioService.isPreparing()) && (!sameList)))
 {
 playTrack(0);
 }
@@ -353,7 +360,7 @@ this.trackInfoTitle = track.getTitle();
 
 String status;
 // A non-zero stream status is shown as online and zero as offline.
-if (metadata.getStreamStatus() != 0)
+if (metadata.getStatus() != 0)
 status = getString(R.string.metadata_status_online);
 else
 status = getString(R.string.metadata_status_offline);
@@ -416,7 +423,7 @@ indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_sh
 private void setPlaylistMode(PlaylistMode order, String toastMsg)
 {
 if (this.playlist != null) {
-this.playlist.setPlayOrder(order);
+this.playlist.setPlaylistMode(order);
 if (order == PlaylistMode.SHUFFLE) {
 this.playlist.shuffle();
 }
@@ -429,11 +436,11 @@ servicePlaylist = this.audioService.getPlaylist();
 }
 
 if (servicePlaylist != null) {
-servicePlaylist.setPlayOrder(order);
+servicePlaylist.setPlaylistMode(order);
 if (order == PlaylistMode.SHUFFLE) {
 boolean isFromSameSource = false;
 if (this.playlist != null)
-isFromSameSource = servicePlaylist.isFromSameSource(this.playlist);
+isFromSameSource = servicePlaylist.isSamePlaylist(this.playlist);
 if (!isFromSameSource) {
 servicePlaylist.shuffle();
 }
@@ -552,7 +559,7 @@ this.pauseButton.setVisibility(8);
  */
 boolean isCached(String uri)
 {
-return (this.audioCacheService != null) && (uri != null) && (uri.length() > 0) && (new File(this.audioCacheService.getCacheFilePath(uri)).exists());
+return (this.audioCacheService != null) && (uri != null) && (uri.length() > 0) && (new File(this.audioCacheService.getItemPath(uri)).exists());
 }
 
 /**
@@ -576,8 +583,8 @@ this.playlist.setCurrentIndex(position);
 AudioItem track = (AudioItem)getListAdapter().getItem(position);
 if ((track != null) && (this.audioService != null)) {
 this.audioService.setPlaylist(this.playlist);
-this.audioService.reset();
-this.audioService.setAutoPlay(false);
+this.audioService.refresh();
+this.audioService.setAutoResume(false);
 
 Intent iPlayTrack = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
 
@@ -604,25 +611,25 @@ void syncServicePlaylist(Playlist playlist) {
 if ((this.audioService != null) && (playlist != null)) {
 Playlist servicePlaylist = this.audioService.getPlaylist();
 if (servicePlaylist != null) {
-Playlist.clearCurrent();
+Playlist.prepare();
 
 // When the service list equals the activity's list, the index search is skipped and only the
 // player state is copied.
 if (!servicePlaylist.isEqualTo(this.playlist)) {
 // A service list from another source leaves the service untouched.
-if (!servicePlaylist.isSameAs(playlist)) {
+if (!servicePlaylist.isSamePlaylist(playlist)) {
 return;
 }
 int index = servicePlaylist.getCurrentIndex();
 
 // A missing index, or one that no longer points at the service's current item, is looked up in the
 // new list: first by item, then by URI.
-if ((index == -1) || (!AudioItem.isSameItem(servicePlaylist.getItem(index), this.audioService.getCurrentItem()))) {
+if ((index == -1) || (!AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem()))) {
 AudioItem serviceItem = this.audioService.getCurrentItem();
 if (serviceItem != null) {
 index = playlist.indexOf(serviceItem);
 if (index == -1)
-index = playlist.indexOf(serviceItem.getUri());
+index = playlist.indexOfUri(serviceItem.getUri());
 }
 else {
 index = -1;
@@ -634,11 +641,11 @@ if (playlist.isValidIndex(index)) {
 playlist.setCurrentIndex(index);
 }
 }
-playlist.setState(this.audioService.getState());
+playlist.setPlayerState(this.audioService.getState());
 }
 
 this.audioService.setPlaylist(playlist);
-this.audioService.reset();
+this.audioService.refresh();
 }
 }
 
@@ -711,9 +718,9 @@ final void expandPlaylist()
 Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115304.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115304_PlaylistManager.class);
 
 Playlist playlist = new PlaylistBuilder(this)
-.setFileName("Audio115304/playlist_567785_499528_115304")
+.setName("Audio115304/playlist_567785_499528_115304")
 .setSource(PlaylistSource.AUTOMATIC)
-.setPlayOrder(getPlaylistMode())
+.setPlaylistMode(getPlaylistMode())
 .setRepeatMode(getRepeatMode())
 .setOwner(getClass().getName())
 .build();
@@ -791,9 +798,9 @@ order = PlaylistMode.valueOf(mode);
 
 if (order == null) {
 if (this.playlist != null)
-order = this.playlist.getPlayOrder();
+order = this.playlist.getPlaylistMode();
 else if (this.audioService != null)
-order = this.audioService.getPlayOrder();
+order = this.audioService.getPlaylistMode();
 else {
 order = PlaylistMode.SEQUENTIAL;
 }
@@ -823,7 +830,7 @@ editor.putInt("listIndex", index);
 editor.putInt("listTop", top);
 
 if (this.playlist != null) {
-editor.putString("playerState", this.playlist.getState().name());
+editor.putString("playerState", this.playlist.getPlayerState().name());
 editor.putInt("currentTrack", this.playlist.getCurrentIndex());
 }
 editor.commit();
@@ -836,7 +843,7 @@ editor.commit();
  * whether to drive the service or only the local cursor.
  */
 final boolean isPlayingPlaylist() {
-return (this.audioService != null) && (this.playlist != null) && (this.playlist.isSameAs(this.audioService.getPlaylist()));
+return (this.audioService != null) && (this.playlist != null) && (this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
 }
 
 private boolean isCellularPhone()
@@ -856,15 +863,15 @@ private Intent createShareIntent()
 {
 String buddyList = "";
 String currentUri;
-if ((this.audioService != null) && (this.audioService.hasTrack())) {
-currentUri = this.audioService.getTrackTitle();
+if ((this.audioService != null) && (this.audioService.isPrepared())) {
+currentUri = this.audioService.getNowPlayingText();
 if ((currentUri != null) && (currentUri.length() > 0) && (!currentUri.equals(getString(R.string.no_track))))
 {
 buddyList = getString(R.string.listening_to, new Object[] { currentUri });
 }
 
 AudioItem currentItem = this.audioService.getCurrentItem();
-if ((currentItem != null) && (currentItem.showsUri())) {
+if ((currentItem != null) && (currentItem.isLink())) {
 if (buddyList.length() > 0) {
 buddyList = buddyList + " ";
 }
@@ -927,19 +934,19 @@ this.seekBar = ((SeekBar)findViewById(R.id.seekbar));
 if (this.seekBar != null)
 if ((this.audioService != null) && (isPlayingPlaylist())) {
 this.seekBar.setEnabled(true);
-if (this.audioService.hasTrack()) {
+if (this.audioService.isPrepared()) {
 int duration = this.audioService.getDuration();
 this.seekBar.setMax(duration);
 int position;
 if (this.trackTitleView == null) {
-String title = this.audioService.getTrackTitle();
+String title = this.audioService.getNowPlayingText();
 setTrackTitle(title);
 }
 
 position = this.audioService.getPosition();
 if (position != -1) {
 this.seekBar.setProgress(position);
-String time = TimeFormatter.formatTime(position);
+String time = TimeFormatter.format(position);
 setTimeCurrent(time);
 }
 else {
@@ -949,13 +956,13 @@ setTimeCurrent("0:00");
 
 position = this.audioService.getDuration();
 if (position != -1) {
-String time = TimeFormatter.formatTime(position);
+String time = TimeFormatter.format(position);
 setTimeTotal(time);
 } else {
 setTimeTotal("0:00");
 }
 // While progress is updating, seekUpdater is scheduled one second later.
-if (this.audioService.isUpdatingProgress())
+if (this.audioService.isPlaying())
 this.seekBar.postDelayed(this.seekUpdater, 1000L);
 }
 else {
@@ -965,7 +972,7 @@ this.seekBar.setProgress(0);
 // The listener is replaced on every call, so only one is active.
 this.seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 
-updatePlayPauseButtons(this.audioService.isUpdatingProgress());
+updatePlayPauseButtons(this.audioService.isPlaying());
 }
 else {
 this.seekBar.setEnabled(false);
@@ -1011,7 +1018,7 @@ int viewId = v.getId();
 if (viewId == R.id.play) {
 if (this.audioService != null) {
 this.audioService.setPlaylist(this.playlist);
-this.audioService.reset();
+this.audioService.refresh();
 
 intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
 
@@ -1077,7 +1084,7 @@ startService(intent);
 else
 {
 if (this.playlist != null) {
-this.playlist.advance(AdvanceReason.MANUAL);
+this.playlist.next(AdvanceReason.MANUAL);
 
 BaseAdapter adapter = (BaseAdapter)getListAdapter();
 if (adapter != null)
@@ -1192,7 +1199,7 @@ if (this.playlist != null) {
 AudioItem track = this.playlist.getItem(itemId);
 // Only downloadable, non-live tracks are fetched. Without a bound cache service the request goes
 // through an intent; the third argument and the AUTOPLAY extra carry the same flag.
-if ((track != null) && (track.isDownloadable()) && (!track.getPlayerType().isLive())) {
+if ((track != null) && (track.isCacheable()) && (!track.getType().isLiveStream())) {
 if (this.audioCacheService != null) {
 this.audioCacheService.downloadFile(track.getUri(), false, true);
 } else {
@@ -1209,7 +1216,7 @@ break;
 case 12:
 if (this.playlist != null) {
 AudioItem track = this.playlist.getItem(itemId);
-if ((track != null) && (track.isDownloadable()) && (!track.getPlayerType().isLive())) {
+if ((track != null) && (track.isCacheable()) && (!track.getType().isLiveStream())) {
 if (this.audioCacheService != null) {
 this.audioCacheService.downloadFile(track.getUri(), false, false);
 } else {
@@ -1242,11 +1249,11 @@ case 16:
 if ((this.audioService != null) && (this.playlist != null)) {
 // Pause, stop and bookmark reset act on the service only when it plays this list and the index is
 // playable.
-boolean isPlayingSelectedTrack = (this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isPlayable(itemId));
+boolean isPlayingSelectedTrack = (this.playlist.isSamePlaylist(this.audioService.getPlaylist())) && (this.playlist.isValidIndex(itemId));
 
 if (isPlayingSelectedTrack) {
-this.audioService.reset();
-this.audioService.setAutoPlay(false);
+this.audioService.refresh();
+this.audioService.setAutoResume(false);
 
 Intent intent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
 
@@ -1256,11 +1263,11 @@ startService(intent);
 break;
 case 17:
 if ((this.audioService != null) && (this.playlist != null)) {
-boolean isPlayingSelectedTrack = (this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isPlayable(itemId));
+boolean isPlayingSelectedTrack = (this.playlist.isSamePlaylist(this.audioService.getPlaylist())) && (this.playlist.isValidIndex(itemId));
 
 if (isPlayingSelectedTrack) {
-this.audioService.reset();
-this.audioService.setAutoPlay(false);
+this.audioService.refresh();
+this.audioService.setAutoResume(false);
 
 Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
 
@@ -1270,12 +1277,12 @@ startService(intent);
 break;
 case 18:
 if ((this.audioService != null) && (this.playlist != null)) {
-boolean isPlayingSelectedTrack = (this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isPlayable(itemId));
+boolean isPlayingSelectedTrack = (this.playlist.isSamePlaylist(this.audioService.getPlaylist())) && (this.playlist.isValidIndex(itemId));
 
 boolean clearedBookmark = false;
 if (isPlayingSelectedTrack) {
-this.audioService.reset();
-this.audioService.setAutoPlay(false);
+this.audioService.refresh();
+this.audioService.setAutoResume(false);
 // Rewinds the player and stores progress 0 for the track's URI. Without a cache service there is
 // no stored bookmark to clear.
 this.audioService.seekTo(0);
@@ -1409,7 +1416,7 @@ this.backgroundImage = ((ImageView)findViewById(R.id.background_image));
 if (this.backgroundImage != null) {
 int resId = R.drawable.audio115304_background_image;
 
-ImageLoader2.setImage(this.backgroundImage, getResources(), resId);
+ImageLoader2.loadImage(this.backgroundImage, getResources(), resId);
 }
 
 View background = findViewById(R.id.background_frosting);
@@ -1460,7 +1467,7 @@ this.needsPlaylistSync = false;
 // While the manager is loading or expanding, no new request is sent; its broadcast will deliver
 // the playlist.
 if (!Audio115304_PlaylistManager.isLoadingOrExpanding(this)) {
-this.playlistExpandable = Playlist.hasTrackResources(this, R.array.Audio115304_track_types, R.array.Audio115304_track_files);
+this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio115304_track_types, R.array.Audio115304_track_files);
 
 if (this.playlistExpandable) {
 long maxAge = 0L;
@@ -1480,10 +1487,10 @@ else {
 // Without expandable track resources, the playlist is built directly from the resource arrays and
 // shown at once.
 this.playlist = new PlaylistBuilder(this)
-.setFileName("Audio115304/playlist_567785_499528_115304")
-.setResources(this, R.array.Audio115304_track_files, R.array.Audio115304_track_titles, R.array.Audio115304_track_descriptions, R.array.Audio115304_track_types)
+.setName("Audio115304/playlist_567785_499528_115304")
+.setTracks(this, R.array.Audio115304_track_files, R.array.Audio115304_track_titles, R.array.Audio115304_track_descriptions, R.array.Audio115304_track_types)
 .setSource(PlaylistSource.AUTOMATIC)
-.setPlayOrder(getPlaylistMode())
+.setPlaylistMode(getPlaylistMode())
 .setRepeatMode(getRepeatMode())
 .setOwner(getClass().getName())
 .build();
@@ -1497,7 +1504,7 @@ else
 if (savedInstanceState == null)
 {
 // Recomputed only on a fresh start; a restored instance keeps the saved flags.
-this.playlistExpandable = Playlist.hasTrackResources(this, R.array.Audio115304_track_types, R.array.Audio115304_track_files);
+this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio115304_track_types, R.array.Audio115304_track_files);
 
 this.needRefreshAction = this.playlistExpandable;
 }
@@ -1565,6 +1572,34 @@ alarmSound = getString(R.string.audio_context_menu_share);
 
 menu.add(4, info.position, 0, alarmSound);
 }
+if (item != null) {
+// The cache items follow the checks of their handlers in onContextItemSelected.
+boolean cached = isCached(item.getUri());
+boolean isCurrentTrack = (isPlayingPlaylist()) && (this.playlist.isCurrentIndex(itemId));
+if ((item.isCacheable()) && (!item.getType().isLiveStream()) && (!cached)) {
+menu.add(11, info.position, 0, getString(R.string.audio_context_menu_download_and_play));
+menu.add(12, info.position, 0, getString(R.string.audio_context_menu_download));
+}
+if (this.audioCacheService != null) {
+CacheState state = this.audioCacheService.getCacheItem(item.getUri()).getState();
+if ((state == CacheState.DOWNLOADING) || (state == CacheState.QUEUED))
+menu.add(13, info.position, 0, getString(R.string.audio_context_menu_cancel_download));
+}
+if ((!isCurrentTrack) || (!this.audioService.isPlaying())) {
+if (cached)
+menu.add(15, info.position, 0, getString(R.string.audio_context_menu_play_download));
+else
+menu.add(14, info.position, 0, getString(R.string.audio_context_menu_play));
+}
+if ((isCurrentTrack) && (this.audioService.isPlaying()))
+menu.add(16, info.position, 0, getString(R.string.audio_context_menu_pause));
+if ((isCurrentTrack) && (this.audioService.isActive()))
+menu.add(17, info.position, 0, getString(R.string.audio_context_menu_stop));
+if (((isCurrentTrack) && (this.audioService.isActive())) || ((this.audioService != null) && (this.audioCacheService != null) && (this.audioCacheService.containsItem(item.getUri()))))
+menu.add(18, info.position, 0, getString(R.string.audio_context_menu_reset_play_point));
+if (cached)
+menu.add(19, info.position, 0, getString(R.string.audio_context_menu_delete_download));
+}
 }
 }
 
@@ -1627,8 +1662,8 @@ if (item != null) {
 ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
 
 if (provider != null) {
-provider.a("share_history.xml");
-provider.a(createShareIntent());
+provider.setShareHistoryFileName("share_history.xml");
+provider.setShareIntent(createShareIntent());
 }
 }
 
@@ -1944,7 +1979,7 @@ AudioItem track = this.currentItem;
 
 if (track != null)
 {
-if (track.getPlayerType().isLive())
+if (track.getType().isLiveStream())
 {
 // Live metadata is fetched only when the URI differs from lastBadHtml. Otherwise the dialog shows
 // at once with empty metadata.
@@ -1970,7 +2005,7 @@ this.currentItem = track;
 
 TrackInfoLoadedListener listener = new TrackInfoLoadedListener(this, track);
 
-if (track.isLocal())
+if (track.isAsset())
 {
 MetadataTask task = new MetadataTask(listener);
 this.metadataTask = task;
@@ -2085,7 +2120,7 @@ super.onRestart();
 if (this.playlistExpandable) {
 ActivityLifecycleHelper.onRestart();
 
-PlaylistStatus status = Audio115304_PlaylistManager.readStatus(this);
+PlaylistStatus status = Audio115304_PlaylistManager.getStatus(this);
 
 if (status == PlaylistStatus.EXPANDED) {
 expandPlaylist();
@@ -2186,6 +2221,16 @@ iBindService.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 bindService(iBindService, this.playlistServiceConnection, 1);
 }
 
+bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
+if (this.audioCacheServiceReceiver == null) {
+IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+intentFilter.addCategory("android.intent.category.DEFAULT");
+
+this.audioCacheServiceReceiver = new Audio115304$AudioCacheServiceReceiver();
+this.audioCacheServiceReceiver.activity = this;
+registerReceiver(this.audioCacheServiceReceiver, intentFilter);
+}
+
 // Each receiver is registered only when null and unregistered and nulled in onStop, so
 // registrations stay paired.
 if (this.audioServiceReceiver == null) {
@@ -2255,6 +2300,14 @@ this.isServiceBound = false;
 this.isBindRequested = false;
 }
 
+unbindService(this.audioServiceConnection);
+this.isBoundToService = false;
+
+if (this.audioCacheServiceReceiver != null) {
+unregisterReceiver(this.audioCacheServiceReceiver);
+this.audioCacheServiceReceiver = null;
+}
+
 if (this.audioServiceReceiver != null) {
 unregisterReceiver(this.audioServiceReceiver);
 this.audioServiceReceiver = null;
@@ -2283,5 +2336,83 @@ ActivityLifecycleHelper.onStop(this);
 protected void onUserLeaveHint()
 {
 AudioService audioService = this.audioService;
+}
+
+static String formatTime(int time)
+{
+return TimeFormatter.format(time);
+}
+
+static boolean refreshPlaybackState()
+{
+return false;
+}
+
+static boolean refreshPlaylistView()
+{
+return false;
+}
+
+/**
+ * Starts blinking the time while the service is paused.
+ */
+static void syncPlayPauseState(Audio115304 activity)
+{
+if (activity.progressIndicator != null)
+activity.progressIndicator.start();
+}
+
+static void restorePlaylistMode(Audio115304 activity)
+{
+activity.playTrack(0);
+}
+
+static boolean restoreRepeatMode(Audio115304 activity)
+{
+activity.needsPlaylistSync = false;
+return false;
+}
+
+static void refreshControls(Audio115304 activity)
+{
+activity.updateShuffleIndicator(activity.getPlaylistMode());
+activity.updateRepeatIndicator(activity.getRepeatMode());
+}
+
+static CacheStateRefreshTask2 clearCacheState(Audio115304 activity)
+{
+activity.trackInfoTask = null;
+return null;
+}
+
+static LoadTask2 refreshTrackInfoViews(Audio115304 activity)
+{
+activity.metadataTask = null;
+return null;
+}
+
+static AudioItem resetTrackInfoState(Audio115304 activity)
+{
+activity.currentItem = null;
+return null;
+}
+
+static int updateTrackInfoPanel(Audio115304 activity)
+{
+activity.trackInfoScrollY = 0;
+return 0;
+}
+
+/**
+ * Runs the cache-state pass again (a running one is cancelled); onStop cancels it.
+ */
+void updateCacheState()
+{
+if (this.trackInfoTask != null) {
+this.trackInfoTask.cancel(true);
+}
+this.trackInfoTask = new CacheStateRefreshTask2();
+this.trackInfoTask.activity = this;
+this.trackInfoTask.execute();
 }
 }

@@ -47,22 +47,22 @@ import java.io.IOException;
 public class Audio115305 extends SherlockListActivity implements View.OnClickListener {
     private static final HomeUpChecker sStyleHelper = new HomeUpChecker();
     private int themeId = -1;
-    private String trackInfoTitle;
-    private String trackInfoAlbum;
-    private String trackInfoArtist;
-    private String trackInfoYear;
-    private String trackInfoShoutcast;
-    private String trackInfoDescription;
+    String trackInfoTitle;
+    String trackInfoAlbum;
+    String trackInfoArtist;
+    String trackInfoYear;
+    String trackInfoShoutcast;
+    String trackInfoDescription;
     private View trackInfoView;
-    private boolean showingTrackInfo;
-    private int trackInfoScrollY;
+    boolean showingTrackInfo;
+    int trackInfoScrollY;
     private AudioItem pendingTrack;
     LoadTask2 infoTask;
     volatile String lastHtml;
     private PlayerType playerType = PlayerType.STREAM;
-    private LoadTask loadTask;
-    private Playlist playlist;
-    private AudioService audioService;
+    CacheSyncTaskAlt loadTask;
+    Playlist playlist;
+    AudioService audioService;
     private String statusText;
     private boolean playlistExpandable;
     private boolean needRefreshAction;
@@ -82,7 +82,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     TextView currentTimeView;
     private TextView trackTitleView;
     SeekBar seekBar;
-    private boolean serviceBound = false;
+    boolean serviceBound = false;
     private boolean bindRequested = false;
     boolean playlistLoading = false;
     boolean cacheAvailable;
@@ -92,18 +92,19 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     ProgressAnimator loadingAnimator;
     private AudioServiceReceiver audioServiceReceiver;
     private SetRingtoneReceiver ringtoneReceiver;
-    private AudioCacheService audioCacheService;
+    AudioCacheService audioCacheService;
     private PlaylistManagerReceiver playlistManagerReceiver;
+    private AudioCacheServiceReceiver audioCacheServiceReceiver;
     private final Handler uiHandler = new Handler();
     private int lastRotation = -1;
-    Runnable seekBarUpdater = new SeekBarRunnable(this);
+    Runnable seekBarUpdater = new ProgressUpdateRunnable4(this);
     
     /**
      * The animator gets its callback at construction, so it exists before any playback broadcast
      * arrives.
      */
     public Audio115305() {
-        loadingAnimator = new ProgressAnimator(new AnimatorCallback(this));
+        loadingAnimator = new ProgressAnimator(new BlinkRunnable8(this));
     }
 
     final void savePlaylist() {
@@ -111,7 +112,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         savePlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115305_playlist.json");
         // The playlist goes to the manager through a static setter and is set before the service
         // is started. The intent itself carries only the file name.
-        Audio115305_PlaylistManager.setPlaylist(playlist);
+        Audio115305_PlaylistManager.setCurrentPlaylist(playlist);
         startService(savePlaylistIntent);
     }
 
@@ -132,11 +133,11 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         int urlTypesXmlId = R.array.Audio115305_track_types;
         String filename = "Audio115305/playlist_567785_499528_115305";
         Intent expandPlaylistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115305_PlaylistManager.class);
-        Playlist playlist = new PlaylistBuilder(this).setFolder(filename).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
+        Playlist playlist = new PlaylistBuilder(this).setName(filename).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
         // The builder can return null. In that case the list is refreshed from the current
         // playlist and no expand request is sent.
         if (playlist != null) {
-            Audio115305_PlaylistManager.setPlaylist(playlist);
+            Audio115305_PlaylistManager.setCurrentPlaylist(playlist);
             expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", expandedPlaylistXmlId);
             expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", titlesXmlId);
             expandPlaylistIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", descriptionsXmlId);
@@ -181,7 +182,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             this.getListView().setSelectionFromTop(index, top);
         }
         if (needsListRestore && playlist != null && audioService != null) {
-            boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
+            boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
             // && binds tighter than ||, so this reads as idle, or active on a different playlist.
             // Only then does playback restart from track 0. A service already playing this
             // playlist is left alone.
@@ -203,14 +204,14 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // index fix-up is skipped and only the player state is copied. Otherwise the
                 // service's list must at least match newPlaylist, or nothing is handed over.
                 if (!servicePlaylist.isEqualTo(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int playingIndex = servicePlaylist.getCurrentIndex();
                     // The service's index is kept only if it still points at the item the service
                     // reports as current. If not, the item is looked up in newPlaylist first by
                     // item and then by URI. It falls to -1 when the service has no current item.
-                    if (playingIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(playingIndex), audioService.getCurrentItem())) {
+                    if (playingIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(playingIndex), audioService.getCurrentItem())) {
                         AudioItem audioItem = audioService.getCurrentItem();
                         if (audioItem != null) {
                             playingIndex = newPlaylist.indexOf(audioItem);
@@ -230,7 +231,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.update();
+            audioService.refresh();
         }
     }
 
@@ -239,7 +240,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
      * if the cached file exists on disk.
      */
     boolean isCached(String uri) {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachePath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getItemPath(uri)).exists();
     }
 
     final void setCurrentTime(String text) {
@@ -315,21 +316,21 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         return repeatMode;
     }
 
-    final PlayOrder getPlaylistMode() {
-        PlayOrder playlistMode = null;
+    final PlaylistMode getPlaylistMode() {
+        PlaylistMode playlistMode = null;
         SharedPreferences prefs = this.getSharedPreferences("com.example.app.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             // As in getRepeatMode, valueOf never returns null here. The playlist, service and
             // SEQUENTIAL fallbacks are reached only when prefs is null.
-            playlistMode = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
+            playlistMode = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
         }
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.getPlayOrder();
+                playlistMode = playlist.getPlaylistMode();
             } else if (audioService != null) {
-                playlistMode = audioService.getPlayOrder();
+                playlistMode = audioService.getPlaylistMode();
             } else {
-                playlistMode = PlayOrder.SEQUENTIAL;
+                playlistMode = PlaylistMode.SEQUENTIAL;
             }
         }
         return playlistMode;
@@ -372,7 +373,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 track = playlist.getItem(index);
             }
             if (track != null) {
-                if (track.getSource().isLive()) {
+                if (track.getType().isLiveStream()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
                 } else if (!this.hasTelephony() && type == 1) {
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -409,7 +410,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isPlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     boolean differsFromLastHtml(String s) {
@@ -422,7 +423,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     // The title is taken from the service only while no title view is cached.
                     // playTrack clears the cache to force this.
@@ -452,7 +453,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekChangeListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
                 this.updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -460,7 +461,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateTrackInfo(AudioItem track, TrackMetadata2 metadata) {
+    void updateTrackInfo(AudioItem track, TrackMetadata2 metadata) {
         if (metadata != null) {
             // This is a reference comparison, so only the very instance returned by empty() takes
             // this branch. An equal-looking record built elsewhere goes to the formatting branch.
@@ -469,10 +470,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 trackInfoShoutcast = "";
             } else {
                 String lineSeparator = System.getProperty("line.separator");
-                if (metadata.getStreamTitle().length() > 0) {
+                if (metadata.getSongTitle().length() > 0) {
                     // The stream title is appended after two line separators. For example, "Song"
                     // with stream title "Live" becomes "Song", a blank line, then "Live".
-                    trackInfoTitle = track.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+                    trackInfoTitle = track.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
                 } else {
                     trackInfoTitle = track.getTitle();
                 }
@@ -480,7 +481,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // against slots, peak, max and bitrate, one per line.
                 trackInfoShoutcast = (metadata.getStatus() != 0?this.getString(R.string.metadata_status_online):this.getString(R.string.metadata_status_offline)) + 
                         lineSeparator + 
-                        this.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getListenerSlots()) + 
+                        this.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + 
                         lineSeparator + 
                         this.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + 
                         lineSeparator + 
@@ -546,7 +547,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     playing = s1;
                 }
-                isStream = track.isStream();
+                isStream = track.isLink();
                 if (isStream) {
                     if (playing.length() > 0) {
                         playing = playing + " ";
@@ -596,7 +597,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateShuffleIndicator(PlayOrder playlistMode) {
+    private void updateShuffleIndicator(PlaylistMode playlistMode) {
         ImageView indicator = (ImageView)findViewById(R.id.indicator_shuffle);
         if (indicator != null) {
             switch (playlistMode) {
@@ -662,24 +663,24 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setPlaylistMode(PlayOrder playlistMode, String message) {
+    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
         Playlist serviceList;
         if (playlist != null) {
-            playlist.setPlayOrder(playlistMode);
+            playlist.setPlaylistMode(playlistMode);
             // Shuffling the activity's list happens before the service list is touched, so the
             // service list has an order to sync with below.
-            if (playlistMode == PlayOrder.SHUFFLE) {
+            if (playlistMode == PlaylistMode.SHUFFLE) {
                 playlist.shuffle();
             }
         }
         serviceList = (audioService != null)?audioService.getPlaylist():null;
         if (serviceList != null) {
-            serviceList.setPlayOrder(playlistMode);
-            if (playlistMode == PlayOrder.SHUFFLE) {
+            serviceList.setPlaylistMode(playlistMode);
+            if (playlistMode == PlaylistMode.SHUFFLE) {
                 // The activity's list was shuffled first, so the service list tries to copy its
                 // order. It shuffles on its own only when syncOrderWith returns false, or when
                 // there is no activity playlist at all.
-                boolean shuffleNow = playlist != null?!serviceList.syncOrderWith(playlist):true;
+                boolean shuffleNow = playlist != null?!serviceList.hasSameOrder(playlist):true;
                 if (shuffleNow) {
                     serviceList.shuffle();
                 }
@@ -701,7 +702,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void postTrackInfo(AudioItem track, TrackMetadata2 metadata) {
+    void postTrackInfo(AudioItem track, TrackMetadata2 metadata) {
         // Both fields are cleared before the result is posted. A save from then on no longer
         // records a request in progress, so a recreated activity does not refetch.
         this.infoTask = null;
@@ -719,8 +720,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         if (track != null) {
             if (this.audioService != null) {
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.update();
-                this.audioService.setAutoPlay(false);
+                this.audioService.refresh();
+                this.audioService.setAutoResume(false);
                 Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
                 this.startService(intent);
@@ -768,7 +769,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 case R.id.play: {
                     if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.update();
+                        audioService.refresh();
                         Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                         // With no playlist, playback starts at index 0.
                         playIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null?playlist.getCurrentIndex():0);
@@ -824,12 +825,12 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
                 case R.id.indicator_shuffle_box: {
-                    PlayOrder playlistMode = this.getPlaylistMode();
+                    PlaylistMode playlistMode = this.getPlaylistMode();
                     // Any mode other than SEQUENTIAL switches back to SEQUENTIAL.
-                    if (playlistMode == PlayOrder.SEQUENTIAL) {
-                        this.setPlaylistMode(PlayOrder.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
+                    if (playlistMode == PlaylistMode.SEQUENTIAL) {
+                        this.setPlaylistMode(PlaylistMode.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
                     } else {
-                        this.setPlaylistMode(PlayOrder.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
+                        this.setPlaylistMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
                     }
                     break;
                 }
@@ -926,7 +927,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null && this.audioCacheService != null) {
                         AudioItem track2 = this.playlist.getItem(selectedItem);
                         if (track2 != null) {
-                            this.audioCacheService.cancel(track2.getUri());
+                            this.audioCacheService.cancelDownload(track2.getUri());
                         }
                     }
                     break;
@@ -937,13 +938,13 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track3 = this.playlist.getItem(selectedItem);
                         // Non-cacheable items and live sources are skipped without any message.
                         if (track3 != null && track3.isCacheable()) {
-                            if (!track3.getSource().isLive()) {
+                            if (!track3.getType().isLiveStream()) {
                                 uri = track3.getUri();
                                 if (this.audioCacheService != null) {
                                     // With the cache service bound the call is direct. Otherwise
                                     // an intent starts the service, and the last argument here
                                     // mirrors the AUTOPLAY extra used on that path.
-                                    this.audioCacheService.download(uri, false, true);
+                                    this.audioCacheService.downloadFile(uri, false, true);
                                 } else {
                                     Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                     downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
@@ -959,12 +960,12 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         AudioItem track4 = this.playlist.getItem(selectedItem);
                         if (track4 != null && track4.isCacheable()) {
-                            if (!track4.getSource().isLive()) {
+                            if (!track4.getType().isLiveStream()) {
                                 String uri = track4.getUri();
                                 if (this.audioCacheService != null) {
                                     // Same as the download above, but without autoplay on either
                                     // path.
-                                    this.audioCacheService.download(uri, false, false);
+                                    this.audioCacheService.downloadFile(uri, false, false);
                                 } else {
                                     Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                     downloadIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
@@ -983,7 +984,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                             if (this.audioCacheService != null) {
                                 // The delete goes to the bound cache service, or to a started one
                                 // when it is not bound.
-                                this.audioCacheService.delete(track5.getUri());
+                                this.audioCacheService.deleteCached(track5.getUri());
                             } else {
                                 Intent removeCachedIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                                 removeCachedIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", track5.getUri());
@@ -996,9 +997,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 case 16: {
                     // Pause applies only when the selected row is the current track of the
                     // playlist the service is playing. Other rows are ignored.
-                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
-                        this.audioService.update();
-                        this.audioService.setAutoPlay(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
+                        this.audioService.refresh();
+                        this.audioService.setAutoResume(false);
                         Intent playIntent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
                         this.startService(playIntent);
                     }
@@ -1007,9 +1008,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 case 17: {
                     // Stop has the same rule as pause: only the current row of the playlist being
                     // played.
-                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
-                        this.audioService.update();
-                        this.audioService.setAutoPlay(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
+                        this.audioService.refresh();
+                        this.audioService.setAutoResume(false);
                         Intent stopIntent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                         this.startService(stopIntent);
                     }
@@ -1019,7 +1020,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         AudioItem track6 = this.playlist.getItem(selectedItem);
                         if (track6 != null) {
-                            track6.getSource().isLive();
+                            track6.getType().isLiveStream();
                             pendingTrack = track6;
                             // Dialog 3 is the progress dialog. onPrepareDialog starts the fetch
                             // for pendingTrack when it is shown.
@@ -1034,16 +1035,16 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         // For the current playing row, playback is also rewound to 0 before the
                         // entry status is reset. Any other row only gets its status reset, and
                         // only while the cache service is bound.
-                        if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
-                            this.audioService.update();
-                            this.audioService.setAutoPlay(false);
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedItem)) {
+                            this.audioService.refresh();
+                            this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setStatus(this.playlist.getEntry(selectedItem), 0);
+                                this.audioCacheService.setProgress(this.playlist.getUri(selectedItem), 0);
                             }
                             deleted = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setStatus(this.playlist.getEntry(selectedItem), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUri(selectedItem), 0);
                             deleted = true;
                         }
                     }
@@ -1086,7 +1087,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // If parsing throws IllegalArgumentException, the title keeps its layout
                         // colour.
-                        titleText.setTextColor(ColorParser.parse("#bebebe"));
+                        titleText.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {
                         // keep the default text color
@@ -1135,7 +1136,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         this.registerForContextMenu(lv);
         backgroundImage = (ImageView)this.findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader2.setImage(backgroundImage, this.getResources(), R.drawable.audio115305_background_image);
+            ImageLoader2.loadImage(backgroundImage, this.getResources(), R.drawable.audio115305_background_image);
         }
         View frostingOverlay = this.findViewById(R.id.background_frosting);
         if (frostingOverlay != null) {
@@ -1184,7 +1185,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A non-expandable playlist is built directly from the track arrays, using the
                 // stored play order and repeat mode.
-                this.playlist = new PlaylistBuilder(this).setFolder("Audio115305/playlist_567785_499528_115305").setTracks(this, R.array.Audio115305_track_files, R.array.Audio115305_track_titles, R.array.Audio115305_track_descriptions, R.array.Audio115305_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Audio115305/playlist_567785_499528_115305").setTracks(this, R.array.Audio115305_track_files, R.array.Audio115305_track_titles, R.array.Audio115305_track_descriptions, R.array.Audio115305_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.restoreListPosition(lv);
             }
         } else {
@@ -1201,7 +1202,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         // The volume keys control the music stream while this screen is shown.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-        ScreenHelper.init(this);
+        ScreenHelper.setup(this);
         WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         if (display != null) {
@@ -1237,6 +1238,36 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             if (shareEnabled) {
                 menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
+            // The cache items follow the checks of their cases in onContextItemSelected.
+            if (track != null) {
+                boolean cached = this.isCached(track.getUri());
+                boolean current = this.isPlayingPlaylist() && playlist.isCurrentIndex(position);
+                if (track.isCacheable() && !track.getType().isLiveStream() && !cached) {
+                    menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+                    menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+                }
+                if (audioCacheService != null) {
+                    CacheState state = audioCacheService.getCacheItem(track.getUri()).getState();
+                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+                        menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+                    }
+                }
+                if (!current || !audioService.isPlaying()) {
+                    menu.add(cached ? 15 : 14, info.position, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+                }
+                if (current && audioService.isPlaying()) {
+                    menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+                }
+                if (current && audioService.isActive()) {
+                    menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+                }
+                if ((current && audioService.isActive()) || (audioService != null && audioCacheService != null && audioCacheService.containsItem(track.getUri()))) {
+                    menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+                }
+                if (cached) {
+                    menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+                }
+            }
         }
     }
 
@@ -1247,7 +1278,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // The inflated view is kept so onPrepareDialog can fill it and onSaveInstanceState
                 // can read its scroll offset.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new InfoOkListener(this)).setOnCancelListener(new InfoCancelListener(this)).create();
+                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener3(this)).setOnCancelListener(new DialogCancelListener6(this)).create();
                 break;
             }
             case 0: {
@@ -1258,7 +1289,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 dialog = new ProgressDialog(this);
                 ((ProgressDialog)dialog).setMessage(this.getString(R.string.getting_track_info));
                 ((ProgressDialog)dialog).setIndeterminate(true);
-                ((ProgressDialog)dialog).setOnCancelListener(new DialogCancelListener(this));
+                ((ProgressDialog)dialog).setOnCancelListener(new CancelLoadingDialogListener(this));
                 break;
             }
             default: {
@@ -1278,8 +1309,8 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // item is removed from the menu.
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(this.createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(this.createShareIntent());
                 }
             }
         } else {
@@ -1302,7 +1333,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
 
     private Intent createShareIntent() {
         String message = "";
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.isPrepared()) {
             String t = audioService.getNowPlayingText();
             // Now-playing text equal to the no-track string is treated as no text.
             if (t != null && t.length() > 0 && !t.equals(this.getString(R.string.no_track))) {
@@ -1310,7 +1341,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             }
             AudioItem track = audioService.getCurrentItem();
             // A stream's URI is appended to whatever text was found, separated by a space.
-            if (track != null && track.isStream()) {
+            if (track != null && track.isLink()) {
                 if (message.length() > 0) {
                     message = message + " ";
                 }
@@ -1388,11 +1419,11 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.shuffle_mode_on: {
-                this.setPlaylistMode(PlayOrder.SHUFFLE, null);
+                this.setPlaylistMode(PlaylistMode.SHUFFLE, null);
                 break;
             }
             case R.id.shuffle_mode_off: {
-                this.setPlaylistMode(PlayOrder.SEQUENTIAL, null);
+                this.setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
                 break;
             }
             case R.id.repeat_mode_off: {
@@ -1572,7 +1603,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // The scroll is posted rather than done now, because the scroll view
                             // has not been laid out with the new description yet.
-                            scrollView.post(new ScrollRunnable2(this, scrollView));
+                            scrollView.post(new ScrollToOffsetRunnableAlt(this, scrollView));
                         }
                     }
                 } else {
@@ -1590,7 +1621,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem track = this.pendingTrack;
             if (track != null) {
-                if (track.getSource().isLive()) {
+                if (track.getType().isLiveStream()) {
                     String page = track.getUri();
                     // A live URI equal to lastHtml is not fetched again; an empty metadata record
                     // is posted instead. A null URI also takes that branch, because
@@ -1598,7 +1629,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     // the "LastBad7Html" bundle key.
                     if (this.differsFromLastHtml(page)) {
                         this.pendingTrack = track;
-                        MetadataCallback callback = new MetadataCallback(this, track);
+                        TrackCallback2 callback = new TrackCallback2(this, track);
                         MetadataTask2 mTask = new MetadataTask2(callback);
                         this.infoTask = mTask;
                         mTask.execute(new String[]{page});
@@ -1607,7 +1638,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     this.pendingTrack = track;
-                    InfoCallback callback = new InfoCallback(this, track);
+                    LoadCompleteCallback callback = new LoadCompleteCallback(this, track);
                     if (track.isAsset()) {
                         MetadataTask mediaTask = new MetadataTask(callback);
                         this.infoTask = mediaTask;
@@ -1626,7 +1657,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                             this.infoTask = null;
                             this.pendingTrack = null;
                             if (this.uiHandler != null) {
-                                this.uiHandler.post(new InfoErrorRunnable(this, track));
+                                this.uiHandler.post(new ShowInfoRunnable(this, track));
                             }
                         }
                     } else {
@@ -1638,7 +1669,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             } else if (this.uiHandler != null) {
                 // With nothing pending, the handler is told there is no track instead of starting
                 // a task.
-                this.uiHandler.post(new NoTrackRunnable(this));
+                this.uiHandler.post(new UnableToGetInfoRunnable2(this));
             }
         }
     }
@@ -1649,9 +1680,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         if (shuffleModeItem != null) {
             SubMenu subMenu = shuffleModeItem.getSubMenu();
             if (subMenu != null) {
-                PlayOrder playlistMode = this.getPlaylistMode();
+                PlaylistMode playlistMode = this.getPlaylistMode();
                 // Any play order other than SEQUENTIAL checks the "on" item.
-                selectedId = playlistMode == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
+                selectedId = playlistMode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
                 MenuItem modeItem = subMenu.findItem(selectedId);
                 if (modeItem != null) {
                     modeItem.setChecked(true);
@@ -1693,7 +1724,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (this.playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-            PlaylistStatus status = Audio115305_PlaylistManager.readStatus(this);
+            PlaylistStatus status = Audio115305_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1772,6 +1803,14 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             this.bindService(startIntent, this.serviceConnection, BIND_AUTO_CREATE);
         }
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
+        if (this.audioCacheServiceReceiver == null) {
+            IntentFilter cacheFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.audioCacheServiceReceiver = new AudioCacheServiceReceiver();
+            this.audioCacheServiceReceiver.activity = this;
+            this.registerReceiver(this.audioCacheServiceReceiver, cacheFilter);
+        }
         // Each receiver is registered only when its field is null, and onStop unregisters it and
         // nulls the field. This keeps every registerReceiver paired with one unregisterReceiver.
         if (this.audioServiceReceiver == null) {
@@ -1826,6 +1865,12 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             this.serviceBound = false;
             this.bindRequested = false;
         }
+        this.unbindService(this.cacheConnection);
+        this.cacheAvailable = false;
+        if (this.audioCacheServiceReceiver != null) {
+            this.unregisterReceiver(this.audioCacheServiceReceiver);
+            this.audioCacheServiceReceiver = null;
+        }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(this.audioServiceReceiver);
             this.audioServiceReceiver = null;
@@ -1849,8 +1894,73 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     protected void onUserLeaveHint() {
         AudioService service = this.audioService;
     }
-    private ServiceConnection serviceConnection = new PlaybackConnection(this);
-    private ServiceConnection cacheConnection = new CacheConnection(this);
+    private ServiceConnection serviceConnection = new AudioServiceConnection3(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection9(this);
+
+    static String access$3000(int time) {
+        return TimeFormatter.format(time);
+    }
+
+    static boolean access$4000() {
+        return false;
+    }
+
+    static int access$4600(Audio115305 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static boolean access$4800() {
+        return false;
+    }
+
+    static AudioItem access$5000(Audio115305 activity) {
+        activity.pendingTrack = null;
+        return null;
+    }
+
+    static LoadTask2 access$5300(Audio115305 activity) {
+        activity.infoTask = null;
+        return null;
+    }
+
+    static void access$6800(Audio115305 activity) {
+        // The current time blinks while the service is paused.
+        if (activity.loadingAnimator != null) {
+            activity.loadingAnimator.start();
+        }
+    }
+
+    static void access$7100(Audio115305 activity) {
+        activity.updateShuffleIndicator(activity.getPlaylistMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
+    }
+
+    static void access$7600(Audio115305 activity) {
+        activity.playTrack(0);
+    }
+
+    static boolean access$7700(Audio115305 activity) {
+        activity.needsListRestore = false;
+        return false;
+    }
+
+    static CacheSyncTaskAlt access$7800(Audio115305 activity) {
+        activity.loadTask = null;
+        return null;
+    }
+
+    /**
+     * Runs the cache-state pass again (a running one is cancelled); onStop cancels it.
+     */
+    final void updateCacheState() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new CacheSyncTaskAlt();
+        loadTask.activity = this;
+        loadTask.execute();
+    }
 
     class AudioCacheServiceReceiver
     extends BroadcastReceiver {
@@ -1859,6 +1969,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
        @Override
        public void onReceive(Context context, Intent intent) {
           Audio115305 audio115302 = this.activity;
+          audio115302.updateCacheState();
        }
     }
 
@@ -1982,14 +2093,14 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // playingPlaylist is worked out before activity.playlist is replaced, so it
                 // compares the service against the old list. A service that holds no playlist yet
                 // also counts as playing this one.
-                boolean playingPlaylist = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                boolean playingPlaylist = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
                 RepeatMode repeatMode = this.activity.getRepeatMode();
-                PlayOrder playlistMode = this.activity.getPlaylistMode();
-                Playlist loadedPlaylist = Audio115305_PlaylistManager.getPlaylist();
+                PlaylistMode playlistMode = this.activity.getPlaylistMode();
+                Playlist loadedPlaylist = Audio115305_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     this.activity.playlist = loadedPlaylist;
                     this.activity.playlist.setRepeatMode(repeatMode);
-                    this.activity.playlist.setPlayOrder(playlistMode);
+                    this.activity.playlist.setPlaylistMode(playlistMode);
                     this.activity.syncServicePlaylist(this.activity.playlist);
                     this.activity.restoreListPosition(this.activity.getListView());
                     this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
@@ -1998,7 +2109,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                     this.activity.savePlaylist();
                     if (playingPlaylist) {
                         this.activity.audioService.setPlaylist(this.activity.playlist);
-                        this.activity.audioService.update();
+                        this.activity.audioService.refresh();
                     }
                     this.activity.updateSeekBar();
                     // A paused player restarts the animator right after loading, matching what a
@@ -2011,21 +2122,21 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 // With no usable saved playlist, it is rebuilt by expanding instead.
                 this.activity.expandPlaylist();
             } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115305.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean playingPlaylist = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                boolean playingPlaylist = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
                 RepeatMode repeatMode = this.activity.getRepeatMode();
-                PlayOrder playlistMode = this.activity.getPlaylistMode();
-                Playlist newPlaylist = Audio115305_PlaylistManager.getPlaylist();
+                PlaylistMode playlistMode = this.activity.getPlaylistMode();
+                Playlist newPlaylist = Audio115305_PlaylistManager.getCurrentPlaylist();
                 if (newPlaylist != null) {
                     this.activity.playlist = newPlaylist;
                     this.activity.playlist.setRepeatMode(repeatMode);
-                    this.activity.playlist.setPlayOrder(playlistMode);
+                    this.activity.playlist.setPlaylistMode(playlistMode);
                     this.activity.syncServicePlaylist(this.activity.playlist);
                     this.activity.restoreListPosition(this.activity.getListView());
                     this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
                     this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
                     if (playingPlaylist) {
                         this.activity.audioService.setPlaylist(this.activity.playlist);
-                        this.activity.audioService.update();
+                        this.activity.audioService.refresh();
                     }
                 }
                 // The spinner is hidden even when the manager returned no playlist.

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Not registered in the activity's onStart. Every cache broadcast it receives is ignored.
+ * Registered in the activity's onStart for cache state changes, which refresh the cache states of
+ * the list.
  */
 public class Audio115307$AudioCacheServiceReceiver extends BroadcastReceiver {
 
@@ -13,7 +14,9 @@ public class Audio115307$AudioCacheServiceReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive( Context context, Intent intent ) {
-      // Cache events need no handling here.
       final Audio115307 owner = this.activity;
+      if ( owner != null ) {
+         owner.updateCacheState();
+      }
    }
 }

@@ -21,7 +21,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
       final String s = intent.getAction();
       if ( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( s ) ) {
          Playlist playlist;
-         PlayOrder playOrder;
+         PlaylistMode playOrder;
          RepeatMode repeatMode;
 
          // The service plays this activity's playlist, or none at all.
@@ -40,7 +40,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
          if ( playlist != null ) {
             activity.playlist = playlist;
             activity.playlist.setRepeatMode( repeatMode );
-            activity.playlist.setPlayOrder( playOrder );
+            activity.playlist.setPlaylistMode( playOrder );
 
             activity.syncServicePlaylist( activity.playlist );
             activity.refreshList( activity.getListView() );
@@ -50,7 +50,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.savePlaylist();
                if ( isMine ) {
                   activity.audioService.setPlaylist( activity.playlist );
-                  activity.audioService.updatePlaylist();
+                  activity.audioService.refresh();
                }
             activity.updateSeekBar();
 
@@ -70,7 +70,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
       }
       else if ( "com.CYNEREN.ABDLHALIMHAFID.Audio115307.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( s ) ) {
          Playlist playlist;
-         PlayOrder playOrder;
+         PlaylistMode playOrder;
          RepeatMode repeatMode;
 
          boolean isMine = false;
@@ -87,7 +87,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
          if ( playlist != null ) {
             activity.playlist = playlist;
             activity.playlist.setRepeatMode( repeatMode );
-            activity.playlist.setPlayOrder( playOrder );
+            activity.playlist.setPlaylistMode( playOrder );
 
             activity.syncServicePlaylist( activity.playlist );
             activity.refreshList( activity.getListView() );
@@ -95,7 +95,7 @@ public class Audio115307$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.updateRepeatIndicator( activity.getRepeatMode() );
                if ( isMine ) {
                   activity.audioService.setPlaylist( activity.playlist );
-                  activity.audioService.updatePlaylist();
+                  activity.audioService.refresh();
                }
          }
          // The spinner ends even when no playlist came back.

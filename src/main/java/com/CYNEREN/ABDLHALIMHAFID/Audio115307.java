@@ -75,7 +75,7 @@ public class Audio115307
    "com.example.audioplayer.AudioActivity";
 
    /**
-    * Values under these keys are enum constant names (PlayOrder, RepeatMode). They are read back
+    * Values under these keys are enum constant names (PlaylistMode, RepeatMode). They are read back
     * with valueOf.
     */
    static final String PREF_PLAYLIST_MODE = "PLAYLIST_MODE";
@@ -142,6 +142,7 @@ public class Audio115307
    private Audio115307$AudioServiceReceiver audioServiceReceiver;
    private Audio115307$SetRingtoneReceiver ringtoneReceiver;
    private Audio115307$PlaylistManagerReceiver playlistManagerReceiver;
+   private Audio115307$AudioCacheServiceReceiver cacheServiceReceiver;
 
    private View trackInfoView;
    AudioItem pendingItem;
@@ -186,15 +187,20 @@ public class Audio115307
     */
    private int rotation = -1;
 
-   private ServiceConnection audioConnection = new AudioServiceConnection( this );
+   private ServiceConnection audioConnection = new AudioServiceConnectionAlt2( this );
 
-   private ServiceConnection cacheConnection = new CacheServiceConnection( this );
+   private ServiceConnection cacheConnection = new CacheServiceConnectionAlt2( this );
+
+   /**
+    * Flipped by each run of the blink runnable; the current-time view is shown when it is set.
+    */
+   boolean autoPlayOnStart;
 
    // Blinks the current-time display while playback is paused.
-   ProgressAnimator hideTimer = new ProgressAnimator( new HideTimerListener( this ) );
+   ProgressAnimator hideTimer = new ProgressAnimator( new BlinkRunnableAlt2( this ) );
 
    // Updates the SeekBar and current-time display while playing.
-   Runnable progressUpdater = new ProgressUpdater( this );
+   Runnable progressUpdater = new ProgressUpdaterAlt2( this );
 
    /**
     * Builds the text shown for a list item, wrapped in the listening_to string. For title T it
@@ -237,7 +243,7 @@ public class Audio115307
                desc += ")";
             }
             // Only reached with a non-empty title, so the separating space is always added.
-            if ( item.isUriVisible() ) {
+            if ( item.isLink() ) {
                if ( desc.length() > 0 ) {
                   desc += " ";
                }
@@ -378,11 +384,11 @@ public class Audio115307
             trackInfoTitle = item.getTitle();
          }
          trackInfoShoutcast = new StringBuilder()
-            .append( info.getStreamStatus() != 0 ? getString( R.string.metadata_status_online )
+            .append( info.getStatus() != 0 ? getString( R.string.metadata_status_online )
                : getString( R.string.metadata_status_offline ) ).append( newline )
             .append( getString( R.string.metadata_current_listeners,
                Integer.valueOf( info.getCurrentListeners() ),
-               Integer.valueOf( info.getListenerLimit() ) ) ).append( newline )
+               Integer.valueOf( info.getUniqueListeners() ) ) ).append( newline )
             .append( getString( R.string.metadata_peak_listeners,
                Integer.valueOf( info.getPeakListeners() ) ) ).append( newline )
             .append( getString( R.string.metadata_max_listeners,
@@ -412,7 +418,7 @@ public class Audio115307
       pendingItem = null;
 
       if ( handler != null ) {
-         handler.post( new ShowTrackInfoRunnable( this, trackItem, info ) );
+         handler.post( new TrackReadyRunnableAlt2( this, trackItem, info ) );
       }
    }
 
@@ -422,11 +428,11 @@ public class Audio115307
       if ( audioService != null && newPlaylist != null ) {
          final Playlist service = audioService.getPlaylist();
          if ( service != null ) {
-            Playlist.beginSync();
+            Playlist.prepare();
             // The service may be playing a list other than this activity's current one. It then
             // accepts newPlaylist only when isSamePlaylist holds. Otherwise it keeps its own list,
             // and this method returns without calling setPlaylist.
-            if ( !service.isIdentical( playlist ) ) {
+            if ( !service.isEqualTo( playlist ) ) {
                if ( !service.isSamePlaylist( newPlaylist ) ) {
                   return;
                }
@@ -435,7 +441,7 @@ public class Audio115307
                // and then by URI. The result is -1 when the item is absent or nothing is playing.
                int newPos = service.getCurrentIndex();
                if ( newPos == -1
-                  || !AudioItem.areSame( service.getItem( newPos ), audioService.getCurrentItem() ) ) {
+                  || !AudioItem.isSame( service.getItem( newPos ), audioService.getCurrentItem() ) ) {
                   final AudioItem oldItem = audioService.getCurrentItem();
                   if ( oldItem != null ) {
                      newPos = newPlaylist.indexOf( oldItem );
@@ -457,7 +463,7 @@ public class Audio115307
             newPlaylist.setPlayerState( audioService.getState() );
          }
          audioService.setPlaylist( newPlaylist );
-         audioService.updatePlaylist();
+         audioService.refresh();
       }
    }
 
@@ -467,17 +473,17 @@ public class Audio115307
     */
    boolean isTrackCached( String uri ) {
       return cacheService != null && uri != null && uri.length() > 0
-         && new File( cacheService.getCacheFilePath( uri ) ).exists();
+         && new File( cacheService.getItemPath( uri ) ).exists();
    }
 
    /**
     * Applies the play order to both the local playlist and the service's, updates the indicator,
     * and stores the mode by name. msg is shown as a toast unless it is null or empty.
     */
-   private void setPlaylistMode( PlayOrder playOrder, String msg ) {
+   private void setPlaylistMode( PlaylistMode playOrder, String msg ) {
       if ( playlist != null ) {
-         playlist.setPlayOrder( playOrder );
-         if ( playOrder == PlayOrder.SHUFFLE ) {
+         playlist.setPlaylistMode( playOrder );
+         if ( playOrder == PlaylistMode.SHUFFLE ) {
             playlist.shuffle();
          }
       }
@@ -490,8 +496,8 @@ public class Audio115307
          service = null;
       }
       if ( service != null ) {
-         service.setPlayOrder( playOrder );
-         if ( playOrder == PlayOrder.SHUFFLE ) {
+         service.setPlaylistMode( playOrder );
+         if ( playOrder == PlaylistMode.SHUFFLE ) {
             // The service list is shuffled only when its order differs from the freshly shuffled
             // local list, or when there is no local list.
             if ( playlist != null ? !service.hasSameOrder( playlist ) : true ) {
@@ -520,7 +526,7 @@ public class Audio115307
    /**
     * Any mode other than SHUFFLE shows the off icon.
     */
-   void updateShuffleIndicator( PlayOrder playOrder ) {
+   void updateShuffleIndicator( PlaylistMode playOrder ) {
       final ImageView shuffleIndicator =
          ( ImageView ) findViewById( R.id.indicator_shuffle );
       if ( shuffleIndicator != null ) {
@@ -629,6 +635,72 @@ public class Audio115307
       return html != null && !html.equals( lastHtml );
    }
 
+   /** Formats a time in milliseconds for the time views. */
+   static String timeFromMs( int ms ) {
+      return TimeFormatter.format( ms );
+   }
+
+   /** Index setting handed to the audio service by the connections; always false. */
+   static boolean getPlaylistPosition() {
+      return false;
+   }
+
+   /** Called when the service connects and when no seek bar is found; nothing to do. */
+   boolean checkBound() {
+      return false;
+   }
+
+   /** Shows a paused player: the current time starts blinking. */
+   void doPause() {
+      if ( hideTimer != null ) {
+         hideTimer.start();
+      }
+   }
+
+   /** Plays the first track, for a sync requested before the service was bound. */
+   void scrollToCurrent() {
+      playTrack( 0 );
+   }
+
+   void finishScrollToCurrent() {
+      pendingSync = false;
+   }
+
+   /**
+    * Shows the stored shuffle and repeat modes, then starts a task that brings the cache states of
+    * the playlist items in line with the audio service.
+    */
+   void updateCacheState() {
+      updateShuffleIndicator( getPlaylistMode() );
+      updateRepeatIndicator( getRepeatMode() );
+      if ( loadTask != null ) {
+         loadTask.cancel( true );
+      }
+      loadTask = new CacheRefreshTask2();
+      loadTask.audio = this;
+      loadTask.execute();
+   }
+
+   /** Drops the cache task slot once the cache service is gone. */
+   void startCacheBlinking() {
+      expandTask = null;
+   }
+
+   /** Drops the item whose track info was requested. */
+   static void resetTrackInfo( Audio115307 activity ) {
+      activity.pendingItem = null;
+   }
+
+   /** Resets the remembered scroll offset of the track info dialog. */
+   static void refreshTrackInfo( Audio115307 activity ) {
+      activity.trackInfoScrollY = 0;
+   }
+
+   /** Drops the finished or cancelled info task. */
+   static void updateTrackInfoView( Audio115307 activity ) {
+      activity.infoTask = null;
+   }
+
    /**
     * position is a 0-based playlist index and is also used as the adapter index, so the two must
     * match. The adapter must already be set; refreshList creates it. This hands the playlist to
@@ -642,7 +714,7 @@ public class Audio115307
       AudioItem item = ( AudioItem ) getListAdapter().getItem( position );
       if ( item != null && audioService != null ) {
          audioService.setPlaylist( playlist );
-         audioService.updatePlaylist();
+         audioService.refresh();
          audioService.setAutoResume( false );
 
          final Intent startIntent = new Intent(
@@ -730,11 +802,11 @@ public class Audio115307
 
       // Same id as the playlist built directly in onCreate.
       Playlist p = new PlaylistBuilder( this )
-         .setId( "Audio115307/playlist_567785_499528_115307" )
+         .setName( "Audio115307/playlist_567785_499528_115307" )
          .setSource( PlaylistSource.AUTOMATIC )
-         .setPlayOrder( getPlaylistMode() )
+         .setPlaylistMode( getPlaylistMode() )
          .setRepeatMode( getRepeatMode() )
-         .setOwnerClassName( getClass().getName() )
+         .setOwner( getClass().getName() )
          .build();
       if ( p != null ) {
          Audio115307_PlaylistManager.setCurrentPlaylist( p );
@@ -802,26 +874,26 @@ public class Audio115307
    }
 
    /** restore state from the SharedPreferences store */
-   final PlayOrder getPlaylistMode() {
-      PlayOrder ret = null;
+   final PlaylistMode getPlaylistMode() {
+      PlaylistMode ret = null;
       final SharedPreferences prefs =
          getSharedPreferences( PREF_FILENAME, MODE_PRIVATE );
       if ( prefs != null ) {
          final String modeStr =
-            prefs.getString( PREF_PLAYLIST_MODE, PlayOrder.SEQUENTIAL.name() );
-         // A stored name that is not a PlayOrder constant makes valueOf throw
+            prefs.getString( PREF_PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name() );
+         // A stored name that is not a PlaylistMode constant makes valueOf throw
          // IllegalArgumentException.
-         ret = PlayOrder.valueOf( modeStr );
+         ret = PlaylistMode.valueOf( modeStr );
       }
       if ( ret == null ) {
          if ( playlist != null ) {
-            ret = playlist.getPlayOrder();
+            ret = playlist.getPlaylistMode();
          }
          else if ( audioService != null ) {
-            ret = audioService.getPlayOrder();
+            ret = audioService.getPlaylistMode();
          }
          else {
-            ret = PlayOrder.SEQUENTIAL;
+            ret = PlaylistMode.SEQUENTIAL;
          }
       }
       return ret;
@@ -889,7 +961,7 @@ public class Audio115307
             status = getString( R.string.listening_to, trackName );
          }
          AudioItem item = audioService.getCurrentItem();
-         if ( item != null && item.isUriVisible() ) {
+         if ( item != null && item.isLink() ) {
             if ( status.length() > 0 ) {
                status += " ";
             }
@@ -977,7 +1049,7 @@ public class Audio115307
                seekBar.setProgress( 0 );
             }
 
-            seekBar.setOnSeekBarChangeListener( new SeekBarListener( this ) );
+            seekBar.setOnSeekBarChangeListener( new SeekBarListenerAlt( this ) );
 
             updatePlayPauseButtons( audioService.isPlaying() );
          }
@@ -1020,7 +1092,7 @@ public class Audio115307
          if ( viewId == R.id.play ) {
             if ( audioService != null ) {
                audioService.setPlaylist( playlist );
-               audioService.updatePlaylist();
+               audioService.refresh();
                final Intent startIntent = new Intent(
                   audioService.getPlayAction(), null, this, audioService.getClass() );
                // Without a playlist, track 0 is requested.
@@ -1084,11 +1156,11 @@ public class Audio115307
          }
          else if ( viewId == R.id.indicator_shuffle_box ) {
             // Any mode other than SEQUENTIAL switches back to SEQUENTIAL.
-            if ( getPlaylistMode() == PlayOrder.SEQUENTIAL ) {
-               setPlaylistMode( PlayOrder.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
+            if ( getPlaylistMode() == PlaylistMode.SEQUENTIAL ) {
+               setPlaylistMode( PlaylistMode.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
             }
             else {
-               setPlaylistMode( PlayOrder.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
+               setPlaylistMode( PlaylistMode.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
             }
          }
          else if ( viewId == R.id.indicator_repeat_box ) {
@@ -1195,9 +1267,9 @@ public class Audio115307
                      .getItem( listOffset + position );
                   // Only downloadable, non-live items are cached. With the cache service bound,
                   // the download is requested directly; otherwise an intent starts the service.
-                  if ( trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream() ) {
+                  if ( trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream() ) {
                      if ( cacheService != null ) {
-                        cacheService.download( trackItem.getUri(), false, true );
+                        cacheService.downloadFile( trackItem.getUri(), false, true );
                      }
                      else {
                         Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
@@ -1213,9 +1285,9 @@ public class Audio115307
                if ( playlist != null ) {
                   AudioItem trackItem = playlist
                      .getItem( listOffset + position );
-                  if ( trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLiveStream() ) {
+                  if ( trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream() ) {
                      if ( cacheService != null ) {
-                        cacheService.download( trackItem.getUri(), false, false );
+                        cacheService.downloadFile( trackItem.getUri(), false, false );
                      }
                      else {
                         Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
@@ -1249,7 +1321,7 @@ public class Audio115307
                if ( audioService != null && playlist != null
                   && playlist.isSamePlaylist( audioService.getPlaylist() )
                   && playlist.isCurrentIndex( listOffset + position ) ) {
-                  audioService.updatePlaylist();
+                  audioService.refresh();
                   audioService.setAutoResume( false );
                   final Intent intent = new Intent(
                      audioService.getPauseAction(), null, this, audioService.getClass() );
@@ -1260,7 +1332,7 @@ public class Audio115307
                if ( audioService != null && playlist != null
                   && playlist.isSamePlaylist( audioService.getPlaylist() )
                   && playlist.isCurrentIndex( listOffset + position ) ) {
-                  audioService.updatePlaylist();
+                  audioService.refresh();
                   audioService.setAutoResume( false );
                   final Intent intent = new Intent(
                      audioService.getStopAction(), null, this, audioService.getClass() );
@@ -1275,16 +1347,16 @@ public class Audio115307
                   // service and a non-playing item, nothing changes and the list is not redrawn.
                   if ( playlist.isSamePlaylist( audioService.getPlaylist() )
                      && playlist.isCurrentIndex( listOffset + position ) ) {
-                     audioService.updatePlaylist();
+                     audioService.refresh();
                      audioService.setAutoResume( false );
                      audioService.seekTo( 0 );
                      if ( cacheService != null ) {
-                        cacheService.setStartPosition( playlist.getUri( listOffset + position ), 0 );
+                        cacheService.setProgress( playlist.getUri( listOffset + position ), 0 );
                      }
                      update = true;
                   }
                   else if ( cacheService != null ) {
-                     cacheService.setStartPosition( playlist.getUri( listOffset + position ), 0 );
+                     cacheService.setProgress( playlist.getUri( listOffset + position ), 0 );
                      update = true;
                   }
                   else {
@@ -1304,7 +1376,7 @@ public class Audio115307
                      .getItem( listOffset + position );
                   if ( trackItem != null ) {
                      if ( cacheService != null ) {
-                        cacheService.deleteCachedFile( trackItem.getUri() );
+                        cacheService.deleteCached( trackItem.getUri() );
                      }
                      else {
                         final Intent intent = new Intent(
@@ -1345,7 +1417,7 @@ public class Audio115307
             final TextView titleView = ( TextView ) view.findViewById( R.id.track_title );
             if ( titleView != null ) {
                try {
-                  titleView.setTextColor( ColorParser.parse( "#bebebe" ) );
+                  titleView.setTextColor( ColorParser.parseColor( "#bebebe" ) );
                }
                catch ( IllegalArgumentException e ) {
                   // Keep the layout's default color.
@@ -1399,7 +1471,7 @@ public class Audio115307
 
       backgroundImage = ( ImageView ) findViewById( R.id.background_image );
       if ( backgroundImage != null ) {
-          ImageLoader2.load( backgroundImage, getResources(),
+          ImageLoader2.loadImage( backgroundImage, getResources(),
             R.drawable.audio115307_background_image );
       }
       final View frosting = findViewById( R.id.background_frosting );
@@ -1448,16 +1520,16 @@ public class Audio115307
          }
          else {
             playlist = new PlaylistBuilder( this )
-               .setId( "Audio115307/playlist_567785_499528_115307" )
-               .setTrackResources( this,
+               .setName( "Audio115307/playlist_567785_499528_115307" )
+               .setTracks( this,
                   R.array.Audio115307_track_files,
                   R.array.Audio115307_track_titles,
                   R.array.Audio115307_track_descriptions,
                   R.array.Audio115307_track_types )
                .setSource( PlaylistSource.AUTOMATIC )
-               .setPlayOrder( getPlaylistMode() )
+               .setPlaylistMode( getPlaylistMode() )
                .setRepeatMode( getRepeatMode() )
-               .setOwnerClassName( this.getClass().getName() )
+               .setOwner( this.getClass().getName() )
                .build();
             refreshList( listView );
          }
@@ -1532,6 +1604,45 @@ public class Audio115307
          if ( shareEnabled ) {
             menu.add( 4, info.position, 0, R.string.audio_context_menu_share );
          }
+         if ( item != null ) {
+            addCacheItems( menu, info.position, position, item );
+         }
+      }
+   }
+
+   /**
+    * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+    * would act on for this item.
+    */
+   private void addCacheItems( ContextMenu menu, int id, int position, AudioItem item ) {
+      final boolean cached = isTrackCached( item.getUri() );
+      final boolean current = audioService != null && isPlaylistPlaying()
+         && playlist.isCurrentIndex( position );
+      if ( item.isCacheable() && !item.getType().isLiveStream() && !cached ) {
+         menu.add( 11, id, 0, R.string.audio_context_menu_download_and_play );
+         menu.add( 12, id, 0, R.string.audio_context_menu_download );
+      }
+      if ( cacheService != null && cacheService.containsItem( item.getUri() ) ) {
+         final CacheState state = cacheService.getCacheItem( item.getUri() ).getState();
+         if ( state == CacheState.DOWNLOADING || state == CacheState.QUEUED ) {
+            menu.add( 13, id, 0, R.string.audio_context_menu_cancel_download );
+         }
+      }
+      if ( !current || !audioService.isPlaying() ) {
+         menu.add( cached ? 15 : 14, id, 0,
+            cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play );
+      }
+      if ( current && audioService.isPlaying() ) {
+         menu.add( 16, id, 0, R.string.audio_context_menu_pause );
+      }
+      if ( current && audioService.isActive() ) {
+         menu.add( 17, id, 0, R.string.audio_context_menu_stop );
+      }
+      if ( audioService != null && ( current || cacheService != null ) ) {
+         menu.add( 18, id, 0, R.string.audio_context_menu_reset_play_point );
+      }
+      if ( cached ) {
+         menu.add( 19, id, 0, R.string.audio_context_menu_delete_download );
       }
    }
 
@@ -1553,8 +1664,8 @@ public class Audio115307
                R.layout.audio_track_info, null );
             result = new AlertDialog.Builder( this )
                .setTitle( R.string.track_info_dialog_title ).setView( trackInfoView )
-               .setPositiveButton( android.R.string.ok, new TrackInfoOkListener( this ) )
-               .setOnCancelListener( new TrackInfoCancelListener( this ) )
+               .setPositiveButton( android.R.string.ok, new AudioListDismissListener( this ) )
+               .setOnCancelListener( new AudioListCancelListener( this ) )
                .create();
             break;
          case 3:
@@ -1563,7 +1674,7 @@ public class Audio115307
                result = progressDialog;
                progressDialog.setMessage( getString( R.string.getting_track_info ) );
                progressDialog.setIndeterminate( true );
-               progressDialog.setOnCancelListener( new TrackInfoProgressCancelListener( this ) );
+               progressDialog.setOnCancelListener( new AudioListTaskCancelListener( this ) );
                break;
             }
          default:
@@ -1588,8 +1699,8 @@ public class Audio115307
                final ShareActionProvider actionProvider = ( ShareActionProvider ) item
                   .getActionProvider();
                if ( actionProvider != null ) {
-                  actionProvider.a( "share_history.xml" );
-                  actionProvider.a( createShareIntent() );
+                  actionProvider.setShareHistoryFileName( "share_history.xml" );
+                  actionProvider.setShareIntent( createShareIntent() );
                }
             }
          }
@@ -1682,11 +1793,11 @@ public class Audio115307
             consumed = true;
             break;
          case R.id.shuffle_mode_on:
-            setPlaylistMode( PlayOrder.SHUFFLE, null );
+            setPlaylistMode( PlaylistMode.SHUFFLE, null );
             consumed = false;
             break;
          case R.id.shuffle_mode_off:
-            setPlaylistMode( PlayOrder.SEQUENTIAL, null );
+            setPlaylistMode( PlaylistMode.SEQUENTIAL, null );
             consumed = false;
             break;
          case R.id.repeat_mode_off:
@@ -1909,7 +2020,7 @@ public class Audio115307
                      if ( scrollView != null ) {
                         // The scroll is posted so it runs after the dialog is laid out.
                         // trackInfoScrollY is the offset saved in onSaveInstanceState.
-                        scrollView.post( new ScrollPositionRestorer( this, scrollView ) );
+                        scrollView.post( new AudioListScrollRunnable( this, scrollView ) );
                      }
                   }
                }
@@ -1936,8 +2047,8 @@ public class Audio115307
                if ( hasNewHtml( item.getUri() ) ) {
                   pendingItem = item;
 
-                  final StreamInfoTask streamTask = new StreamInfoTask(
-                     new StreamInfoListener( this, item ) );
+                  final MetadataTask2 streamTask = new MetadataTask2(
+                     new AudioLoadCallback( this, item ) );
                   infoTask = streamTask;
                   streamTask.execute( item.getUri() );
                }
@@ -1950,10 +2061,10 @@ public class Audio115307
 
                pendingItem = item;
 
-               final FileInfoListener taskListener =
-                  new FileInfoListener( this, item );
+               final AudioListInfoCallback taskListener =
+                  new AudioListInfoCallback( this, item );
                if ( item.isAsset() ) {
-                  final AssetInfoTask task = new AssetInfoTask( taskListener );
+                  final MetadataTask task = new MetadataTask( taskListener );
                   infoTask = task;
                   try {
                      String filename = item.getUri();
@@ -1975,13 +2086,13 @@ public class Audio115307
                      infoTask = null;
                      pendingItem = null;
                      if ( handler != null ) {
-                        final Runnable notifier = new AssetInfoErrorRunnable( this, item );
+                        final Runnable notifier = new AudioListInfoErrorRunnable( this );
                         handler.post( notifier );
                      }
                   }
                }
                else {
-                  final FileInfoTask fileTask = new FileInfoTask( taskListener );
+                  final StreamLoadTask fileTask = new StreamLoadTask( taskListener );
                   infoTask = fileTask;
                   fileTask.execute( item.getUri() );
                }
@@ -1990,7 +2101,7 @@ public class Audio115307
          else {
             // Dialog 3 without a pending item posts a notice instead of starting a task.
             if ( handler != null ) {
-               final Runnable notifier = new MissingTrackInfoRunnable( this );
+               final Runnable notifier = new AudioListInfoErrorRunnable( this );
                handler.post( notifier );
             }
          }
@@ -2007,8 +2118,8 @@ public class Audio115307
       if ( shuffle1 != null ) {
          final SubMenu sub = shuffle1.getSubMenu();
          if ( sub != null ) {
-            final PlayOrder playOrder = getPlaylistMode();
-            final int modeId = ( playOrder == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
+            final PlaylistMode playOrder = getPlaylistMode();
+            final int modeId = ( playOrder == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off
                : R.id.shuffle_mode_on );
             final MenuItem item = sub.findItem( modeId );
             if ( item != null ) {
@@ -2148,6 +2259,9 @@ public class Audio115307
          bindService( intent, audioConnection, Context.BIND_AUTO_CREATE );
       }
 
+      bindService( new Intent( this, AudioCacheService.class ), cacheConnection,
+         Context.BIND_AUTO_CREATE );
+
       // Receive messages from AudioService.
 
       if ( audioServiceReceiver == null ) {
@@ -2188,6 +2302,16 @@ public class Audio115307
          }
       }
 
+      // Cache state changes refresh the cache states of the list.
+      if ( cacheServiceReceiver == null ) {
+         final IntentFilter filter4 =
+            new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE" );
+         filter4.addCategory( Intent.CATEGORY_DEFAULT );
+         cacheServiceReceiver = new Audio115307$AudioCacheServiceReceiver();
+         cacheServiceReceiver.activity = this;
+         registerReceiver( cacheServiceReceiver, filter4 );
+      }
+
       // Called last, so the seek bar reflects a service that is already connected.
       updateSeekBar();
    }
@@ -2215,6 +2339,9 @@ public class Audio115307
          bindRequested = false;
       }
 
+      unbindService( cacheConnection );
+      cacheBound = false;
+
       if ( audioServiceReceiver != null ) {
          unregisterReceiver( audioServiceReceiver );
          audioServiceReceiver = null;
@@ -2228,6 +2355,11 @@ public class Audio115307
       if ( playlistManagerReceiver != null ) {
          unregisterReceiver( playlistManagerReceiver );
          playlistManagerReceiver = null;
+      }
+
+      if ( cacheServiceReceiver != null ) {
+         unregisterReceiver( cacheServiceReceiver );
+         cacheServiceReceiver = null;
       }
 
       // These views are looked up again after a restart.

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Broadcast receiver holding an Audio115310 reference; onReceive takes no action on the broadcast.
+ * Broadcast receiver holding an Audio115310 reference; a cache state change refreshes the cache
+ * states of its list.
  */
 public class Audio115310$AudioCacheServiceReceiver extends BroadcastReceiver {
 
@@ -14,6 +15,8 @@ public class Audio115310$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Audio115310 activity = this.activity;
+		if (activity != null)
+			activity.updateCacheState();
 	}
 
 }

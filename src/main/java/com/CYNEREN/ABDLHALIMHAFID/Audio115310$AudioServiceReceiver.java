@@ -34,7 +34,7 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 							  activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						activity.updatePlayPauseButtons(true);						
 						if (activity.progressAnimator != null && activity.timeCurrent != null) {
-							activity.progressAnimator.stopBlinking();
+							activity.progressAnimator.stop();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null)
@@ -46,14 +46,14 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 						activity.syncSeekBar();
 						activity.updatePlayPauseButtons(true);						
 						if (activity.progressAnimator != null && activity.timeCurrent != null) {
-							activity.progressAnimator.stopBlinking();
+							activity.progressAnimator.stop();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);						
 						if (activity.progressAnimator != null)
-							activity.progressAnimator.startBlinking();
+							activity.progressAnimator.start();
 						break;
 					case Stopped:
 						if (activity.seekBar == null)
@@ -63,7 +63,7 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);						
 						if (activity.progressAnimator != null && activity.timeCurrent != null) {
-							activity.progressAnimator.stopBlinking();
+							activity.progressAnimator.stop();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						// Clears the title unless it already shows the no_track placeholder.
@@ -84,7 +84,7 @@ public class Audio115310$AudioServiceReceiver extends BroadcastReceiver {
 					// A missing position extra moves the bar to 0.
 					int seekPosition = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekPosition);
-					activity.setCurrentTime(TimeFormatter.formatTime(seekPosition));
+					activity.setCurrentTime(TimeFormatter.format(seekPosition));
 				}
 			}
 			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -26,7 +26,7 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean wasPlaying = activity.audioService != null ? (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : false; 
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
-			Playlist playlist = Audio115310_PlaylistManager.getPlaylist();
+			Playlist playlist = Audio115310_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
 				activity.playlist = playlist;
 				// The stored repeat and shuffle modes override whatever the loaded playlist
@@ -47,7 +47,7 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.syncSeekBar();
 				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
 					if (activity.progressAnimator != null)
-						activity.progressAnimator.startBlinking();
+						activity.progressAnimator.start();
 				}
 			}
 		}
@@ -59,7 +59,7 @@ public class Audio115310$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean wasPlaying = activity.audioService != null ? (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : false; 
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
-			Playlist playlist = Audio115310_PlaylistManager.getPlaylist();
+			Playlist playlist = Audio115310_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);

@@ -97,6 +97,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	boolean connected;
 	AudioCacheService cacheService;
     private Audio115310$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio115310$AudioCacheServiceReceiver cacheServiceReceiver;
 	/**
 	 * -1 means not resolved yet; onCreate reads the theme only while the value is still -1.
 	 */
@@ -129,6 +130,11 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	private ServiceConnection audioServiceConnection = new AudioPlayerServiceConnection(this); 
 	
 	private ServiceConnection cacheServiceConnection = new AudioPlayerCacheConnection(this);
+	
+	/**
+	 * Flipped by each blink; the current-time view is shown while it is set.
+	 */
+	boolean blinkVisible;
 	
 	ProgressAnimator progressAnimator = new ProgressAnimator(new AudioPlayerBlinkRunnable(this));
 	
@@ -176,7 +182,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 						trackText += year;
 					trackText += ")";
 				}
-				if (audioItem.shouldShareUri()) {
+				if (audioItem.isLink()) {
 					if (trackText.length() > 0)
 						trackText += " ";
 					trackText += audioItem.getUri();
@@ -200,7 +206,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					mediaItem = playlist.getItem(trackIndex);
 				}
 				if (mediaItem != null) {
-					if (mediaItem.getTrackType().isLiveStream()) {
+					if (mediaItem.getType().isLiveStream()) {
 						// getTypeLabel throws for any type other than the three RingtoneManager
 						// types, so an invalid type fails here as well.
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG).show();
@@ -277,19 +283,19 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	void applyTrackInfo(AudioItem audioItem, LoadedTrack trackInfo) {
+	void applyTrackInfo(AudioItem audioItem, TrackMetadata2 trackInfo) {
 		// empty() is compared by reference, so only that exact instance counts as "no data".
-		if (trackInfo != null && trackInfo != LoadedTrack.empty()) {
+		if (trackInfo != null && trackInfo != TrackMetadata2.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			// A non-empty stream title is appended below the item title, separated by a blank
 			// line.
-			if (trackInfo.getStreamTitle().length() > 0)
-				trackInfoTitle = audioItem.getTitle() + lineSeparator + lineSeparator + trackInfo.getStreamTitle();
+			if (trackInfo.getSongTitle().length() > 0)
+				trackInfoTitle = audioItem.getTitle() + lineSeparator + lineSeparator + trackInfo.getSongTitle();
 			else
 				trackInfoTitle = audioItem.getTitle();
 			trackInfoShoutcast = new StringBuilder()
-			  .append(trackInfo.getOnlineStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline)).append(lineSeparator)
-			  .append(getString(R.string.metadata_current_listeners, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getListenerLimit()))).append(lineSeparator)
+			  .append(trackInfo.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline)).append(lineSeparator)
+			  .append(getString(R.string.metadata_current_listeners, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getUniqueListeners()))).append(lineSeparator)
 			  .append(getString(R.string.metadata_peak_listeners, Integer.valueOf(trackInfo.getPeakListeners()))).append(lineSeparator)
 			  .append(getString(R.string.metadata_max_listeners, Integer.valueOf(trackInfo.getMaxListeners()))).append(lineSeparator)
 			  .append(getString(R.string.metadata_bitrate, Integer.valueOf(trackInfo.getBitrate())))
@@ -311,7 +317,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the pending lookup before posting, so a state save after this point no longer records
 	 * an info request. The result is applied later on the handler's thread.
 	 */
-	void postTrackInfo(AudioItem audioItem, LoadedTrack trackInfo) {
+	void postTrackInfo(AudioItem audioItem, TrackMetadata2 trackInfo) {
 		loadTask = null;
 		pendingInfoItem = null;
 		if (handler != null)
@@ -442,7 +448,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-		  && new File(cacheService.getCacheFilePath(uri)).exists();
+		  && new File(cacheService.getItemPath(uri)).exists();
 	}
 	
 	/**
@@ -452,6 +458,77 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		return audioFilePath != null ? 
 		  ! audioFilePath.equals(lastBadHtml)
 		: false;
+	}
+	
+	static String formatTime(int time) {
+		return TimeFormatter.format(time);
+	}
+	
+	/**
+	 * Called after the service connects and when no seek bar is found; there is nothing to do.
+	 */
+	static boolean refreshProgressDisplay() {
+		return false;
+	}
+	
+	/**
+	 * The setting the connections hand to the service with each playlist; always false.
+	 */
+	static boolean getPendingPlaylistPosition() {
+		return false;
+	}
+	
+	/**
+	 * A paused service makes the current time blink.
+	 */
+	static void restorePausedState(Audio115310 audio) {
+		audio.progressAnimator.start();
+	}
+	
+	/**
+	 * Starts the first track for a selection restore that waited for the service.
+	 */
+	static void applyPendingSync(Audio115310 audio) {
+		audio.playTrack(0);
+	}
+	
+	static void applyPendingPlayback(Audio115310 audio) {
+		audio.pendingSelectionRestore = false;
+	}
+	
+	/**
+	 * Shows the stored shuffle and repeat modes once the service is connected.
+	 */
+	static void updateServiceState(Audio115310 audio) {
+		audio.updateShuffleIcon(audio.getPlaylistMode());
+		audio.updateRepeatIcon(audio.getRepeatMode());
+	}
+	
+	static void clearCacheConnection(Audio115310 audio) {
+		audio.expandTask = null;
+	}
+	
+	/**
+	 * Starts a pass that brings the cache states of the playlist items in line with the service.
+	 */
+	void updateCacheState() {
+		if (cacheStateTask != null)
+			cacheStateTask.cancel(true);
+		cacheStateTask = new CacheStateTask();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
+	}
+	
+	static void resetTrackInfo(Audio115310 audio) {
+		audio.pendingInfoItem = null;
+	}
+	
+	static void refreshTrackInfo(Audio115310 audio) {
+		audio.trackInfoScrollY = 0;
+	}
+	
+	static void updateTrackInfoView(Audio115310 audio) {
+		audio.loadTask = null;
 	}
 	
 	/**
@@ -468,7 +545,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				// so TRACK_INDEX is resolved against this list.
 				audioService.setPlaylist(playlist);
 				audioService.refresh();
-				audioService.setStreamMode(false);
+				audioService.setAutoResume(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", itemId);
 				startService(intent);
@@ -496,7 +573,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				// When the service playlist does not match the activity playlist, the new list is
 				// accepted only if it holds the same tracks. Otherwise the service keeps its
 				// current list.
-				if (! servicePlaylist.matches(playlist)) {
+				if (! servicePlaylist.isSamePlaylist(playlist)) {
 					if (! servicePlaylist.isSamePlaylist(newPlaylist))
 						return;
 					int index = servicePlaylist.getCurrentIndex();
@@ -583,14 +660,14 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115310.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115310_PlaylistManager.class);
 		Playlist playlist = new PlaylistBuilder(this)
-		  .setPath("Audio115310/playlist_567785_499528_115310")
+		  .setName("Audio115310/playlist_567785_499528_115310")
 		  .setSource(PlaylistSource.AUTOMATIC)
 		  .setPlaylistMode(getPlaylistMode())
 		  .setRepeatMode(getRepeatMode())
-		  .setActivityClassName(getClass().getName())
+		  .setOwner(getClass().getName())
 		  .build();
 		if (playlist != null) {
-			Audio115310_PlaylistManager.setPlaylist(playlist);
+			Audio115310_PlaylistManager.setCurrentPlaylist(playlist);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115310_track_files);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115310_track_titles);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115310_track_descriptions);
@@ -706,7 +783,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			if (trackName != null && trackName.length() > 0 && ! trackName.equals(getString(R.string.no_track)))
 				text = getString(R.string.listening_to, trackName);
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.shouldShareUri()) {
+			if (audioItem != null && audioItem.isLink()) {
 				if (text.length() > 0)
 					text += " ";
 				text += audioItem.getUri();
@@ -760,7 +837,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					// show 0:00. The duration is handled the same way.
 					if (position != -1) {
 						seekBar.setProgress(position);
-						setCurrentTime(TimeFormatter.formatTime(position));
+						setCurrentTime(TimeFormatter.format(position));
 					}
 					else {
 						seekBar.setProgress(0);
@@ -768,7 +845,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					}
 					int duration = audioService.getDuration();
 					if (duration != -1)
-						setTotalTime(TimeFormatter.formatTime(duration));
+						setTotalTime(TimeFormatter.format(duration));
 					else
 						setTotalTime("0:00");
 					// A progress update is scheduled one second ahead, and only while the service
@@ -791,7 +868,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115310_playlist.json");
 		// The playlist is handed over through the manager's static setter before the save intent
 		// starts.
-		Audio115310_PlaylistManager.setPlaylist(playlist);
+		Audio115310_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 	
@@ -841,7 +918,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				}
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -857,7 +934,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				}
 				else if (playlist != null) {
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -946,7 +1023,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(id);
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getType().isLiveStream();
 							pendingInfoItem = audioItem;
 							showDialog(TRACK_INFO_TASK_DIALOG);
 						}
@@ -959,9 +1036,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(id);
 						if (audioItem != null && audioItem.isCacheable()) {
-							if (! audioItem.getTrackType().isLiveStream()) {
+							if (! audioItem.getType().isLiveStream()) {
 								if (cacheService != null)
-									cacheService.download(audioItem.getUri(), false, true);
+									cacheService.downloadFile(audioItem.getUri(), false, true);
 								else {
 									Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri());
@@ -976,9 +1053,9 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(id);
 						if (audioItem != null && audioItem.isCacheable()) {
-							if (! audioItem.getTrackType().isLiveStream()) {
+							if (! audioItem.getType().isLiveStream()) {
 								if (cacheService != null)
-									cacheService.download(audioItem.getUri(), false, false);
+									cacheService.downloadFile(audioItem.getUri(), false, false);
 								else {
 									Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", audioItem.getUri());
@@ -1009,7 +1086,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 						boolean isServiceTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
 						if (isServiceTrack) {
 							audioService.refresh();
-							audioService.setStreamMode(false);
+							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1020,7 +1097,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 						boolean isServiceTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
 						if (isServiceTrack) {
 							audioService.refresh();
-							audioService.setStreamMode(false);
+							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1032,16 +1109,16 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 						boolean isServiceTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
 						if (isServiceTrack) {
 							audioService.refresh();
-							audioService.setStreamMode(false);
+							audioService.setAutoResume(false);
 							// Rewinds the service and also resets the stored cache position, so a
 							// later resume starts at 0.
 							audioService.seekTo(0);
 							if (cacheService != null)
-								cacheService.setPlaybackPosition(playlist.getUri(id), 0);
+								cacheService.setProgress(playlist.getUri(id), 0);
 							requestAdapterRefresh = true;
 						}
 						else if (cacheService != null) {
-							cacheService.setPlaybackPosition(playlist.getUri(id), 0);
+							cacheService.setProgress(playlist.getUri(id), 0);
 							requestAdapterRefresh = true;
 						}
 					}
@@ -1057,7 +1134,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 						audioItem = playlist.getItem(id);
 						if (audioItem != null) {
 							if (cacheService != null) {
-								cacheService.delete(audioItem.getUri());
+								cacheService.deleteCached(audioItem.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1166,7 +1243,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			playlistIsExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		pendingSelectionRestore = false;
-		if (! Audio115310_PlaylistManager.isRunning(this)) {
+		if (! Audio115310_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio115310_track_types, R.array.Audio115310_track_files);
 			if (playlistIsExpandable) {
 				needRefreshAction = true; 
@@ -1176,12 +1253,12 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				playlist = new PlaylistBuilder(this)
-				.setPath("Audio115310/playlist_567785_499528_115310")
+				.setName("Audio115310/playlist_567785_499528_115310")
 				.setTracks(this, R.array.Audio115310_track_files, R.array.Audio115310_track_titles, R.array.Audio115310_track_descriptions, R.array.Audio115310_track_types)
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 				updateListAdapter(list);
 			}
@@ -1227,7 +1304,37 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
 			if (shareEnabled)
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+			if (audioItem != null)
+				addCacheItems(menu, info.position, id, audioItem);
 		}
+	}
+	
+	/**
+	 * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+	 * acts on for this item.
+	 */
+	private void addCacheItems(ContextMenu menu, int itemId, int id, AudioItem audioItem) {
+		boolean cached = isCached(audioItem.getUri());
+		boolean current = audioService != null && isPlayingPlaylist() && playlist.isCurrentIndex(id);
+		if (audioItem.isCacheable() && ! audioItem.getType().isLiveStream() && ! cached) {
+			menu.add(11, itemId, 0, R.string.audio_context_menu_download_and_play);
+			menu.add(12, itemId, 0, R.string.audio_context_menu_download);
+		}
+		if (cacheService != null && cacheService.containsItem(audioItem.getUri())) {
+			CacheState state = cacheService.getCacheItem(audioItem.getUri()).getState();
+			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+				menu.add(13, itemId, 0, R.string.audio_context_menu_cancel_download);
+		}
+		if (! current || ! audioService.isPlaying())
+			menu.add(cached ? 15 : 14, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+		if (current && audioService.isPlaying())
+			menu.add(16, itemId, 0, R.string.audio_context_menu_pause);
+		if (current && audioService.isActive())
+			menu.add(17, itemId, 0, R.string.audio_context_menu_stop);
+		if (audioService != null && (current || cacheService != null))
+			menu.add(18, itemId, 0, R.string.audio_context_menu_reset_play_point);
+		if (cached)
+			menu.add(19, itemId, 0, R.string.audio_context_menu_delete_download);
 	}
 
 	@Override
@@ -1529,18 +1636,18 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		else if (id == TRACK_INFO_TASK_DIALOG) {
 			AudioItem audioItem = pendingInfoItem;
 			if (audioItem != null) {
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getType().isLiveStream()) {
 					// A live stream whose URI equals lastBadHtml skips the network lookup and
 					// posts an empty result.
 					if (isDifferentFromLastHtml(audioItem.getUri())) {
 						pendingInfoItem = audioItem;
 						AudioPlayerLoadCallback callback = new AudioPlayerLoadCallback(this, audioItem);
-						LiveStreamInfoTask task = new LiveStreamInfoTask(callback);
+						MetadataTask2 task = new MetadataTask2(callback);
 						loadTask = task;
 						task.execute(audioItem.getUri());
 					}
 					else
-						postTrackInfo(audioItem, LoadedTrack.empty());
+						postTrackInfo(audioItem, TrackMetadata2.empty());
 				}
 				else {
 					pendingInfoItem = audioItem;
@@ -1710,6 +1817,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
+		bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
 		// Each receiver is registered once per start and unregistered in onStop, so null marks
 		// "not registered".
 		if (audioServiceReceiver == null) {
@@ -1742,6 +1850,14 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			if (playlistManagerReceiver != null)
 				registerReceiver(playlistManagerReceiver, filter);
 		}
+		// Cache state changes refresh the cache states of the list.
+		if (cacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheServiceReceiver = new Audio115310$AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = this;
+			registerReceiver(cacheServiceReceiver, filter);
+		}
 		syncSeekBar();
 	}
 	
@@ -1749,7 +1865,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	protected void onStop() {
 		super.onStop();
 		// Saves an expandable playlist the manager has not saved yet before the activity stops.
-		if (playlistIsExpandable && ! Audio115310_PlaylistManager.isSaved(this)) {
+		if (playlistIsExpandable && ! Audio115310_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylistState();
 		}
 			if (cacheStateTask != null) {
@@ -1761,6 +1877,8 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				isBound = false;
 				bindRequested = false;
 			}
+			unbindService(cacheServiceConnection);
+			connected = false;
 			if (audioServiceReceiver != null) {
 				unregisterReceiver(audioServiceReceiver);
 				audioServiceReceiver = null;
@@ -1772,6 +1890,10 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			if (playlistManagerReceiver != null) {
 				unregisterReceiver(playlistManagerReceiver);
 				playlistManagerReceiver = null;
+			}
+			if (cacheServiceReceiver != null) {
+				unregisterReceiver(cacheServiceReceiver);
+				cacheServiceReceiver = null;
 			}
 			// Cached views are dropped so the next start looks them up again.
 			trackTitle = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver for cache broadcasts; onReceive takes no action here.
+ * Receiver for cache broadcasts; a cache state change refreshes the cache states of the list.
  */
 public class Audio115311$AudioCacheServiceReceiver extends BroadcastReceiver
 {
@@ -14,5 +14,9 @@ public class Audio115311$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive( Context context, Intent intent )
     {
+        if( activity != null )
+        {
+            activity.updateCacheState();
+        }
     }
 }

@@ -39,7 +39,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                 case Preparing:
                     if( activity.audioService != null )
                     {
-                        activity.setTrackTitle(activity.audioService.getCurrentTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
 
                     // Preparing already counts as playing for the buttons, and the time display
@@ -48,7 +48,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                     
                     if( activity.progressTimer != null && activity.timeCurrentView != null )
                     {
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility( View.VISIBLE );
                     }
                     
@@ -78,7 +78,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                     {
                         // After a stop, the position resets to 0:00 and the title is blanked,
                         // unless it already shows the no_track placeholder.
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility( View.VISIBLE );
                     }
                     
@@ -95,7 +95,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
 
                     if( activity.progressTimer != null && activity.timeCurrentView != null )
                     {
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility( View.VISIBLE );
                     }
                     
@@ -106,7 +106,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
 
                     if( activity.progressTimer != null )
                     {
-                        activity.progressTimer.stop();
+                        activity.progressTimer.start();
                     }
                     break;
                     
@@ -130,7 +130,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                 {
                     int position = intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0 );
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(TimeFormat.format(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 }
             }
             else if( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( action ) )
@@ -145,7 +145,7 @@ public class Audio115311$AudioServiceReceiver extends BroadcastReceiver
                 }
                 else if(activity.audioService != null)
             	{
-                	PlayerState state = activity.audioService.getPlayerState();
+                	PlayerState state = activity.audioService.getState();
                 	
             		if(state == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
             		{

@@ -28,7 +28,7 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
             // Computed against the old list, before it is replaced. This is also true when the
             // service has no playlist.
             if( activity.audioService == null || ( activity.audioService.getPlaylist() != null
-                && !activity.audioService.getPlaylist().isSameAs( activity.playlist ) ) )
+                && !activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ) ) )
             {
                 playingPlaylist = false;
             }
@@ -40,14 +40,14 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
             // The stored modes are read first and then reapplied to the new list, which replaces
             // the old one.
             RepeatMode currentRepeatMode = activity.getRepeatMode();
-            PlayOrder currentPlayOrder = activity.getShuffleMode();
+            PlaylistMode currentPlayOrder = activity.getShuffleMode();
             Playlist currentPlaylist = Audio115311_PlaylistManager.getCurrentPlaylist();
 
             if( currentPlaylist != null )
             {
                 activity.playlist = currentPlaylist;
                 activity.playlist.setRepeatMode( currentRepeatMode );
-                activity.playlist.setPlayOrder( currentPlayOrder );
+                activity.playlist.setPlaylistMode( currentPlayOrder );
 
                 activity.syncServicePlaylist( activity.playlist );
 
@@ -61,17 +61,17 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
                 if( playingPlaylist )
                 {
                     activity.audioService.setPlaylist( activity.playlist );
-                    activity.audioService.clearPending();
+                    activity.audioService.refresh();
                 }
                 
                 activity.updateSeekBar();
 
                 if( activity.audioService != null && activity.isPlayingPlaylist()
-                    && activity.audioService.getPlayerState() == PlayerState.Paused )
+                    && activity.audioService.getState() == PlayerState.Paused )
                 {
                     if( activity.progressTimer != null )
                     {
-                        activity.progressTimer.stop();
+                        activity.progressTimer.start();
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
         else if( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( action ) )
         {
             if( activity.audioService == null || ( activity.audioService.getPlaylist() != null
-                && !activity.audioService.getPlaylist().isSameAs( activity.playlist ) ) )
+                && !activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ) ) )
             {
                 playingPlaylist = false;
             }
@@ -94,14 +94,14 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
             }
             
             RepeatMode currentRepeatMode = activity.getRepeatMode();
-            PlayOrder currentPlayOrder = activity.getShuffleMode();
+            PlaylistMode currentPlayOrder = activity.getShuffleMode();
             Playlist currentPlaylist = Audio115311_PlaylistManager.getCurrentPlaylist();
 
             if( currentPlaylist != null )
             {
                 activity.playlist = currentPlaylist;
                 activity.playlist.setRepeatMode( currentRepeatMode );
-                activity.playlist.setPlayOrder( currentPlayOrder );
+                activity.playlist.setPlaylistMode( currentPlayOrder );
 
                 activity.syncServicePlaylist( activity.playlist );
 
@@ -112,7 +112,7 @@ public class Audio115311$PlaylistManagerReceiver extends BroadcastReceiver
                 if( playingPlaylist )
                 {
                     activity.audioService.setPlaylist( activity.playlist );
-                    activity.audioService.clearPending();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -85,7 +85,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     private static final long ONE_DAY = 1000 * 60 * 60 * 24;
     
     AudioCacheService cacheService;
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection( this );
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection4( this );
     volatile String lastHtml;
     private MenuItem refreshItem;
     private boolean configChanging;
@@ -105,11 +105,12 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     private TextView trackTitleView;
     SeekBar seekBar;
     
-    private PlaybackType playbackType = PlaybackType.STREAM;
+    private PlayerType playbackType = PlayerType.STREAM;
     Playlist playlist;
     private Audio115311$AudioServiceReceiver audioServiceReceiver;
     private Audio115311$SetRingtoneReceiver ringtoneReceiver;
     private Audio115311$PlaylistManagerReceiver playlistReceiver;
+    private Audio115311$AudioCacheServiceReceiver cacheReceiver;
     private boolean progressPending;
     private boolean needRefreshAction;
     private boolean playlistExpandable;
@@ -121,7 +122,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection serviceConnection = new PlaybackServiceConnection(this);
     AudioService audioService;
     
-    ProgressTimer progressTimer = new ProgressTimer(new BlinkRunnable4(this));
+    ProgressAnimator progressTimer = new ProgressAnimator(new BlinkRunnable4(this));
     
     Runnable progressRunnable = new ProgressUpdater(this);
     
@@ -140,7 +141,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     PlaylistExpandTask currentTask;
     AudioItem pendingItem;
     LoadTask2 pendingTask;
-    private LoadTask loadTask;
+    private CacheStateSyncTask loadTask;
     private int lastRotation = -1;
     
     boolean active;
@@ -205,7 +206,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                 // The URI is appended only in the branch where the title is non-empty. When the
                 // title is empty, the URI is already the whole text.
-                if( item.isUriShown() )
+                if( item.isLink() )
                 {
                     if( text.length() > 0 )
                     {
@@ -251,7 +252,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 AudioItem item;
                 
-                if( playlist.hasItem( track ) )
+                if( playlist.isValidIndex( track ) )
                 {
                     item = playlist.getItem( track );
                 }
@@ -262,7 +263,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                 if( item != null )
                 {
-                    if( item.getType().isLive() )
+                    if( item.getType().isLiveStream() )
                     {
                         Toast.makeText( this, getString( R.string.unable_to_set_live_stream,
                             getTypeName( type ) ),
@@ -362,7 +363,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 Playlist servicePlaylist = audioService.getPlaylist();
 
-                boolean sameAs = playlist.isSameAs(servicePlaylist);
+                boolean sameAs = playlist.isSamePlaylist(servicePlaylist);
 
                 if( audioService.isIdle() || (audioService.isPrepared() && !sameAs) )
                 {
@@ -378,17 +379,17 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      * Fills the track-info fields that onPrepareDialog shows. Artist, album and year are always
      * reset to empty here, so their dialog rows are hidden.
      */
-    void postTrackInfo( AudioItem item, LoadedTrack result )
+    void postTrackInfo( AudioItem item, TrackMetadata2 result )
     {
-        // The comparison with LoadedTrack.empty() is by reference. Only that exact instance counts
+        // The comparison with TrackMetadata2.empty() is by reference. Only that exact instance counts
         // as "no result", and it takes the title-only branch.
-        if( result != null && result != LoadedTrack.empty() )
+        if( result != null && result != TrackMetadata2.empty() )
         {
             String separator = System.getProperty( "line.separator" );
             
-            if( result.getInfo().length() > 0 )
+            if( result.getSongTitle().length() > 0 )
             {
-                trackInfoTitle = item.getTitle() + separator + separator + result.getInfo();
+                trackInfoTitle = item.getTitle() + separator + separator + result.getSongTitle();
             }
             else
             {
@@ -396,7 +397,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             }
 
             // isOnline returns an int, and any non-zero value is shown as online.
-            trackInfoShoutcast = result.isOnline() != 0 ? getString( R.string.metadata_status_online )
+            trackInfoShoutcast = result.getStatus() != 0 ? getString( R.string.metadata_status_online )
                                                          : getString( R.string.metadata_status_offline );
             trackInfoShoutcast += separator + getString( R.string.metadata_current_listeners, result.getCurrentListeners(),
                                                                                               result.getMaxListeners() );
@@ -420,7 +421,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      * Clears the pending request before posting, so onSaveInstanceState stops saving pendingItem
      * once a result exists. The result is applied later on the thread that owns handler.
      */
-    void postTrackInfoTask( AudioItem item, LoadedTrack result )
+    void postTrackInfoTask( AudioItem item, TrackMetadata2 result )
     {
         pendingTask = null;
         pendingItem = null;
@@ -444,15 +445,15 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             if( servicePlaylist != null )
             {
                 // Runs before the comparisons below, for every service playlist that is not null.
-                Playlist.resetState();
+                Playlist.prepare();
 
                 // This checks the activity's playlist field, not newPlaylist. Both callers pass
                 // that same field.
-                if( !servicePlaylist.contains( playlist ) )
+                if( !servicePlaylist.isSamePlaylist( playlist ) )
                 {
                     // A different list is not handed over. The early return also skips setPlaylist
                     // and clearPending.
-                    if( !servicePlaylist.isSameAs( newPlaylist ) )
+                    if( !servicePlaylist.isSamePlaylist( newPlaylist ) )
                     {
                         return;
                     }
@@ -462,7 +463,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                     // The service's stored index is trusted only if it points at the item actually
                     // playing. Otherwise the playing item is looked up in the new list, first as
                     // an item and then by URI.
-                    if( currentIndex == -1 || !AudioItem.isSameItem( servicePlaylist.getItem( currentIndex ),
+                    if( currentIndex == -1 || !AudioItem.isSame( servicePlaylist.getItem( currentIndex ),
                         audioService.getCurrentItem() ) )
                     {
                         AudioItem currentItem = audioService.getCurrentItem();
@@ -473,7 +474,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                             if( currentIndex == -1 )
                             {
-                                currentIndex = newPlaylist.indexOf( currentItem.getUri() );
+                                currentIndex = newPlaylist.indexOfUri( currentItem.getUri() );
                             }
                         }
                         else
@@ -484,7 +485,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                     // An index of -1 or out of range leaves newPlaylist's own current index
                     // unchanged.
-                    if( newPlaylist.hasItem( currentIndex ) )
+                    if( newPlaylist.isValidIndex( currentIndex ) )
                     {
                         newPlaylist.setCurrentIndex( currentIndex );
                     }
@@ -492,20 +493,20 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                 // The player state is copied whenever the service has a playlist, including when
                 // it already contains this one.
-                newPlaylist.setPlayerState( audioService.getPlayerState() );
+                newPlaylist.setPlayerState( audioService.getState() );
             }
 
             // Also reached when the service had no playlist, so the new list is always installed
             // in that case.
             audioService.setPlaylist( newPlaylist );
-            audioService.clearPending();
+            audioService.refresh();
         }
     }
 
     /**
      * Any value other than SHUFFLE shows the "off" icon.
      */
-    void updateShuffleIndicator( PlayOrder playOrder )
+    void updateShuffleIndicator( PlaylistMode playOrder )
     {
         ImageView shuffleIndicator = (ImageView)findViewById( R.id.indicator_shuffle );
         
@@ -532,17 +533,17 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      * Applies the order to both the activity's list and the service's list, updates the icon and
      * persists the choice. The status text is shown as a toast only when it is non-empty.
      */
-    private void setShuffleMode( PlayOrder playOrder, String status )
+    private void setShuffleMode( PlaylistMode playOrder, String status )
     {
         Playlist servicePlaylist;
         
         if( playlist != null )
         {
-            playlist.setPlayOrder( playOrder );
+            playlist.setPlaylistMode( playOrder );
             
-            if( playOrder == PlayOrder.SHUFFLE )
+            if( playOrder == PlaylistMode.SHUFFLE )
             {
-                playlist.reshuffle();
+                playlist.shuffle();
             }
         }
 
@@ -557,15 +558,15 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         if( servicePlaylist != null )
         {
-        	servicePlaylist.setPlayOrder( playOrder );
+        	servicePlaylist.setPlaylistMode( playOrder );
 
             // The service list is reshuffled only if its order differs from the activity's list,
             // or if there is no activity list. A list that was just reshuffled to the same order
             // is left alone.
-            if( playOrder == PlayOrder.SHUFFLE && (playlist != null? !servicePlaylist.isSameOrder( playlist )
+            if( playOrder == PlaylistMode.SHUFFLE && (playlist != null? !servicePlaylist.hasSameOrder( playlist )
                                                                        : true) )
             {
-            	servicePlaylist.reshuffle();
+            	servicePlaylist.shuffle();
             }
         }
 
@@ -580,7 +581,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             if( editor != null )
             {
                 // Stored as the enum name. getShuffleMode reads it back with valueOf, so renaming
-                // a PlayOrder constant breaks previously saved preferences.
+                // a PlaylistMode constant breaks previously saved preferences.
                 editor.putString( "PLAYLIST_MODE", playOrder.name() );
                 editor.commit();
             }
@@ -706,7 +707,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     boolean isCached( String uri )
     {
         return cacheService != null && uri != null && uri.length() > 0
-            && new File( cacheService.getCachedPath( uri ) ).exists();
+            && new File( cacheService.getItemPath( uri ) ).exists();
     }
 
     /**
@@ -723,6 +724,94 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         {
             return false;
         }
+    }
+
+    static String formatTime( int time )
+    {
+        return TimeFormatter.format( time );
+    }
+
+    /**
+     * Called after the service connects and when there is no seek bar; nothing is left to do.
+     */
+    static boolean updateControls()
+    {
+        return false;
+    }
+
+    /**
+     * The setting the connections hand to the service with each playlist; always false.
+     */
+    static boolean updatePlaybackSettings()
+    {
+        return false;
+    }
+
+    static void onCacheServiceLost( Audio115311 activity )
+    {
+        activity.currentTask = null;
+    }
+
+    /**
+     * A paused service makes the current time blink.
+     */
+    static void showPausedState( Audio115311 activity )
+    {
+        activity.progressTimer.start();
+    }
+
+    /**
+     * Starts the first track for an initial start that waited for the service.
+     */
+    static void performPendingAction( Audio115311 activity )
+    {
+        activity.playTrack( 0 );
+    }
+
+    static void resetPendingAction( Audio115311 activity )
+    {
+        activity.initialSeekPending = false;
+    }
+
+    /**
+     * Shows the stored shuffle and repeat modes once the service is connected.
+     */
+    static void onPlaybackServiceReady( Audio115311 activity )
+    {
+        activity.updateShuffleIndicator( activity.getShuffleMode() );
+        activity.updateRepeatIndicator( activity.getRepeatMode() );
+    }
+
+    static void clearPendingTask( Audio115311 activity )
+    {
+        activity.pendingItem = null;
+    }
+
+    static void resetScrollPosition( Audio115311 activity )
+    {
+        activity.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the finished or cancelled info task before the dialog shows.
+     */
+    static void prepareTrackInfo( Audio115311 activity )
+    {
+        activity.pendingTask = null;
+    }
+
+    /**
+     * Starts a pass that brings the cache states of the playlist entries in line with the service.
+     */
+    void updateCacheState()
+    {
+        if( loadTask != null )
+        {
+            loadTask.cancel( true );
+        }
+        loadTask = new CacheStateSyncTask();
+        loadTask.activity = this;
+        loadTask.execute();
     }
     
     /**
@@ -743,8 +832,8 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         if( item != null && audioService != null )
         {
             audioService.setPlaylist( playlist );
-            audioService.clearPending();
-            audioService.setAutoplay( false );
+            audioService.refresh();
+            audioService.setAutoResume( false );
 
             Intent intent = new Intent( audioService.getPlayAction(), null, this,
                 audioService.getClass() );
@@ -860,10 +949,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         Intent intent = new Intent( "com.CYNEREN.ABDLHALIMHAFID.Audio115311.PlaylistManager.action.EXPAND", null,
             getApplicationContext(), Audio115311_PlaylistManager.class );
-        PlaylistExpander playlistExpander = new PlaylistExpander( this );
-        Playlist extracted = playlistExpander.setKey( playlistKey )
-                .setLoadMode( PlaylistLoadMode.AUTOMATIC )
-                .setPlayOrder( getShuffleMode() )
+        PlaylistBuilder playlistExpander = new PlaylistBuilder( this );
+        Playlist extracted = playlistExpander.setName( playlistKey )
+                .setSource( PlaylistSource.AUTOMATIC )
+                .setPlaylistMode( getShuffleMode() )
                 .setRepeatMode( getRepeatMode() )
                 .setOwner( getClass().getName() )
                 .build();
@@ -938,7 +1027,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             }
             else if( audioService != null )
             {
-                repeatMode = audioService.getRepeatModeStored();
+                repeatMode = audioService.getRepeatMode();
             }
             else
             {
@@ -953,30 +1042,30 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      * Same rule as getRepeatMode: the stored PLAYLIST_MODE wins and defaults to SEQUENTIAL. An
      * unknown stored name throws.
      */
-    final PlayOrder getShuffleMode()
+    final PlaylistMode getShuffleMode()
     {
-        PlayOrder playOrder = null;
+        PlaylistMode playOrder = null;
         SharedPreferences preferences = getSharedPreferences( "com.example.audioapp.AudioActivity", 0 );
         
         if( preferences != null )
         {
-            playOrder = PlayOrder.valueOf( preferences.getString( "PLAYLIST_MODE",
-                PlayOrder.SEQUENTIAL.name() ) );
+            playOrder = PlaylistMode.valueOf( preferences.getString( "PLAYLIST_MODE",
+                PlaylistMode.SEQUENTIAL.name() ) );
         }
         
         if( playOrder == null )
         {
             if( playlist != null )
             {
-                playOrder = playlist.getPlayOrder();
+                playOrder = playlist.getPlaylistMode();
             }
             else if( audioService != null )
             {
-                playOrder = audioService.getPlayOrder();
+                playOrder = audioService.getPlaylistMode();
             }
             else
             {
-                playOrder = PlayOrder.SEQUENTIAL;
+                playOrder = PlaylistMode.SEQUENTIAL;
             }
         }
         
@@ -1021,7 +1110,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      */
     final boolean isPlayingPlaylist()
     {
-        return audioService != null && playlist != null ? playlist.isSameAs(audioService.getPlaylist())
+        return audioService != null && playlist != null ? playlist.isSamePlaylist(audioService.getPlaylist())
                                                          : false;
     }
 
@@ -1042,9 +1131,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     {
         String text = "";
         
-        if( audioService != null && audioService.hasCurrentTrack() )
+        if( audioService != null && audioService.isPrepared() )
         {
-        	String title = audioService.getCurrentTitle();
+        	String title = audioService.getNowPlayingText();
         	int length = title == null ? 0 : title.length();
 	        
 	        if( length > 0 && !title.equals(getString(R.string.no_track)))
@@ -1054,7 +1143,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
             AudioItem item = audioService.getCurrentItem();
             
-            if( item != null && item.isUriShown() )
+            if( item != null && item.isLink() )
             {
                 if( text.length() > 0 )
                 {
@@ -1121,13 +1210,13 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 seekBar.setEnabled( true );
                 
-                if( audioService.hasCurrentTrack() )
+                if( audioService.isPrepared() )
                 {
                 	seekBar.setMax( audioService.getDuration() );
 
                 	if( trackTitleView == null )
                 {
-                    setTrackTitle(audioService.getCurrentTitle());
+                    setTrackTitle(audioService.getNowPlayingText());
                 	}
 
                     int currentPosition = audioService.getPosition();
@@ -1136,7 +1225,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                     if(currentPosition != -1)
                     {
                     seekBar.setProgress( currentPosition );
-                    setCurrentTime(TimeFormat.format(currentPosition));
+                    setCurrentTime(TimeFormatter.format(currentPosition));
                     }
                     else
                     {
@@ -1148,7 +1237,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                 if( duration != -1 )
                 {
-                    setTotalTime(TimeFormat.format(duration));
+                    setTotalTime(TimeFormatter.format(duration));
                 }
                 else
                 {
@@ -1222,7 +1311,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 if( audioService != null )
                 {
                     audioService.setPlaylist( playlist );
-                    audioService.clearPending();
+                    audioService.refresh();
 
                     Intent intent = new Intent( audioService.getPlayAction(), null, this,
                         audioService.getClass() );
@@ -1257,7 +1346,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 // locally. The adapter is redrawn to show the change.
                 if( isPlayingPlaylist() )
                 {
-                    Intent intent = new Intent( audioService.getPrevAction(), null, this,
+                    Intent intent = new Intent( audioService.getPreviousAction(), null, this,
                         audioService.getClass() );
                     startService( intent );
                 }
@@ -1295,7 +1384,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 {
                     if( playlist != null )
                     {
-                        playlist.advance( TrackAdvanceReason.MANUAL );
+                        playlist.next( AdvanceReason.MANUAL );
                         
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         
@@ -1314,15 +1403,15 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             }
             else if( id == R.id.indicator_shuffle_box )
             {
-                PlayOrder playOrder = getShuffleMode();
+                PlaylistMode playOrder = getShuffleMode();
                 
-                if( playOrder == PlayOrder.SEQUENTIAL )
+                if( playOrder == PlaylistMode.SEQUENTIAL )
                 {
-                    setShuffleMode( PlayOrder.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
+                    setShuffleMode( PlaylistMode.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
                 }
                 else
                 {
-                    setShuffleMode( PlayOrder.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
+                    setShuffleMode( PlaylistMode.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
                 }
             }
             else if( id == R.id.indicator_repeat_box )
@@ -1439,7 +1528,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                     
                     if( audioItem != null )
                     {
-                        audioItem.getType().isLive();
+                        audioItem.getType().isLiveStream();
                         
                         // Only the request is recorded here. The actual loading starts when the
                         // progress dialog is prepared in onPrepareDialog.
@@ -1460,7 +1549,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                         {
                             AudioType audioType = audioItem.getType();
                             
-                            if( !audioType.isLive() )
+                            if( !audioType.isLiveStream() )
                             {
                                 if( cacheService != null )
                                 {
@@ -1494,7 +1583,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                         {
                             AudioType audioType = audioItem.getType();
                             
-                            if( !audioType.isLive() )
+                            if( !audioType.isLiveStream() )
                             {
                                 if( cacheService != null )
                                 {
@@ -1539,14 +1628,14 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 if( audioService != null && playlist != null )
                 {
             		Playlist servicePlaylist = audioService.getPlaylist();
-                    boolean playingPlaylist = playlist.isSameAs( servicePlaylist );
+                    boolean playingPlaylist = playlist.isSamePlaylist( servicePlaylist );
                     
                     // Pause, stop and reset act on the service only when the chosen row is the
                     // current track of the list the service is playing.
                     if( playingPlaylist && playlist.isCurrentIndex(menuPosition) )
                     {
-                        audioService.clearPending();
-                        audioService.setAutoplay( false );
+                        audioService.refresh();
+                        audioService.setAutoResume( false );
 
                         Intent intent = new Intent( audioService.getPauseAction(), null, this, audioService.getClass() );
                         startService( intent );
@@ -1558,12 +1647,12 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 if( audioService != null && playlist != null )
                 {
                 	Playlist servicePlaylist = audioService.getPlaylist();
-                	boolean playingPlaylist = playlist.isSameAs(servicePlaylist);
+                	boolean playingPlaylist = playlist.isSamePlaylist(servicePlaylist);
                     
                     if( playingPlaylist && playlist.isCurrentIndex(menuPosition) )
                     {
-                        audioService.clearPending();
-                        audioService.setAutoplay( false );
+                        audioService.refresh();
+                        audioService.setAutoResume( false );
 
                         Intent intent = new Intent( audioService.getStopAction(), null, this, audioService.getClass() );
                         startService( intent );
@@ -1576,12 +1665,12 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 {
                 	Playlist servicePlaylist = audioService.getPlaylist();
                 	boolean resetAudioService = false;
-                	boolean playingPlaylist = playlist.isSameAs(servicePlaylist);
+                	boolean playingPlaylist = playlist.isSamePlaylist(servicePlaylist);
                     
                     if( playingPlaylist && playlist.isCurrentIndex(menuPosition) )
                     {
-                        audioService.clearPending();
-                        audioService.setAutoplay( false );
+                        audioService.refresh();
+                        audioService.setAutoResume( false );
                         // Rewinds the player and clears the stored progress for that URI. The row
                         // is redrawn afterwards.
                         audioService.seekTo( 0 );
@@ -1675,7 +1764,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                     // If the colour cannot be parsed, the title keeps its layout colour.
                     try 
                     {
-                        trackTitle.setTextColor( ColorParser.parse( "#bebebe" ) );
+                        trackTitle.setTextColor( ColorParser.parseColor( "#bebebe" ) );
                     }
                     catch( IllegalArgumentException ex )
                     {
@@ -1754,7 +1843,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         if( backgroundImage != null )
         {
-            ImageLoader2.load( backgroundImage, getResources(), R.drawable.audio115311_background_image );
+            ImageLoader2.loadImage( backgroundImage, getResources(), R.drawable.audio115311_background_image );
         }
         
         View frosting = findViewById( R.id.background_frosting );
@@ -1810,7 +1899,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         // request is sent. The result arrives through the receiver registered in onStart.
         if( !Audio115311_PlaylistManager.isLoadingOrExpanding( this ) )
         {
-            playlistExpandable = Playlist.needsExpansion( this,
+            playlistExpandable = Playlist.isExpandable( this,
                 R.array.Audio115311_track_types, R.array.Audio115311_track_files );
 
             if( playlistExpandable )
@@ -1825,14 +1914,14 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 // A non-expandable playlist is built synchronously from the resource arrays, with
                 // no manager round trip.
-                PlaylistExpander playlistExpander = new PlaylistExpander( this );
+                PlaylistBuilder playlistExpander = new PlaylistBuilder( this );
                 
-                playlist = playlistExpander.setKey( "Audio115311/playlist_567785_499528_115311" )
-                    .setResources( this, R.array.Audio115311_track_files,
+                playlist = playlistExpander.setName( "Audio115311/playlist_567785_499528_115311" )
+                    .setTracks( this, R.array.Audio115311_track_files,
                         R.array.Audio115311_track_titles, R.array.Audio115311_track_descriptions,
                         R.array.Audio115311_track_types )
-                        .setLoadMode( PlaylistLoadMode.AUTOMATIC )
-                        .setPlayOrder( getShuffleMode() )
+                        .setSource( PlaylistSource.AUTOMATIC )
+                        .setPlaylistMode( getShuffleMode() )
                         .setRepeatMode( getRepeatMode() )
                         .setOwner( getClass().getName() )
                         .build();
@@ -1846,7 +1935,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             // start.
             if( savedInstanceState == null )
             {
-                playlistExpandable = Playlist.needsExpansion( this,
+                playlistExpandable = Playlist.isExpandable( this,
                     R.array.Audio115311_track_types, R.array.Audio115311_track_files );
                 needRefreshAction = playlistExpandable;
             }
@@ -1862,7 +1951,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         ActivityLifecycleHelper.onCreate( this,
             (LinearLayout)findViewById( R.id.contentLayout ) );
         
-        ScreenHelper.configure( this );
+        ScreenHelper.setup( this );
 
         Display display = ((WindowManager)getSystemService( WINDOW_SERVICE )).getDefaultDisplay();
         
@@ -1882,7 +1971,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         // onContextItemSelected.
         int position = info.position + listOffset;
         
-        if( playlist != null && playlist.hasItem( position ) )
+        if( playlist != null && playlist.isValidIndex( position ) )
         {
         	AudioItem audioItem = playlist.getItem( position );
             
@@ -1918,6 +2007,54 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 menu.add( 4, info.position, 0, R.string.audio_context_menu_share );
             }
+            if( audioItem != null )
+            {
+                addCacheItems( menu, info.position, position, audioItem );
+            }
+        }
+    }
+
+    /**
+     * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+     * acts on for this item.
+     */
+    private void addCacheItems( ContextMenu menu, int itemId, int position, AudioItem audioItem )
+    {
+        boolean cached = isCached( audioItem.getUri() );
+        boolean current = audioService != null && isPlayingPlaylist() && playlist.isCurrentIndex( position );
+        if( audioItem.isCacheable() && !audioItem.getType().isLiveStream() && !cached )
+        {
+            menu.add( 11, itemId, 0, R.string.audio_context_menu_download_and_play );
+            menu.add( 12, itemId, 0, R.string.audio_context_menu_download );
+        }
+        if( cacheService != null && cacheService.containsItem( audioItem.getUri() ) )
+        {
+            CacheState state = cacheService.getCacheItem( audioItem.getUri() ).getState();
+            if( state == CacheState.DOWNLOADING || state == CacheState.QUEUED )
+            {
+                menu.add( 13, itemId, 0, R.string.audio_context_menu_cancel_download );
+            }
+        }
+        if( !current || !audioService.isPlaying() )
+        {
+            menu.add( cached ? 15 : 14, itemId, 0,
+                cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play );
+        }
+        if( current && audioService.isPlaying() )
+        {
+            menu.add( 16, itemId, 0, R.string.audio_context_menu_pause );
+        }
+        if( current && audioService.isActive() )
+        {
+            menu.add( 17, itemId, 0, R.string.audio_context_menu_stop );
+        }
+        if( audioService != null && ( current || cacheService != null ) )
+        {
+            menu.add( 18, itemId, 0, R.string.audio_context_menu_reset_play_point );
+        }
+        if( cached )
+        {
+            menu.add( 19, itemId, 0, R.string.audio_context_menu_delete_download );
         }
     }
 
@@ -1980,9 +2117,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 
                 if( shareProvider != null )
                 {
-                    shareProvider.a( "share_history.xml" );
+                    shareProvider.setShareHistoryFileName( "share_history.xml" );
                     Intent intent = buildShareIntent();
-                    shareProvider.a( intent );
+                    shareProvider.setShareIntent( intent );
                 }
             }
         }
@@ -2088,14 +2225,14 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             break;
 
         case R.id.shuffle_mode_on:
-            setShuffleMode( PlayOrder.SHUFFLE, null );
+            setShuffleMode( PlaylistMode.SHUFFLE, null );
             // Reports the shuffle and repeat-mode items as unhandled, so the home-item helper and
             // super still see them.
             handled = false;
             break;
 
         case R.id.shuffle_mode_off:
-            setShuffleMode( PlayOrder.SEQUENTIAL, null );
+            setShuffleMode( PlaylistMode.SEQUENTIAL, null );
             handled = false;
             break;
 
@@ -2402,19 +2539,19 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                 // A live item is fetched only when its URI differs from lastHtml. Otherwise an
                 // empty result is delivered, which shows only the title.
-                if( audioItem.getType().isLive() )
+                if( audioItem.getType().isLiveStream() )
                 {
                     if( hasNewHtml( audioItem.getUri() ) )
                     {
                         pendingItem = audioItem;
                         ItemLoadCallback listener = new ItemLoadCallback( this, audioItem );
-                        LiveStreamInfoTask task = new LiveStreamInfoTask( listener );
+                        MetadataTask2 task = new MetadataTask2( listener );
                         pendingTask = task;
                         task.execute( audioItem.getUri() );
                     }
                     else
                     {
-                        LoadedTrack result = LoadedTrack.empty();
+                        TrackMetadata2 result = TrackMetadata2.empty();
                         postTrackInfoTask( audioItem, result );
                     }
                 }
@@ -2494,7 +2631,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             {
                 // Checks the submenu entry that matches the stored shuffle mode.
                 MenuItem checkedItem = subMenu.findItem(
-                    getShuffleMode() == PlayOrder.SEQUENTIAL
+                    getShuffleMode() == PlaylistMode.SEQUENTIAL
                         ? R.id.shuffle_mode_off : R.id.shuffle_mode_on );
                 
                 if( checkedItem != null )
@@ -2666,6 +2803,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 bindService( intent, serviceConnection, BIND_AUTO_CREATE );
             }
         }
+        bindService( new Intent( this, AudioCacheService.class ), cacheServiceConnection, BIND_AUTO_CREATE );
         
         // Each receiver is registered once per start and unregistered in onStop, which also nulls
         // it so the next onStart registers again.
@@ -2716,6 +2854,15 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver( playlistReceiver, intentFilter );
             }
         }
+        // Cache state changes refresh the cache states of the list.
+        if( cacheReceiver == null )
+        {
+            IntentFilter intentFilter = new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE" );
+            intentFilter.addCategory( Intent.CATEGORY_DEFAULT );
+            cacheReceiver = new Audio115311$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver( cacheReceiver, intentFilter );
+        }
         
         // Refreshes the seek bar immediately, which also picks up a connection that is already
         // bound.
@@ -2747,6 +2894,8 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             bound = false;
             bindingRequested = false;
         }
+        unbindService( cacheServiceConnection );
+        active = false;
         
         if( audioServiceReceiver != null )
         {
@@ -2764,6 +2913,11 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         {
             unregisterReceiver( playlistReceiver );
             playlistReceiver = null;
+        }
+        if( cacheReceiver != null )
+        {
+            unregisterReceiver( cacheReceiver );
+            cacheReceiver = null;
         }
         
         // The cached views are cleared so that later lookups re-find them.

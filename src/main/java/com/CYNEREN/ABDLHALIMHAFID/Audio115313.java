@@ -91,7 +91,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	 * -1 until onCreate resolves the theme.
 	 */
 	int themeIndex = -1;
-	private PlaybackType playerType = PlaybackType.STREAM;
+	private PlayerType playerType = PlayerType.STREAM;
 	private Parcelable listState;
 
 	AudioService audioService;
@@ -115,6 +115,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	private AudioServiceReceiver       audioServiceReceiver;
 	private SetRingtoneReceiver        setRingtoneReceiver;
 	private PlaylistManagerReceiver    playlistManagerReceiver;
+	private AudioCacheServiceReceiver  cacheServiceReceiver;
 
 	private boolean ringtoneEnabled     = true;
 	private boolean notificationEnabled = true;
@@ -128,7 +129,11 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 
 	private final Handler handler = new Handler();
 
-	ProgressTimer progressTimer      = new ProgressTimer(new BlinkRunnable5(this));	   //闪烁定时器
+	/**
+	 * Flipped by each blink; the current-time view is shown while it is set.
+	 */
+	boolean blinkVisible;
+	ProgressAnimator progressTimer      = new ProgressAnimator(new BlinkRunnable5(this));	   //闪烁定时器
 	Runnable progressUpdater = new ProgressUpdater2(this);    //进度条更新定时器
 
 	/**
@@ -187,7 +192,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		 		}
 		 		// The URI is appended only when there is a title. Without one, the URI is already
 		 		// the whole label.
-		 		if ( audio.isUriShown() )
+		 		if ( audio.isLink() )
 		 		{
 	 				if ( trackLabel.length() > 0 )
 	 				{
@@ -231,7 +236,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				}
 				if ( selectedItem != null ) //判断是否获取到选中的条目
 				{
-					if ( selectedItem.getSource().isStream() )
+					if ( selectedItem.getType().isLiveStream() )
 					{
 						String format = getString( R.string.unable_to_set_live_stream,
 								getTypeLabel( ringtoneType ) );
@@ -323,11 +328,11 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	void applyTrackInfo( AudioItem audio, LoadedTrack track )  //根据获取到的信息填写音频信息
+	void applyTrackInfo( AudioItem audio, TrackMetadata2 track )  //根据获取到的信息填写音频信息
 	{
 		// The empty track is compared by identity and treated like null, so only the title and no
 		// stream status are shown.
-		if ( track != null && track != LoadedTrack.empty() )
+		if ( track != null && track != TrackMetadata2.empty() )
 		{
 			String newline = System.getProperty( "line.separator" );
 			if ( track.getSongTitle().length() > 0 )
@@ -340,7 +345,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			}
 			// Any non-zero stream status counts as online.
 			trackInfoShoutcast = new StringBuilder()
-				.append( track.getStreamStatus() != 0 ? getString( R.string.metadata_status_online )
+				.append( track.getStatus() != 0 ? getString( R.string.metadata_status_online )
 				                                      : getString( R.string.metadata_status_offline ) )
 				.append( newline )
 				.append( getString( R.string.metadata_current_listeners,
@@ -366,7 +371,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = audio.getDescription();
 	}
 
-	void postTrackReady( AudioItem audio, LoadedTrack track )
+	void postTrackReady( AudioItem audio, TrackMetadata2 track )
 	{
 		// Both fields are cleared before the result is posted, so a save in between does not store
 		// "GettingTrackInfo". If it were stored, onCreate would treat the recreated activity as
@@ -375,14 +380,14 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		currentAudioItem = null;
 		if ( handler != null )
 		{
-			handler.post( new TrackInfoReadyRunnable( this, audio, track ) );
+			handler.post( new TrackReadyRunnableAlt( this, audio, track ) );
 		}
 	}
 
 	/**
 	 * Any mode other than shuffle shows the off icon.
 	 */
-	private void updateShuffleIndicator( PlayOrder mode )
+	private void updateShuffleIndicator( PlaylistMode mode )
 	{
 		ImageView iv = (ImageView) findViewById( R.id.indicator_shuffle );
 
@@ -413,14 +418,14 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	 * Shuffling happens on both sides, but the service's list is not shuffled again when its
 	 * content matches this list. The setting is also saved, so getPlaylistMode returns it later.
 	 */
-	private void setPlaylistMode( PlayOrder mode, String toastMsg )
+	private void setPlaylistMode( PlaylistMode mode, String toastMsg )
 	{
 		Playlist audioSvcPlaylist = null;
 
 		if ( playlist != null )
 		{
-			playlist.setPlayOrder( mode );
-			if ( mode == PlayOrder.SHUFFLE )
+			playlist.setPlaylistMode( mode );
+			if ( mode == PlaylistMode.SHUFFLE )
 			{
 				playlist.shuffle();
 			}
@@ -431,13 +436,13 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		}
 		if ( audioSvcPlaylist != null )
 		{
-			audioSvcPlaylist.setPlayOrder( mode );
-			if ( mode == PlayOrder.SHUFFLE )
+			audioSvcPlaylist.setPlaylistMode( mode );
+			if ( mode == PlaylistMode.SHUFFLE )
 			{
 				// A null local playlist counts as a mismatch, so the service list is still
 				// shuffled.
 				if ( playlist == null
-					 || !audioSvcPlaylist.matchesContent( playlist ) )
+					 || !audioSvcPlaylist.hasSameOrder( playlist ) )
 				{
 					audioSvcPlaylist.shuffle();
 				}
@@ -561,13 +566,98 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		// True only when the cache service is bound, the URI is non-empty, and the cached file
 		// exists on disk.
 		return audioCacheService != null && uri != null && uri.length() > 0
-		       && new File( audioCacheService.getCachedFilePath( uri ) ).exists();
+		       && new File( audioCacheService.getItemPath( uri ) ).exists();
 	}
 
-	private boolean isDifferentFromLastHtml( String html )
+	boolean isDifferentFromLastHtml( String html )
 	{
 		// Null never counts as different, so no fetch starts for a null value.
 		return ( html == null || html.equals( lastHtml ) ) ? false : true;
+	}
+
+	static String formatTime( int time )
+	{
+		return TimeFormatter.format( time );
+	}
+
+	/**
+	 * Called after the service connects and when there is no seek bar; nothing is left to do.
+	 */
+	static boolean syncPlaybackState()
+	{
+		return false;
+	}
+
+	/**
+	 * The setting the connections hand to the service with each playlist; always false.
+	 */
+	static boolean getSavedPlaylistIndex()
+	{
+		return false;
+	}
+
+	/**
+	 * A paused service makes the current time blink.
+	 */
+	static void resumeIfPaused( Audio115313 activity )
+	{
+		activity.progressTimer.start();
+	}
+
+	static void clearPlaylistSync( Audio115313 activity )
+	{
+		activity.needsSync = false;
+	}
+
+	/**
+	 * Starts the first track for a sync that waited for the service.
+	 */
+	static void requestPlaylistSync( Audio115313 activity )
+	{
+		activity.playTrackAt( 0 );
+	}
+
+	/**
+	 * Shows the stored shuffle and repeat modes once the service is connected.
+	 */
+	static void finishServiceConnect( Audio115313 activity )
+	{
+		activity.updateShuffleIndicator( activity.getPlaylistMode() );
+		activity.updateRepeatIndicator( activity.getRepeatMode() );
+	}
+
+	static void releaseCacheState( Audio115313 activity )
+	{
+		activity.expandTask = null;
+	}
+
+	static void clearTrackInfoState( Audio115313 activity )
+	{
+		activity.currentAudioItem = null;
+	}
+
+	static void resetTrackInfoTask( Audio115313 activity )
+	{
+		activity.currentTask = null;
+	}
+
+	static void prepareTrackInfoDialog( Audio115313 activity )
+	{
+		activity.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Starts a pass that brings the cache states of the playlist items in line with the service.
+	 */
+	void updateCacheState()
+	{
+		if ( cacheSyncTask != null )
+		{
+			cacheSyncTask.cancel( true );
+		}
+		cacheSyncTask = new CacheSyncTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 
 	private void playTrackAt( int pos )
@@ -582,8 +672,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		if ( audioItem != null && audioService != null )
 		{
 			audioService.setPlaylist( playlist );
-			audioService.reloadPlaylist();
-			audioService.setAutoStart( false );
+			audioService.refresh();
+			audioService.setAutoResume( false );
 			Intent playIntent = new Intent( audioService.getPlayAction(),
 																			null, 
 																			this, 
@@ -621,7 +711,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			{
 				// If the service holds another playlist with a different identity, the method
 				// returns early, and the service keeps its own list untouched.
-				Playlist.initialize();
+				Playlist.prepare();
 				if ( !audioSvcPlaylist.isEqualTo( playlist ) )
 				{
 					if ( !audioSvcPlaylist.isSamePlaylist( newPlaylist ) )
@@ -632,7 +722,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 					// service's current item. Otherwise the item is looked up in the new list,
 					// first by the item itself and then by its URI.
 					int index = audioSvcPlaylist.getCurrentIndex();
-					if ( index == -1 || !AudioItem.isSameItem( audioSvcPlaylist.getItem( index ),
+					if ( index == -1 || !AudioItem.isSame( audioSvcPlaylist.getItem( index ),
 					                                           audioService.getCurrentItem() ) )
 					{
 						AudioItem item = audioService.getCurrentItem();
@@ -641,7 +731,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 							index = newPlaylist.indexOf( item ); //获取音频文件下标
 							if ( index == -1 )
 							{
-								index = newPlaylist.indexOf( item.getUri() ); //获取音频路径
+								index = newPlaylist.indexOfUri( item.getUri() ); //获取音频路径
 							}
 						}
 						else
@@ -658,10 +748,10 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				}
 				// Copying the player state keeps the paused, playing or stopped status when the
 				// service switches to the new list.
-				newPlaylist.setPlayerState( audioService.getPlayerState() );  //获取播放状态对象
+				newPlaylist.setPlayerState( audioService.getState() );  //获取播放状态对象
 			}
 			audioService.setPlaylist( newPlaylist );
-			audioService.reloadPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -745,11 +835,11 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				        null,
 				        getApplicationContext(),
 				        Audio115313_PlaylistManager.class );
-		PlaylistLoadMode loadMode = PlaylistLoadMode.AUTOMATIC;
-		Playlist newPlaylist = new PlaylistExpander( this )
-		                           .setPath( "Audio115313/playlist_567785_499528_115313" )   	   //保存位置
-		                           .setLoadMode( loadMode )                      //读取方式
-		                           .setPlayOrder( getPlaylistMode() )            //播放顺序
+		PlaylistSource loadMode = PlaylistSource.AUTOMATIC;
+		Playlist newPlaylist = new PlaylistBuilder( this )
+		                           .setName( "Audio115313/playlist_567785_499528_115313" )   	   //保存位置
+		                           .setSource( loadMode )                      //读取方式
+		                           .setPlaylistMode( getPlaylistMode() )            //播放顺序
 		                           .setRepeatMode( getRepeatMode() )             //循环模式
 		                           .setOwner( getClass().getName() )
 		                           .build();
@@ -829,32 +919,32 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		return repeatMode;
 	}
 
-	final PlayOrder getPlaylistMode()
+	final PlaylistMode getPlaylistMode()
 	{
-		PlayOrder playOrder = null;
+		PlaylistMode playOrder = null;
 		SharedPreferences settings = getSharedPreferences( AUDIO_ACTIVITY_SETTINGS, MODE_PRIVATE );
 		if ( settings != null )
 		{
 			// Same rule as getRepeatMode: the fallback chain below only runs when the preferences
 			// object is null.
 			playOrder =
-			PlayOrder.valueOf(
+			PlaylistMode.valueOf(
 				settings.getString( "PLAYLIST_MODE",
-							              PlayOrder.SEQUENTIAL.name() ) );
+							              PlaylistMode.SEQUENTIAL.name() ) );
 		}
 		if ( playOrder == null )
 		{
 			if ( playlist != null )
 			{
-				playOrder = playlist.getPlayOrder();
+				playOrder = playlist.getPlaylistMode();
 			}
 			else if ( audioService != null )
 			{
-				playOrder = audioService.getPlayOrder();
+				playOrder = audioService.getPlaylistMode();
 			}
 			else
 			{
-				playOrder = PlayOrder.SEQUENTIAL;
+				playOrder = PlaylistMode.SEQUENTIAL;
 			}
 		}
 		return playOrder;
@@ -912,9 +1002,9 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent()
 	{
 		String string = "";
-		if ( audioService != null && audioService.hasTrack() )
+		if ( audioService != null && audioService.isPrepared() )
 		{
-			String title    = audioService.getTrackTitle();
+			String title    = audioService.getNowPlayingText();
 			// A title equal to the no-track text is not shared. An empty result falls back to the
 			// activity title.
 			if ( title != null && title.length() > 0 && !title.equals( getString( R.string.no_track ) ) )
@@ -922,7 +1012,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				string = getString( R.string.listening_to, title );
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if ( item != null && item.isUriShown() )
+			if ( item != null && item.isLink() )
 			{
 				if ( string.length() > 0 )
 				{
@@ -983,18 +1073,18 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			if ( audioService != null && isPlayingThisPlaylist() )
 			{
 				seekBar.setEnabled( true );
-				if ( audioService.hasTrack() )
+				if ( audioService.isPrepared() )
 				{
 					seekBar.setMax( audioService.getDuration() );  //设置进度条最大值
 					if ( trackTitleView == null )
 					{
-						setTrackTitle( audioService.getTrackTitle() );
+						setTrackTitle( audioService.getNowPlayingText() );
 					}
 					int currentPosition = audioService.getPosition(); //获取当前位置
 					if ( currentPosition != -1 )
 					{
 						seekBar.setProgress( currentPosition );
-						setCurrentTime( TimeFormat.formatTime( currentPosition ) );
+						setCurrentTime( TimeFormatter.format( currentPosition ) );
 					}
 					else
 					{
@@ -1004,7 +1094,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 					int duration = audioService.getDuration();  //进度条时间设置
 					if ( duration != -1 )
 					{
-						setTotalTime( TimeFormat.formatTime( duration ) );
+						setTotalTime( TimeFormatter.format( duration ) );
 					}
 					else
 					{
@@ -1073,7 +1163,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				if ( audioService != null )
 				{
 					audioService.setPlaylist( playlist );
-					audioService.reloadPlaylist();
+					audioService.refresh();
 					Intent playIntent = new Intent( audioService.getPlayAction(),
 																					null, 
 																					this, 
@@ -1113,7 +1203,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				// and redraw the list. Playback is not touched.
 				if ( isPlayingThisPlaylist() )
 				{
-					Intent prevIntent = new Intent( audioService.getPrevAction(),
+					Intent prevIntent = new Intent( audioService.getPreviousAction(),
 				                                  null,
 				                                  this,
 				                                  audioService.getClass() );												
@@ -1152,7 +1242,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				{
 					if ( playlist != null )
 					{
-						playlist.advance( TrackAdvanceReason.MANUAL );
+						playlist.next( AdvanceReason.MANUAL );
 						BaseAdapter adapter = (BaseAdapter) getListAdapter(); 
 						if ( adapter != null )
 						{
@@ -1170,14 +1260,14 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			else if ( id == R.id.indicator_shuffle_box )  //随机播放图标
 			{
 				// Any mode other than sequential switches back to sequential.
-				PlayOrder mode = getPlaylistMode(); //随机播放按钮
-				if ( mode == PlayOrder.SEQUENTIAL )
+				PlaylistMode mode = getPlaylistMode(); //随机播放按钮
+				if ( mode == PlaylistMode.SEQUENTIAL )
 				{
-					setPlaylistMode( PlayOrder.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
+					setPlaylistMode( PlaylistMode.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
 				}
 				else
 				{
-					setPlaylistMode( PlayOrder.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
+					setPlaylistMode( PlaylistMode.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
 				}
 			}
 			else if ( id == R.id.indicator_repeat_box )  //循环播放
@@ -1311,8 +1401,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						&& playlist.isCurrentIndex( pos );
 						if ( isPlayingThisTrack )
 						{
-							audioService.reloadPlaylist();
-							audioService.setAutoStart( false );
+							audioService.refresh();
+							audioService.setAutoResume( false );
 							Intent pauseIntent = new Intent( audioService.getPauseAction(),
 		          			                                 null,
 		          			                                 this, audioService.getClass() );												
@@ -1330,8 +1420,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						&& playlist.isCurrentIndex( pos );
 						if ( isPlayingThisTrack )
 						{
-							audioService.reloadPlaylist();
-							audioService.setAutoStart( false );
+							audioService.refresh();
+							audioService.setAutoResume( false );
 							Intent stopIntent = new Intent( audioService.getStopAction(),             //停止
 		                                          null,
 		                                          this,
@@ -1351,8 +1441,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						boolean updateView = false;
 						if ( isPlayingThisTrack )
 						{
-							audioService.reloadPlaylist();
-							audioService.setAutoStart( false );
+							audioService.refresh();
+							audioService.setAutoResume( false );
 							// Rewinding the playing track also resets its cached progress. For
 							// another track only the cache entry is reset, and only when the cache
 							// service is bound.
@@ -1360,12 +1450,12 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 							updateView = true;
 							if ( audioCacheService != null )
 							{
-								audioCacheService.setProgress( playlist.getItemUri( pos ), 0 );
+								audioCacheService.setProgress( playlist.getUri( pos ), 0 );
 							}
 						}
 						else if ( audioCacheService != null )
 						{
-							audioCacheService.setProgress( playlist.getItemUri( pos ), 0 );
+							audioCacheService.setProgress( playlist.getUri( pos ), 0 );
 							updateView = true;
 						}
 						if ( updateView )
@@ -1386,7 +1476,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audio = playlist.getItem( pos );
 						if ( audio != null )
 						{
-							audio.getSource().isStream();
+							audio.getType().isLiveStream();
 							this.currentAudioItem = audio;
 							showDialog( GETTING_TRACK_INFO_DIALOG );
 						}
@@ -1426,7 +1516,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						AudioItem item1 = playlist.getItem( pos );
 						// Streams and non-cacheable items are never downloaded. Group 11 asks for
 						// autoplay, group 12 does not.
-						if ( item1 != null && item1.isCacheable() && !item1.getSource().isStream() )
+						if ( item1 != null && item1.isCacheable() && !item1.getType().isLiveStream() )
 						{
 							if ( audioCacheService != null )
 							{
@@ -1451,7 +1541,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 					if ( playlist != null )
 					{
 						AudioItem item1 = playlist.getItem( pos );
-						if ( item1 != null && item1.isCacheable() && !item1.getSource().isStream() )
+						if ( item1 != null && item1.isCacheable() && !item1.getType().isLiveStream() )
 						{
 							if ( audioCacheService != null )
 							{
@@ -1598,7 +1688,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		backgroundImage = (ImageView) findViewById( R.id.background_image );
 		if ( backgroundImage != null )
 		{
-			ImageLoader2.load( backgroundImage, getResources(), R.drawable.audio115313_background_image );
+			ImageLoader2.loadImage( backgroundImage, getResources(), R.drawable.audio115313_background_image );
 		}
 
 		View backgroundFrosting = findViewById( R.id.background_frosting );
@@ -1658,15 +1748,15 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				Playlist pl = new PlaylistExpander( this )
-				                  .setPath( "Audio115313/playlist_567785_499528_115313" )
-				                  .setResources( this,
+				Playlist pl = new PlaylistBuilder( this )
+				                  .setName( "Audio115313/playlist_567785_499528_115313" )
+				                  .setTracks( this,
 				                    		           R.array.Audio115313_track_files,
 				                    		           R.array.Audio115313_track_titles,
 				                    		           R.array.Audio115313_track_descriptions,
 				                    		           R.array.Audio115313_track_types )
-				                  .setLoadMode( PlaylistLoadMode.AUTOMATIC )
-				                  .setPlayOrder( getPlaylistMode() )
+				                  .setSource( PlaylistSource.AUTOMATIC )
+				                  .setPlaylistMode( getPlaylistMode() )
 				                  .setRepeatMode( getRepeatMode() )
 				                  .setOwner( getClass().getName() )
 				                  .build();
@@ -1695,7 +1785,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.attachLayout( this, (LinearLayout) findViewById( R.id.contentLayout ) );
 
-		ScreenHelper.configure( this );
+		ScreenHelper.setup( this );
 		WindowManager wm = (WindowManager) getSystemService( WINDOW_SERVICE );
 		Display display = wm.getDefaultDisplay();
 		if ( display != null )
@@ -1760,6 +1850,54 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 					        info.position, 0,
 					        R.string.audio_context_menu_share );
 			}
+			if ( audio != null )
+			{
+				addCacheItems( menu, info.position, pos, audio );
+			}
+		}
+	}
+
+	/**
+	 * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+	 * acts on for this item.
+	 */
+	private void addCacheItems( ContextMenu menu, int itemId, int pos, AudioItem audio )
+	{
+		boolean cached  = isCached( audio.getUri() );
+		boolean current = audioService != null && isPlayingThisPlaylist() && playlist.isCurrentIndex( pos );
+		if ( audio.isCacheable() && !audio.getType().isLiveStream() && !cached )
+		{
+			menu.add( 11, itemId, 0, R.string.audio_context_menu_download_and_play );
+			menu.add( 12, itemId, 0, R.string.audio_context_menu_download );
+		}
+		if ( audioCacheService != null && audioCacheService.containsItem( audio.getUri() ) )
+		{
+			CacheState state = audioCacheService.getCacheItem( audio.getUri() ).getState();
+			if ( state == CacheState.DOWNLOADING || state == CacheState.QUEUED )
+			{
+				menu.add( 13, itemId, 0, R.string.audio_context_menu_cancel_download );
+			}
+		}
+		if ( !current || !audioService.isPlaying() )
+		{
+			menu.add( cached ? 15 : 14, itemId, 0,
+			          cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play );
+		}
+		if ( current && audioService.isPlaying() )
+		{
+			menu.add( 16, itemId, 0, R.string.audio_context_menu_pause );
+		}
+		if ( current && audioService.isActive() )
+		{
+			menu.add( 17, itemId, 0, R.string.audio_context_menu_stop );
+		}
+		if ( audioService != null && ( current || audioCacheService != null ) )
+		{
+			menu.add( 18, itemId, 0, R.string.audio_context_menu_reset_play_point );
+		}
+		if ( cached )
+		{
+			menu.add( 19, itemId, 0, R.string.audio_context_menu_delete_download );
 		}
 	}
 
@@ -1827,8 +1965,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
 				if ( actionProvider != null )
 				{
-					actionProvider.a( "share_history.xml" );
-					actionProvider.a( createShareIntent() );
+					actionProvider.setShareHistoryFileName( "share_history.xml" );
+					actionProvider.setShareIntent( createShareIntent() );
 				}
 			}
 		}
@@ -1929,12 +2067,12 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			}
 			case R.id.shuffle_mode_on:
 			{
-				setPlaylistMode( PlayOrder.SHUFFLE, null );
+				setPlaylistMode( PlaylistMode.SHUFFLE, null );
 				break;
 			}
 			case R.id.shuffle_mode_off:
 			{
-				setPlaylistMode( PlayOrder.SEQUENTIAL, null );
+				setPlaylistMode( PlaylistMode.SEQUENTIAL, null );
 				break;
 			}
 			case R.id.repeat_mode_off:
@@ -2216,7 +2354,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			if ( currentAudioItem != null )
 			{
 				AudioItem audio = currentAudioItem;
-				if ( audio.getSource().isStream() )
+				if ( audio.getType().isLiveStream() )
 				{
         	String uri = audio.getUri();
         	// A stream URI equal to lastHtml is not fetched again. An empty result is posted
@@ -2232,7 +2370,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
         	}
         	else
         	{
-        		postTrackReady( audio, LoadedTrack.empty() );
+        		postTrackReady( audio, TrackMetadata2.empty() );
         	}
 				}
 				else
@@ -2296,9 +2434,9 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			  SubMenu subMenu = item.getSubMenu();
 				if ( subMenu != null )
 				{
-					PlayOrder playOrder = getPlaylistMode();
+					PlaylistMode playOrder = getPlaylistMode();
 					int buttonId = 
-					playOrder == PlayOrder.SEQUENTIAL
+					playOrder == PlaylistMode.SEQUENTIAL
 						? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
 					MenuItem button = subMenu.findItem( buttonId );
 					if ( button != null )
@@ -2451,6 +2589,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			bindIntent.putExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0 );
 			bindService( bindIntent, playerConnection, Context.BIND_AUTO_CREATE );
 		}
+		bindService( new Intent( this, AudioCacheService.class ), cacheConnection, Context.BIND_AUTO_CREATE );
 
 		// Each receiver is registered at most once between onStart and onStop. onStop unregisters
 		// it and nulls the field, so the next onStart registers it again.
@@ -2499,6 +2638,17 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 
+		// Cache state changes refresh the cache states of the list.
+		if ( cacheServiceReceiver == null )
+		{
+			IntentFilter intentFilter =
+			new IntentFilter( "com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE" );
+			intentFilter.addCategory( Intent.CATEGORY_DEFAULT );
+			cacheServiceReceiver = new AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = Audio115313.this;
+			registerReceiver( cacheServiceReceiver, intentFilter );
+		}
+
 		updateSeekBar();
 	}
 
@@ -2525,6 +2675,8 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			bindRequested = false;
 		}
+		unbindService( cacheConnection );
+		cacheBound = false;
 
 		if ( audioServiceReceiver != null )
 		{
@@ -2542,6 +2694,12 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		{
 			unregisterReceiver( playlistManagerReceiver );
 			playlistManagerReceiver = null;
+		}
+
+		if ( cacheServiceReceiver != null )
+		{
+			unregisterReceiver( cacheServiceReceiver );
+			cacheServiceReceiver = null;
 		}
 
 		// These views are looked up again on the next use. Clearing trackTitleView also makes
@@ -2566,6 +2724,10 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		public void onReceive( Context context, Intent intent )
 		{
 			Audio115313 activity = this.activity;
+			if ( activity != null )
+			{
+				activity.updateCacheState();
+			}
 		}
 	}
 
@@ -2604,14 +2766,14 @@ if ( activity.isPlayingThisPlaylist() )
 				// arrives.
 				if ( activity.audioService != null )
 				{
-					activity.setTrackTitle( activity.audioService.getTrackTitle() );   //音频文件名称
+					activity.setTrackTitle( activity.audioService.getNowPlayingText() );   //音频文件名称
 				}
 				activity.updatePlayPauseButtons( true );
 				if ( activity.progressTimer != null )
 				{
 					if ( activity.currentTimeView != null )
 					{
-						activity.progressTimer.start();                            //进度条计数开始
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility( View.VISIBLE );
 					}
 				}
@@ -2630,7 +2792,7 @@ if ( activity.isPlayingThisPlaylist() )
 				{
 					if ( activity.currentTimeView != null )
 					{
-						activity.progressTimer.start();
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility( View.VISIBLE );
 					}
 				}
@@ -2641,7 +2803,7 @@ if ( activity.isPlayingThisPlaylist() )
 				activity.updatePlayPauseButtons( false );
 				if ( activity.progressTimer != null )
 				{
-					activity.progressTimer.stop();
+					activity.progressTimer.start();
 				}
 				break;
 			}
@@ -2662,7 +2824,7 @@ if ( activity.isPlayingThisPlaylist() )
 				{
 					if ( activity.currentTimeView != null )
 					{
-						activity.progressTimer.start();
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility( View.VISIBLE );
 					}
 				}
@@ -2694,7 +2856,7 @@ if ( activity.isPlayingThisPlaylist() )
 			int position =
 				intent.getIntExtra( "com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0 );         //获取当前播放位置
 			activity.seekBar.setProgress( position );
-			activity.setCurrentTime( TimeFormat.formatTime( position ) );
+			activity.setCurrentTime( TimeFormatter.format( position ) );
 		}
 	}
 	else if ( "com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals( action ) )
@@ -2709,7 +2871,7 @@ if ( activity.isPlayingThisPlaylist() )
 		}
 		else if ( activity.audioService != null )
 		{
-			if ( activity.audioService.getPlayerState() == PlayerState.Stopped &&
+			if ( activity.audioService.getState() == PlayerState.Stopped &&
 					 activity.statusText != null &&
 					 !activity.statusText.equals( activity.getString( R.string.no_track ) ) )
 			{
@@ -2763,13 +2925,13 @@ extends BroadcastReceiver
 						               || activity.audioService.getPlaylist().isSamePlaylist( activity.playlist );
 			}
 			RepeatMode rmode  = activity.getRepeatMode();
-			PlayOrder pmode = activity.getPlaylistMode();
+			PlaylistMode pmode = activity.getPlaylistMode();
 			Playlist playlist = Audio115313_PlaylistManager.getCurrentPlaylist();
 			if ( playlist != null )
 			{
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode( rmode );
-				activity.playlist.setPlayOrder( pmode );
+				activity.playlist.setPlaylistMode( pmode );
 				activity.syncServicePlaylist( activity.playlist );
 				activity.updateListAdapter( activity.getListView() );  //更新适配器
 				activity.updateShuffleIndicator( activity.getPlaylistMode() );  //更新随机播放图标
@@ -2779,15 +2941,15 @@ extends BroadcastReceiver
 				if ( reloadPlayerPlaylist )
 				{
 					activity.audioService.setPlaylist( activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.refresh();
 				}
 				activity.updateSeekBar();
 				if ( activity.audioService != null && activity.isPlayingThisPlaylist()
-				     && activity.audioService.getPlayerState() == PlayerState.Paused )
+				     && activity.audioService.getState() == PlayerState.Paused )
 				{
 					if ( activity.progressTimer != null )
 					{
-						activity.progressTimer.stop();
+						activity.progressTimer.start();
 					}
 				}
 			}
@@ -2807,14 +2969,14 @@ extends BroadcastReceiver
 						               || activity.audioService.getPlaylist().isSamePlaylist( activity.playlist );
 			}
 			RepeatMode rmode  = activity.getRepeatMode();
-			PlayOrder pmode = activity.getPlaylistMode();
+			PlaylistMode pmode = activity.getPlaylistMode();
 
 			Playlist playlist = Audio115313_PlaylistManager.getCurrentPlaylist();
 			if ( playlist != null )
 			{
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode( rmode );
-				activity.playlist.setPlayOrder( pmode );
+				activity.playlist.setPlaylistMode( pmode );
 				activity.syncServicePlaylist( activity.playlist );
 				activity.updateListAdapter( activity.getListView() );
 				activity.updateShuffleIndicator( activity.getPlaylistMode() );
@@ -2823,7 +2985,7 @@ extends BroadcastReceiver
 				if ( reloadPlayerPlaylist )
 				{
 					activity.audioService.setPlaylist( activity.playlist );
-					activity.audioService.reloadPlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			// Progress is hidden even when no playlist came back.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * onReceive reads the activity field and takes no other action.
+ * A cache state change runs the activity's cache state task again.
  */
 public class Audio115314$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio115314 activity;
@@ -13,5 +13,6 @@ public class Audio115314$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Audio115314 activity = this.activity;
+		activity.updateCacheState();
 	}
 }

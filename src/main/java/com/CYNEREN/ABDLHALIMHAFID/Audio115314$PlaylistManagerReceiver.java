@@ -28,7 +28,7 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 			// the service has no playlist or was on the activity's old one.
 			if (activity.audioService == null
 					|| (activity.audioService.getPlaylist() != null && !activity.audioService
-							.getPlaylist().matches(activity.playlist))) {
+							.getPlaylist().isSamePlaylist(activity.playlist))) {
 				forward = false;
 			}
 
@@ -47,7 +47,7 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (forward) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncState();
+					activity.audioService.refresh();
 				}
 
 				activity.refreshSeekBar();
@@ -66,7 +66,7 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			if (activity.audioService == null
 					|| (activity.audioService.getPlaylist() != null && !activity.audioService
-							.getPlaylist().matches(activity.playlist))) {
+							.getPlaylist().isSamePlaylist(activity.playlist))) {
 				forward = false;
 			}
 
@@ -84,7 +84,7 @@ public class Audio115314$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (forward) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncState();
+					activity.audioService.refresh();
 				}
 			}
 

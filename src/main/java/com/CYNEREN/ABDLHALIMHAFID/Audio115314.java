@@ -98,7 +98,7 @@ public class Audio115314 extends SherlockListActivity implements
 	private boolean retainingConfig;
 
 	ProgressAnimator progressIndicator = new ProgressAnimator(
-			new TimeBlinkRunnable(this));
+			new BlinkRunnableB(this));
 	String statusText;
 
 	private PlayerType playerType = PlayerType.STREAM;
@@ -133,6 +133,7 @@ public class Audio115314 extends SherlockListActivity implements
 	private Audio115314$AudioServiceReceiver audioServiceReceiver;
 	private Audio115314$PlaylistManagerReceiver playlistReceiver;
 	private Audio115314$SetRingtoneReceiver ringtoneReceiver;
+	private Audio115314$AudioCacheServiceReceiver cacheReceiver;
 	/**
 	 * Set as soon as bindService is called, before the connection callback arrives, so onStart
 	 * does not bind a second time. onStop clears it.
@@ -151,13 +152,13 @@ public class Audio115314 extends SherlockListActivity implements
 	 */
 	volatile String lastHtml;
 
-	TrackLoadTask2 trackLoadTask;
+	LoadTask2 trackLoadTask;
 	boolean startupDone = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection audioConnection = new PlayerServiceConnectionB(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnectionB(this);
 
-	Runnable positionUpdater = new PositionUpdateRunnable(this);
+	Runnable positionUpdater = new ProgressUpdaterB(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -210,7 +211,7 @@ public class Audio115314 extends SherlockListActivity implements
 					text = details + ")";
 				}
 
-				if (item.hasShareableUri()) {
+				if (item.isLink()) {
 					if (text.length() > 0) {
 						text = text + " ";
 					}
@@ -252,7 +253,7 @@ public class Audio115314 extends SherlockListActivity implements
 				}
 
 				if (item != null) {
-					if (item.getTrackType().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						// getRingtoneTypeName throws for anything but the three RingtoneManager
 						// types, so callers must pass only those.
 						ringtoneTypeName = getRingtoneTypeName(ringtoneType);
@@ -322,10 +323,10 @@ public class Audio115314 extends SherlockListActivity implements
 	void updateList(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
-				setListAdapter(new AudioListAdapter(this, playlist,
+				setListAdapter(new PlaylistAdapter(this, playlist,
 						R.layout.audio_list_row_audio115314));
 			} else {
-				AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
@@ -342,7 +343,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 			// start the first track if the service is idle or busy with another playlist
 			if (playlistNeedsSync && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.matches(audioService
+				boolean samePlaylist = playlist.isSamePlaylist(audioService
 						.getPlaylist());
 
 				// Because && binds before ||, a stopped service always restarts at track 0, while
@@ -368,9 +369,9 @@ public class Audio115314 extends SherlockListActivity implements
 		if (metadata != null && metadata != TrackMetadata2.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 
-			if (metadata.getCurrentSong().length() > 0) {
+			if (metadata.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + lineSeparator
-						+ lineSeparator + metadata.getCurrentSong();
+						+ lineSeparator + metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -415,7 +416,7 @@ public class Audio115314 extends SherlockListActivity implements
 		pendingTrackItem = null;
 
 		if (handler != null) {
-			handler.post(new ShowMetadataRunnable(this, item, metadata));
+			handler.post(new LoadTrackRunnable(this, item, metadata));
 		}
 	}
 
@@ -468,7 +469,7 @@ public class Audio115314 extends SherlockListActivity implements
 			servicePlaylist.setPlaylistMode(mode);
 
 			if (mode == PlaylistMode.SHUFFLE
-					&& (playlist != null ? !servicePlaylist.isSameAs(playlist)
+					&& (playlist != null ? !servicePlaylist.isSamePlaylist(playlist)
 							: true)) {
 				servicePlaylist.shuffle();
 			}
@@ -593,7 +594,7 @@ public class Audio115314 extends SherlockListActivity implements
 	 */
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachedFilePath(uri)).exists();
+				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
 	boolean hasNewHtml(String html) {
@@ -614,7 +615,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.syncState();
+			audioService.refresh();
 			audioService.setAutoResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
@@ -645,10 +646,10 @@ public class Audio115314 extends SherlockListActivity implements
 			Playlist servicePlaylist = audioService.getPlaylist();
 
 			if (servicePlaylist != null) {
-				Playlist.checkState();
+				Playlist.prepare();
 
 				if (!servicePlaylist.isEqualTo(playlist)) {
-					if (!servicePlaylist.matches(newPlaylist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 
@@ -682,7 +683,7 @@ public class Audio115314 extends SherlockListActivity implements
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncState();
+			audioService.refresh();
 		}
 	}
 
@@ -759,11 +760,11 @@ public class Audio115314 extends SherlockListActivity implements
 				null, getApplicationContext(),
 				Audio115314_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
-				.setPath("Audio115314/playlist_567785_499528_115314")
+				.setName("Audio115314/playlist_567785_499528_115314")
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(getClass().getName()).build();
+				.setOwner(getClass().getName()).build();
 
 		if (newPlaylist != null) {
 			Audio115314_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -892,7 +893,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 	final boolean isPlayingPlaylist() {
 		return audioService != null && playlist != null
-				&& playlist.matches(audioService.getPlaylist());
+				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	void stopTimeBlink() {
@@ -929,7 +930,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 			AudioItem item = audioService.getCurrentItem();
 
-			if (item != null && item.hasShareableUri()) {
+			if (item != null && item.isLink()) {
 				if (text.length() > 0) {
 					text = text + " ";
 				}
@@ -1003,7 +1004,7 @@ public class Audio115314 extends SherlockListActivity implements
 						setTrackTitle(audioService.getNowPlayingText());
 					}
 
-					int position = audioService.getCurrentPosition();
+					int position = audioService.getPosition();
 
 					if (position != -1) {
 						seekBar.setProgress(position);
@@ -1028,7 +1029,7 @@ public class Audio115314 extends SherlockListActivity implements
 					seekBar.setProgress(0);
 				}
 
-				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(
+				seekBar.setOnSeekBarChangeListener(new SeekProgressListenerB(
 						this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
@@ -1062,6 +1063,63 @@ public class Audio115314 extends SherlockListActivity implements
 		updateRepeatIndicator(getRepeatMode());
 	}
 
+	static String formatTime(int time) {
+		return TimeFormatter.format(time);
+	}
+
+	static boolean syncPlaybackState() {
+		return false;
+	}
+
+	/**
+	 * The value the connections hand to AudioService.setAutoResume.
+	 */
+	static boolean getSavedPlaylistIndex() {
+		return false;
+	}
+
+	static LoadTask2 clearTrackInfoTask(Audio115314 activity) {
+		activity.trackLoadTask = null;
+		return null;
+	}
+
+	static AudioItem resetTrackInfoViews(Audio115314 activity) {
+		activity.pendingTrackItem = null;
+		return null;
+	}
+
+	/**
+	 * A new track info dialog starts at the top.
+	 */
+	static int updateTrackInfoViews(Audio115314 activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	static PlaylistExpandTask releaseCacheState(Audio115314 activity) {
+		activity.loadTask = null;
+		return null;
+	}
+
+	static boolean clearPlaylistSync(Audio115314 activity) {
+		activity.playlistNeedsSync = false;
+		return false;
+	}
+
+	/**
+	 * Runs the cache state task over the playlist again, cancelling a pass still running. The
+	 * cache connection and the cache receiver call it; onStop cancels the task.
+	 */
+	void updateCacheState() {
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+		}
+
+		cacheRefreshTask = new CacheRefreshTask3();
+		cacheRefreshTask.activity = this;
+		cacheRefreshTask.execute();
+	}
+
 	@Override
 	public void onBackPressed() {
 		ActivityLifecycleHelper.onBackPressed(this);
@@ -1077,7 +1135,7 @@ public class Audio115314 extends SherlockListActivity implements
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncState();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
 					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX",
@@ -1102,7 +1160,7 @@ public class Audio115314 extends SherlockListActivity implements
 					startService(new Intent(audioService.getPreviousAction(),
 							null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
 					if (adapter != null) {
@@ -1117,7 +1175,7 @@ public class Audio115314 extends SherlockListActivity implements
 					startService(new Intent(audioService.getNextAction(), null,
 							this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.moveToNext(TrackChangeReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
 					if (adapter != null) {
@@ -1255,7 +1313,7 @@ public class Audio115314 extends SherlockListActivity implements
 					AudioItem infoItem = playlist.getItem(index);
 
 					if (infoItem != null) {
-						infoItem.getTrackType().isLiveStream();
+						infoItem.getType().isLiveStream();
 						pendingTrackItem = infoItem;
 						// Dialog 3 is the progress dialog. Its onPrepareDialog starts the metadata
 						// load for pendingTrackItem.
@@ -1271,11 +1329,11 @@ public class Audio115314 extends SherlockListActivity implements
 					AudioItem cacheItem = playlist.getItem(index);
 
 					if (cacheItem != null && cacheItem.isCacheable()
-							&& (!cacheItem.getTrackType().isLiveStream())) {
+							&& (!cacheItem.getType().isLiveStream())) {
 						// When the cache service is not bound, the same request goes out as a
 						// started-service intent instead.
 						if (cacheService != null) {
-							cacheService.download(cacheItem.getUri(),
+							cacheService.downloadFile(cacheItem.getUri(),
 									false, true);
 						} else {
 							Intent intent = new Intent(
@@ -1301,9 +1359,9 @@ public class Audio115314 extends SherlockListActivity implements
 					AudioItem cacheItem = playlist.getItem(index);
 
 					if (cacheItem != null && cacheItem.isCacheable()
-							&& (!cacheItem.getTrackType().isLiveStream())) {
+							&& (!cacheItem.getType().isLiveStream())) {
 						if (cacheService != null) {
-							cacheService.download(
+							cacheService.downloadFile(
 									cacheItem.getUri(), false, false);
 						} else {
 							Intent intent = new Intent(
@@ -1349,13 +1407,13 @@ public class Audio115314 extends SherlockListActivity implements
 
 			case 16:
 				if (audioService != null && playlist != null) {
-					boolean isCurrentTrack = playlist.matches(audioService
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist());
 
 					// Pause and stop apply only when the chosen row is the service's current track
 					// in this playlist.
 					if (isCurrentTrack && playlist.isCurrentIndex(index)) {
-						audioService.syncState();
+						audioService.refresh();
 						audioService.setAutoResume(false);
 						Intent intent = new Intent(
 								audioService.getPauseAction(), null,
@@ -1369,11 +1427,11 @@ public class Audio115314 extends SherlockListActivity implements
 
 			case 17:
 				if (audioService != null && playlist != null) {
-					boolean isCurrentTrack = playlist.matches(audioService
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist());
 
 					if (isCurrentTrack && playlist.isCurrentIndex(index)) {
-						audioService.syncState();
+						audioService.refresh();
 						audioService.setAutoResume(false);
 						Intent intent = new Intent(
 								audioService.getStopAction(), null,
@@ -1388,25 +1446,25 @@ public class Audio115314 extends SherlockListActivity implements
 			case 18:
 				if (audioService != null && playlist != null) {
 					boolean indexUpdated = false;
-					boolean isCurrentTrack = playlist.matches(audioService
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist());
 
 					// Rewind seeks to 0 only on the playing track. For any track, the saved resume
 					// position is reset to 0 so the next play starts from the beginning.
 					if (isCurrentTrack && playlist.isCurrentIndex(index)) {
-						audioService.syncState();
+						audioService.refresh();
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 
 						if (cacheService != null) {
-							cacheService.savePosition(
-									playlist.getUriAt(index), 0);
+							cacheService.setProgress(
+									playlist.getUri(index), 0);
 						}
 
 						indexUpdated = true;
 					} else if (cacheService != null) {
-						cacheService.savePosition(
-								playlist.getUriAt(index), 0);
+						cacheService.setProgress(
+								playlist.getUri(index), 0);
 						indexUpdated = true;
 					}
 
@@ -1428,7 +1486,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 					if (cacheItem != null) {
 						if (cacheService != null) {
-							cacheService.delete(cacheItem.getUri());
+							cacheService.deleteCached(cacheItem.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE",
@@ -1483,7 +1541,7 @@ public class Audio115314 extends SherlockListActivity implements
 				if (text != null) {
 					try {
 						// If the color cannot be parsed, the layout's default color is kept.
-						text.setTextColor(ColorParser.parse("#bebebe"));
+						text.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 						// leave color alone
 					}
@@ -1628,15 +1686,15 @@ public class Audio115314 extends SherlockListActivity implements
 				// Non-expandable playlists are built straight from the resource arrays, with no
 				// service round trip.
 				playlist = new PlaylistBuilder(this)
-						.setPath("Audio115314/playlist_567785_499528_115314")
-						.setTrackResources(this, R.array.Audio115314_track_files,
+						.setName("Audio115314/playlist_567785_499528_115314")
+						.setTracks(this, R.array.Audio115314_track_files,
 								R.array.Audio115314_track_titles,
 								R.array.Audio115314_track_descriptions,
 								R.array.Audio115314_track_types)
 						.setSource(PlaylistSource.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerClass(getClass().getName()).build();
+						.setOwner(getClass().getName()).build();
 				updateList(lv);
 			}
 		} else {
@@ -1659,7 +1717,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 		ActivityLifecycleHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
-		ScreenHelper.apply(this);
+		ScreenHelper.setup(this);
 
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -1711,6 +1769,57 @@ public class Audio115314 extends SherlockListActivity implements
 			if (shareEnabled) {
 				menu.add(4, info.position, 0,
 						R.string.audio_context_menu_share);
+			}
+
+			// The cache items follow the checks of their handlers in onContextItemSelected.
+			if (item != null) {
+				boolean cached = isCached(item.getUri());
+				boolean isCurrentTrack = isPlayingPlaylist()
+						&& playlist.isCurrentIndex(index);
+
+				if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+					menu.add(11, info.position, 0,
+							R.string.audio_context_menu_download_and_play);
+					menu.add(12, info.position, 0,
+							R.string.audio_context_menu_download);
+				}
+
+				if (cacheService != null) {
+					CacheState state = cacheService.getCacheItem(item.getUri()).getState();
+
+					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+						menu.add(13, info.position, 0,
+								R.string.audio_context_menu_cancel_download);
+					}
+				}
+
+				if (!isCurrentTrack || !audioService.isPlaying()) {
+					menu.add(cached ? 15 : 14, info.position, 0,
+							cached ? R.string.audio_context_menu_play_download
+									: R.string.audio_context_menu_play);
+				}
+
+				if (isCurrentTrack && audioService.isPlaying()) {
+					menu.add(16, info.position, 0,
+							R.string.audio_context_menu_pause);
+				}
+
+				if (isCurrentTrack && audioService.isActive()) {
+					menu.add(17, info.position, 0,
+							R.string.audio_context_menu_stop);
+				}
+
+				if ((isCurrentTrack && audioService.isActive())
+						|| (audioService != null && cacheService != null
+								&& cacheService.containsItem(item.getUri()))) {
+					menu.add(18, info.position, 0,
+							R.string.audio_context_menu_reset_play_point);
+				}
+
+				if (cached) {
+					menu.add(19, info.position, 0,
+							R.string.audio_context_menu_delete_download);
+				}
 			}
 
 		}
@@ -1775,8 +1884,8 @@ public class Audio115314 extends SherlockListActivity implements
 						.getActionProvider();
 
 				if (provider != null) {
-					provider.a(SHARE_HISTORY_FILE);
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName(SHARE_HISTORY_FILE);
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -2147,7 +2256,7 @@ public class Audio115314 extends SherlockListActivity implements
 			item = pendingTrackItem;
 
 			if (item != null) {
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					// Metadata is fetched only when the URI differs from lastHtml. Otherwise an
 					// empty result is posted right away.
 					if (hasNewHtml(item.getUri())) {
@@ -2289,7 +2398,7 @@ public class Audio115314 extends SherlockListActivity implements
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus playlistStatus = Audio115314_PlaylistManager
-					.readStatus(this);
+					.getStatus(this);
 
 			if (playlistStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -2384,6 +2493,12 @@ public class Audio115314 extends SherlockListActivity implements
 					Context.BIND_AUTO_CREATE);
 		}
 
+		// restored is the cache connection's flag; onStop unbinds while it is set.
+		if (!restored) {
+			restored = bindService(new Intent(this, AudioCacheService.class),
+					cacheConnection, Context.BIND_AUTO_CREATE);
+		}
+
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter(
 					"com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
@@ -2426,6 +2541,15 @@ public class Audio115314 extends SherlockListActivity implements
 			}
 		}
 
+		if (cacheReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio115314$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, filter);
+		}
+
 		refreshSeekBar();
 	}
 
@@ -2452,6 +2576,11 @@ public class Audio115314 extends SherlockListActivity implements
 			bindRequested = false;
 		}
 
+		if (restored) {
+			unbindService(cacheConnection);
+			restored = false;
+		}
+
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -2465,6 +2594,11 @@ public class Audio115314 extends SherlockListActivity implements
 		if (playlistReceiver != null) {
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 
 		trackTitleView = null;

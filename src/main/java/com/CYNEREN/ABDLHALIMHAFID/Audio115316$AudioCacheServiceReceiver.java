@@ -19,8 +19,9 @@ public class Audio115316$AudioCacheServiceReceiver extends BroadcastReceiver
      */
     @Override public void onReceive(Context context, Intent intent)
     {
-		// The content of the cache broadcast is not read; the call below returns false and changes
-		// no state.
+		// The content of the cache broadcast is not read; a state change of any item runs the
+		// cache state task again.
 		Audio115316.access$4800();
+		this.activity.updateCacheState();
     }
 }

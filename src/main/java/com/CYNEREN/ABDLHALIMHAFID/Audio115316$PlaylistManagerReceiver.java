@@ -83,7 +83,7 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 				if (syncPlayer)
 				{
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refreshPlaylist();
+					this.activity.audioService.refresh();
 				}
 		            	
 				Audio115316.access$3300();
@@ -131,7 +131,7 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 				if (syncPlayer)
 				{
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refreshPlaylist();
+					this.activity.audioService.refresh();
 				}
 				Audio115316.access$4800();
 			}

@@ -198,7 +198,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
             new BlinkRunnable6(this));
 	
 	// Periodically updates the playback progress.
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
 
 	// The metadata retrieval task.
 	LoadTask2 metadataTask;
@@ -277,6 +277,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	
 	private Audio115316$AudioServiceReceiver audioServiceReceiver;
 	
+	private Audio115316$AudioCacheServiceReceiver cacheReceiver;
+	
 	/**
 	 * Formats a playback time for the time labels. The service receiver uses it for the
 	 * POSITION_CHANGED position.
@@ -348,7 +350,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		    	statusText = streamTitle;
 
 		    	// Append the track's URI as well if requested.
-		    	if (currentTrack.isUriDisplayed())
+		    	if (currentTrack.isLink())
 				{
 		    		// The separating space is added only when there is already text before the
 		    		// URI.
@@ -395,7 +397,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	        					playlist.getItem(position) : null;        			
 				if (selectedItem != null)
 				{
-			        if (selectedItem.getTrackType().isLiveStream())
+			        if (selectedItem.getType().isLiveStream())
 			        {    			        	
 			        	// ringtoneTypeLabel throws IllegalArgumentException for any type other
 			        	// than ringtone, notification or alarm, so only those three may be passed.
@@ -521,18 +523,18 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 * @param track the audio item.
 	 * @param metadata the stream metadata.
 	 */
-	static void access$3200(Audio115316 activity, AudioItem track, StreamMetadata metadata)
+	static void access$3200(Audio115316 activity, AudioItem track, TrackMetadata2 metadata)
 	{
-		// StreamMetadata.empty() is compared by reference. Only that exact instance takes the else
+		// TrackMetadata2.empty() is compared by reference. Only that exact instance takes the else
 		// branch; any other metadata object is formatted, even one with no values.
-		if (metadata != null && metadata != StreamMetadata.empty())
+		if (metadata != null && metadata != TrackMetadata2.empty())
 		{
 			String newline = System.getProperty("line.separator");
 			// A stream title goes below the track title after a blank line. For example, "Radio"
 			// and "Live Set" give "Radio", an empty line, then "Live Set".
-			if (metadata.getStreamTitle().length() > 0)
+			if (metadata.getSongTitle().length() > 0)
 			{
-				activity.trackInfoTitle = track.getTitle() + newline + newline + metadata.getStreamTitle();
+				activity.trackInfoTitle = track.getTitle() + newline + newline + metadata.getSongTitle();
 			}
 			else
 			{
@@ -541,7 +543,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 			// Five lines: online or offline, then current and unique listeners, peak listeners,
 			// maximum listeners and bitrate. Any non-zero server status counts as online.
 			activity.trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getServerStatus() != 0
+					.append(metadata.getStatus() != 0
 							? activity.getString(R.string.metadata_status_online)
 							: activity.getString(R.string.metadata_status_offline))
 					.append(newline)
@@ -577,7 +579,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 * @param track the audio item.
 	 * @param data the metadata.
 	 */
-	private void postMetadata(AudioItem track, StreamMetadata data)
+	private void postMetadata(AudioItem track, TrackMetadata2 data)
 	{
 		// The task and pending track are cleared before posting, so a state save after this point
 		// no longer records a fetch in progress.
@@ -864,7 +866,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		// False without a bound cache service, or for a null or empty URI. Otherwise true only
 		// when a file exists at the cache path.
 		return activity.cacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.cacheService.getCachePath(uri)).exists();
+				&& new File(activity.cacheService.getItemPath(uri)).exists();
 	}
 	
 	/**
@@ -908,8 +910,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     		{
 	    		// Make this the currently-playing list.
 	    		audioService.setPlaylist(playlist);
-				audioService.refreshPlaylist();
-				audioService.setInterrupted(false);
+				audioService.refresh();
+				audioService.setAutoResume(false);
 				
 				// Start the playback service.
 				Intent intent = new Intent(audioService.getPlayAction(), null, Audio115316.this, audioService.getClass());
@@ -938,7 +940,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		}		
 	}
 	
-	static void access$3700(Audio115316 activity, AudioItem track, StreamMetadata data)
+	static void access$3700(Audio115316 activity, AudioItem track, TrackMetadata2 data)
 	{
 		activity.postMetadata(track, data);
 	}
@@ -956,7 +958,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 			Playlist audioPlaylist = activity.audioService.getPlaylist();
 			if (audioPlaylist != null)
 			{
-				Playlist.logState();
+				Playlist.prepare();
 				// If the service holds a playlist equal to ours, only the player state is copied
 				// over. Otherwise the track to continue with is located first.
 				if (!audioPlaylist.isEqualTo(activity.playlist))
@@ -1003,7 +1005,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 			}
 			// Also reached when the service had no playlist; this just installs the new one.
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.refreshPlaylist();
+			activity.audioService.refresh();
 		}
 	}
 	
@@ -1118,7 +1120,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         // resource ids and the file name travel as extras. setCurrentPlaylist must run before
         // startService.
         Playlist expandablePlaylist = new PlaylistBuilder(this)
-        		.setFolder("Audio115316/playlist_567785_499528_115316")
+        		.setName("Audio115316/playlist_567785_499528_115316")
         		.setSource(PlaylistSource.AUTOMATIC)
         		.setPlaylistMode(getPlaylistMode())
         		.setRepeatMode(getRepeatMode())
@@ -1289,7 +1291,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		// stops.
 		if (activity.ticker != null && activity.currentTimeView != null)
 		{
-			activity.ticker.stopBlinking();
+			activity.ticker.stop();
 			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1342,7 +1344,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 			
 			// Append the track's URI as well if requested.
 			AudioItem currentTrack = audioService.getCurrentItem();
-			if (currentTrack != null && currentTrack.isUriDisplayed())
+			if (currentTrack != null && currentTrack.isLink())
 			{
 				if (statusText.length() > 0)	    		
 		    	{
@@ -1460,7 +1462,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 					}
 						
 					// Reposition the seek bar.
-					int pos = audioService.getCurrentPosition();
+					int pos = audioService.getPosition();
 					// -1 means the service has no position, which is shown as 0:00.
 					if (pos != -1)
 					{
@@ -1527,7 +1529,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	{
 		if (activity.ticker != null)
 		{
-			activity.ticker.startBlinking();
+			activity.ticker.start();
 		}
 	}
 	
@@ -1552,6 +1554,21 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	{
 		activity.pendingLoader = null;
 		return null;
+	}
+
+	/**
+	 * Runs the cache state task over the playlist again, cancelling a pass still running. The
+	 * cache connection and the cache receiver call it; onStop cancels the task.
+	 */
+	final void updateCacheState()
+	{
+		if (trackInfoTask != null)
+		{
+			trackInfoTask.cancel(true);
+		}
+		trackInfoTask = new CacheRefreshTaskAlt();
+		trackInfoTask.activity = this;
+		trackInfoTask.execute();
 	}
 
 	/* (non-Javadoc)
@@ -1588,7 +1605,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				{
 		    		// Make this the currently-playing list.
 		    		audioService.setPlaylist(playlist);
-					audioService.refreshPlaylist();
+					audioService.refresh();
 		                
 					// Plays from the playlist's current index, or 0 without a playlist.
 					// PLAYER_TYPE 0 is the same value sent when binding in onStart.
@@ -1625,7 +1642,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				else if (playlist != null)
 				{
 					// Not playing this list, so just move the current track.
-					playlist.movePrevious();					
+					playlist.previous();					
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
 					{
@@ -1647,7 +1664,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				else if (playlist != null)
 				{
 					// Not playing this list, so just move the current track.
-					playlist.moveNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
@@ -1808,7 +1825,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		            	AudioItem trackInfoItem = playlist.getItem(index);
 		            	if (trackInfoItem != null)
 		            	{
-		            		trackInfoItem.getTrackType().isLiveStream();
+		            		trackInfoItem.getType().isLiveStream();
 		            		
 		            		// Show the dialog, then get the metadata in the background.
 		                	pendingTrack = trackInfoItem;
@@ -1826,13 +1843,13 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	            		AudioItem item = playlist.getItem(index);
 	            		// Live streams and items that cannot be cached are skipped without a
 	            		// message.
-	            		if (item != null && item.isCacheable() && !item.getTrackType().isLiveStream())
+	            		if (item != null && item.isCacheable() && !item.getType().isLiveStream())
 	            		{
 		            		if (cacheService != null)
 		            		{
 		            			// The third argument matches the AUTOPLAY value of the fallback
 		            			// intent below: true here, false for a plain download.
-		            			cacheService.download(item.getUri(), false, true);
+		            			cacheService.downloadFile(item.getUri(), false, true);
 		            		}
 		            		else
 		            		{
@@ -1861,11 +1878,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	            	if (playlist != null)
 	            	{           		
 	            		AudioItem item = playlist.getItem(index);
-	            		if (item != null && item.isCacheable() && !item.getTrackType().isLiveStream())
+	            		if (item != null && item.isCacheable() && !item.getType().isLiveStream())
 	            		{
 		            		if (cacheService != null)
 		            		{
-		            			cacheService.download(item.getUri(), false, false);
+		            			cacheService.downloadFile(item.getUri(), false, false);
 		            		}
 		            		else
 		            		{
@@ -1923,8 +1940,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				        	// chosen row is its current track.
 				        	if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				        	{
-				        	    audioService.refreshPlaylist();
-				        		audioService.setInterrupted(false);
+				        	    audioService.refresh();
+				        		audioService.setAutoResume(false);
 				
 				        		Intent intent = new Intent(
 				        				audioService.getPauseAction(),
@@ -1946,8 +1963,8 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		            	{
 				        	if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				        	{
-				        	    audioService.refreshPlaylist();
-				        		audioService.setInterrupted(false);
+				        	    audioService.refresh();
+				        		audioService.setAutoResume(false);
 				
 				        		startService(
 				        				new Intent(
@@ -1974,19 +1991,19 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				        	if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				        	{
 				        		// Reset the current track to the beginning.
-				        	    audioService.refreshPlaylist();
-				        		audioService.setInterrupted(false);
+				        	    audioService.refresh();
+				        		audioService.setAutoResume(false);
 	    			        	audioService.seekTo(0);
 	    			        	
 	    			        	if (cacheService != null)
 	    			        	{
-	    			        		cacheService.setPlaybackPosition(playlist.getUriAt(index), 0);
+	    			        		cacheService.setProgress(playlist.getUri(index), 0);
 	    			        	}
 	    			        	update = true;
 				        	}
 				        	else if (cacheService != null)
 				        	{
-				        		cacheService.setPlaybackPosition(playlist.getUriAt(index), 0);
+				        		cacheService.setProgress(playlist.getUri(index), 0);
 				        		update = true;
 				        	}
 		            	}
@@ -2136,7 +2153,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         if (actionBar != null)
         {
         	// Provide the Up Button.
-        	boolean hasUpButton = sHelper.hasUpButton(this, "list");
+        	boolean hasUpButton = sHelper.shouldUseHomeAsUp(this, "list");
         	ActionBarHelper.setupHomeButton(actionBar, false, hasUpButton);
 	    	ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -2219,7 +2236,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         		// A playlist that is not expandable is built directly from the resource arrays and
         		// shown at once.
         		playlist = new PlaylistBuilder(this)       			
-        			.setFolder("Audio115316/playlist_567785_499528_115316")
+        			.setName("Audio115316/playlist_567785_499528_115316")
         			.setTracks(this,
             			R.array.Audio115316_track_files,
             			R.array.Audio115316_track_titles,
@@ -2258,7 +2275,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);          
     	
     	ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-    	ScreenHelper.init(this);
+    	ScreenHelper.setup(this);
 		
 		// Remember the current display rotation.
 		WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -2328,6 +2345,55 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				menu.add(MENU_GROUP_SHARE_TRACK, adapterMenuInfo.position, 				
 						ContextMenu.NONE, R.string.audio_context_menu_share);
 	        }
+
+	        // The cache entries follow the checks of their handlers in onContextItemSelected.
+	        if (selectedItem != null)
+	        {
+	        	boolean cached = access$3400(this, selectedItem.getUri());
+	        	boolean isCurrentTrack = isPlayingPlaylist() && playlist.isCurrentIndex(position);
+	        	if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached)
+	        	{
+	        		menu.add(MENU_GROUP_STREAM_TRACK, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_download_and_play);
+	        		menu.add(MENU_GROUP_DOWNLOAD_TRACK, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_download);
+	        	}
+	        	if (cacheService != null)
+	        	{
+	        		CacheState state = cacheService.getCacheItem(selectedItem.getUri()).getState();
+	        		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+	        		{
+	        			menu.add(MENU_GROUP_CANCEL_DOWNLOAD_TRACK, adapterMenuInfo.position,
+	        					ContextMenu.NONE, R.string.audio_context_menu_cancel_download);
+	        		}
+	        	}
+	        	if (!isCurrentTrack || !audioService.isPlaying())
+	        	{
+	        		menu.add(cached ? MENU_GROUP_PLAY_FROM_PAUSE_POINT : MENU_GROUP_PLAY_TRACK_NOW, adapterMenuInfo.position,
+	        				ContextMenu.NONE, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+	        	}
+	        	if (isCurrentTrack && audioService.isPlaying())
+	        	{
+	        		menu.add(MENU_GROUP_PAUSE_TRACK, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_pause);
+	        	}
+	        	if (isCurrentTrack && audioService.isActive())
+	        	{
+	        		menu.add(MENU_GROUP_STOP_TRACK, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_stop);
+	        	}
+	        	if ((isCurrentTrack && audioService.isActive())
+	        			|| (audioService != null && cacheService != null && cacheService.containsItem(selectedItem.getUri())))
+	        	{
+	        		menu.add(MENU_GROUP_PLAY_FROM_BEGINNING, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_reset_play_point);
+	        	}
+	        	if (cached)
+	        	{
+	        		menu.add(MENU_GROUP_DELETE_CACHED_TRACK, adapterMenuInfo.position,
+	        				ContextMenu.NONE, R.string.audio_context_menu_delete_download);
+	        	}
+	        }
 		}
 	}
 	
@@ -2342,7 +2408,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		{
 			case DIALOG_ABOUT:
 			{
-				dialog = AboutDialogFactory.create(this);
+				dialog = AboutDialogFactory.createDialog(this);
 				break;
 			}
 			
@@ -2402,10 +2468,10 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
 				if (shareProvider != null)
 				{		
-					shareProvider.a("share_history.xml");							
+					shareProvider.setShareHistoryFileName("share_history.xml");							
 					
 					// Set the intent.
-					shareProvider.a(buildShareIntent());
+					shareProvider.setShareIntent(buildShareIntent());
 				}
 	        }
 		}
@@ -2827,7 +2893,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		    	// For live streams, a new fetch runs only when the URI differs from lastHtml. The
 		    	// same source again gets empty metadata, which shows just the title and
 		    	// description.
-		    	if (currentTrack.getTrackType().isLiveStream())
+		    	if (currentTrack.getType().isLiveStream())
 		    	{
 					// Is this a different source than last time?
 					if (isDifferentHtml(currentTrack.getUri()))
@@ -2846,7 +2912,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Use empty metadata.
 						postMetadata(currentTrack,
-								StreamMetadata.empty());
+								TrackMetadata2.empty());
 					}
 		    	}
 		    	else
@@ -3001,7 +3067,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	    {
 	    	ActivityLifecycleHelper.onRestart();
 
-	    	PlaylistStatus status = Audio115316_PlaylistManager.readStatus(this);
+	    	PlaylistStatus status = Audio115316_PlaylistManager.getStatus(this);
 	    	if (status == PlaylistStatus.EXPANDED)
 		    {	
 	    		expandPlaylist();
@@ -3131,6 +3197,15 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
                     Context.BIND_AUTO_CREATE);
         }
 
+        // Bind to the cache service; onStop unbinds while cacheServiceBound is set.
+        if (!this.cacheServiceBound)
+        {
+        	this.cacheServiceBound = bindService(
+        			new Intent(this, AudioCacheService.class),
+        			this.cacheServiceConnection,
+        			Context.BIND_AUTO_CREATE);
+        }
+
         // Each receiver is registered at most once, and onStop unregisters it, so handlers run
         // only between onStart and onStop.
         if (audioServiceReceiver == null)
@@ -3181,6 +3256,16 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	    	}
         }
 
+        if (cacheReceiver == null)
+        {
+			// Listen for cache state changes, which run the cache state task again.
+    		IntentFilter cacheIntentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+    		cacheIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio115316$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, cacheIntentFilter);
+        }
+
         // Show the current track's progress.
 		updateSeekBar();
 	} 
@@ -3214,6 +3299,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     		this.serviceBound =false;
     		this.bindRequested = false;
     	}
+        if (this.cacheServiceBound)
+        {
+        	this.unbindService(this.cacheServiceConnection);
+        	this.cacheServiceBound = false;
+        }
         
         // Were we listening?
 		if (audioServiceReceiver != null)
@@ -3230,6 +3320,11 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     	{
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+    	}
+		if (cacheReceiver != null)
+    	{
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
     	}
 		
 		// Clear references to views.

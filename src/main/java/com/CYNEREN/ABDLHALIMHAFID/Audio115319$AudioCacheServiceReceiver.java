@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receiver for cache service broadcasts; they are currently ignored. */
+/** Receiver for cache service broadcasts; a state change runs the cache state task again. */
 public class Audio115319$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	/** The activity associated with this receiver. */
@@ -12,7 +12,8 @@ public class Audio115319$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context aContext, Intent aIntent) {
-		// Takes no action for any broadcast, whatever its action or extras.
+		// Reads neither the action nor the extras.
 		Audio115319 owner = activity;
+		owner.updateCacheState();
 	}
 }

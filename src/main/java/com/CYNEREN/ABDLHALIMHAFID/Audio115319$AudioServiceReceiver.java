@@ -58,7 +58,7 @@ public class Audio115319$AudioServiceReceiver extends BroadcastReceiver {
 
 					if (activity.clockTicker != null
 							&& activity.timeCurrentView != null) {
-						activity.clockTicker.start();
+						activity.clockTicker.stop();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
@@ -83,7 +83,7 @@ public class Audio115319$AudioServiceReceiver extends BroadcastReceiver {
 
 					if (activity.clockTicker != null
 							&& activity.timeCurrentView != null) {
-						activity.clockTicker.start();
+						activity.clockTicker.stop();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
@@ -102,7 +102,7 @@ public class Audio115319$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 					if (activity.clockTicker != null
 							&& activity.timeCurrentView != null) {
-						activity.clockTicker.start();
+						activity.clockTicker.stop();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -111,7 +111,7 @@ public class Audio115319$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 					if (activity.clockTicker != null) {
 						// Paused only pauses the clock; progress stays where it is.
-						activity.clockTicker.pause();
+						activity.clockTicker.start();
 					}
 					break;
 				}
@@ -149,7 +149,7 @@ public class Audio115319$AudioServiceReceiver extends BroadcastReceiver {
 							R.string.no_track);
 				} else {
 					if (activity.audioService != null
-							&& activity.audioService.getPlayerState() == PlayerState.Stopped) {
+							&& activity.audioService.getState() == PlayerState.Stopped) {
 						if (activity.statusText != null) {
 							if (!activity.statusText
 									.equals(activity

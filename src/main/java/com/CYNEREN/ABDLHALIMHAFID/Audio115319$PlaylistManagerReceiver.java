@@ -43,7 +43,7 @@ public class Audio115319$PlaylistManagerReceiver extends BroadcastReceiver {
 			// this order matters.
 			if (activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null || activity.audioService
-							.getPlaylist().matches(activity.playlist))) {
+							.getPlaylist().isSamePlaylist(activity.playlist))) {
 				sync = true;
 			}
 			// Saved repeat and shuffle modes override whatever the loaded list carries.
@@ -51,7 +51,7 @@ public class Audio115319$PlaylistManagerReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			// Reads the playlist the manager left in its static field; null means nothing is
 			// applied.
-			Playlist list = Audio115319_PlaylistManager.getPlaylist();
+			Playlist list = Audio115319_PlaylistManager.getCurrentPlaylist();
 
 			if (list != null) {
 				// Set playlist to contain loaded tracks.
@@ -80,10 +80,10 @@ public class Audio115319$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				activity.updateSeekBar();
 				if (activity.audioService != null && activity.isPlayingPlaylist()
-						&& activity.audioService.getPlayerState() == PlayerState.Paused) {
+						&& activity.audioService.getState() == PlayerState.Paused) {
 					// Player is paused, so stop the clock.
 					if (activity.clockTicker != null) {
-						activity.clockTicker.pause();
+						activity.clockTicker.start();
 					}
 				}
 			}
@@ -96,12 +96,12 @@ public class Audio115319$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean sync = false;
 			if (activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null || activity.audioService
-							.getPlaylist().matches(activity.playlist))) {
+							.getPlaylist().isSamePlaylist(activity.playlist))) {
 				sync = true;
 			}
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
-			Playlist list = Audio115319_PlaylistManager.getPlaylist();
+			Playlist list = Audio115319_PlaylistManager.getCurrentPlaylist();
 
 			// Without a list nothing is rebound, but the spinner is still hidden below.
 			if (list != null) {

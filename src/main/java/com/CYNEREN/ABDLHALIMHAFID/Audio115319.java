@@ -89,7 +89,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	volatile String lastHtml;
 
 	/** Decides how the action bar home button is shown. */
-	private static TrackInfoFactory2 trackInfoFactory = new TrackInfoFactory2();
+	private static HomeUpChecker trackInfoFactory = new HomeUpChecker();
 
 	/**
 	 * The track that we're getting information about. Null if no information
@@ -145,7 +145,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	ProgressAnimator clockTicker = new ProgressAnimator(new TitleBlinker(this));
 
 	/** Updates the seek bar while a track is playing. */
-	Runnable seekUpdater = new SeekBarUpdater(this);
+	Runnable seekUpdater = new ProgressUpdater3(this);
 
 	/** Shows the progress of the currently playing track. */
 	SeekBar seekBar;
@@ -226,6 +226,9 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	/** Receives Intent broadcasts from PlaylistManager service. */
 	private Audio115319$PlaylistManagerReceiver playlistReceiver;
 
+	/** Receives the cache service's state changes. */
+	private Audio115319$AudioCacheServiceReceiver cacheReceiver;
+
 	PlaylistExpandTask ringtoneTask;
 
 	/**
@@ -289,7 +292,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 				// Hosted tracks also get their address after a space, e.g. "Song (Live)" followed
 				// by a space and the URI.
-				if (track.isHostedUrl()) {
+				if (track.isLink()) {
 					if (trackName.length() > 0) {
 						trackName += " ";
 					}
@@ -336,7 +339,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				if (track != null) {
 					// ringtoneTypes must be one of the three RingtoneManager types, since
 					// ringtoneTypeName throws for any other value, also on the toast paths.
-					if (track.getTrackType().isLiveStream()) {
+					if (track.getType().isLiveStream()) {
 						Toast.makeText(
 								this,
 								getString(R.string.unable_to_set_live_stream,
@@ -357,7 +360,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 										"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", track);
 						ringtoneIntent
 								.putExtra(
-										"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+										"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						ringtoneIntent
 								.putExtra(
 										"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", ringtoneTypes);
@@ -428,7 +431,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			// Needs both a playlist and a bound service; if either is missing the flag stays set
 			// for a later call. It is cleared after one attempt whether or not playback started.
 			if (listNeedsRefreshing && playlist != null && audioService != null) {
-				boolean found = playlist.matches(audioService.getPlaylist());
+				boolean found = playlist.isSamePlaylist(audioService.getPlaylist());
 
 				// Starts track 0 only when the player is idle, or active on some other playlist,
 				// so a track already playing from this list is not restarted.
@@ -554,7 +557,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			// playlist; the same object was already shuffled above and would otherwise be shuffled
 			// twice.
 			if (mode == PlaylistMode.SHUFFLE
-					&& (playlist != null ? !nowPlayingList.isSameInstance(playlist)
+					&& (playlist != null ? !nowPlayingList.isEqualTo(playlist)
 							: true)) {
 				nowPlayingList.shuffle();
 			}
@@ -675,7 +678,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		// Checks the file system on the calling thread. Needs a bound cache service and a
 		// non-empty address; otherwise the answer is false.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCacheFilePath(uri)).exists();
+				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
 	/**
@@ -705,7 +708,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		if (selection != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setOnHold(false);
+			audioService.setAutoResume(false);
 
 			// Start playing the track.
 			Intent playIntent = new Intent(audioService.getPlayAction(), null,
@@ -747,12 +750,12 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			// With no playlist in the service, the list is handed over without any index or state
 			// syncing.
 			if (sourcePlaylist != null) {
-				Playlist.prepareSync();
+				Playlist.prepare();
 				// When the service already holds the same playlist, the list keeps its own current
 				// index and only the player state is copied.
 				if (!sourcePlaylist.isSamePlaylist(playlist)) {
 					// Unrelated playlists return here, so nothing is handed to the service.
-					if (!sourcePlaylist.matches(list)) {
+					if (!sourcePlaylist.isSamePlaylist(list)) {
 						// Not related.
 						return;
 					}
@@ -763,7 +766,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 					// Try to sync by index if the playlist is the same.
 					if (index == -1
-							|| !AudioItem.isSameTrack(
+							|| !AudioItem.isSame(
 									sourcePlaylist.getItem(index),
 									audioService.getCurrentItem())) {
 						// Try to sync by current audio item.
@@ -783,7 +786,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				list.setPlayerState(audioService.getPlayerState());
+				list.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(list);
 			audioService.refresh();
@@ -856,16 +859,16 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		// The builder gets folder, modes and owner but no tracks; the track resource ids go to the
 		// manager as extras below.
 		Playlist list = new PlaylistBuilder(this)
-				.setFolder("Audio115319/playlist_567785_499528_115319")
-				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setName("Audio115319/playlist_567785_499528_115319")
+				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (list != null) {
 			// The playlist is handed over through a static field before the service is started, so
 			// the manager finds it when the intent arrives.
-			Audio115319_PlaylistManager.setPlaylist(list);
+			Audio115319_PlaylistManager.setCurrentPlaylist(list);
 
 			i.putExtra(
 					"com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
@@ -1001,7 +1004,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 	/** Returns true if the player service is running the playlist shown here. */
 	final boolean isPlayingPlaylist() {
-		return (audioService != null && playlist != null && playlist.matches(audioService
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService
 				.getPlaylist()));
 	}
 
@@ -1033,7 +1036,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.isHostedUrl()) {
+			if (currentItem != null && currentItem.isLink()) {
 				if (trackInfoPrefix.length() > 0) {
 					trackInfoPrefix += " ";
 				}
@@ -1136,6 +1139,72 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	/** Formats a playing time for the time labels. */
+	static String formatTime(int time) {
+		return TimeFormatter.format(time);
+	}
+
+	static boolean updateDisplay() {
+		return false;
+	}
+
+	/** The value the connections hand to AudioService.setAutoResume. */
+	static boolean getPlaybackMode() {
+		return false;
+	}
+
+	/** Blinks the playing time while the service is paused. */
+	static void resumePlayback(Audio115319 audio) {
+		if (audio.clockTicker != null) {
+			audio.clockTicker.start();
+		}
+	}
+
+	static boolean restoreListState(Audio115319 audio) {
+		audio.listNeedsRefreshing = false;
+		return false;
+	}
+
+	/** Shows the saved shuffle and repeat modes. */
+	static void refreshAfterConnect(Audio115319 audio) {
+		audio.updateShuffleIndicator(audio.getPlaylistMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
+	}
+
+	static PlaylistExpandTask resetCacheState(Audio115319 audio) {
+		audio.ringtoneTask = null;
+		return null;
+	}
+
+	static LoadTask2 clearTrackInfo(Audio115319 audio) {
+		audio.loadTask = null;
+		return null;
+	}
+
+	static AudioItem resetTrackInfo(Audio115319 audio) {
+		audio.currentItem = null;
+		return null;
+	}
+
+	/** A new track info dialog starts at the top. */
+	static int prepareTrackInfo(Audio115319 audio) {
+		audio.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	/**
+	 * Runs the cache state task over the playlist again, cancelling a pass still running. The
+	 * cache connection and the cache receiver call it; onStop cancels the task.
+	 */
+	void updateCacheState() {
+		if (playbackTask != null) {
+			playbackTask.cancel(true);
+		}
+		playbackTask = new CacheRefreshTask4();
+		playbackTask.audio = this;
+		playbackTask.execute();
+	}
+
 	/** Saves the most recently loaded Playlist to storage. */
 	final void savePlaylist() {
 		// Create an Intent.
@@ -1147,7 +1216,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 		// Same static hand-off as expandPlaylist: the playlist must be set before the SAVE intent
 		// is handled.
-		Audio115319_PlaylistManager.setPlaylist(playlist);
+		Audio115319_PlaylistManager.setCurrentPlaylist(playlist);
 
 		// Fire the Intent.
 		startService(i);
@@ -1205,7 +1274,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				// the local selection moves and rows are redrawn, without starting playback. Next
 				// below works the same way.
 				if (isPlayingPlaylist()) {
-					Intent i = new Intent(audioService.getPrevAction(),
+					Intent i = new Intent(audioService.getPreviousAction(),
 							null, this, audioService.getClass());
 					startService(i);
 				} else if (playlist != null) {
@@ -1338,7 +1407,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem item = playlist.getItem(pos);
 					if (item != null) {
-						item.getTrackType().isLiveStream();
+						item.getType().isLiveStream();
 						// onPrepareDialog(3) reads currentItem to start the fetch, so it must be
 						// set before showDialog is called.
 						currentItem = item;
@@ -1356,10 +1425,10 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 					// autoplay and group 12 does not.
 					if (item != null
 							&& item.isCacheable()
-							&& !item.getTrackType()
+							&& !item.getType()
 									.isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(item.getUri(), false, true);
+							cacheService.downloadFile(item.getUri(), false, true);
 						} else {
 							Intent i = new Intent(
 									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
@@ -1383,10 +1452,10 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 					if (item != null
 							&& item.isCacheable()
-							&& !item.getTrackType()
+							&& !item.getType()
 									.isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(item.getUri(), false, false);
+							cacheService.downloadFile(item.getUri(), false, false);
 						} else {
 							Intent i = new Intent(
 									"com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD",
@@ -1424,10 +1493,10 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				// Pause and stop act only when the pressed track is the current track of the
 				// playlist the service is playing.
 				if (audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist())
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(pos)) {
 					audioService.refresh();
-					audioService.setOnHold(false);
+					audioService.setAutoResume(false);
 					Intent pauseIntent = new Intent(
 							audioService.getPauseAction(), null,
 							this, audioService.getClass());
@@ -1436,10 +1505,10 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 17:
 				if (audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist())
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(pos)) {
 					audioService.refresh();
-					audioService.setOnHold(false);
+					audioService.setAutoResume(false);
 					Intent stopIntent = new Intent(
 							audioService.getStopAction(), null,
 							this, audioService.getClass());
@@ -1452,17 +1521,17 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 					// The current playing track restarts at 0 and has its cache entry reset; any
 					// other track only gets the reset, which needs the cache service. Rows are
 					// redrawn only if something changed.
-					if (playlist.matches(audioService.getPlaylist())
+					if (playlist.isSamePlaylist(audioService.getPlaylist())
 							&& playlist.isCurrentIndex(pos)) {
 						audioService.refresh();
-						audioService.setOnHold(false);
+						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.resetEntry(playlist.getEntry(pos), 0);
+							cacheService.setProgress(playlist.getUri(pos), 0);
 						}
 						contentChanged = true;
 					} else if (cacheService != null) {
-						cacheService.resetEntry(playlist.getEntry(pos), 0);
+						cacheService.setProgress(playlist.getUri(pos), 0);
 						contentChanged = true;
 					} else {
 						contentChanged = false;
@@ -1526,7 +1595,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				TextView trackTitle = (TextView) controlView.findViewById(R.id.track_title);
 				if (trackTitle != null) {
 					try {
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 						// Keep the default colour.
 					}
@@ -1588,7 +1657,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader2.loadBackground(backgroundImage, getResources(),
+			ImageLoader2.loadImage(backgroundImage, getResources(),
 					R.drawable.audio115319_background_image);
 		}
 
@@ -1644,7 +1713,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 		// When the manager is not running the playlist is obtained here; when it is running,
 		// nothing is loaded here.
-		if (!Audio115319_PlaylistManager.isRunning(this)) {
+		if (!Audio115319_PlaylistManager.isLoadingOrExpanding(this)) {
 
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio115319_track_types,
@@ -1660,16 +1729,16 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 						: 86400000L));
 			} else {
 				playlist = new PlaylistBuilder(this)
-						.setFolder("Audio115319/playlist_567785_499528_115319")
-						.setTrackResources(
+						.setName("Audio115319/playlist_567785_499528_115319")
+						.setTracks(
 								this,
 								R.array.Audio115319_track_files,
 								R.array.Audio115319_track_titles,
 								R.array.Audio115319_track_descriptions,
 								R.array.Audio115319_track_types)
-						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(
+						.setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(
 								getPlaylistMode())
-						.setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+						.setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				bindListAdapter(lv);
 			}
 		} else {
@@ -1694,7 +1763,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
 
-		ScreenHelper.init(this);
+		ScreenHelper.setup(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -1757,6 +1826,52 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 							0,
 							R.string.audio_context_menu_share);
 				}
+
+				// The cache items follow the checks of their handlers in onContextItemSelected.
+				if (selection != null) {
+					boolean cached = isCached(selection.getUri());
+					boolean isCurrentTrack = isPlayingPlaylist()
+							&& playlist.isCurrentIndex(position);
+					if (selection.isCacheable()
+							&& !selection.getType().isLiveStream() && !cached) {
+						menu.add(11, info.position, 0,
+								R.string.audio_context_menu_download_and_play);
+						menu.add(12, info.position, 0,
+								R.string.audio_context_menu_download);
+					}
+					if (cacheService != null) {
+						CacheState state = cacheService.getCacheItem(
+								selection.getUri()).getState();
+						if (state == CacheState.DOWNLOADING
+								|| state == CacheState.QUEUED) {
+							menu.add(13, info.position, 0,
+									R.string.audio_context_menu_cancel_download);
+						}
+					}
+					if (!isCurrentTrack || !audioService.isPlaying()) {
+						menu.add(cached ? 15 : 14, info.position, 0,
+								cached ? R.string.audio_context_menu_play_download
+										: R.string.audio_context_menu_play);
+					}
+					if (isCurrentTrack && audioService.isPlaying()) {
+						menu.add(16, info.position, 0,
+								R.string.audio_context_menu_pause);
+					}
+					if (isCurrentTrack && audioService.isActive()) {
+						menu.add(17, info.position, 0,
+								R.string.audio_context_menu_stop);
+					}
+					if ((isCurrentTrack && audioService.isActive())
+							|| (audioService != null && cacheService != null
+									&& cacheService.containsItem(selection.getUri()))) {
+						menu.add(18, info.position, 0,
+								R.string.audio_context_menu_reset_play_point);
+					}
+					if (cached) {
+						menu.add(19, info.position, 0,
+								R.string.audio_context_menu_delete_download);
+					}
+				}
 			}
 		}
 	}
@@ -1781,7 +1896,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 					.setPositiveButton(android.R.string.ok,
 							new DialogOkListener(this))
 					.setOnCancelListener(
-							new OnCancelListenerHack4(this)).create();
+							new DialogCancelListener4(this)).create();
 			break;
 		case 3:
 			// Indeterminate spinner shown while onPrepareDialog(3) fetches track info.
@@ -1814,9 +1929,9 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareProvider = (ShareActionProvider) shareMenuItem
 						.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 
-					shareProvider.a(buildShareIntent());
+					shareProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		}
@@ -2123,7 +2238,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				// Live streams are queried again only when their address differs from lastHtml;
 				// otherwise empty metadata is posted, which shows just title and description.
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					// Live stream: fetch stream metadata if the address changed.
 					if (hasNewHtml(item.getUri())) {
 						// currentItem stays set while loading, so a rotation saves it as
@@ -2152,7 +2267,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 						try {
 							String fileName = item.getUri();
-							String audioFolder = playlist.getAudioFolder();
+							String audioFolder = playlist.getFolder();
 
 							// Asset paths are relative to the audio folder when one is set; folder
 							// "a" and file "b.mp3" give "a/b.mp3".
@@ -2358,6 +2473,13 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			bindService(i, playerConnection, Context.BIND_AUTO_CREATE);
 		}
 
+		// Bind to the caching service; onStop unbinds while cacheServiceConnected is set.
+		if (!cacheServiceConnected) {
+			cacheServiceConnected = bindService(new Intent(this,
+					AudioCacheService.class), cacheConnection,
+					Context.BIND_AUTO_CREATE);
+		}
+
 		// Each receiver is created once per start and unregistered in onStop, keeping
 		// registrations paired.
 		if (audioServiceReceiver == null) {
@@ -2412,6 +2534,17 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 
+		// Cache state changes run the cache state task again.
+		if (cacheReceiver == null) {
+			IntentFilter intentFilter = new IntentFilter(
+					"com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+
+			cacheReceiver = new Audio115319$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, intentFilter);
+		}
+
 		// If the service is not bound yet, this only disables the seek bar.
 		updateSeekBar();
 	}
@@ -2421,7 +2554,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 
 		// Saved on every stop unless the manager is already saving.
-		if (playlistExpandable && !Audio115319_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio115319_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -2438,6 +2571,11 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			bindPending = false;
 		}
 
+		if (cacheServiceConnected) {
+			unbindService(cacheConnection);
+			cacheServiceConnected = false;
+		}
+
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -2451,6 +2589,11 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		if (playlistReceiver != null) {
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 
 		// Views are dropped here and found again on next use.

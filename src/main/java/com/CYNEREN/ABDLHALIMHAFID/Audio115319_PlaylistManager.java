@@ -346,9 +346,8 @@ public class Audio115319_PlaylistManager
                                     String[] titles = res.getStringArray(titlesResId);
                                     String[] desc = res.getStringArray(descriptionsResId);
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
-                                    // The result keeps the original's id, title, description,
-                                    // author, created value and tracks, then appends the tracks
-                                    // from the four arrays.
+                                    // The result keeps the original's id, name, description and
+                                    // tracks, then appends the tracks from the four arrays.
                                     playlist = expander.setDescription(original.getDescription()).
                                             addTracks(original.getTracks()).
                                             addTracks(files,

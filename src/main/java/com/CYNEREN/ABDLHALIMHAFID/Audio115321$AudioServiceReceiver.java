@@ -37,12 +37,12 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
             // Preparing resets the position to 0:00 and shows pause before any audio plays.
             case Preparing:
             	if (activity.audioService != null) {
-            		activity.setTrackTitle(activity.audioService.getTrackTitle());
+            		activity.setTrackTitle(activity.audioService.getNowPlayingText());
             	}
                 activity.updatePlayButtons(true);
                 if (activity.progressAnimator != null &&
                       activity.currentTimeView != null) {
-                    activity.progressAnimator.start();
+                    activity.progressAnimator.stop();
                     activity.currentTimeView.setVisibility(View.VISIBLE);
                 }
                 if (activity.seekBar != null) {
@@ -54,7 +54,7 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
             case Paused:
                 activity.updatePlayButtons(false);
                 if (activity.progressAnimator != null) {
-                    activity.progressAnimator.stop();
+                    activity.progressAnimator.start();
                 }
                 break;
             case Playing:
@@ -63,7 +63,7 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
                 activity.updatePlayButtons(true);
                 if (activity.progressAnimator != null &&
                       activity.currentTimeView != null) {
-                    activity.progressAnimator.start();
+                    activity.progressAnimator.stop();
                     activity.currentTimeView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -79,7 +79,7 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
                 activity.updatePlayButtons(false);
                 if (activity.progressAnimator != null &&
                       activity.currentTimeView != null) {
-                    activity.progressAnimator.start();
+                    activity.progressAnimator.stop();
                     activity.currentTimeView.setVisibility(View.VISIBLE);
                 }
                 // The title is cleared unless it already shows the no_track placeholder.
@@ -114,7 +114,7 @@ public class Audio115321$AudioServiceReceiver extends BroadcastReceiver {
         	// an empty string.
         	if (nowPlayingTextExtra == null || nowPlayingTextExtra.length() == 0) {
     	        nowPlayingTextExtra = activity.getString(R.string.no_track);
-    		} else if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped) {
+    		} else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped) {
     	        if (activity.statusText != null && ! activity.statusText.equals(activity.getString(R.string.no_track))) {
     	        	nowPlayingTextExtra = "";
     	        }

@@ -24,7 +24,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean serviceHasPlaylist = (activity.audioService != null && 
                 								(activity.audioService.getPlaylist() == null || 
                 								(activity.audioService.getPlaylist() != null && 
-                									activity.audioService.getPlaylist().containsPlaylist(activity.playlist))));
+                									activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))));
             
             // Modes are read from preferences before the swap and override whatever the loaded
             // playlist carried.
@@ -36,7 +36,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
         	if (playlist != null) {
         		activity.playlist = playlist;
         		activity.playlist.setRepeatMode(repeatMode);
-        		activity.playlist.setMode(playlistMode);
+        		activity.playlist.setPlaylistMode(playlistMode);
         		
         		activity.syncServicePlaylist(activity.playlist);
         		
@@ -48,7 +48,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
                 
                 if (serviceHasPlaylist) {
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.prepare();
+        			activity.audioService.refresh();
         		}
                 
                 Audio115321.tracePlayback();
@@ -59,9 +59,9 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
        	        // started.
        	        if (activity.audioService != null 
        	        		&& activity.isPlayingTrack() 
-                	&& activity.audioService.getPlayerState() == PlayerState.Paused) {
+                	&& activity.audioService.getState() == PlayerState.Paused) {
                     if (activity.progressAnimator != null) {
-                        activity.progressAnimator.stop();
+                        activity.progressAnimator.start();
                     }
                 }
        	        
@@ -74,7 +74,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean serviceHasPlaylist = (activity.audioService != null && 
 									(activity.audioService.getPlaylist() == null || 
 									(activity.audioService.getPlaylist() != null && 
-										activity.audioService.getPlaylist().containsPlaylist(activity.playlist))));
+										activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))));
             
             RepeatMode repeatMode = activity.getRepeatMode();
     		PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -84,7 +84,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
         	if (playlist != null) {
         		activity.playlist = playlist;
         		activity.playlist.setRepeatMode(repeatMode);
-        		activity.playlist.setMode(playlistMode);
+        		activity.playlist.setPlaylistMode(playlistMode);
         		
         		activity.syncServicePlaylist(activity.playlist);
         		
@@ -94,7 +94,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
         		
         		if (serviceHasPlaylist) {
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.prepare();
+        			activity.audioService.refresh();
         		}
         		
         		Audio115321.traceCache();

@@ -89,7 +89,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     
     private static boolean enabled = true;
     
-    private Audio115321CacheRefreshTask cacheRefreshTask;
+    private CacheRefreshTask22 cacheRefreshTask;
     
     /**
      * Added to list positions to turn them into playlist indexes. It is private and never assigned
@@ -115,7 +115,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
 	AudioItem trackInfoItem;
-    Audio115321LoadTask loadTask;
+    LoadTask2 loadTask;
     /**
      * Compared with a stream URI in isDifferentHtml, and kept across recreation under the
      * "LastBad7Html" key.
@@ -139,7 +139,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	 */
 	int themeId = -1;
 
-	TrackRequest trackRequest;
+	PlaylistExpandTask trackRequest;
 
     // UI objects
 	private MenuItem refreshItem;
@@ -171,6 +171,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 
     // Set ringtone service objects
     private Audio115321$SetRingtoneReceiver setRingtoneReceiver;
+
+    // Audio cache state receiver
+    private Audio115321$AudioCacheServiceReceiver cacheReceiver;
     
     ///////////////////////////////////////////////////////////////////////
     
@@ -215,6 +218,63 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 
     static boolean traceCache() {
         return false;
+    }
+
+    static String formatTime(int time) {
+        return TimeFormatter.format(time);
+    }
+    
+    ///////////////////////////////////////////////////////////////////////
+    
+    // Helpers called by the connections, callbacks and runnables
+    
+    LoadTask2 resetTrackInfo() {
+        loadTask = null;
+        return null;
+    }
+    
+    AudioItem clearPendingTrackInfo() {
+        trackInfoItem = null;
+        return null;
+    }
+    
+    int updateTrackInfoViews() {
+        // A new track info dialog starts at the top.
+        trackInfoScrollY = 0;
+        return 0;
+    }
+    
+    PlaylistExpandTask clearCacheState() {
+        trackRequest = null;
+        return null;
+    }
+    
+    static void updatePlayPauseState(Audio115321 activity) {
+        // Blinks the current time while the service is paused.
+        if (activity.progressAnimator != null) {
+            activity.progressAnimator.start();
+        }
+    }
+    
+    static boolean restoreSeekPosition(Audio115321 activity) {
+        activity.pendingPlayback = false;
+        return false;
+    }
+    
+    static void updateAllViews(Audio115321 activity) {
+        activity.updateShuffleIndicator(activity.getPlaylistMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
+    }
+    
+    // Runs the cache state task over the playlist again, cancelling a pass still running. The
+    // cache connection and the cache receiver call it; onStop cancels the task.
+    void updateCacheState() {
+        if (cacheRefreshTask != null) {
+            cacheRefreshTask.cancel(true);
+        }
+        cacheRefreshTask = new CacheRefreshTask22();
+        cacheRefreshTask.activity = this;
+        cacheRefreshTask.execute();
     }
     
     ///////////////////////////////////////////////////////////////////////
@@ -262,7 +322,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             		nowPlayingText += title;
             	}
         		
-        		if (item.isLinkable()) {
+        		if (item.isLink()) {
         			if (nowPlayingText.length() > 0) {
         				nowPlayingText += " ";
         			}
@@ -299,7 +359,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	    	
 	    	if (item != null) {
 	    		// Live streams have no file to copy, so they are refused.
-	    		if (item.getType().isStream()) {
+	    		if (item.getType().isLiveStream()) {
 	    			Toast.makeText(Audio115321.this, getString(R.string.unable_to_set_live_stream, getTypeName(type)), 
 	    							Toast.LENGTH_LONG).show();
 	    			return;
@@ -363,7 +423,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             }
 
     		if (pendingPlayback && playlist != null && audioService != null) {
-    			boolean samePlaylist = playlist.containsPlaylist(audioService.getPlaylist());
+    			boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         			
     			// Starts track 0 when the service is active, or when it is idle and holds another
     			// playlist. The flag is cleared either way, but only once both playlist and
@@ -384,9 +444,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && playlist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-                Playlist.initialize();
-                if (!servicePlaylist.isSame(this.playlist)) {
-                	if (!servicePlaylist.containsPlaylist(playlist)) {
+                Playlist.prepare();
+                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                	if (!servicePlaylist.isSamePlaylist(playlist)) {
                 		return;
                 	}
                 	
@@ -395,7 +455,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 	// then by URI. The index becomes -1 when there is no current item.
                 	int index = servicePlaylist.getCurrentIndex();
                 	if (index == -1 ||
-                			!AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                			!AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                     	AudioItem item = audioService.getCurrentItem();
                     	if (item != null) {
                     		index = playlist.indexOf(item);
@@ -415,10 +475,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The player state is copied only when the service already had a playlist. The
                 // service always receives the new playlist and is prepared.
-                playlist.setState(audioService.getPlayerState());
+                playlist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(playlist);
-			audioService.prepare();
+			audioService.refresh();
 		}
     }
 
@@ -427,8 +487,8 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		// the status line reads online for any non-zero status.
 		if (meta != null && meta != TrackMetadata2.empty()) {
 			String newline = System.getProperty("line.separator");
-			if (meta.getStreamTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + newline + newline + meta.getStreamTitle();
+			if (meta.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + newline + newline + meta.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -462,7 +522,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		loadTask = null;
 		
 		if (handler != null) {
-			handler.post(new ShowTrackInfoRunnable(this, item, meta));
+			handler.post(new PlayTrackRunnable(this, item, meta));
 		}
 	}
 
@@ -470,12 +530,12 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		// False when the cache service is not bound or the URI is empty. Otherwise true only if
 		// the file exists at the cache path.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getItemPath(uri)).exists();
 	}
 
    private void setPlaylistMode(PlaylistMode mode, String message) {
         if (playlist != null) {
-            playlist.setMode(mode);
+            playlist.setPlaylistMode(mode);
             // Switching to shuffle reshuffles every time. Choosing shuffle again produces a new
             // order.
             if (mode == PlaylistMode.SHUFFLE) {
@@ -488,11 +548,11 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             servicePlaylist = audioService.getPlaylist();
         }
         if (servicePlaylist != null) {
-    		servicePlaylist.setMode(mode);
+    		servicePlaylist.setPlaylistMode(mode);
     		if (mode == PlaylistMode.SHUFFLE) {
             	// The service copy is reshuffled only when it does not hold the same tracks as the
             	// local playlist, which was already shuffled above.
-            	if (playlist == null || ! servicePlaylist.hasSameTracks(playlist)) {
+            	if (playlist == null || ! servicePlaylist.hasSameOrder(playlist)) {
             		servicePlaylist.shuffle();
             	}
     		}
@@ -628,10 +688,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     	if (item != null) {
     		if (audioService != null) {
     			audioService.setPlaylist(playlist);
-    			audioService.prepare();
+    			audioService.refresh();
     			// Autoplay is switched off and playback is started explicitly by the play intent
     			// below.
-    			audioService.setAutoplay(false);
+    			audioService.setAutoResume(false);
     			
             	Intent intent = 
                         new Intent(audioService.getPlayAction(), null, Audio115321.this, audioService.getClass());
@@ -714,9 +774,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 				null, getApplicationContext(), Audio115321_PlaylistManager.class);
 
 			Playlist playlist = new PlaylistBuilder(this)
-				.setKey("Audio115321/playlist_567785_499528_115321")
+				.setName("Audio115321/playlist_567785_499528_115321")
 				.setSource(PlaylistSource.AUTOMATIC)
-				.setMode(getPlaylistMode())
+				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName())
 				.build();
@@ -789,7 +849,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         }
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.getMode();
+                mode = playlist.getPlaylistMode();
             } else if (audioService != null) {
                 mode = audioService.getPlaylistMode();
             } else {
@@ -815,7 +875,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 // Player state and current track are written only when a playlist exists.
                 // Otherwise the values from the previous save remain.
                 if (playlist != null) {
-                	editor.putString("playerState", playlist.getState().name());
+                	editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -828,7 +888,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     	// or stopped.
     	return (audioService != null && 
     				playlist != null && 
-    				playlist.containsPlaylist(audioService.getPlaylist()));
+    				playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 	
     private boolean hasTelephony() {
@@ -847,15 +907,15 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		// Order of preference: the service's title, unless it is the no_track placeholder,
 		// followed by the URI of a linkable item. Next comes the local current item. Last comes
 		// the activity label.
-		if (audioService != null && audioService.hasTrack()) {
-			String nowPlayingText = audioService.getTrackTitle();
+		if (audioService != null && audioService.isPrepared()) {
+			String nowPlayingText = audioService.getNowPlayingText();
 			if (nowPlayingText != null && 
 					nowPlayingText.length() > 0 && ! nowPlayingText.equals(getString(R.string.no_track))) {
 				nowPlayingMessage = getString(R.string.listening_to, nowPlayingText);
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.isLinkable()) {
+				if (item.isLink()) {
 					if (nowPlayingMessage.length() > 0) {
 						nowPlayingMessage += " ";
 					}
@@ -906,10 +966,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     	if (seekBar != null) {
         	if (audioService != null && isPlayingTrack()) {
         		seekBar.setEnabled(true);
-        		if (audioService.hasTrack()) {
+        		if (audioService.isPrepared()) {
      	        	seekBar.setMax(audioService.getDuration());
      	        	if (trackTitleView == null) {
-             	        setTrackTitle(audioService.getTrackTitle());
+             	        setTrackTitle(audioService.getNowPlayingText());
      	        	}
         		
 	    	        int currentTime = audioService.getPosition();
@@ -928,7 +988,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	         	        setTotalTime("0:00");
 	    	        }
 	    			
-	    			if (audioService.isPlayingNow()) {
+	    			if (audioService.isPlaying()) {
 	    	        	// Polls progress again after one second, and only while audio is playing.
 	    	        	seekBar.postDelayed(progressRunnable, 1000);
 	    	        }
@@ -938,7 +998,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     			
                 // The listener is attached again on every refresh. Only the last one set remains.
                 seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
-    			updatePlayButtons(audioService.isPlayingNow());
+    			updatePlayButtons(audioService.isPlaying());
         	} else {
         		seekBar.setEnabled(false);
         	}
@@ -987,7 +1047,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                 	audioService.setPlaylist(playlist);
-        			audioService.prepare();
+        			audioService.refresh();
         			
                 	Intent intent = 
                             new Intent(audioService.getPlayAction(), 
@@ -1018,7 +1078,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 // cursor and redraw the list.
                 if (isPlayingTrack()) {
                 	Intent intent = 
-                            new Intent(audioService.getPrevAction(), 
+                            new Intent(audioService.getPreviousAction(), 
                                          null, Audio115321.this, audioService.getClass());
                 	startService(intent);
                 } else {
@@ -1041,7 +1101,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 	startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
@@ -1145,7 +1205,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
           		if (playlist != null) {
     	    		AudioItem item = playlist.getItem(position);
     	    		if (item != null) {
-    	    			item.getType().isStream();
+    	    			item.getType().isLiveStream();
     	    			trackInfoItem = item;
     	    			showDialog(3);
     	    		}
@@ -1158,7 +1218,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     	    		// Downloads only cacheable, non-stream items. Group 11 asks for playback after
     	    		// the download and group 12 does not.
     	    		if (item != null && item.isCacheable()) {
-      	      			if ( ! item.getType().isStream()) {
+      	      			if ( ! item.getType().isLiveStream()) {
       	      				if (audioCacheService != null) {
       	      					audioCacheService.downloadFile(item.getUri(), false, true);
       	      				} else {
@@ -1179,7 +1239,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
           		if (playlist != null) {
     	    		AudioItem item = playlist.getItem(position);
     	    		if (item != null && item.isCacheable()) {
-      	      			if ( ! item.getType().isStream()) {
+      	      			if ( ! item.getType().isLiveStream()) {
       	      				if (audioCacheService != null) {
       	      					audioCacheService.downloadFile(item.getUri(), false, false);
       	      				} else {
@@ -1221,12 +1281,12 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 				// Pause
               	if (audioService != null) {
 	            	if (playlist != null) {
-	                	if (playlist.containsPlaylist(audioService.getPlaylist())) {
+	                	if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 				        	// Pause and stop act only when the chosen row is the service's current
 				        	// track.
-				        	if (playlist.isIndexCurrent(position)) {
-				        		audioService.prepare();
-				                audioService.setAutoplay(false);
+				        	if (playlist.isCurrentIndex(position)) {
+				        		audioService.refresh();
+				                audioService.setAutoResume(false);
 				                
 				                Intent intent = new Intent(audioService.getPauseAction(), 
 				                							null, Audio115321.this, audioService.getClass());
@@ -1241,10 +1301,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 				// Stop
 				if (audioService != null) {
 		        	if (playlist != null) {
-		            	if (playlist.containsPlaylist(audioService.getPlaylist())) {
-		            		if (playlist.isIndexCurrent(position)) {
-			        			audioService.prepare();
-		        		        audioService.setAutoplay(false);
+		            	if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+		            		if (playlist.isCurrentIndex(position)) {
+			        			audioService.refresh();
+		        		        audioService.setAutoResume(false);
 
 				                Intent intent = new Intent(audioService.getStopAction(), 
 				                							null, Audio115321.this, audioService.getClass());
@@ -1262,18 +1322,18 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	            	// For the current track the service seeks to 0 and the cached progress is
 	            	// reset. For other rows only the cached progress is reset, and only if the
 	            	// cache service is bound.
-	            	if (playlist.containsPlaylist(audioService.getPlaylist()) && playlist.isIndexCurrent(position)) {
-	        			audioService.prepare();
-	    		        audioService.setAutoplay(false);
+	            	if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+	        			audioService.refresh();
+	    		        audioService.setAutoResume(false);
 	    		        
 	    		        audioService.seekTo(0);
 	    		        if (audioCacheService != null) {
-	    		        	audioCacheService.setProgress(playlist.getItemPath(position), 0);
+	    		        	audioCacheService.setProgress(playlist.getUri(position), 0);
 	    		        }
 	    		        
 	    		        doPlay = true;
 	            	} else if (audioCacheService != null) {
-	    		        audioCacheService.setProgress(playlist.getItemPath(position), 0);
+	    		        audioCacheService.setProgress(playlist.getUri(position), 0);
 	    		        
 	    		        doPlay = true;
 	            	} else {
@@ -1336,7 +1396,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 TextView titleView = (TextView)inflated.findViewById(R.id.track_title);
                 if (titleView != null) {
                     try {
-                        int color = ColorParser.parse("#bebebe");
+                        int color = ColorParser.parseColor("#bebebe");
                         titleView.setTextColor(color);
                     } catch (IllegalArgumentException e) {
                         // Ignore it and just leave the color as it is
@@ -1390,7 +1450,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null) {
-        	ImageLoader2.loadInto(backgroundImage, getResources(), 
+        	ImageLoader2.loadImage(backgroundImage, getResources(), 
         					R.drawable.audio115321_background_image);
         }
 
@@ -1432,9 +1492,9 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		
       	// If the manager is already loading, no new request is made. The playlist arrives through
       	// the receiver instead.
-      	if ( ! Audio115321_PlaylistManager.isLoading(Audio115321.this)) {
+      	if ( ! Audio115321_PlaylistManager.isLoadingOrExpanding(Audio115321.this)) {
 			playlistExpandable = 
-					Playlist.isAvailable(Audio115321.this, 
+					Playlist.isExpandable(Audio115321.this, 
 										R.array.Audio115321_track_types, 
 										R.array.Audio115321_track_files);
 			if (playlistExpandable) {
@@ -1446,14 +1506,14 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	        	// Playlists that cannot be expanded are built directly from resources. The key
 	        	// must match the one used in expandPlaylist.
 	        	playlist = new PlaylistBuilder(this)
-					.setKey("Audio115321/playlist_567785_499528_115321")
-					.withResources(this, 
+					.setName("Audio115321/playlist_567785_499528_115321")
+					.setTracks(this, 
 									R.array.Audio115321_track_files, 
 									R.array.Audio115321_track_titles, 
 									R.array.Audio115321_track_descriptions, 
 									R.array.Audio115321_track_types)
 					.setSource(PlaylistSource.AUTOMATIC)
-        			.setMode(getPlaylistMode())
+        			.setPlaylistMode(getPlaylistMode())
         			.setRepeatMode(getRepeatMode())
         			.setOwner(getClass().getName())
         			.build();
@@ -1465,7 +1525,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	        if (savedInstanceState == null) {
 	        	needRefreshAction = 
         			playlistExpandable = 
-					Playlist.isAvailable(Audio115321.this, 
+					Playlist.isExpandable(Audio115321.this, 
 		    									R.array.Audio115321_track_types, 
 		    									R.array.Audio115321_track_files);
 	        }
@@ -1477,7 +1537,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ActivityLifecycleHelper.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ScreenHelper.applyWindowSettings(this);
+        ScreenHelper.setup(this);
         
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1522,6 +1582,39 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         	if (shareEnabled) {
             	menu.add(4, info.position, 0, R.string.audio_context_menu_share);
     		}
+
+        	// The cache entries follow the checks of their handlers in onContextItemSelected.
+        	if (item != null) {
+        		boolean cached = isCached(item.getUri());
+        		boolean isCurrentTrack = isPlayingTrack() && playlist.isCurrentIndex(position);
+        		if (item.isCacheable() && ! item.getType().isLiveStream() && ! cached) {
+        			menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+        			menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+        		}
+        		if (audioCacheService != null) {
+        			CacheState state = audioCacheService.getCacheItem(item.getUri()).getState();
+        			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+        				menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+        			}
+        		}
+        		if ( ! isCurrentTrack || ! audioService.isPlaying()) {
+        			menu.add(cached ? 15 : 14, info.position, 0,
+        					cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+        		}
+        		if (isCurrentTrack && audioService.isPlaying()) {
+        			menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+        		}
+        		if (isCurrentTrack && audioService.isActive()) {
+        			menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+        		}
+        		if ((isCurrentTrack && audioService.isActive())
+        				|| (audioService != null && audioCacheService != null && audioCacheService.containsItem(item.getUri()))) {
+        			menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+        		}
+        		if (cached) {
+        			menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+        		}
+        	}
         }
     }
     
@@ -1571,10 +1664,10 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         	if (item != null) {
         		ShareActionProvider shareProvider = (ShareActionProvider) item.getActionProvider();
         		if (shareProvider != null) {
-        			shareProvider.a("share_history.xml");
+        			shareProvider.setShareHistoryFileName("share_history.xml");
         			// The share intent is built once, when the menu is created. Later track
         			// changes are not reflected until the menu is rebuilt.
-        			shareProvider.a(createShareIntent());
+        			shareProvider.setShareIntent(createShareIntent());
         		}
         	}
         } else {
@@ -1883,7 +1976,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             final AudioItem item = trackInfoItem;
 
             if (item != null) {
-		      	if (item.getType().isStream()) {
+		      	if (item.getType().isLiveStream()) {
         	    	// Metadata is fetched only when the stream URI differs from lastHtml.
         	    	// Otherwise empty metadata is shown at once.
         	    	if (isDifferentHtml(item.getUri())) {
@@ -1901,7 +1994,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 	
                 	final TrackInfoHandler2 infoHandler = new TrackInfoHandler2(this, item);
             		
-            		boolean local = item.isLocal();
+            		boolean local = item.isAsset();
                     if (local) {
                     	MetadataTask metadataTask = new MetadataTask(infoHandler);
                         loadTask = metadataTask;
@@ -2000,7 +2093,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     	// status is reloaded with a 24-hour limit.
     	if (playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-	    	PlaylistStatus status = Audio115321_PlaylistManager.readStatus(this);
+	    	PlaylistStatus status = Audio115321_PlaylistManager.getStatus(this);
 	        if (status == PlaylistStatus.EXPANDED) {
 	        	expandPlaylist();
 	        } else if (status == PlaylistStatus.SAVED) {
@@ -2098,6 +2191,12 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
 
+        // cacheAvailable is set while the cache service is bound; onStop unbinds it.
+        if ( ! cacheAvailable) {
+        	cacheAvailable = bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+        			Context.BIND_AUTO_CREATE);
+        }
+
         // Receivers are created only when null and set back to null in onStop, so each start/stop
         // pair registers and unregisters each receiver exactly once.
         if (audioServiceReceiver == null) {
@@ -2142,6 +2241,17 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        // Cache state changes run the cache state task again.
+        if (cacheReceiver == null) {
+            IntentFilter intentFilter = 
+              new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            
+            cacheReceiver = new Audio115321$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, intentFilter);
+        }
+
         // Refreshes right away, though the seek bar stays disabled until the service is bound and
         // playing this playlist.
         updatePlaybackUi();
@@ -2153,7 +2263,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 
         if (playlistExpandable) {
             // The playlist is saved on every stop unless a save is already running.
-            if ( ! Audio115321_PlaylistManager.isSaving(this)) {
+            if ( ! Audio115321_PlaylistManager.isSavingOrExpanding(this)) {
 	            requestPlaylistSave();
         	}
         }
@@ -2170,6 +2280,11 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 			serviceBinding = false;
         }
 
+        if (cacheAvailable) {
+        	unbindService(cacheConnection);
+        	cacheAvailable = false;
+        }
+
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -2183,6 +2298,11 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         
         // Dropped views are looked up again after the next start.

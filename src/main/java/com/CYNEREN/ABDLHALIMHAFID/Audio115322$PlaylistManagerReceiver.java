@@ -26,10 +26,10 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
             // Computed before audio.playlist is replaced, so the comparison uses the old list. The
             // service adopts the new list only if it had none or was playing the old one.
             boolean useNewPlaylist = audio.audioService != null
-            		&& (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSameListAs(audio.playlist));
+            		&& (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
             RepeatMode repeatMode = audio.getRepeatMode();
             PlaylistMode playlistMode = audio.getPlaylistMode();
-            Playlist savedPlaylist = Audio115322_PlaylistManager.getPlaylist();
+            Playlist savedPlaylist = Audio115322_PlaylistManager.getCurrentPlaylist();
             if (savedPlaylist != null)
                 {
                 audio.playlist = savedPlaylist;
@@ -43,7 +43,7 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
                 if (useNewPlaylist)
                 	{
                 	audio.audioService.setPlaylist(audio.playlist);
-                	audio.audioService.notifyPlaylistChanged();
+                	audio.audioService.refresh();
                 	}
                 audio.updateSeekBar();
                 if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.getState() == PlayerState.Paused)
@@ -58,10 +58,10 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
         else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
             {
             boolean useNewPlaylist = audio.audioService != null
-            		&& (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSameListAs(audio.playlist));
+            		&& (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
             RepeatMode repeatMode = audio.getRepeatMode();
             PlaylistMode playlistMode = audio.getPlaylistMode();
-            Playlist savedPlaylist = Audio115322_PlaylistManager.getPlaylist();
+            Playlist savedPlaylist = Audio115322_PlaylistManager.getCurrentPlaylist();
             if (savedPlaylist != null)
                 {
                 audio.playlist = savedPlaylist;
@@ -73,7 +73,7 @@ public class Audio115322$PlaylistManagerReceiver extends BroadcastReceiver
                 if (useNewPlaylist)
                 	{
                 	audio.audioService.setPlaylist(audio.playlist);
-                	audio.audioService.notifyPlaylistChanged();
+                	audio.audioService.refresh();
                 	}
                 }
             // Hidden even when no playlist came back.

@@ -259,7 +259,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                     pi = null;
                 if (pi != null)
                     {
-                    if (pi.getType().isLive())
+                    if (pi.getType().isLiveStream())
                         {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, soundTypeName(soundType)), Toast.LENGTH_LONG).show();
                         }
@@ -335,7 +335,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
             // The flag is cleared either way so it does not fire again.
             if (pendingScroll && playlist != null && audioService != null)
                 {
-                boolean playingThis = playlist.isSameListAs(audioService.getPlaylist());
+                boolean playingThis = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isIdle()
                 || (audioService.isActive() && !playingThis))
                     playTrackAt(0);
@@ -443,7 +443,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         	// both already share an order, the local shuffle is not undone by a second one. With
         	// no local playlist it is always shuffled.
         	if (playlistMode == PlaylistMode.SHUFFLE
-        	&& (playlist != null ? !audioPlaylist.hasSameOrderAs(playlist) : true))
+        	&& (playlist != null ? !audioPlaylist.hasSameOrder(playlist) : true))
         		audioPlaylist.shuffle();
     		}
         updatePlaylistModeIndicator(playlistMode);
@@ -548,7 +548,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	boolean isCached(String uri)
 		{
 		// False when the cache service is unbound or the URI is null or empty.
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachePath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getItemPath(uri)).exists();
 		}
 
 	// True if the stream page differs from the last one that failed.
@@ -571,8 +571,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         if (item != null && audioService != null)
 	        {
 			audioService.setPlaylist(playlist);
-			audioService.notifyPlaylistChanged();
-			audioService.setAutoPlay(false);
+			audioService.refresh();
+			audioService.setAutoResume(false);
 	        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
 	        startService(intent);
@@ -601,16 +601,16 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	        Playlist aPlaylist = audioService.getPlaylist();
 	        if (aPlaylist != null)
 	        	{
-	        	Playlist.prepareComparison();
-	        	if (!aPlaylist.matches((Object)playlist))
+	        	Playlist.prepare();
+	        	if (!aPlaylist.isSamePlaylist((Object)playlist))
 	        		{
-	        		if (!aPlaylist.isSameListAs(myPlaylist))
+	        		if (!aPlaylist.isSamePlaylist(myPlaylist))
 	        			return;
 	        		int currentIndex = aPlaylist.getCurrentIndex();
 	        		// The service's index is not trusted when it is -1 or no longer points at its
 	        		// current item. The track is then looked up in myPlaylist, first by item and
 	        		// then by URI. If the lookup fails, myPlaylist keeps its own index.
-	        		if (currentIndex == -1 || !AudioItem.areSame(aPlaylist.getItem(currentIndex), audioService.getCurrentItem()))
+	        		if (currentIndex == -1 || !AudioItem.isSame(aPlaylist.getItem(currentIndex), audioService.getCurrentItem()))
 	        			{
 	        			AudioItem currentTrack = audioService.getCurrentItem();
 	        			if (currentTrack != null)
@@ -628,7 +628,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	        	myPlaylist.setPlayerState(audioService.getState());
 	        	}
         	audioService.setPlaylist(myPlaylist);
-        	audioService.notifyPlaylistChanged();
+        	audioService.refresh();
 	    	}
 	    }
 
@@ -704,7 +704,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	    	{
 	    	// The manager receives the playlist through this static setter, not through the
 	    	// intent.
-	    	Audio115322_PlaylistManager.setPlaylist(playlist1);
+	    	Audio115322_PlaylistManager.setCurrentPlaylist(playlist1);
 	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115322_track_files);
 	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115322_track_titles);
 	    	managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115322_track_descriptions);
@@ -814,7 +814,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final boolean isPlayingThisPlaylist()
 		{
-		return audioService != null && playlist != null && playlist.isSameListAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 
 	// Stops the blinking of the current time and shows it.
@@ -921,7 +921,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		            seekBar.setMax(audioService.getDuration());
 		            if (trackTitleView == null)
 		            	setTrackTitle(audioService.getNowPlayingText());
-	            	int currentPosition = audioService.getCurrentPosition();
+	            	int currentPosition = audioService.getPosition();
 		            if (currentPosition != -1)
 		            	{
 		            	seekBar.setProgress(currentPosition);
@@ -959,7 +959,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
     	{
         final Intent managerIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115322.PlaylistManager.action.SAVE", null, this, Audio115322_PlaylistManager.class);
         managerIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115322_playlist.json");
-        Audio115322_PlaylistManager.setPlaylist(playlist);
+        Audio115322_PlaylistManager.setCurrentPlaylist(playlist);
         startService(managerIntent);
     	}
 
@@ -1004,7 +1004,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null)
 					{
 					audioService.setPlaylist(playlist);
-					audioService.notifyPlaylistChanged();
+					audioService.refresh();
 			        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			        // With no playlist, track index 0 is requested.
 			        intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1046,7 +1046,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 					}
                 else if (playlist != null)
                     {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -1159,7 +1159,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                	AudioItem pi = playlist.getItem(position);
 	                	if (pi != null)
 	                		{
-	                		pi.getType().isLive();
+	                		pi.getType().isLiveStream();
 	                		pendingTrackInfoItem = pi;
 	                		// Dialog 3 is the progress dialog. onPrepareDialog starts the fetch
 	                		// for pendingTrackInfoItem.
@@ -1176,10 +1176,10 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                	// Live items and items that are not downloadable are skipped. A bound
 	                	// cache service is called directly; otherwise the request is sent as an
 	                	// intent.
-	                	if (pi != null && pi.isDownloadable() && !pi.getType().isLive())
+	                	if (pi != null && pi.isCacheable() && !pi.getType().isLiveStream())
 	                		{
 			                if (cacheService != null)
-			                	cacheService.download(pi.getUri(), false, true);
+			                	cacheService.downloadFile(pi.getUri(), false, true);
 			                else
 			                	{
 					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1196,10 +1196,10 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                if (playlist != null)
 	                	{
 	                	AudioItem pi = playlist.getItem(position);
-	                	if (pi != null && pi.isDownloadable() && !pi.getType().isLive())
+	                	if (pi != null && pi.isCacheable() && !pi.getType().isLiveStream())
 	                		{
 			                if (cacheService != null)
-			                	cacheService.download(pi.getUri(), false, false);
+			                	cacheService.downloadFile(pi.getUri(), false, false);
 			                else
 			                	{
 					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1217,7 +1217,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                	{
 	                	AudioItem pi = playlist.getItem(position);
 	                	if (pi != null)
-	                		cacheService.removeFromQueue(pi.getUri());
+	                		cacheService.cancelDownload(pi.getUri());
 	                	}
 	                break;
 
@@ -1235,11 +1235,11 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                    {
 	                    // Acts only when this row is the current track of the list the service is
 	                    // playing.
-	                    boolean playingThisTrack = playlist.isSameListAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	                    boolean playingThisTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	                    if (playingThisTrack)
 	                        {
-	                        audioService.notifyPlaylistChanged();
-	                        audioService.setAutoPlay(false);
+	                        audioService.refresh();
+	                        audioService.setAutoResume(false);
 	                        startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 	                        }
 	                    }
@@ -1249,11 +1249,11 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	            case 17:
 	                if (audioService != null && playlist != null)
 	                    {
-	                    boolean playingThisTrack = playlist.isSameListAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	                    boolean playingThisTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	                    if (playingThisTrack)
 	                        {
-	                        audioService.notifyPlaylistChanged();
-	                        audioService.setAutoPlay(false);
+	                        audioService.refresh();
+	                        audioService.setAutoResume(false);
 	                        startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 	                        }
 	                    }
@@ -1264,19 +1264,19 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                if (audioService != null && playlist != null)
 	                    {
 	                    boolean refreshed;
-	                    boolean playingThisTrack = playlist.isSameListAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	                    boolean playingThisTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	                    if (playingThisTrack)
 	                        {
-	                        audioService.notifyPlaylistChanged();
-	                        audioService.setAutoPlay(false);
+	                        audioService.refresh();
+	                        audioService.setAutoResume(false);
 	                        audioService.seekTo(0);
 	                        if (cacheService != null)
-	                        	cacheService.setPlaybackPosition(playlist.getTrackUri(position), 0);
+	                        	cacheService.setProgress(playlist.getUri(position), 0);
 	                        refreshed = true;
 	                        }
 	                    else if (cacheService != null)
                         	{
-                        	cacheService.setPlaybackPosition(playlist.getTrackUri(position), 0);
+                        	cacheService.setProgress(playlist.getUri(position), 0);
 	                        refreshed = true;
                         	}
 	                    else
@@ -1298,7 +1298,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		                if (pi != null)
 		                	{
 			                if (cacheService != null)
-			                	cacheService.deleteCachedFile(pi.getUri());
+			                	cacheService.deleteCached(pi.getUri());
 			                else
 			                	{
 					            Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1387,7 +1387,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 			{
-			ActionBarHelper.setDisplayHomeAsUp(actionBar, false, homeUpChecker.check(this, "list"));
+			ActionBarHelper.setDisplayHomeAsUp(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, theme);
 			}
 
@@ -1436,7 +1436,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         pendingScroll = false;
 
         // Initialize the playlist
-        if (!Audio115322_PlaylistManager.isWorking(this))
+        if (!Audio115322_PlaylistManager.isLoadingOrExpanding(this))
         	{
         	playlistExpandable = Playlist.isExpandable(this, R.array.Audio115322_track_types, R.array.Audio115322_track_files);
         	if (playlistExpandable)
@@ -1524,7 +1524,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
             {
             // About dialog
             case 0:
-                return AboutDialogFactory.create(this);
+                return AboutDialogFactory.createDialog(this);
 
             // Track info dialog
             case 2:
@@ -1860,7 +1860,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                 	{
                 	// Live items fetch stream metadata unless the URI equals lastHtml. In that
                 	// case empty metadata is shown right away.
-                	if (item.getType().isLive())
+                	if (item.getType().isLiveStream())
                 		{
         				// Get info about this stream
         			    if (hasNewHtml(item.getUri()))
@@ -2121,7 +2121,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		{
 	    super.onStop();
 		// Skipped while a save is already running.
-		if (playlistExpandable && !Audio115322_PlaylistManager.isSaving(this))
+		if (playlistExpandable && !Audio115322_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylistToFile();
 	    if (metadataTask != null)
 	        {

@@ -46,7 +46,7 @@ public class Audio115323$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         if (activity.progressAnimator != null && activity.currentTimeView != null) {
-                            activity.progressAnimator.stopBlinking();
+                            activity.progressAnimator.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -62,7 +62,7 @@ public class Audio115323$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         if (activity.progressAnimator != null && activity.currentTimeView != null) {
-                            activity.progressAnimator.stopBlinking();
+                            activity.progressAnimator.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -74,7 +74,7 @@ public class Audio115323$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
 
                         if (activity.progressAnimator != null) {
-                            activity.progressAnimator.startBlinking();
+                            activity.progressAnimator.start();
                         }
 
                         break;
@@ -92,7 +92,7 @@ public class Audio115323$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
 
                         if (activity.progressAnimator != null && activity.currentTimeView != null) {
-                            activity.progressAnimator.stopBlinking();
+                            activity.progressAnimator.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
 

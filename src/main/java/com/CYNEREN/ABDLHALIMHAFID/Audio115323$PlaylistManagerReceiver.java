@@ -32,7 +32,7 @@ public class Audio115323$PlaylistManagerReceiver extends BroadcastReceiver {
 
             RepeatMode oldRepeatMode = activity.getRepeatMode();
             PlaylistMode oldMode = activity.getPlaylistMode();
-            Playlist incomingPlaylist = Audio115323_PlaylistManager.getPlaylist();
+            Playlist incomingPlaylist = Audio115323_PlaylistManager.getCurrentPlaylist();
 
             if (incomingPlaylist != null) {
                 activity.playlist = incomingPlaylist;
@@ -51,7 +51,7 @@ public class Audio115323$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (serviceHadPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 activity.updateSeekBar();
@@ -59,7 +59,7 @@ public class Audio115323$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null && activity.isServicePlayingPlaylist()
                         && activity.audioService.getState() == PlayerState.Paused) {
                     if (activity.progressAnimator != null) {
-                        activity.progressAnimator.startBlinking();
+                        activity.progressAnimator.start();
                     }
                 }
             }
@@ -76,7 +76,7 @@ public class Audio115323$PlaylistManagerReceiver extends BroadcastReceiver {
 
             RepeatMode oldRepeatMode = activity.getRepeatMode();
             PlaylistMode oldMode = activity.getPlaylistMode();
-            Playlist incomingPlaylist = Audio115323_PlaylistManager.getPlaylist();
+            Playlist incomingPlaylist = Audio115323_PlaylistManager.getCurrentPlaylist();
 
             if (incomingPlaylist != null) {
                 activity.playlist = incomingPlaylist;
@@ -90,7 +90,7 @@ public class Audio115323$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (serviceHadPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -200,7 +200,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     listeningText += ")";
                 }
 
-                if (item.isWebLink()) {
+                if (item.isLink()) {
                     if (listeningText.length() > 0) {
                         listeningText += " ";
                     }
@@ -245,7 +245,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 if (item == null) {
                     Toast.makeText(this, R.string.error_could_not_get_selected_item,
                             Toast.LENGTH_LONG).show();
-                } else if (item.getTrackType().isLiveStream()) {
+                } else if (item.getType().isLiveStream()) {
                     Toast.makeText(
                             this,
                             getString(R.string.unable_to_set_live_stream,
@@ -344,7 +344,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     && audioService != null) {
                 boolean serviceHasPlaylist = playlist.isSamePlaylist(audioService
                         .getPlaylist());
-                if (audioService.shouldAutoStart()
+                if (audioService.isAutoPlayPending()
                         || (audioService.isIdle() && !serviceHasPlaylist)) {
                     playTrack(0);
                 }
@@ -382,7 +382,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
-                            info.getCurrentListeners(), info.getListenerLimit()))
+                            info.getCurrentListeners(), info.getUniqueListeners()))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_peak_listeners,
                             info.getPeakListeners()))
@@ -620,7 +620,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getItemPath(uri)).exists();
     }
 
     /**
@@ -648,7 +648,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         if (selectedItem != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
+                audioService.refresh();
                 // Auto resume is turned off before an explicit play, as the context menu also does
                 // before pause and stop.
                 audioService.setAutoResume(false);
@@ -689,12 +689,12 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
 
             if (servicePlaylist != null) {
-                Playlist.checkState();
+                Playlist.prepare();
 
                 // When the service already holds this very playlist object, no index mapping is
                 // needed. A different playlist that is not equal makes the method return without
                 // handing newPlaylist to the service at all.
-                if (!servicePlaylist.isSameInstance(playlist)) {
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -732,7 +732,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
             // Reached when the service had no playlist, the same instance or an equal one.
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -820,12 +820,12 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 .setSource(PlaylistSource.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setActivityName(getClass().getName()).build();
+                .setOwner(getClass().getName()).build();
 
         if (playlist != null) {
             // The playlist goes through the manager's static setter and not through the intent;
             // only resource ids and the file name travel as extras.
-            Audio115323_PlaylistManager.setPlaylist(playlist);
+            Audio115323_PlaylistManager.setCurrentPlaylist(playlist);
 
             i.putExtra(
                     "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
@@ -1019,7 +1019,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         String shareText = "";
         boolean didText = false;
 
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.isPrepared()) {
             String itemTitle = audioService.getNowPlayingText();
 
             if (itemTitle != null && itemTitle.length() > 0
@@ -1030,7 +1030,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
             AudioItem item = audioService.getCurrentItem();
 
-            if (item != null && item.isWebLink()) {
+            if (item != null && item.isLink()) {
                 if (didText && shareText.length() > 0) {
                     shareText += " ";
                 }
@@ -1103,7 +1103,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             else {
                 seekBar.setEnabled(true);
 
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     // Max is set before progress so the new progress is not clamped to an older,
                     // smaller max.
                     seekBar.setMax(audioService.getDuration());
@@ -1165,7 +1165,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 "com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME",
                 "Audio115323_playlist.json");
 
-        Audio115323_PlaylistManager.setPlaylist(playlist);
+        Audio115323_PlaylistManager.setCurrentPlaylist(playlist);
         startService(i);
     }
 
@@ -1192,7 +1192,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshPlaylist();
+                    audioService.refresh();
                     Intent i = new Intent(
                             audioService.getPlayAction(),
                             null,
@@ -1235,7 +1235,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 // playback.
                 if (isServicePlayingPlaylist()) {
                     startService(new Intent(
-                            audioService.getPrevAction(),
+                            audioService.getPreviousAction(),
                             null,
                             this,
                             audioService.getClass()));
@@ -1416,7 +1416,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                             .getItem(position);
 
                     if (selectedItem != null) {
-                        selectedItem.getTrackType().isLiveStream();
+                        selectedItem.getType().isLiveStream();
                         pendingTrackItem = selectedItem;
                         showDialog(3);
                     }
@@ -1432,10 +1432,10 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     final AudioItem selectedItem = playlist
                             .getItem(position);
 
-                    if (selectedItem != null && selectedItem.isDownloadable()
-                            && !selectedItem.getTrackType().isLiveStream()) {
+                    if (selectedItem != null && selectedItem.isCacheable()
+                            && !selectedItem.getType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(
+                            audioCacheService.downloadFile(
                                     selectedItem.getUri(),
                                     false, true);
                         }
@@ -1469,10 +1469,10 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     final AudioItem selectedItem = playlist
                             .getItem(position);
 
-                    if (selectedItem != null && selectedItem.isDownloadable()
-                            && !selectedItem.getTrackType().isLiveStream()) {
+                    if (selectedItem != null && selectedItem.isCacheable()
+                            && !selectedItem.getType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(
+                            audioCacheService.downloadFile(
                                     selectedItem.getUri(),
                                     false, false);
                         }
@@ -1535,7 +1535,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     if (needsSync) {
-                        audioService.refreshPlaylist();
+                        audioService.refresh();
                         audioService.setAutoResume(false);
 
                         Intent i = new Intent(
@@ -1560,7 +1560,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     if (needsSync) {
-                        audioService.refreshPlaylist();
+                        audioService.refresh();
                         audioService.setAutoResume(false);
 
                         Intent i = new Intent(
@@ -1584,13 +1584,13 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
                     if (playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(position)) {
-                        audioService.refreshPlaylist();
+                        audioService.refresh();
                         audioService.setAutoResume(false);
                         audioService.seekTo(0);
 
                         if (audioCacheService != null) {
-                            audioCacheService.savePosition(
-                                    playlist.getUriAt(position),
+                            audioCacheService.setProgress(
+                                    playlist.getUri(position),
                                     0);
                         }
 
@@ -1598,7 +1598,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     else if (audioCacheService != null) {
-                        audioCacheService.savePosition(playlist.getUriAt(position), 0);
+                        audioCacheService.setProgress(playlist.getUri(position), 0);
                         needsSync = true;
                     }
 
@@ -1622,7 +1622,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     if (selectedItem != null) {
                         if (audioCacheService != null) {
                             audioCacheService
-                                    .deleteDownload(selectedItem
+                                    .deleteCached(selectedItem
                                             .getUri());
                         }
 
@@ -1742,7 +1742,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             ActionBarHelper.setupActionBar(
                     actionBar,
                     false,
-                    helper.check(this, "list"));
+                    helper.shouldUseHomeAsUp(this, "list"));
 
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -1811,7 +1811,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         // not started and not expandable: build the playlist directly from the resources. Manager
         // already started: wait for its broadcasts and only restore the refresh action and its
         // spinner.
-        if (!Audio115323_PlaylistManager.hasStarted(this)) {
+        if (!Audio115323_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(
                     this,
                     R.array.Audio115323_track_types,
@@ -1837,7 +1837,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                         .setSource(PlaylistSource.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setActivityName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
 
                 updateListAdapter(listView);
@@ -1866,7 +1866,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         ActivityLifecycleHelper.onCreate(this, contentLayout);
 
-        ScreenHelper.init(this);
+        ScreenHelper.setup(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -1956,7 +1956,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
         switch (id) {
         case 0: // About Dialog
-            result = AboutDialogFactory.create(this);
+            result = AboutDialogFactory.createDialog(this);
             break;
 
         case 2: // Track Information Dialog
@@ -2390,7 +2390,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
         else if (id == 3) {
             if (pendingTrackItem != null) {
-                if (pendingTrackItem.getTrackType().isLiveStream()) {
+                if (pendingTrackItem.getType().isLiveStream()) {
                     String html = pendingTrackItem.getUri();
 
                     // A stream URI already recorded in lastHtml is not fetched again and gets the
@@ -2704,7 +2704,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // No save is requested while the manager is still busy.
-        if (playlistExpandable && !Audio115323_PlaylistManager.isBusy(this)) {
+        if (playlistExpandable && !Audio115323_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

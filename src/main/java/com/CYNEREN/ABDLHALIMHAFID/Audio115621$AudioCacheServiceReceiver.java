@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Not registered by the activity, which registers three other receivers.
+ * Registered by the activity in onStart for cache state changes, which refresh the cache states of
+ * the list.
  */
 public class Audio115621$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio115621 activity;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Cache broadcasts need no handling here.
+        if (activity != null) {
+            activity.updateCacheState();
+        }
     }
 }

@@ -29,7 +29,7 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                     // to 0:00.
                     case Preparing:
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getCurrentTrackName());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         Audio115621.showPlayingState(activity, true);
                         Audio115621.startProgressAnimator(activity);

@@ -23,7 +23,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
             // The service receives the new playlist only if it has none or its playlist matches
             // the one held before the replacement below.
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().matchesPlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
                 z = false;
             }
             // The saved repeat and shuffle settings override whatever the loaded playlist carries.
@@ -35,7 +35,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
             if (currentPlaylist != null) {
                 activity.playlist = currentPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setPlayOrder(playlistMode);
+                activity.playlist.setPlaylistMode(playlistMode);
                 Audio115621.syncServicePlaylist(activity, activity.playlist);
                 Audio115621.refreshList(activity, activity.getListView());
                 Audio115621.updateModeIndicators(activity);
@@ -43,7 +43,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (z) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetQueue();
+                    activity.audioService.refresh();
                 }
                 activity.updateSeekBar();
                 // While paused on this playlist, the progress animator is stopped again after the
@@ -58,7 +58,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.expandPlaylist();
         } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().matchesPlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
                 z = false;
             }
             RepeatMode repeatMode = activity.getRepeatMode();
@@ -67,7 +67,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
             if (currentPlaylist != null) {
                 activity.playlist = currentPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setPlayOrder(playlistMode);
+                activity.playlist.setPlaylistMode(playlistMode);
                 Audio115621.syncServicePlaylist(activity, activity.playlist);
                 Audio115621.refreshList(activity, activity.getListView());
                 Audio115621.updateModeIndicators(activity);
@@ -75,7 +75,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
                 // to save afterwards.
                 if (z) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetQueue();
+                    activity.audioService.refresh();
                 }
             }
             // Refresh progress is cleared even when no playlist came back.

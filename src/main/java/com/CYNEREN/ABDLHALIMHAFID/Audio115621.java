@@ -105,7 +105,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
     Playlist playlist;
-    ListItemTask listItemTask;
+    LoadTask2 listItemTask;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -119,6 +119,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     boolean cacheServiceBound;
     AudioCacheService cacheService;
     private Audio115621$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio115621$AudioCacheServiceReceiver cacheServiceReceiver;
     /**
      * -1 means the theme is not resolved yet. onCreate looks it up only in that case.
      */
@@ -164,11 +165,11 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // With no title the URL stands in, and with neither the text is empty. The
             // displayed-URL suffix is only added in the titled branch.
             if (str == null || str.length() <= 0) {
-                String url = audioItem.getUrl();
+                String url = audioItem.getUri();
                 if (url == null || url.length() <= 0) {
                     str = "";
                 } else {
-                    str = audioItem.getUrl();
+                    str = audioItem.getUri();
                 }
             } else {
                 String artist = audioItem.getArtist();
@@ -200,11 +201,11 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     }
                     str = str2 + ")";
                 }
-                if (audioItem.isUrlDisplayed()) {
+                if (audioItem.isLink()) {
                     if (str.length() > 0) {
                         str = str + " ";
                     }
-                    str = str + audioItem.getUrl();
+                    str = str + audioItem.getUri();
                 }
             }
         }
@@ -225,7 +226,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 AudioItem audioItem = playlist.isValidIndex(i) ? playlist.getItem(i) : null;
                 if (audioItem == null) {
                     Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
-                } else if (audioItem.getStreamInfo().isLive()) {
+                } else if (audioItem.getType().isLiveStream()) {
                     Toast.makeText(this,
                             getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(i2)}),
                             Toast.LENGTH_LONG).show();
@@ -286,8 +287,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // A pending refresh restarts at track 0 when the service is still preparing, or when
             // it is pending on a different playlist. The flag is cleared either way.
             if (refreshPending && playlist != null && audioService != null) {
-                boolean matchesPlaylist = playlist.matchesPlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPending() && !matchesPlaylist)) {
+                boolean matchesPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isPreparing() || (audioService.isPreparing() && !matchesPlaylist)) {
                     playTrack(0);
                 }
                 refreshPending = false;
@@ -318,7 +319,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // A nonzero server status counts as online. Each statistic takes its own line, built
             // from a format string.
             audio.trackInfoShoutcast = new StringBuilder()
-                    .append(trackMetadata2.getServerStatus() != 0 ? audio.getString(R.string.metadata_status_online)
+                    .append(trackMetadata2.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
                             : audio.getString(R.string.metadata_status_offline)).append(property)
                     .append(audio.getString(R.string.metadata_current_listeners,
                             Integer.valueOf(trackMetadata2.getCurrentListeners()),
@@ -379,7 +380,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     private void setPlaylistMode(PlaylistMode playlistMode, String str) {
         Playlist playlist;
         if (this.playlist != null) {
-            this.playlist.setPlayOrder(playlistMode);
+            this.playlist.setPlaylistMode(playlistMode);
             // Choosing SHUFFLE reshuffles right away, even when shuffle was already on.
             if (playlistMode == PlaylistMode.SHUFFLE) {
                 this.playlist.shuffle();
@@ -391,10 +392,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             playlist = null;
         }
         if (playlist != null) {
-            playlist.setPlayOrder(playlistMode);
+            playlist.setPlaylistMode(playlistMode);
             // When the service holds the same content, that content was already shuffled above, so
             // a second shuffle is skipped.
-            if (playlistMode == PlaylistMode.SHUFFLE && (this.playlist == null || !playlist.sameContentAs(this.playlist))) {
+            if (playlistMode == PlaylistMode.SHUFFLE && (this.playlist == null || !playlist.hasSameOrder(this.playlist))) {
                 playlist.shuffle();
             }
         }
@@ -494,7 +495,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     static boolean isCached(Audio115621 audio, String url) {
         return audio.cacheService != null && url != null && url.length() > 0
-                && new File(audio.cacheService.getCachedFilePath(url)).exists();
+                && new File(audio.cacheService.getItemPath(url)).exists();
     }
 
     /**
@@ -516,8 +517,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             return;
         }
         audioService.setPlaylist(playlist);
-        audioService.resetQueue();
-        audioService.setAutoPlay(false);
+        audioService.refresh();
+        audioService.setAutoResume(false);
         // TRACK_INDEX tells the service which track to start in the playlist handed over just
         // above.
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -546,24 +547,24 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // With no service playlist, the new playlist is handed over as is, without carrying
             // over the index or state.
             if (servicePlaylist != null) {
-                Playlist.ensureInitialized();
-                if (!servicePlaylist.isSameAs((Object) audio.playlist)) {
+                Playlist.prepare();
+                if (!servicePlaylist.isSamePlaylist((Object) audio.playlist)) {
                     // If the service is playing some other playlist that does not match the new
                     // one, the service is left untouched.
-                    if (!servicePlaylist.matchesPlaylist(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(playlist)) {
                         return;
                     }
                     // The service's own index is kept while it still points at the service's
                     // current item. Otherwise the current item is looked up in the new playlist,
                     // first as an item and then by URL, giving -1 when absent.
                     int indexOf = servicePlaylist.getCurrentIndex();
-                    if (indexOf == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(indexOf),
+                    if (indexOf == -1 || !AudioItem.isSame(servicePlaylist.getItem(indexOf),
                             audio.audioService.getCurrentItem())) {
                         AudioItem currentItem = audio.audioService.getCurrentItem();
                         if (currentItem != null) {
-                            indexOf = playlist.indexOfItem(currentItem);
+                            indexOf = playlist.indexOf(currentItem);
                             if (indexOf == -1) {
-                                indexOf = playlist.indexOf(currentItem.getUrl());
+                                indexOf = playlist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             indexOf = -1;
@@ -574,10 +575,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                         playlist.setCurrentIndex(indexOf);
                     }
                 }
-                playlist.setState(audio.audioService.getState());
+                playlist.setPlayerState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(playlist);
-            audio.audioService.resetQueue();
+            audio.audioService.refresh();
         }
     }
 
@@ -645,9 +646,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         Intent plsIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio115621_PlaylistManager.class);
         // The builder yields a playlist shell carrying only the name, source, modes and tag.
-        Playlist playlist = new PlaylistBuilder(this).withName("Audio115621/playlist_567785_499528_115621")
-                .withSource(PlaylistSource.AUTOMATIC).withPlayOrder(getPlaylistMode()).withRepeatMode(getRepeatMode())
-                .withTag(getClass().getName()).build();
+        Playlist playlist = new PlaylistBuilder(this).setName("Audio115621/playlist_567785_499528_115621")
+                .setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
+                .setOwner(getClass().getName()).build();
         if (playlist != null) {
             // The shell is passed through the manager's static slot rather than the intent, so it
             // must be set before startService.
@@ -717,10 +718,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             return playlistMode;
         }
         if (playlist != null) {
-            return playlist.getPlayOrder();
+            return playlist.getPlaylistMode();
         }
         if (audioService != null) {
-            return audioService.getPlayOrder();
+            return audioService.getPlaylistMode();
         }
         return PlaylistMode.SEQUENTIAL;
     }
@@ -742,7 +743,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (playlist != null) {
-                    edit.putString("playerState", playlist.getState().name());
+                    edit.putString("playerState", playlist.getPlayerState().name());
                     edit.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -755,7 +756,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * ignored through this check.
      */
     final boolean isPlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.matchesPlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -763,7 +764,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     static void startProgressAnimator(Audio115621 audio) {
         if (audio.progressAnimator != null && audio.currentTimeView != null) {
-            audio.progressAnimator.start();
+            audio.progressAnimator.stop();
             audio.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -781,22 +782,22 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String str = "";
-        if (audioService == null || !audioService.hasTrack()) {
+        if (audioService == null || !audioService.isPrepared()) {
             if (!(playlist == null || playlist.getCurrentIndex() == -1)) {
                 str = buildNowPlayingText(playlist.getCurrentItem());
             }
         } else {
-            String currentTrackName = audioService.getCurrentTrackName();
+            String currentTrackName = audioService.getNowPlayingText();
             // The no_track placeholder is not shared as a track name.
             if (!(currentTrackName == null || currentTrackName.length() <= 0 || currentTrackName.equals(getString(R.string.no_track)))) {
                 str = getString(R.string.listening_to, currentTrackName);
             }
             AudioItem currentItem = audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isUrlDisplayed()) {
+            if (currentItem != null && currentItem.isLink()) {
                 if (str.length() > 0) {
                     str = str + " ";
                 }
-                str = str + currentItem.getUrl();
+                str = str + currentItem.getUri();
             }
         }
         if (str.length() == 0) {
@@ -850,14 +851,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 return;
             }
             seekBar.setEnabled(true);
-            if (audioService.hasTrack()) {
+            if (audioService.isPrepared()) {
                 // Max and progress use the service's time unit, so the bar and the formatted times
                 // agree.
-                seekBar.setMax(audioService.getTotalTime());
+                seekBar.setMax(audioService.getDuration());
                 if (trackTitleView == null) {
-                    setTrackTitle(audioService.getCurrentTrackName());
+                    setTrackTitle(audioService.getNowPlayingText());
                 }
-                int currentTime = audioService.getCurrentTime();
+                int currentTime = audioService.getPosition();
                 // -1 means the time is unknown, and 0:00 is shown instead.
                 if (currentTime != -1) {
                     seekBar.setProgress(currentTime);
@@ -866,7 +867,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                     setCurrentTimeText("0:00");
                 }
-                currentTime = audioService.getTotalTime();
+                currentTime = audioService.getDuration();
                 if (currentTime != -1) {
                     setTotalTimeText(TimeFormatter.format(currentTime));
                 } else {
@@ -898,7 +899,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
 
     static void stopProgressAnimator(Audio115621 audio) {
         if (audio.progressAnimator != null) {
-            audio.progressAnimator.stop();
+            audio.progressAnimator.start();
         }
     }
 
@@ -909,6 +910,72 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
 
     static void playFirstTrack(Audio115621 audio) {
         audio.playTrack(0);
+    }
+
+    /**
+     * Index setting the connections hand to the audio service. It is always false.
+     */
+    static boolean getSavedPosition() {
+        return false;
+    }
+
+    /**
+     * Called when the service connects and when no seek bar is found. There is nothing to do.
+     */
+    static boolean refreshDisplay() {
+        return false;
+    }
+
+    static String formatTime(int time) {
+        return TimeFormatter.format(time);
+    }
+
+    /**
+     * Drops the cache task once the cache service is gone.
+     */
+    void clearCacheState() {
+        loadTask = null;
+    }
+
+    /**
+     * Clears the pending refresh once the first track was played for it.
+     */
+    void refreshTrackList() {
+        refreshPending = false;
+    }
+
+    /**
+     * Drops the item whose track info was requested.
+     */
+    void clearTrackInfo() {
+        trackInfoItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track info task.
+     */
+    void resetTrackInfoFields() {
+        trackInfoTask = null;
+    }
+
+    /**
+     * The track info dialog opens at the top of its text.
+     */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /**
+     * Starts a pass that brings the cache states of the playlist items in line with the audio
+     * service, replacing a pass still running.
+     */
+    void updateCacheState() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new Audio115621CacheSyncTask();
+        loadTask.audio = this;
+        loadTask.execute();
     }
 
     @Override
@@ -933,7 +1000,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.resetQueue();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // The current playlist index is resumed, or 0 when there is no playlist.
                     intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -952,7 +1019,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 // While the service plays this playlist, prev and next go to the service.
                 // Otherwise only the local cursor moves and the list is redrawn.
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else if (playlist != null) {
                     playlist.previous();
                     BaseAdapter baseAdapter = (BaseAdapter) getListAdapter();
@@ -966,7 +1033,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 if (isPlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter baseAdapter = (BaseAdapter) getListAdapter();
                     if (baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
@@ -1055,7 +1122,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem item6 = playlist.getItem(itemId);
                     if (item6 != null) {
-                        item6.getStreamInfo().isLive();
+                        item6.getType().isLiveStream();
                         trackInfoItem = item6;
                         showDialog(PROGRESS_DIALOG);
                     }
@@ -1067,14 +1134,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             case 11: // download and play
                 if (playlist != null) {
                     AudioItem item2 = playlist.getItem(itemId);
-                    if (item2 != null && item2.isDownloadable() && !item2.getStreamInfo().isLive()) {
+                    if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
                         if (cacheService != null) {
-                            cacheService.downloadFile(item2.getUrl(), false, true);
+                            cacheService.downloadFile(item2.getUri(), false, true);
                             break;
                         }
                         Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item2.getUri());
                         startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
                         startService(startIntent);
                     }
@@ -1083,14 +1150,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             case 12: // download only
                 if (playlist != null) {
                     AudioItem item3 = playlist.getItem(itemId);
-                    if (item3 != null && item3.isDownloadable() && !item3.getStreamInfo().isLive()) {
+                    if (item3 != null && item3.isCacheable() && !item3.getType().isLiveStream()) {
                         if (cacheService != null) {
-                            cacheService.downloadFile(item3.getUrl(), false, false);
+                            cacheService.downloadFile(item3.getUri(), false, false);
                             break;
                         }
                         Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item3.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item3.getUri());
                         startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false);
                         startService(startIntent);
                     }
@@ -1100,7 +1167,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 if (!(playlist == null || cacheService == null)) {
                     AudioItem item4 = playlist.getItem(itemId);
                     if (item4 != null) {
-                        cacheService.cancelDownload(item4.getUrl());
+                        cacheService.cancelDownload(item4.getUri());
                     }
                 }
                 break;
@@ -1111,18 +1178,18 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 playTrack(itemId);
                 break;
             case 16: // pause
-                if (audioService != null && playlist != null && playlist.matchesPlaylist(audioService.getPlaylist())
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
                         && playlist.isCurrentIndex(itemId)) {
-                    audioService.resetQueue();
-                    audioService.setAutoPlay(false);
+                    audioService.refresh();
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case 17: // stop
-                if (audioService != null && playlist != null && playlist.matchesPlaylist(audioService.getPlaylist())
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
                         && playlist.isCurrentIndex(itemId)) {
-                    audioService.resetQueue();
-                    audioService.setAutoPlay(false);
+                    audioService.refresh();
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -1131,15 +1198,15 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             case 18: // reset position
                 if (audioService != null && playlist != null) {
                     boolean changed = true;
-                    if (playlist.matchesPlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
-                        audioService.resetQueue();
-                        audioService.setAutoPlay(false);
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
+                        audioService.refresh();
+                        audioService.setAutoResume(false);
                         audioService.seekTo(0);
                         if (cacheService != null) {
-                            cacheService.setProgress(playlist.getItemUrl(itemId), 0);
+                            cacheService.setProgress(playlist.getUri(itemId), 0);
                         }
                     } else if (cacheService != null) {
-                        cacheService.setProgress(playlist.getItemUrl(itemId), 0);
+                        cacheService.setProgress(playlist.getUri(itemId), 0);
                     } else {
                         changed = false;
                     }
@@ -1158,12 +1225,12 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     AudioItem item5 = playlist.getItem(itemId);
                     if (item5 != null) {
                         if (cacheService != null) {
-                            cacheService.deleteCached(item5.getUrl());
+                            cacheService.deleteCached(item5.getUri());
                             break;
                         }
                         Intent startIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item5.getUrl());
+                        startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", item5.getUri());
                         startService(startIntent);
                     }
                 }
@@ -1194,7 +1261,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 if (textView != null) {
                     // A parse failure leaves the layout's own text color.
                     try {
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1241,7 +1308,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         registerForContextMenu(listView);
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader2.load(backgroundImage, getResources(), R.drawable.audio115621_background_image);
+            ImageLoader2.loadImage(backgroundImage, getResources(), R.drawable.audio115621_background_image);
         }
         inflate = findViewById(R.id.background_frosting);
         if (inflate != null) {
@@ -1295,18 +1362,18 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A non-expandable playlist is built straight from the resource arrays, without
                 // the playlist manager.
-                playlist = new PlaylistBuilder(this).withName("Audio115621/playlist_567785_499528_115621")
-                        .withResources(this, R.array.Audio115621_track_files, R.array.Audio115621_track_titles,
+                playlist = new PlaylistBuilder(this).setName("Audio115621/playlist_567785_499528_115621")
+                        .setTracks(this, R.array.Audio115621_track_files, R.array.Audio115621_track_titles,
                                 R.array.Audio115621_track_descriptions, R.array.Audio115621_track_types)
-                        .withSource(PlaylistSource.AUTOMATIC).withPlayOrder(getPlaylistMode())
-                        .withRepeatMode(getRepeatMode()).withTag(getClass().getName()).build();
+                        .setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+                        .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 refreshListAdapter(listView);
             }
         }
         // Hardware volume keys adjust the music stream on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ScreenHelper.configure(this);
+        ScreenHelper.setup(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             lastRotation = defaultDisplay.getRotation();
@@ -1342,6 +1409,41 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             if (shareItemEnabled) {
                 contextMenu.add(4, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_share);
             }
+            // The cache items follow the checks of their handlers in onContextItemSelected.
+            if (item != null) {
+                boolean cached = isCached(this, item.getUri());
+                boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(i);
+                if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+                    contextMenu.add(11, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download_and_play);
+                    contextMenu.add(12, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download);
+                }
+                if (cacheService != null) {
+                    CacheState state = cacheService.getCacheItem(item.getUri()).getState();
+                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+                        contextMenu.add(13, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_cancel_download);
+                    }
+                }
+                if (!current || !audioService.isPlaying()) {
+                    if (cached) {
+                        contextMenu.add(15, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_play_download);
+                    } else {
+                        contextMenu.add(14, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_play);
+                    }
+                }
+                if (current && audioService.isPlaying()) {
+                    contextMenu.add(16, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_pause);
+                }
+                if (current && audioService.isActive()) {
+                    contextMenu.add(17, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_stop);
+                }
+                if (current && audioService.isActive()
+                        || audioService != null && cacheService != null && cacheService.containsItem(item.getUri())) {
+                    contextMenu.add(18, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_reset_play_point);
+                }
+                if (cached) {
+                    contextMenu.add(19, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_delete_download);
+                }
+            }
         }
     }
 
@@ -1376,8 +1478,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             if (findItem != null) {
                 shareActionProvider = (ShareActionProvider) findItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1654,14 +1756,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             // Each showing of the progress dialog starts a new fetch for trackInfoItem.
             AudioItem audioItem = trackInfoItem;
             if (audioItem != null) {
-                if (audioItem.getStreamInfo().isLive()) {
+                if (audioItem.getType().isLiveStream()) {
                     // Live streams get stream metadata, except a URL equal to lastBad7Html, which
                     // goes straight to empty metadata.
-                    if (isNewHtml(audioItem.getUrl())) {
+                    if (isNewHtml(audioItem.getUri())) {
                         trackInfoItem = audioItem;
                         MetadataTask2 metadataTask2 = new MetadataTask2(new Audio115621TrackCallback(this, audioItem));
                         trackInfoTask = metadataTask2;
-                        metadataTask2.execute(new String[]{audioItem.getUrl()});
+                        metadataTask2.execute(new String[]{audioItem.getUri()});
                     } else {
                         showTrackMetadata(audioItem, TrackMetadata2.empty());
                     }
@@ -1670,11 +1772,11 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     Audio115621InfoCallback audio115621InfoCallback = new Audio115621InfoCallback(this, audioItem);
                     // Local items are read from the APK assets, under the playlist folder when one
                     // is set. Example: folder "music" and file "a.mp3" give "music/a.mp3".
-                    if (audioItem.isLocalFile()) {
+                    if (audioItem.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(audio115621InfoCallback);
                         trackInfoTask = metadataTask;
                         try {
-                            String f = audioItem.getUrl();
+                            String f = audioItem.getUri();
                             String folder = playlist.getFolder();
                             String path = folder != null && !"".equals(folder) ? folder + "/" + f : f;
                             metadataTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
@@ -1691,7 +1793,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         StreamLoadTask streamLoadTask = new StreamLoadTask(audio115621InfoCallback);
                         trackInfoTask = streamLoadTask;
-                        streamLoadTask.execute(new String[]{audioItem.getUrl()});
+                        streamLoadTask.execute(new String[]{audioItem.getUri()});
                     }
                 }
             } else if (handler != null) {
@@ -1864,6 +1966,16 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistManagerReceiver, intentFilter);
             }
         }
+        if (cacheServiceReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            cacheServiceReceiver = new Audio115621$AudioCacheServiceReceiver();
+            cacheServiceReceiver.activity = this;
+            registerReceiver(cacheServiceReceiver, intentFilter);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         // Brings the seek bar and buttons in line with the service once the receivers are in
         // place.
         updateSeekBar();
@@ -1898,6 +2010,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (cacheServiceReceiver != null) {
+            unregisterReceiver(cacheServiceReceiver);
+            cacheServiceReceiver = null;
+        }
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         // Cached views are dropped so they are looked up again on the next start.
         trackTitleView = null;

@@ -9,16 +9,16 @@ final class Audio115621BlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.audio.timeCurrentView != null) {
+        if (this.audio.currentTimeView != null) {
             // Each run flips the current-time label between visible (0) and invisible (4).
             // Invisible keeps its layout space, so repeated posting blinks it without shifting
             // other views.
-            if (this.audio.loadingPlaylist) {
-                this.audio.timeCurrentView.setVisibility(0);
+            if (this.audio.playRequested) {
+                this.audio.currentTimeView.setVisibility(0);
             } else {
-                this.audio.timeCurrentView.setVisibility(4);
+                this.audio.currentTimeView.setVisibility(4);
             }
-            this.audio.loadingPlaylist = !this.audio.loadingPlaylist;
+            this.audio.playRequested = !this.audio.playRequested;
         }
     }
 }

@@ -14,16 +14,17 @@ final class Audio115621CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         this.audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.audio.pendingRefresh = true;
+        this.audio.cacheServiceBound = true;
         // Each screen loads cache state from its own file name, so screens do not share cache
         // data.
         this.audio.cacheService.requestLoad("Audio115621_cache.dat");
         Audio115621.getSavedPosition();
+        this.audio.updateCacheState();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.audio.pendingRefresh = false;
+        this.audio.cacheServiceBound = false;
         // On disconnect the pending-refresh flag drops and the screen's cache state is cleared.
         this.audio.clearCacheState();
         Audio115621.getSavedPosition();

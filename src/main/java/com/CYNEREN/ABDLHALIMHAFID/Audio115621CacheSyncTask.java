@@ -27,7 +27,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
             if (this.audio.audioService != null) {
                 // The service's current item matters only when it is playing this playlist. An
                 // empty item otherwise ensures nothing matches.
-                boolean inPlaylist = this.audio.playlist.containsPlaylist(this.audio.audioService
+                boolean inPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService
                         .getPlaylist());
                 AudioItem currentItem = inPlaylist ?
                         this.audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -38,7 +38,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        String path = item.getPath();
+                        String path = item.getUri();
                         boolean matchesCurrent = item.isSameAs(currentItem);
                         if (this.audio.cacheService.containsItem(path)) {
                             CacheItem cacheItem = this.audio.cacheService.getCacheItem(path);
@@ -46,7 +46,7 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                             // file is not in use.
                             if (cacheItem.isCached() &&
                                     (!online ||
-                                            !Audio115621.isFileInUse(this.audio, path))) {
+                                            !Audio115621.isCached(this.audio, path))) {
                                 this.audio.cacheService.setItemFlag(path, false);
                                 changed = true;
                             }
@@ -54,9 +54,9 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                             // Downloads start only on wifi for queued entries whose item is
                             // downloadable and whose source is not complete.
                             if (wifi && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() &&
-                                        !item.getSource().isComplete()) {
-                                    this.audio.cacheService.downloadFile(item.getPath(),
+                                if (item.isCacheable() &&
+                                        !item.isAsset()) {
+                                    this.audio.cacheService.downloadFile(item.getUri(),
                                             false, false);
                                 }
                             } else if (
@@ -98,12 +98,12 @@ final class Audio115621CacheSyncTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        String path = item.getPath();
+                        String path = item.getUri();
                         if (this.audio.cacheService.containsItem(path)) {
                             CacheItem cacheItem = this.audio.cacheService.getCacheItem(path);
                             if (cacheItem.isCached() &&
                                     (!online ||
-                                            !Audio115621.isFileInUse(this.audio, path))) {
+                                            !Audio115621.isCached(this.audio, path))) {
                                 this.audio.cacheService.setItemFlag(path, false);
                                 changed = true;
                             }

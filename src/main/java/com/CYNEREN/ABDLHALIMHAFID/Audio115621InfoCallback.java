@@ -26,7 +26,7 @@ final class Audio115621InfoCallback implements TrackInfoListener {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoFileName = this.item.getName();
+        this.audio.trackInfoDescription = this.item.getDescription();
         this.audio.updateTrackInfoViews();
         this.audio.showingTrackInfo = true;
         // Fields are reset after the views are filled and before dialog 2 opens.

@@ -21,23 +21,23 @@ final class Audio115621PlayerConnection implements ServiceConnection {
         Audio115621 activity = this.audio;
         Audio115621.refreshDisplay();
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            this.audio.syncPlaybackState();
+            Audio115621.stopProgressAnimator(this.audio);
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
             // An empty service adopts this screen's playlist and resumes at the saved position.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.reload();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115621 target = this.audio;
-                audioService.setCurrentIndex(Audio115621.getSavedPosition());
-            } else if (this.audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audioService.setAutoResume(Audio115621.getSavedPosition());
+            } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
-                this.audio.audioService.reload();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115621 target = this.audio;
-                audioService.setCurrentIndex(Audio115621.getSavedPosition());
+                audioService.setAutoResume(Audio115621.getSavedPosition());
                 Audio115621 owner = this.audio;
                 Audio115621.getSavedPosition();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
@@ -49,12 +49,12 @@ final class Audio115621PlayerConnection implements ServiceConnection {
             Audio115621.getSavedPosition();
             // A pending refresh runs only after the playlist has been reconciled with the service.
             if (this.audio.refreshPending) {
-                this.audio.processPendingRefresh();
+                Audio115621.playFirstTrack(this.audio);
                 this.audio.refreshTrackList();
             }
         }
         // Controls are updated even when there is no playlist to reconcile.
-        this.audio.updateControls();
+        Audio115621.updateModeIndicators(this.audio);
     }
 
     @Override

@@ -13,13 +13,13 @@ final class Audio115621PrepareRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Replaces dialog 3 with dialog 2 showing the metadata already at hand, then requests
-        // fuller track info for the same path.
+        // Replaces dialog 3 with dialog 2 showing the metadata already at hand, then checks the
+        // path against the last bad status page.
         this.audio.removeDialog(3);
-        this.audio.showTrackMetadata(this.item, this.info);
+        Audio115621.applyTrackMetadata(this.audio, this.item, this.info);
         this.audio.updateTrackInfoViews();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.requestTrackInfo(this.item.getPath());
+        Audio115621.hasNewHtml(this.audio, this.item.getUri());
     }
 }

@@ -11,7 +11,7 @@ final class Audio115621ProgressRunnable implements Runnable {
     public final void run() {
         if (this.audio.audioService != null) {
             if (this.audio.seekBar != null) {
-                int currentPosition = this.audio.audioService.getCurrentPosition();
+                int currentPosition = this.audio.audioService.getPosition();
                 // -1 means no position is available. ProgressBar clamps the -1 to 0, and the label
                 // shows 0:00 instead of a formatted time.
                 if (currentPosition != -1) {
@@ -24,7 +24,7 @@ final class Audio115621ProgressRunnable implements Runnable {
                 // seekUpdater is reposted after 1000 ms only while playing, so updates stop on
                 // pause or stop and need posting again to restart.
                 if (this.audio.audioService.isPlaying()) {
-                    this.audio.seekBar.postDelayed(this.audio.seekUpdater, 1000);
+                    this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000);
                 }
                 return;
             }

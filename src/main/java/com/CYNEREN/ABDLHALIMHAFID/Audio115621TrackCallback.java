@@ -11,7 +11,7 @@ final class Audio115621TrackCallback implements PlaybackCallback {
 
     @Override
     public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
-        this.audio.handleTrackMetadata(this.item, trackMetadata2);
+        Audio115621.deliverTrackMetadata(this.audio, this.item, trackMetadata2);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class Audio115621TrackCallback implements PlaybackCallback {
         switch (errorType) {
             case -3:
             case -1:
-                this.audio.lastBadHtml = filepath;
+                this.audio.lastBad7Html = filepath;
                 return;
             default:
                 return;

@@ -21,7 +21,7 @@ final class Audio115621TrackInfoRunnable implements Runnable {
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoFileName = this.item.getName();
+        this.audio.trackInfoDescription = this.item.getDescription();
         this.audio.updateTrackInfoViews();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);

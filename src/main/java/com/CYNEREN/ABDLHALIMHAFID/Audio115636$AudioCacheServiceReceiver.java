@@ -5,16 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives broadcasts from the audio cache service
+ * Receives broadcasts from the audio cache service; registered in onStart() for cache state
+ * changes.
  */
-class AudioCacheServiceReceiver extends BroadcastReceiver
+class Audio115636$AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio115636 activity;
 	
     @Override
     public void onReceive(Context context, Intent receivedIntent)
     {
-        // The broadcast causes no change; the call's result is discarded.
+        // A change of cache state refreshes the cache states of the list.
         Audio115636.isCacheEnabled();
+        if (activity != null)
+        {
+            activity.updateCacheState();
+        }
     }
 }

@@ -11,11 +11,11 @@ import android.widget.SeekBar;
  * Receives notification from AudioService of player state changes, position changes,
  * now-playing text changes and playback errors
  */
-class AudioServiceReceiver extends BroadcastReceiver
+class Audio115636$AudioServiceReceiver extends BroadcastReceiver
 {
 	final Audio115636 activity;
 	
-    public AudioServiceReceiver(Audio115636 activity)
+    public Audio115636$AudioServiceReceiver(Audio115636 activity)
     {
         this.activity = activity;
     }

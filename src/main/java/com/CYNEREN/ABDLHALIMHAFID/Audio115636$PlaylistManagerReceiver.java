@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives notification from the playlist manager of playlist load, save and expansion status
  */
-class PlaylistManagerReceiver extends BroadcastReceiver
+class Audio115636$PlaylistManagerReceiver extends BroadcastReceiver
 {
 	final Audio115636 activity;
 	
-    public PlaylistManagerReceiver(Audio115636 activity)
+    public Audio115636$PlaylistManagerReceiver(Audio115636 activity)
     {
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
     		if (activity.audioService != null)
 			{
         		if (activity.audioService.getPlaylist() == null ||
-        			activity.audioService.getPlaylist().isSameAs(activity.playlist))
+        			activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
 				{
          			playingOldPlaylist = true;       
 				}
@@ -65,7 +65,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingOldPlaylist)
             	{
             		activity.audioService.setPlaylist(activity.playlist);
-            		activity.audioService.syncPlaylist();
+            		activity.audioService.refresh();
             	}
 
                 Audio115636.shouldUpdateSeekBar();
@@ -97,7 +97,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
     		if (activity.audioService != null)
 			{
         		if (activity.audioService.getPlaylist() == null ||
-        			activity.audioService.getPlaylist().isSameAs(activity.playlist))
+        			activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
 				{
          			playingOldPlaylist = true;       
 				}
@@ -126,7 +126,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingOldPlaylist)
             	{
             		activity.audioService.setPlaylist(activity.playlist);
-            		activity.audioService.syncPlaylist();
+            		activity.audioService.refresh();
             	}
 
                 Audio115636.isCacheEnabled();

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives broadcasts from the Set Ringtone Service
  */
-class SetRingtoneReceiver extends BroadcastReceiver
+class Audio115636$SetRingtoneReceiver extends BroadcastReceiver
 {
     final Audio115636 activity;
     
-    public SetRingtoneReceiver(Audio115636 activity)
+    public Audio115636$SetRingtoneReceiver(Audio115636 activity)
     {
         this.activity = activity;
     }

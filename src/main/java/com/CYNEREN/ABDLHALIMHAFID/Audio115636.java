@@ -58,10 +58,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     static private HomeUpChecker helper                 = new HomeUpChecker();
 
     // Receives playlist status broadcasts from the playlist manager
-    private PlaylistManagerReceiver playlistReceiver;
+    private Audio115636$PlaylistManagerReceiver playlistReceiver;
 
     // Task that is cancelled when the activity stops, or null
-    private RefreshTask refreshTask;
+    private CacheRefreshTask5 refreshTask;
 
     // The inflated track info dialog layout, or null
     private View trackInfoView;
@@ -82,7 +82,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     AudioItem pendingItem;
 
     // The running track info task, or null
-    MetadataTask2 metadataTask;
+    LoadTask2 metadataTask;
 
     /**
      * Compared by hasNewHtml() and saved under LAST_BAD7_HTML. Volatile, so a write from any
@@ -132,7 +132,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     // The audio files to play
     Playlist playlist;
 
-    PlaylistTask playlistTask;
+    LoadTask2 playlistTask;
 
     // Where we are in a track
     SeekBar seekBar;
@@ -161,7 +161,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
 
     // A Broadcast Receiver that handles Intents coming from the audio streaming service 
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio115636$AudioServiceReceiver audioServiceReceiver;
 
     boolean cacheBound;
 
@@ -169,7 +169,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService cacheService;
 
     // A Broadcast Receiver that handles Intents coming from the SetRingtoneService 
-    private SetRingtoneReceiver ringtoneReceiver;
+    private Audio115636$SetRingtoneReceiver ringtoneReceiver;
+
+    // A Broadcast Receiver that handles cache state changes sent by the AudioCacheService
+    private Audio115636$AudioCacheServiceReceiver cacheReceiver;
 
     // Layout and text color theme for the action bar 
     int themeIndex                                      = -1;
@@ -210,15 +213,15 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     private int displayRotation                         = -1;
 
     // Binds this activity to the audio streaming service
-    private ServiceConnection serviceConnection         = new PlayerConnection(this);
+    private ServiceConnection serviceConnection         = new Audio115636PlayerConnection(this);
 
-    private ServiceConnection playlistConnection        = new CacheConnection(this);
+    private ServiceConnection playlistConnection        = new Audio115636CacheConnection(this);
 
     // Blinks the current time while playback is paused
-    ProgressAnimator progressTicker                     = new ProgressAnimator(new BlinkTask(this));
+    ProgressAnimator progressTicker                     = new ProgressAnimator(new Audio115636BlinkRunnable(this));
 
     // Periodically updates the playback progress indicator
-    Runnable positionUpdater                            = new PositionUpdater(this);
+    Runnable positionUpdater                            = new Audio115636ProgressRunnable(this);
 
     /**
      * Dialog ids for showDialog(). onCreateDialog() and onPrepareDialog() switch on these same
@@ -297,7 +300,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             {
             	leaf = item.getArtist();
             	twig = item.getAlbum();
-            	String trackDuration = item.getDuration();
+            	String trackDuration = item.getYear();
             	
             	boolean hasLeaf = (leaf != null && leaf.length() > 0) ? true : false;
             	boolean hasTwig = (twig != null && twig.length() > 0) ? true : false;
@@ -502,7 +505,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             
             if (this.needsSync && playlist != null && this.audioService != null)
             {
-                boolean currentlyPlaying = playlist.isSameAs(this.audioService.getPlaylist());
+                boolean currentlyPlaying = playlist.isSamePlaylist(this.audioService.getPlaylist());
                 
                 // Starts track 0 only when the service is idle, or paused on a different playlist.
                 // A pause on this playlist is left untouched. needsSync is cleared either way, so
@@ -542,7 +545,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             // Five lines: online or offline (any non-zero server status counts as online), current
             // and unique listeners, peak listeners, max listeners, bitrate.
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0 ? getString(R.string.metadata_status_online)
+                    .append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online)
                     : getString(R.string.metadata_status_offline)).append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
                     Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()))).append(lineSeparator)
@@ -578,7 +581,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 		{
 			// The handler was created on the thread that built the activity, so the dialog work
 			// runs there whichever thread called this.
-			handler.post(new PrepareHelper(this, item, data));
+			handler.post(new Audio115636PrepareRunnable(this, item, data));
 		}
     }
 
@@ -765,7 +768,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // False without a bound cache service or for a null or empty URI. The file system is
         // checked only after these tests.
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCacheFilePath(uri)).exists();
+                && new File(cacheService.getItemPath(uri)).exists();
     }
 
 
@@ -796,8 +799,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         if (playItem != null && this.audioService != null)
         {
             audioService.setPlaylist(this.playlist);
-            audioService.syncPlaylist();
-            audioService.setContinuous(false);
+            audioService.refresh();
+            audioService.setAutoResume(false);
 
             Intent playIntent = new Intent(this.audioService.getPlayAction(), null,
             			Audio115636.this, audioService.getClass());
@@ -833,14 +836,14 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null)
             {
-                Playlist.checkConsistency();
+                Playlist.prepare();
                 // If the service already holds this activity's playlist, the index lookup is
                 // skipped and only the state and list are handed over.
                 if (!servicePlaylist.isEqualTo((Object) playlist))
                 {
                     // The service is playing some other list, so it keeps that list and nothing is
                     // handed over.
-                    if (!servicePlaylist.isSameAs(newPlaylist))
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
@@ -874,7 +877,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -992,7 +995,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // ERROR_EXPANDING. Both hide the spinner started below.
         Intent playlistIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio115636_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistBuilder(this).setFolder("Audio115636/playlist_567785_499528_115636")
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Audio115636/playlist_567785_499528_115636")
                 .setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
         if (newPlaylist != null)
@@ -1144,7 +1147,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 
     final boolean isPlayingThisPlaylist()
     {
-    	return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+    	return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
 
@@ -1330,7 +1333,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 }
 
 				// A new listener replaces the previous one on every call.
-				seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+				seekBar.setOnSeekBarChangeListener(new Audio115636SeekListener(this));
 				
         		updatePlayPauseButtons(audioService.isPlaying());
             }
@@ -1378,6 +1381,57 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     {
         playTrackAt(0);
     }
+
+
+    // Clears the pending sync once the first track was played for it
+    void refreshTrackList()
+    {
+        needsSync = false;
+    }
+
+
+    // Drops the finished or cancelled track info task
+    void clearPendingTrackInfo()
+    {
+        metadataTask = null;
+    }
+
+
+    // Drops the item whose track info was requested
+    void resetTrackInfo()
+    {
+        pendingItem = null;
+    }
+
+
+    // The track info dialog opens at the top of its text
+    void updateTrackInfoViews()
+    {
+        trackInfoScrollY = 0;
+    }
+
+
+    // Drops the cache task once the cache service is gone
+    void clearCacheState()
+    {
+        refreshTask = null;
+    }
+
+
+    /**
+     * Starts a pass that brings the cache states of the playlist items in line with the audio
+     * service, replacing a pass still running.
+     */
+    void updateCacheState()
+    {
+        if (refreshTask != null)
+        {
+            refreshTask.cancel(true);
+        }
+        refreshTask = new CacheRefreshTask5();
+        refreshTask.activity = this;
+        refreshTask.execute();
+    }
     
 
     @Override
@@ -1409,7 +1463,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null)
                 {
                     audioService.setPlaylist(this.playlist);
-                    audioService.syncPlaylist();
+                    audioService.refresh();
                     
                     Intent playIntent = new Intent(this.audioService.getPlayAction(), null,
                         	 Audio115636.this, audioService.getClass());
@@ -1478,7 +1532,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 }
                 else if (playlist != null)
                 {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter baseAdapter = (BaseAdapter)getListAdapter();
                     if (baseAdapter != null)
                     {
@@ -1634,7 +1688,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 				                // With a bound cache service, the download starts directly and
 				                // break leaves the switch. Otherwise an intent starts the service
 				                // with AUTOPLAY true.
-				                cacheService.download(item2.getUri(), false, true);
+				                cacheService.downloadFile(item2.getUri(), false, true);
 				                break;
 					        }
 							Intent downloadIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
@@ -1657,7 +1711,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 			            	if (cacheService != null)
 				            {
 				                // As above, but the intent path asks for AUTOPLAY false.
-				                cacheService.download(item2.getUri(), false, false);
+				                cacheService.downloadFile(item2.getUri(), false, false);
 				                break;
 					        }
 							Intent cacheIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null,
@@ -1700,10 +1754,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 	// Acts only on the row that is the current track of the playlist the service
                 	// holds. Any other row does nothing.
                 	if (audioService != null && playlist != null &&
-                		playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(position))
+                		playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                 	{
-                        audioService.syncPlaylist();
-                        audioService.setContinuous(false);
+                        audioService.refresh();
+                        audioService.setAutoResume(false);
                         
                     	Intent pauseIntent = new Intent(this.audioService.getPauseAction(), null,
                         	 Audio115636.this, audioService.getClass());
@@ -1716,10 +1770,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 case CONTEXT_MENU_STOP:
                 {
                 	if (audioService != null && playlist != null &&
-                		playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(position))
+                		playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                 	{
-                        audioService.syncPlaylist();
-                        audioService.setContinuous(false);
+                        audioService.refresh();
+                        audioService.setAutoResume(false);
                         
                     	Intent stopIntent = new Intent(this.audioService.getStopAction(), null,
                         	 Audio115636.this, audioService.getClass());
@@ -1738,21 +1792,21 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 		// The current track of a playing list seeks to 0 and its saved position is
                 		// reset. Other rows only have their saved cache position reset. Without a
                 		// cache service, other rows cannot be rewound.
-                		if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(position))
+                		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                 		{
-                			audioService.syncPlaylist();
-                			audioService.setContinuous(false);
+                			audioService.refresh();
+                			audioService.setAutoResume(false);
                 			audioService.seekTo(0);
 
                 			if (cacheService != null)
                 			{
-                				cacheService.savePosition(playlist.getUri(position), 0);
+                				cacheService.setProgress(playlist.getUri(position), 0);
                 			}
                 			isRewound = true;
                 		}
                 		else if (cacheService != null)
                 		{
-                			cacheService.savePosition(playlist.getUri(position), 0);
+                			cacheService.setProgress(playlist.getUri(position), 0);
                 			isRewound = true;
                 		}
                 		else
@@ -1782,7 +1836,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 		                {
 			                if (cacheService != null)
 			                {
-			                	cacheService.delete(item2.getUri());
+			                	cacheService.deleteCached(item2.getUri());
 			                	break;
 				            }
 							Intent deleteIntent = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null,
@@ -1842,7 +1896,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 	                try
 	                {
 	                	// If ColorParser rejects the string, the layout's own color stays.
-	                	trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+	                	trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 	                }
 	                catch (IllegalArgumentException ex)
 	                {
@@ -1988,7 +2042,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     		{
 	            // Non-expandable playlists are built synchronously from the resource arrays and
 	            // shown at once.
-	            playlist = new PlaylistBuilder(this).setFolder("Audio115636/playlist_567785_499528_115636").fromResources(this,
+	            playlist = new PlaylistBuilder(this).setName("Audio115636/playlist_567785_499528_115636").setTracks(this,
 	            		R.array.Audio115636_track_files,
 	            		R.array.Audio115636_track_titles,
 	            		R.array.Audio115636_track_descriptions,
@@ -2023,7 +2077,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         View contentLayout = findViewById(R.id.contentLayout);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout)contentLayout);
 
-        ScreenHelper.apply(this);
+        ScreenHelper.setup(this);
 
         // Get the screen's rotation
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -2079,6 +2133,54 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 	        {
 	            menu.add(CONTEXT_MENU_SHARE, info.position, 0, R.string.audio_context_menu_share);
 	        }
+
+	        // The cache items follow the checks of their handlers in onContextItemSelected().
+	        if (item != null)
+	        {
+	        	boolean cached = isCached(item.getUri());
+	        	boolean current = isPlayingThisPlaylist() && presentList.isCurrentIndex(position);
+	        	if (item.isCacheable() && !item.getType().isLiveStream() && !cached)
+	        	{
+	        		menu.add(CONTEXT_MENU_CACHE_DOWNLOAD, info.position, 0, R.string.audio_context_menu_download_and_play);
+	        		menu.add(CONTEXT_MENU_CACHE_STREAM, info.position, 0, R.string.audio_context_menu_download);
+	        	}
+	        	if (cacheService != null)
+	        	{
+	        		CacheState state = cacheService.getCacheItem(item.getUri()).getState();
+	        		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+	        		{
+	        			menu.add(CONTEXT_MENU_CACHE_CANCEL, info.position, 0, R.string.audio_context_menu_cancel_download);
+	        		}
+	        	}
+	        	if (!current || !audioService.isPlaying())
+	        	{
+	        		if (cached)
+	        		{
+	        			menu.add(CONTEXT_MENU_LOCAL_PLAY, info.position, 0, R.string.audio_context_menu_play_download);
+	        		}
+	        		else
+	        		{
+	        			menu.add(CONTEXT_MENU_STREAM_PLAY, info.position, 0, R.string.audio_context_menu_play);
+	        		}
+	        	}
+	        	if (current && audioService.isPlaying())
+	        	{
+	        		menu.add(CONTEXT_MENU_PAUSE, info.position, 0, R.string.audio_context_menu_pause);
+	        	}
+	        	if (current && audioService.isActive())
+	        	{
+	        		menu.add(CONTEXT_MENU_STOP, info.position, 0, R.string.audio_context_menu_stop);
+	        	}
+	        	if (current && audioService.isActive()
+	        		|| audioService != null && cacheService != null && cacheService.containsItem(item.getUri()))
+	        	{
+	        		menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_reset_play_point);
+	        	}
+	        	if (cached)
+	        	{
+	        		menu.add(CONTEXT_MENU_CACHE_DELETE, info.position, 0, R.string.audio_context_menu_delete_download);
+	        	}
+	        }
     	}
     }
 
@@ -2107,8 +2209,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 returnedDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new DialogDismissListener(this))
+                        .setOnCancelListener(new PlaybackCancelListener(this))
                         .create();
             	break;
             }
@@ -2119,7 +2221,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 returnedDialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new TaskCancelListener2(this));
             	break;
             }
 
@@ -2485,7 +2587,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 			        	{
 			        		// Posted to the scroll view's queue, so it runs after this method
 			        		// returns and the dialog views exist.
-			        		scroller.post(new TrackInfoScroller(this, scroller));
+			        		scroller.post(new ScrollToPositionRunnable(this, scroller));
 			        	}
 		        	}
 	            }
@@ -2512,8 +2614,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 						// Kept set while fetching, so a rotation mid-fetch restarts it from the
 						// saved state.
 						pendingItem = item;
-						StreamInfoListener streamListener = new StreamInfoListener(this, item);
-						StreamLoadTask streamTask = new StreamLoadTask(streamListener);
+						ItemLoadCallbackAlt streamListener = new ItemLoadCallbackAlt(this, item);
+						MetadataTask2 streamTask = new MetadataTask2(streamListener);
 						metadataTask = streamTask;
 						streamTask.execute(new String[]{item.getUri()});
 					}
@@ -2525,12 +2627,12 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 				else
 				{
 					pendingItem = item;
-					TrackInfoListener infoListener = new TrackInfoListener(this, item);
+					TrackInfoListener infoListener = new TrackInfoHandler(this, item);
 
 					if (item.isAsset())
 					{
 						// Load track metadata from its asset file
-						AssetMetadataTask assetTask = new AssetMetadataTask(infoListener);
+						MetadataTask assetTask = new MetadataTask(infoListener);
 						metadataTask = assetTask;
 
 						try
@@ -2556,13 +2658,13 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 	            			
 	            			if (handler != null)
 	            			{
-	            				handler.post(new TrackInfoErrorRunnable(this, item));
+	            				handler.post(new TrackInfoRunnable2(this, item));
 	            			}
 	            		}
 					}
 					else
 					{
-						UrlMetadataTask urlTask = new UrlMetadataTask(infoListener);
+						StreamLoadTask urlTask = new StreamLoadTask(infoListener);
 						metadataTask = urlTask;
 						urlTask.execute(new String[]{item.getUri()});
 					}
@@ -2572,7 +2674,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 			{
 				// With no pending item, for example after a restore without one, the no-info
 				// runnable closes the request.
-				handler.post(new NoTrackInfoRunnable(this));
+				handler.post(new TrackInfoErrorRunnable2(this));
 			}
 		}
 	}
@@ -2785,7 +2887,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            this.audioServiceReceiver = new AudioServiceReceiver(this);
+            this.audioServiceReceiver = new Audio115636$AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null)
             {
                 this.registerReceiver(this.audioServiceReceiver, filter);
@@ -2799,7 +2901,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            this.ringtoneReceiver = new SetRingtoneReceiver(this);
+            this.ringtoneReceiver = new Audio115636$SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null)
             {
                 this.registerReceiver(this.ringtoneReceiver, filter);
@@ -2816,11 +2918,28 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.CYNEREN.ABDLHALIMHAFID.Audio115636.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            this.playlistReceiver = new PlaylistManagerReceiver(this);
+            this.playlistReceiver = new Audio115636$PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null)
             {
                 this.registerReceiver(this.playlistReceiver, filter);
             }
+        }
+
+        // Re-establish a broadcast receiver for cache state changes sent by the AudioCacheService
+        if (this.cacheReceiver == null)
+        {
+            IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+
+            this.cacheReceiver = new Audio115636$AudioCacheServiceReceiver();
+            this.cacheReceiver.activity = this;
+            this.registerReceiver(this.cacheReceiver, filter);
+        }
+
+        // Bind to the audio cache service
+        if (!this.cacheBound)
+        {
+            bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
         }
     	
         // Catches up on any position changes missed while the receivers were unregistered.
@@ -2876,6 +2995,20 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     		unregisterReceiver(playlistReceiver);
     		this.playlistReceiver = null;
     	}
+
+	    // Unregister the Broadcast Receiver that watches cache state changes
+		if (this.cacheReceiver != null)
+    	{
+    		unregisterReceiver(cacheReceiver);
+    		this.cacheReceiver = null;
+    	}
+
+		// Unbind from the audio cache service
+		if (this.cacheBound)
+		{
+			unbindService(this.playlistConnection);
+			this.cacheBound = false;
+		}
 		
 		// Cleared so the views are looked up again after a restart.
 		this.trackTitleView = null;

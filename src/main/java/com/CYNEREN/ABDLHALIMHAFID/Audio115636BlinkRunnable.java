@@ -12,12 +12,12 @@ final class Audio115636BlinkRunnable implements Runnable {
         if (this.audio.timeCurrentView != null) {
             // Toggles the current-time label between visible (0) and invisible (4). Invisible
             // keeps the layout space, so blinking never shifts other views.
-            if (this.audio.blinkVisible) {
+            if (this.audio.userPaused) {
                 this.audio.timeCurrentView.setVisibility(0);
             } else {
                 this.audio.timeCurrentView.setVisibility(4);
             }
-            this.audio.blinkVisible = !this.audio.blinkVisible;
+            this.audio.userPaused = !this.audio.userPaused;
         }
     }
 }

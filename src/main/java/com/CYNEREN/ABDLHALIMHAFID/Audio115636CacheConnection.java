@@ -18,7 +18,8 @@ final class Audio115636CacheConnection implements ServiceConnection {
         // The cache file name is specific to this screen, keeping its cache data separate from
         // other screens.
         this.audio.cacheService.requestLoad("Audio115636_cache.dat");
-        Audio115636.getSavedPosition();
+        Audio115636.isCacheEnabled();
+        this.audio.updateCacheState();
     }
 
     @Override
@@ -26,6 +27,6 @@ final class Audio115636CacheConnection implements ServiceConnection {
         // On disconnect the bound flag is cleared along with this screen's cache state.
         this.audio.cacheBound = false;
         this.audio.clearCacheState();
-        Audio115636.getSavedPosition();
+        Audio115636.isCacheEnabled();
     }
 }

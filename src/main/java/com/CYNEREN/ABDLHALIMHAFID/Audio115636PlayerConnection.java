@@ -19,42 +19,42 @@ final class Audio115636PlayerConnection implements ServiceConnection {
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
         Audio115636 activity = this.audio;
-        Audio115636.refreshDisplay();
+        Audio115636.isDebugLogging();
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            this.audio.syncPlaybackState();
+            this.audio.startBlinking();
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
             // An empty service takes this screen's playlist and jumps to the saved position.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.reload();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115636 target = this.audio;
-                audioService.setCurrentIndex(Audio115636.getSavedPosition());
-            } else if (this.audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audioService.setAutoResume(Audio115636.isCacheEnabled());
+            } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
-                this.audio.audioService.reload();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115636 target = this.audio;
-                audioService.setCurrentIndex(Audio115636.getSavedPosition());
+                audioService.setAutoResume(Audio115636.isCacheEnabled());
                 Audio115636 owner = this.audio;
-                Audio115636.getSavedPosition();
+                Audio115636.isCacheEnabled();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
             Audio115636 owner = this.audio;
-            Audio115636.getSavedPosition();
+            Audio115636.isCacheEnabled();
             // Pending sync work runs only after the playlist has been reconciled with the service.
             if (this.audio.needsSync) {
-                this.audio.processPendingRefresh();
+                this.audio.playFirstTrack();
                 this.audio.refreshTrackList();
             }
         }
         // Controls refresh even when no playlist exists.
-        this.audio.updateControls();
+        this.audio.updateModeIndicators();
     }
 
     @Override

@@ -13,13 +13,13 @@ final class Audio115636PrepareRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Replaces dialog 3 with dialog 2 showing the metadata already available, then requests
-        // fuller info for the item's path.
+        // Replaces dialog 3 with dialog 2 showing the metadata already available, then checks the
+        // item's path against the last bad status page.
         this.audio.removeDialog(3);
-        this.audio.showTrackMetadata(this.item, this.info);
+        this.audio.fillTrackInfo(this.item, this.info);
         this.audio.updateTrackInfoViews();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.requestTrackInfo(this.item.getPath());
+        this.audio.hasNewHtml(this.item.getUri());
     }
 }

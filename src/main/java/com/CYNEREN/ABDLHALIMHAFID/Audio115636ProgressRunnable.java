@@ -11,7 +11,7 @@ final class Audio115636ProgressRunnable implements Runnable {
     public final void run() {
         if (this.audio.audioService != null) {
             if (this.audio.seekBar != null) {
-                int currentPosition = this.audio.audioService.getCurrentPosition();
+                int currentPosition = this.audio.audioService.getPosition();
                 // -1 means no position is known. ProgressBar clamps the -1 to 0, and the label
                 // reads 0:00.
                 if (currentPosition != -1) {
@@ -28,7 +28,7 @@ final class Audio115636ProgressRunnable implements Runnable {
                 }
                 return;
             }
-            Audio115636.refreshDisplay();
+            Audio115636.isDebugLogging();
         }
     }
 }

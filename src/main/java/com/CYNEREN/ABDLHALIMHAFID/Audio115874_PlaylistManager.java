@@ -88,7 +88,7 @@ public class Audio115874_PlaylistManager extends IntentService
             // The time is taken before load(), so the time spent loading never counts toward the
             // age. A timestamp in the future gives a negative age and is also treated as stale.
             // Example: with maxAge 86400000 and a file written 90000000 ms ago, the status is
-            // STALE and null is returned. If the store ends cancelled or paused, null is returned
+            // STALE and null is returned. If the store ends cancelled or failed, null is returned
             // and the status stays LOADING. FileNotFoundException must stay above IOException: it
             // is a subclass, and the reverse order does not compile.
             try
@@ -99,7 +99,7 @@ public class Audio115874_PlaylistManager extends IntentService
                 // Load the playlist data file
                 fileHandler.load(this, filename);
 
-                // If not cancelled or paused
+                // If not cancelled or failed
                 if (!fileHandler.isCancelled() && !fileHandler.hasFailed())
                 {
                     // Calculate age of the data file
@@ -464,7 +464,7 @@ public class Audio115874_PlaylistManager extends IntentService
                             // Add parameters to intent
                             intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
                             // The status extra tells receivers why nothing loaded: NOT_FOUND,
-                            // STALE or ERROR_LOADING; LOADING when the store stopped paused; or
+                            // STALE or ERROR_LOADING; LOADING when the store failed; or
                             // FRESH when conversion gave null.
                             intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 

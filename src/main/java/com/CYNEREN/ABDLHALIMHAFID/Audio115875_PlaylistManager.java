@@ -87,7 +87,7 @@ public class Audio115875_PlaylistManager extends IntentService
             // The clock is read before load(), so a slow load does not make the file look older. A
             // negative age, meaning a timestamp after now, also counts as stale. Example: maxAge
             // 86400000 with a file 90000000 ms old gives STALE and a null return. If the store
-            // finishes cancelled or paused, null comes back and the status remains LOADING. The
+            // finishes cancelled or failed, null comes back and the status remains LOADING. The
             // FileNotFoundException catch has to come first because it is a subclass of
             // IOException.
             try
@@ -98,7 +98,7 @@ public class Audio115875_PlaylistManager extends IntentService
                 // Load the playlist data file
                 fileHandler.load(this, filename);
 
-                // If not cancelled or paused
+                // If not cancelled or failed
                 if (!fileHandler.isCancelled() && !fileHandler.hasFailed())
                 {
                     // Calculate age of the data file
@@ -461,7 +461,7 @@ public class Audio115875_PlaylistManager extends IntentService
                             // Add parameters to intent
                             intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.STATUS", status.name());
                             // The status extra says why no playlist arrived: NOT_FOUND, STALE or
-                            // ERROR_LOADING; LOADING if the store stopped paused; or FRESH if
+                            // ERROR_LOADING; LOADING if the store failed; or FRESH if
                             // conversion returned null.
                             intent_notloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", filename);
 

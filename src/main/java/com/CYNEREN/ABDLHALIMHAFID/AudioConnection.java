@@ -35,10 +35,10 @@ final class AudioConnection implements ServiceConnection {
             // A missing or empty service playlist is replaced by the screen's. A non-empty one is
             // adopted only if it matches, and the adapter then shows that instance.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (audio.playlist.matches(servicePlaylist)) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.updatePlaylist();
-                    audio.audioService.setPlaybackMode(Audio115319.getPlaybackMode());
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoResume(Audio115319.getPlaybackMode());
                     Audio115319.getPlaybackMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
@@ -47,12 +47,12 @@ final class AudioConnection implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.updatePlaylist();
-                audio.audioService.setPlaybackMode(Audio115319.getPlaybackMode());
+                audio.audioService.refresh();
+                audio.audioService.setAutoResume(Audio115319.getPlaybackMode());
             }
             Audio115319.getPlaybackMode();
-            if (audio.needsListRefresh) {
-                Audio115319.refreshListData(audio);
+            if (audio.listNeedsRefreshing) {
+                audio.playTrackAt(0);
                 Audio115319.restoreListState(audio);
             }
         }

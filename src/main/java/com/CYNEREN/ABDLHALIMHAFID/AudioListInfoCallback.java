@@ -26,7 +26,7 @@ final class AudioListInfoCallback implements TrackInfoListener {
 		}
 		// Shoutcast text is cleared here whatever info holds.
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
+		audio.trackInfoDescription = item.getDescription();
 		Audio115307.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		Audio115307.updateTrackInfoView(audio);

@@ -20,7 +20,7 @@ final class AudioListStartRunnable implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
+		audio.trackInfoDescription = item.getDescription();
 		Audio115307.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

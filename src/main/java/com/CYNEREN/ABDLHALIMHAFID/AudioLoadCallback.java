@@ -10,7 +10,7 @@ final class AudioLoadCallback implements PlaybackCallback {
 
 	@Override
 	public final void onTrackLoaded(TrackMetadata2 result) {
-		Audio115307.applyTrackMetadata(audio, item, result);
+		audio.applyTrackMetadata(item, result);
 	}
 
 	/**

@@ -11,11 +11,11 @@ final class AudioPlayerBlinkRunnable implements Runnable {
 
 	public final void run() {
 		// set visibility of the time view according to blinkVisible
-		if (audio.currentTimeView != null) {
+		if (audio.timeCurrent != null) {
 			if (audio.blinkVisible) {
-				audio.currentTimeView.setVisibility(View.VISIBLE);
+				audio.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
-				audio.currentTimeView.setVisibility(View.INVISIBLE);
+				audio.timeCurrent.setVisibility(View.INVISIBLE);
 			}
 			// swap between on and off
 			audio.blinkVisible = !audio.blinkVisible;

@@ -13,15 +13,16 @@ final class AudioPlayerCacheConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		ServiceBinder binder = (ServiceBinder) service;
 		audio.cacheService = (AudioCacheService) binder.getService();
-		audio.cacheConnected = true;
+		audio.connected = true;
 		// Requests a load of Audio115310_cache.dat right after cacheService and cacheConnected are
 		// set.
 		audio.cacheService.requestLoad("Audio115310_cache.dat");
 		Audio115310.getPendingPlaylistPosition();
+		audio.updateCacheState();
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {
-		audio.cacheConnected = false;
+		audio.connected = false;
 		Audio115310.clearCacheConnection(audio);
 		Audio115310.getPendingPlaylistPosition();
 	}

@@ -25,7 +25,7 @@ final class AudioPlayerInfoCallback implements TrackInfoListener {
 		}
 		// Shoutcast text is cleared here whatever info holds.
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
+		audio.trackInfoDescription = item.getDescription();
 		Audio115310.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		Audio115310.updateTrackInfoView(audio);

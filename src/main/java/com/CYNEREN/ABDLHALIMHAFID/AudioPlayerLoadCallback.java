@@ -10,11 +10,11 @@ final class AudioPlayerLoadCallback implements PlaybackCallback {
 
 	@Override
 	public final void onTrackLoaded(TrackMetadata2 result) {
-		Audio115310.handleTrackMetadata(audio, item, result);
+		audio.postTrackInfo(item, result);
 	}
 
 	/**
-	 * Only error types -1 and -3 record the failing url in lastHtml; every other error type is
+	 * Only error types -1 and -3 record the failing url in lastBadHtml; every other error type is
 	 * ignored.
 	 */
 	@Override
@@ -23,7 +23,7 @@ final class AudioPlayerLoadCallback implements PlaybackCallback {
 		switch (errorType) {
 		case -1:
 		case -3:
-			audio.lastHtml = url;
+			audio.lastBadHtml = url;
 			break;
 		}
 

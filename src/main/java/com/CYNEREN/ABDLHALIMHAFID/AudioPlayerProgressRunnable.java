@@ -22,7 +22,7 @@ final class AudioPlayerProgressRunnable implements Runnable {
 				// Check to see whether we should re-run this method
 				if (audio.audioService.isPlaying()) {
 					// Update progress again in 1 second
-					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+					audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
 				}
 			} else {
 				Audio115310.refreshProgressDisplay();

@@ -9,15 +9,15 @@ final class AudioPlayerResultRunnable implements Runnable {
 	}
 
 	/**
-	 * Shows dialog 2 with the fetched metadata, then scrolls the list to the item's url.
+	 * Shows dialog 2 with the fetched metadata, then checks the item's url against lastBadHtml.
 	 */
 	public final void run() {
 		audio.removeDialog(3);
-		Audio115310.applyTrackMetadata(audio, item, result);
+		audio.applyTrackInfo(item, result);
 		Audio115310.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio115310.scrollToItem(audio, item.getUrl());
+		audio.isDifferentFromLastHtml(item.getUri());
 	}
 
 	private final Audio115310 audio;

@@ -15,7 +15,7 @@ final class AudioPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 		if (fromUser && audio.audioService != null) {
-			if (audio.isPlaylistPlaying()) {
+			if (audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
 			audio.setCurrentTime(Audio115310.formatTime(progress));

@@ -17,11 +17,11 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		ServiceBinder binder = (ServiceBinder) service;
 		audio.audioService = (AudioService) binder.getService();
-		audio.serviceConnected = true;
-		audio.updateSeekBar();
+		audio.isBound = true;
+		audio.syncSeekBar();
 		Audio115310.refreshProgressDisplay();
 		// Check current state
-		if (audio.audioService.getState() == PlaybackState.Paused) {
+		if (audio.audioService.getState() == PlayerState.Paused) {
 			Audio115310.restorePausedState(audio);
 		}
 		// If we have a playlist and an audio service, make sure that the audio service is using it
@@ -31,12 +31,12 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 			if (svcPlaylist == null || svcPlaylist.size() == 0) {
 				// If not, give service the loaded playlist
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reset();
-				audio.audioService.setCurrentIndex(Audio115310.getPendingPlaylistPosition());
-			} else if (audio.playlist.contentEquals(svcPlaylist)) {
+				audio.audioService.refresh();
+				audio.audioService.setAutoResume(Audio115310.getPendingPlaylistPosition());
+			} else if (audio.playlist.isSamePlaylist(svcPlaylist)) {
 				audio.playlist = svcPlaylist;
-				audio.audioService.reset();
-				audio.audioService.setCurrentIndex(Audio115310.getPendingPlaylistPosition());
+				audio.audioService.refresh();
+				audio.audioService.setAutoResume(Audio115310.getPendingPlaylistPosition());
 				Audio115310.getPendingPlaylistPosition();
 				// Has the adapter been initialized?
 				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
@@ -47,7 +47,7 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 			Audio115310.getPendingPlaylistPosition();
 			// Pending sync and playback are applied only once both a playlist and the service are
 			// present.
-			if (audio.pendingSync) {
+			if (audio.pendingSelectionRestore) {
 				Audio115310.applyPendingSync(audio);
 				Audio115310.applyPendingPlayback(audio);
 			}
@@ -56,7 +56,7 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {
-		audio.serviceConnected = false;
+		audio.isBound = false;
 	}
 
 	private final Audio115310 audio;

@@ -14,8 +14,8 @@ final class AudioPlayerTaskCancelListener implements DialogInterface.OnCancelLis
 	 * removed.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		if (audio.infoTask != null) {
-			audio.infoTask.cancel(true);
+		if (audio.loadTask != null) {
+			audio.loadTask.cancel(true);
 			Audio115310.updateTrackInfoView(audio);
 			Audio115310.resetTrackInfo(audio);
 			audio.removeDialog(3);

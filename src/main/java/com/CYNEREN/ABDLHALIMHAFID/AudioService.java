@@ -1,13 +1,17 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -57,8 +61,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private RepeatMode repeatMode = RepeatMode.OFF;
 	private int playerType;
 	/**
-	 * A new service waits to start playing on its own until a screen clears this before its
-	 * user's first play, pause, stop or seek.
+	 * Set in a new service, which lets a screen start playing on its own (isAutoPlayPending).
+	 * Screens clear it before their user's play, pause, stop or seek.
 	 */
 	private boolean autoResume = true;
 
@@ -73,15 +77,30 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	};
 
+	/**
+	 * Plays a track that the audio cache has just downloaded, or already held, for a "download
+	 * and play" request, when it belongs to the playlist being played.
+	 */
+	private final BroadcastReceiver cacheReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (playlist != null && intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", false))
+				play(playlist.indexOfUri(intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI")));
+		}
+	};
+
 	@Override
-	public IBinder onBind(Intent intent) {
-		return new ServiceBinder(this);
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.DOWNLOADED");
+		filter.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.ALREADY_IN_CACHE");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(cacheReceiver, filter);
 	}
 
 	@Override
-	public boolean onUnbind(Intent intent) {
-		// Playback goes on without clients; a later bind gets a new binder.
-		return false;
+	public IBinder onBind(Intent intent) {
+		return new ServiceBinder(this);
 	}
 
 	/**
@@ -109,6 +128,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(cacheReceiver);
 		releasePlayer();
 		super.onDestroy();
 	}
@@ -152,8 +172,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	public void refresh() {
 		if (playlist != null && currentItem != null && state != PlayerState.Stopped) {
 			int index = playlist.indexOf(currentItem);
-			if (index == -1)
-				index = playlist.indexOfUri(currentItem.getUri());
 			if (index != -1)
 				playlist.setCurrentIndex(index);
 		}
@@ -266,15 +284,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * The loaded track resumes when it is the one asked for and is paused (or goes on when it
-	 * plays); any other index opens that track.
+	 * The loaded track resumes when it is the one asked for and is paused (and goes on when it
+	 * plays or prepares); any other index opens that track.
 	 */
 	private void play(int index) {
 		if (playlist == null || !playlist.isValidIndex(index))
 			return;
 		AudioItem audioItem = playlist.getItem(index);
 		playlist.setCurrentIndex(index);
-		if (prepared && audioItem == currentItem) {
+		if ((prepared || state == PlayerState.Preparing) && audioItem.isSameAs(currentItem)) {
 			if (state == PlayerState.Paused) {
 				player.start();
 				setState(PlayerState.Playing);
@@ -332,7 +350,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 				fd.close();
 				streaming = false;
 			}
-			else if ((cachedPath = getCachedPath(this, audioItem)) != null) {
+			else if ((cachedPath = getCachedPath(audioItem)) != null) {
 				player.setDataSource(cachedPath);
 				streaming = false;
 			}
@@ -356,19 +374,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * ONE_TRACK plays the track again. Otherwise the playlist moves on in its order, wrapping to
-	 * its first track only with ALL_TRACKS; with OFF playback stops after the last track.
+	 * The playlist moves on in its play order under the service's repeat mode: ONE_TRACK plays the
+	 * track again, ALL_TRACKS wraps to the first track and OFF stops after the last one.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		if (repeatMode == RepeatMode.ONE_TRACK) {
-			player.seekTo(0);
-			player.start();
-		}
-		else if (playlist.getCurrentIndex() < playlist.size() - 1 || repeatMode == RepeatMode.ALL_TRACKS) {
-			playlist.next(AdvanceReason.COMPLETION);
+		releasePlayer();
+		playlist.setRepeatMode(repeatMode);
+		if (playlist.next(AdvanceReason.COMPLETION))
 			play(playlist.getCurrentIndex());
-		}
 		else
 			stop();
 	}
@@ -397,6 +411,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	private void setState(PlayerState state) {
 		this.state = state;
+		if (playlist != null)
+			playlist.setPlayerState(state);
 		broadcast(new Intent(BROADCAST_STATE_CHANGED).putExtra(EXTRA_STATE, state.name()).putExtra(EXTRA_PLAYER_TYPE, playerType));
 		handler.removeCallbacks(positionUpdater);
 		if (state == PlayerState.Playing)
@@ -415,7 +431,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	/**
 	 * The file of a track that the audio cache holds complete, else null.
 	 */
-	static String getCachedPath(android.content.Context context, AudioItem audioItem) {
-		return null;
+	static String getCachedPath(AudioItem audioItem) {
+		String path = new AudioCacheMap().getTempPath(audioItem.getUri());
+		return new File(path).exists() ? path : null;
 	}
 }

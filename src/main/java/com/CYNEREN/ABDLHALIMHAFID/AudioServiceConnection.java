@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Binds the playback service and reconciles its playlist with the activity's playlist. The
- * service's playlist wins when it is non-empty and has changed.
+ * service's playlist wins when it is non-empty and the same playlist.
  */
 final class AudioServiceConnection implements ServiceConnection {
 
@@ -40,12 +40,12 @@ final class AudioServiceConnection implements ServiceConnection {
             // over and playback starts at the index refreshPlaylistView returns.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.playTrackAt(Audio115304.refreshPlaylistView());
-            } else if (activity.playlist.isChangedBy(servicePlaylist)) {
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115304.refreshPlaylistView());
+            } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
-                activity.audioService.refreshPlaylist();
-                activity.audioService.playTrackAt(Audio115304.refreshPlaylistView());
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115304.refreshPlaylistView());
                 Audio115304.refreshPlaylistView();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity
                         .getListAdapter();

@@ -37,11 +37,11 @@ final class AudioServiceConnection2 implements ServiceConnection {
       Playlist audioServiceList = activity.audioService.getPlaylist();
       if (audioServiceList == null || audioServiceList.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.reset();
+        activity.audioService.refresh();
         activity.audioService.setCurrentIndex(Audio115322.access$4800());
-      } else if (activity.playlist.isCompatibleWith(audioServiceList)) {
+      } else if (activity.playlist.isSamePlaylist(audioServiceList)) {
         activity.playlist = audioServiceList;
-        activity.audioService.reset();
+        activity.audioService.refresh();
         activity.audioService.setCurrentIndex(Audio115322.access$4800());
         Audio115322.access$4800();
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();

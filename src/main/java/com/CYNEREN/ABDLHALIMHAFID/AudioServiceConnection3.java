@@ -5,12 +5,12 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Wires the bound audio service into Audio115641.
+ * Wires the bound audio service into Audio115305.
  */
 final class AudioServiceConnection3 implements ServiceConnection {
-    final Audio115641 activity;
+    final Audio115305 activity;
 
-    AudioServiceConnection3 (final Audio115641 activity) {
+    AudioServiceConnection3 (final Audio115305 activity) {
         this.activity = activity;
     }
 
@@ -18,11 +18,11 @@ final class AudioServiceConnection3 implements ServiceConnection {
     public final void onServiceConnected (final ComponentName className, final IBinder service) {
         final ServiceBinder binder = (ServiceBinder)service;
         this.activity.audioService = (AudioService) binder.getService();
-        this.activity.audioServiceBound = true;
-        this.activity.onAudioServiceBound();
-        Audio115641.access$4000();
+        this.activity.serviceBound = true;
+        this.activity.updateSeekBar();
+        Audio115305.access$4000();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio115641.access$6800 (this.activity);
+            Audio115305.access$6800 (this.activity);
         }
         // If the service already holds a non-empty playlist matching ours, its instance is
         // adopted, so the activity and the service share one object. A non-matching playlist is
@@ -30,13 +30,13 @@ final class AudioServiceConnection3 implements ServiceConnection {
         if (this.activity.playlist != null && this.activity.audioService != null) {
             final Playlist temp = this.activity.audioService.getPlaylist();
             if (temp != null && temp.size() != 0) {
-                if (this.activity.playlist.matches (temp)) {
+                if (this.activity.playlist.isSamePlaylist (temp)) {
                     // The adapter is pointed at the same instance so list rows reflect the
                     // service's state.
                     this.activity.playlist = temp;
                     this.activity.audioService.refresh();
-                    this.activity.audioService.applySettings (Audio115641.access$4800());
-                    Audio115641.access$4800();
+                    this.activity.audioService.setAutoResume (Audio115305.access$4800());
+                    Audio115305.access$4800();
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist (temp);
@@ -46,20 +46,20 @@ final class AudioServiceConnection3 implements ServiceConnection {
             else {
                 this.activity.audioService.setPlaylist (this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.applySettings (Audio115641.access$4800());
+                this.activity.audioService.setAutoResume (Audio115305.access$4800());
             }
-            Audio115641.access$4800();
+            Audio115305.access$4800();
             // Restore steps run only after the playlist has been settled above.
-            if (this.activity.restorePending) {
-                Audio115641.access$7600 (this.activity);
-                Audio115641.access$7700 (this.activity);
+            if (this.activity.needsListRestore) {
+                Audio115305.access$7600 (this.activity);
+                Audio115305.access$7700 (this.activity);
             }
         }
-        Audio115641.access$7100 (this.activity);
+        Audio115305.access$7100 (this.activity);
     }
 
     @Override
     public final void onServiceDisconnected (final ComponentName className) {
-        this.activity.audioServiceBound = false;
+        this.activity.serviceBound = false;
     }
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class AudioServiceConnectionAlt2
 implements ServiceConnection {
-	final Audio115873 activity;
+	final Audio115307 activity;
 
-	AudioServiceConnectionAlt2(Audio115873 activity) {
+	AudioServiceConnectionAlt2(Audio115307 activity) {
 		this.activity = activity;
 	}
 	
@@ -17,7 +17,7 @@ implements ServiceConnection {
 		// The binder must be a ServiceBinder holding an AudioService; any other type throws
 		// ClassCastException.
 		activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-		activity.serviceBound = true;
+		activity.serviceConnected = true;
 		activity.updateSeekBar();
 		activity.checkBound();
 		// A paused player is passed on to the activity before the playlist is checked.
@@ -28,25 +28,25 @@ implements ServiceConnection {
 		if ((activity.playlist!=null) && (activity.audioService!=null)) {
 			Playlist playlist = activity.audioService.getPlaylist();
 			// An empty player gets this activity's playlist and plays from the stored position. A
-			// player holding a different playlist wins, and the activity and adapter switch to
-			// that playlist.
+			// player holding this same playlist wins, and the activity and adapter switch to its
+			// copy.
 			if ((playlist==null) || (playlist.size()==0)) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.playTrack(Audio115873.getPlaylistPosition());
-			} else if (activity.playlist.differsFrom(playlist)) {
+				activity.audioService.setAutoResume(Audio115307.getPlaylistPosition());
+			} else if (activity.playlist.isSamePlaylist(playlist)) {
 				activity.playlist = playlist;
 				activity.audioService.refresh();
-				activity.audioService.playTrack(Audio115873.getPlaylistPosition());
-				int position = Audio115873.getPlaylistPosition();
+				activity.audioService.setAutoResume(Audio115307.getPlaylistPosition());
+				boolean position = Audio115307.getPlaylistPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter!=null)
 					adapter.setPlaylist(playlist);
 			} //if
 			
-			int i = Audio115873.getPlaylistPosition();
+			boolean i = Audio115307.getPlaylistPosition();
 			// A scroll requested before binding is done now, and only once.
-			if (activity.pendingScrollToCurrent) {
+			if (activity.pendingSync) {
 				activity.scrollToCurrent();
 				activity.finishScrollToCurrent();
 			} //if
@@ -60,6 +60,6 @@ implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
-		activity.serviceBound = false;
+		activity.serviceConnected = false;
 	}
 }

@@ -10,15 +10,15 @@ final class BlinkRunnable7 implements Runnable {
 	}
 	@Override
 	public final void run() {
-		if (activity.blinkView != null) {
+		if (activity.currentTimeView != null) {
 			// The view takes the flag's current value and then the flag flips, so successive runs
 			// alternate visible and invisible.
-			if (activity.blinkVisible) {
-				activity.blinkView.setVisibility(View.VISIBLE);
+			if (activity.pendingRefresh) {
+				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
-				activity.blinkView.setVisibility(View.INVISIBLE);
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.blinkVisible = !activity.blinkVisible;
+			activity.pendingRefresh = !activity.pendingRefresh;
 		}
 	}
 }

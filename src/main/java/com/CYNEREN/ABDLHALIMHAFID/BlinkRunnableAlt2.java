@@ -4,9 +4,9 @@ import android.view.View;
 
 final class BlinkRunnableAlt2 
 implements Runnable {
-	final Audio115873 activity;
+	final Audio115307 activity;
 	
-	BlinkRunnableAlt2(Audio115873 activity) {
+	BlinkRunnableAlt2(Audio115307 activity) {
 		this.activity	= activity;
 	}
 	

@@ -19,16 +19,17 @@ final class CacheConnection2 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
-        audio.serviceBound = true;
+        audio.cacheServiceConnected = true;
         // cacheService is assigned before requestLoad, so the field is set when the load starts.
         audio.cacheService.requestLoad("Audio115319_cache.dat");
+        audio.updateCacheState();
         Audio115319.getPlaybackMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // The cacheService field itself is left set.
-        audio.serviceBound = false;
+        audio.cacheServiceConnected = false;
         Audio115319.resetCacheState(audio);
         Audio115319.getPlaybackMode();
     }

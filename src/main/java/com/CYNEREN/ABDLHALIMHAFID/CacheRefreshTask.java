@@ -23,7 +23,7 @@ final class CacheRefreshTask extends AsyncTask {
             boolean available = NetworkStatus.isOnline();
             boolean canDownload = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
-                boolean processingPlayingItem = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+                boolean processingPlayingItem = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 // When the service plays another playlist, AudioItem.empty() is the item compared
                 // against, and the play-state checks below also require processingPlayingItem.
                 AudioItem currentTrackItem = processingPlayingItem ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,13 +34,13 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int itemIndex = 0; itemIndex < count && !isCancelled(); itemIndex++) {
                     AudioItem item = this.activity.playlist.getItem(itemIndex);
                     if (item != null) {
-                        String playlistItemId = item.getId();
-                        boolean isPlayingItem = item.isSameItem(currentTrackItem);
+                        String playlistItemId = item.getUri();
+                        boolean isPlayingItem = item.isSameAs(currentTrackItem);
                         if (this.activity.audioCacheService.containsItem(playlistItemId)) {
                             CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(playlistItemId);
                             // A cached flag is cleared unless the network is available and the
                             // item is in use.
-                            if (cacheItem.isCached() && !(available && Audio115300.isItemInUse(this.activity, playlistItemId))) {
+                            if (cacheItem.isCached() && !(available && this.activity.isCachedFile(playlistItemId))) {
                                 this.activity.audioCacheService.setItemFlag(playlistItemId, false);
                                 modified = true;
                             }
@@ -55,10 +55,10 @@ final class CacheRefreshTask extends AsyncTask {
                                         modified = true;
                                     }
                                 }
-                            } else if (item.isDownloadable() && !item.getSource().isLocal()) {
+                            } else if (item.isCacheable() && !item.isAsset()) {
                                 // Local sources are never queued, and queueing does not set
                                 // modified.
-                                this.activity.audioCacheService.downloadFile(item.getId(), false, false);
+                                this.activity.audioCacheService.downloadFile(item.getUri(), false, false);
                             }
                         }
                         // The current item's state follows the service: STREAMING, PLAYING or
@@ -87,10 +87,10 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int itemIndex = 0; itemIndex < count && !isCancelled(); itemIndex++) {
                     AudioItem item = this.activity.playlist.getItem(itemIndex);
                     if (item != null) {
-                        String playlistItemId = item.getId();
+                        String playlistItemId = item.getUri();
                         if (this.activity.audioCacheService.containsItem(playlistItemId)
                                 && this.activity.audioCacheService.getCacheItem(playlistItemId).isCached()
-                                && !(available && Audio115300.isItemInUse(this.activity, playlistItemId))) {
+                                && !(available && this.activity.isCachedFile(playlistItemId))) {
                             this.activity.audioCacheService.setItemFlag(playlistItemId, false);
                             modified = true;
                         }

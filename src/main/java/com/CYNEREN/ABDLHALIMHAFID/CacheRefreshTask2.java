@@ -29,14 +29,14 @@ final class CacheRefreshTask2 extends AsyncTask {
 				if (this.isCancelled()) {
 					break;
 				}
-				AudioItem item = audio.playlist.get(i);
+				AudioItem item = audio.playlist.getItem(i);
 				if (item != null) {
-					String url = item.getUrl();
+					String url = item.getUri();
 					if (audio.cacheService.containsItem(url)) {
 						CacheItem cacheItem = audio.cacheService.getCacheItem(url);
 						// A cached flag is kept only while the network is enabled and the item is
 						// protected; otherwise it is cleared.
-						if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
+						if (cacheItem.isCached() && !(networkEnabled && audio.isTrackCached(url) ? true : false)) {
 							audio.cacheService.setItemFlag(url, false);
 							changed = true;
 						}
@@ -47,7 +47,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 			return new Boolean(changed);
 		}
 		// isCurrent is true only when the service plays this same playlist.
-		boolean isCurrent = audio.playlist.matches(audio.audioService.getPlaylist());
+		boolean isCurrent = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 		// Item the service is on, or an empty item if it plays another playlist
 		AudioItem current = isCurrent ? audio.audioService.getCurrentItem() : AudioItem.empty();
 		int count = audio.playlist.size();
@@ -56,27 +56,27 @@ final class CacheRefreshTask2 extends AsyncTask {
 			if (this.isCancelled()) {
 				break;
 			}
-			AudioItem item = audio.playlist.get(i);
+			AudioItem item = audio.playlist.getItem(i);
 			// Validate item
 			if (item == null) {
 				continue;
 			}
-			String url = item.getUrl();
+			String url = item.getUri();
 			boolean isCurrentItem = item.isSameAs(current);
 			// Update the cache entry of the item
 			if (audio.cacheService.containsItem(url)) {
 				CacheItem cacheItem = audio.cacheService.getCacheItem(url);
-				if (cacheItem.isCached() && !(networkEnabled && Audio115307.isItemProtected(audio, url) ? true : false)) {
+				if (cacheItem.isCached() && !(networkEnabled && audio.isTrackCached(url) ? true : false)) {
 					audio.cacheService.setItemFlag(url, false);
 					changed = true;
 				}
 				CacheState state = cacheItem.getState();
-				// A download is re-requested only when caching is on and the queued item's source
-				// file is missing.
+				// A download is re-requested only when caching is on and the queued item is a
+				// remote file.
 				if (cacheEnabled && state == CacheState.QUEUED) {
-					// Queued item whose source is not there yet
-					if (item.isDownloadable() && !item.getSource().exists()) {
-						audio.cacheService.downloadFile(item.getUrl(), false, false);
+					// Queued remote item
+					if (item.isCacheable() && !item.isAsset()) {
+						audio.cacheService.downloadFile(item.getUri(), false, false);
 					}
 				} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 					// A playing or streaming mark on any item the service is not on is reset to

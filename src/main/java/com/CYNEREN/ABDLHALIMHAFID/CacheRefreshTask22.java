@@ -15,7 +15,7 @@ final class CacheRefreshTask22 extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] p) {
 		// Check prerequisites
-		if (activity.playlist == null || activity.cacheService == null) {
+		if (activity.playlist == null || activity.audioCacheService == null) {
 			return new Boolean(false);
 		}
 		// Network state is read once per run, so every item in the sweep sees the same values.
@@ -27,10 +27,10 @@ final class CacheRefreshTask22 extends AsyncTask {
 			final AudioItem currentItem;
 			final Playlist streamingPlaylist = activity.playlist;
 			final Playlist currentPlaylist = activity.audioService.getPlaylist();
-			playingThis = streamingPlaylist.contains(currentPlaylist);
+			playingThis = streamingPlaylist.isSamePlaylist(currentPlaylist);
 			// When this playlist is not the one playing, items are compared against
-			// AudioItem.none().
-			currentItem = playingThis ? activity.audioService.getCurrentItem() : AudioItem.none();
+			// AudioItem.empty().
+			currentItem = playingThis ? activity.audioService.getCurrentItem() : AudioItem.empty();
 			final int n = activity.playlist.size();
 			for (int i = 0; i < n; i++) {
 				// Check for cancellation
@@ -39,20 +39,20 @@ final class CacheRefreshTask22 extends AsyncTask {
 					// onCancelled rather than onPostExecute.
 					return new Boolean(changed);
 				}
-				final AudioItem item = activity.playlist.get(i);
+				final AudioItem item = activity.playlist.getItem(i);
 				// Check for null items
 				if (item == null) {
 					continue;
 				}
-				final String itemName = item.getName();
+				final String itemName = item.getUri();
 				final boolean sameAsCurrent = item.isSameAs(currentItem);
 				// Check cache existence
-				if (activity.cacheService.containsItem(itemName)) {
-					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
+				if (activity.audioCacheService.containsItem(itemName)) {
+					final CacheItem cacheItem = activity.audioCacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isItemInUse(itemName)) {
-							activity.cacheService.setItemFlag(itemName, false);
+						if (!onWifi || !activity.isCached(itemName)) {
+							activity.audioCacheService.setItemFlag(itemName, false);
 							changed = true;
 						}
 					}
@@ -62,17 +62,17 @@ final class CacheRefreshTask22 extends AsyncTask {
 					// Resume queued downloads if online
 					if (isOnline && (state == CacheState.QUEUED)) {
 						// Resume queued downloads
-						if (item.isDownloadable() && !item.getOptions().isLocal()) {
+						if (item.isCacheable() && !item.isAsset()) {
 							// A restarted download does not set changed, so on its own it causes
 							// no repaint.
-							activity.cacheService.downloadFile(item.getName(), false, false);
+							activity.audioCacheService.downloadFile(item.getUri(), false, false);
 						}
 					} else {
 						// Stop if playing but not current item
 						if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingThis || !sameAsCurrent)) {
 							// Stopping never hits the current item of the playing playlist, so it
 							// cannot clash with the playback update below.
-							activity.cacheService.setItemState(itemName, CacheState.STOPPED);
+							activity.audioCacheService.setItemState(itemName, CacheState.STOPPED);
 							changed = true;
 						}
 					}
@@ -84,16 +84,16 @@ final class CacheRefreshTask22 extends AsyncTask {
 					if (activity.audioService.isPlaying()) {
 						// Update to playing state
 						if (activity.audioService.isStreaming()) {
-							activity.cacheService.setItemState(itemName, CacheState.STREAMING);
+							activity.audioCacheService.setItemState(itemName, CacheState.STREAMING);
 							changed = true;
 						} else {
-							activity.cacheService.setItemState(itemName, CacheState.PLAYING);
+							activity.audioCacheService.setItemState(itemName, CacheState.PLAYING);
 							changed = true;
 						}
 					} else {
 						// Update state if paused
 						if (activity.audioService.isPaused()) {
-							activity.cacheService.setItemState(itemName, CacheState.PAUSED);
+							activity.audioCacheService.setItemState(itemName, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -108,19 +108,19 @@ final class CacheRefreshTask22 extends AsyncTask {
 				if (isCancelled()) {
 					return new Boolean(changed);
 				}
-				final AudioItem item = activity.playlist.get(i);
+				final AudioItem item = activity.playlist.getItem(i);
 				// Check for null items
 				if (item == null) {
 					continue;
 				}
-				final String itemName = item.getName();
+				final String itemName = item.getUri();
 				// Check cache existence
-				if (activity.cacheService.containsItem(itemName)) {
-					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
+				if (activity.audioCacheService.containsItem(itemName)) {
+					final CacheItem cacheItem = activity.audioCacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isItemInUse(itemName)) {
-							activity.cacheService.setItemFlag(itemName, false);
+						if (!onWifi || !activity.isCached(itemName)) {
+							activity.audioCacheService.setItemFlag(itemName, false);
 							changed = true;
 						}
 					}

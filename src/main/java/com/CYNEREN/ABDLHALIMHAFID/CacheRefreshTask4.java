@@ -31,7 +31,7 @@ final class CacheRefreshTask4 extends AsyncTask {
             if (audio.audioService != null) {
                 // When the service holds a different playlist, currentItem is AudioItem.empty()
                 // and the play-state marking below is skipped for every entry.
-                boolean fromPlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean fromPlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentItem = fromPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = audio.playlist.size();
 
@@ -44,15 +44,15 @@ final class CacheRefreshTask4 extends AsyncTask {
 
                     AudioItem listItem = audio.playlist.getItem(i);
                     if (listItem != null) {
-                        String listFileName = listItem.getFileName();
+                        String listFileName = listItem.getUri();
 
-                        boolean isCurrentlyPlaying = listItem.isSameItem(currentItem);
+                        boolean isCurrentlyPlaying = listItem.isSameAs(currentItem);
 
                         if (audio.cacheService.containsItem(listFileName)) {
                             CacheItem cachedItem = audio.cacheService.getCacheItem(listFileName);
                             // A download flag is cleared when the network is down, or, while
                             // online, when the item is not protected.
-                            if (cachedItem.isCached() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
+                            if (cachedItem.isCached() && (!networkAvailable || !audio.isCached(listFileName))) {
                                 audio.cacheService.setItemFlag(listFileName, false);
                                 needsUpdate = true;
                             }
@@ -61,8 +61,8 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // Queued remote items start downloading only on Wi-Fi and only if the
                             // local file is incomplete. This is not counted as a change.
                             if (onWifi && cacheState == CacheState.QUEUED) {
-                                if (listItem.isRemote() && !listItem.getLocalFile().isComplete()) {
-                                    audio.cacheService.downloadFile(listItem.getFileName(), false, false);
+                                if (listItem.isCacheable() && !listItem.isAsset()) {
+                                    audio.cacheService.downloadFile(listItem.getUri(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                                 // PLAYING or STREAMING marks left on anything but the service's
@@ -102,10 +102,10 @@ final class CacheRefreshTask4 extends AsyncTask {
                     }
                     AudioItem listItem = audio.playlist.getItem(i);
                     if (listItem != null) {
-                        String listFileName = listItem.getFileName();
+                        String listFileName = listItem.getUri();
                         if (audio.cacheService.containsItem(listFileName)) {
                             CacheItem cachedItem = audio.cacheService.getCacheItem(listFileName);
-                            if (cachedItem.isCached() && (!networkAvailable || !Audio115319.isProtectedItem(audio, listFileName))) {
+                            if (cachedItem.isCached() && (!networkAvailable || !audio.isCached(listFileName))) {
                                 audio.cacheService.setItemFlag(listFileName, false);
                                 needsUpdate = true;
                             }

@@ -10,7 +10,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 	/**
 	 * Must be set before execute, since doInBackground dereferences it without a null check.
 	 */
-	Audio115320 activity;
+	Audio115636 activity;
 
 	@Override
 	protected final Object doInBackground(final Object[] p) {
@@ -27,10 +27,10 @@ final class CacheRefreshTask5 extends AsyncTask {
 			final AudioItem currentItem;
 			final Playlist streamingPlaylist = activity.playlist;
 			final Playlist currentPlaylist = activity.audioService.getPlaylist();
-			playingThis = streamingPlaylist.contains(currentPlaylist);
+			playingThis = streamingPlaylist.isSamePlaylist(currentPlaylist);
 			// When this playlist is not the one playing, items are compared against
-			// AudioItem.none().
-			currentItem = playingThis ? activity.audioService.getCurrentItem() : AudioItem.none();
+			// AudioItem.empty().
+			currentItem = playingThis ? activity.audioService.getCurrentItem() : AudioItem.empty();
 			final int n = activity.playlist.size();
 			for (int i = 0; i < n; i++) {
 				// Check for cancellation
@@ -39,19 +39,19 @@ final class CacheRefreshTask5 extends AsyncTask {
 					// onCancelled rather than onPostExecute.
 					return new Boolean(changed);
 				}
-				final AudioItem item = activity.playlist.get(i);
+				final AudioItem item = activity.playlist.getItem(i);
 				// Check for null items
 				if (item == null) {
 					continue;
 				}
-				final String itemName = item.getName();
+				final String itemName = item.getUri();
 				final boolean sameAsCurrent = item.isSameAs(currentItem);
 				// Check cache existence
 				if (activity.cacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isItemInUse(itemName)) {
+						if (!onWifi || !activity.isCached(itemName)) {
 							activity.cacheService.setItemFlag(itemName, false);
 							changed = true;
 						}
@@ -62,10 +62,10 @@ final class CacheRefreshTask5 extends AsyncTask {
 					// Resume queued downloads if online
 					if (isOnline && (state == CacheState.QUEUED)) {
 						// Resume queued downloads
-						if (item.isDownloadable() && !item.getOptions().isLocal()) {
+						if (item.isCacheable() && !item.isAsset()) {
 							// A restarted download does not set changed, so on its own it causes
 							// no repaint.
-							activity.cacheService.downloadFile(item.getName(), false, false);
+							activity.cacheService.downloadFile(item.getUri(), false, false);
 						}
 					} else {
 						// Stop if playing but not current item
@@ -108,18 +108,18 @@ final class CacheRefreshTask5 extends AsyncTask {
 				if (isCancelled()) {
 					return new Boolean(changed);
 				}
-				final AudioItem item = activity.playlist.get(i);
+				final AudioItem item = activity.playlist.getItem(i);
 				// Check for null items
 				if (item == null) {
 					continue;
 				}
-				final String itemName = item.getName();
+				final String itemName = item.getUri();
 				// Check cache existence
 				if (activity.cacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.cacheService.getCacheItem(itemName);
 					// Clear the flag unless on WiFi and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isItemInUse(itemName)) {
+						if (!onWifi || !activity.isCached(itemName)) {
 							activity.cacheService.setItemFlag(itemName, false);
 							changed = true;
 						}

@@ -34,7 +34,7 @@ final class CacheRefreshTask6 extends AsyncTask {
       if (activity.audioService != null) {
         Playlist audioServiceList = activity.audioService.getPlaylist();
         // True only when the activity's playlist is the one the service is playing.
-        isRequestInProgress = activity.playlist.isSameAs(audioServiceList);
+        isRequestInProgress = activity.playlist.isSamePlaylist(audioServiceList);
         AudioItem currentItem;
         if (isRequestInProgress)
           currentItem = activity.audioService.getCurrentItem();
@@ -45,8 +45,8 @@ final class CacheRefreshTask6 extends AsyncTask {
         for (int i = 0; i < size && !isCancelled(); i++) {
           AudioItem item = activity.playlist.getItem(i);
           if (item != null) {
-            String key = item.getKey();
-            boolean isCurrentItem = item.matches(currentItem);
+            String key = item.getUri();
+            boolean isCurrentItem = item.isSameAs(currentItem);
             if (activity.cacheService.containsItem(key)) {
               CacheItem controlledItem = activity.cacheService.getCacheItem(key);
               // The flag is cleared off WiFi, or when the key fails the activity's check.
@@ -60,7 +60,7 @@ final class CacheRefreshTask6 extends AsyncTask {
               // cache settings are not enabled.
               if (hasConnection && status == CacheState.QUEUED) {
                 if (item.isCacheable() && !item.getCacheSettings().isEnabled()) {
-                  activity.cacheService.downloadFile(item.getKey(), false, false);
+                  activity.cacheService.downloadFile(item.getUri(), false, false);
                 }
               } else if (status == CacheState.PLAYING
                   || status == CacheState.STREAMING) {
@@ -99,7 +99,7 @@ final class CacheRefreshTask6 extends AsyncTask {
         for (int i = 0; i < size && !isCancelled(); i++) {
           AudioItem item = activity.playlist.getItem(i);
           if (item != null) {
-            String key = item.getKey();
+            String key = item.getUri();
             if (activity.cacheService.containsItem(key)
                 && activity.cacheService.getCacheItem(key).isCached()
                 && (!isWiFi || !Audio115322.access$3400(activity, key))) {

@@ -26,14 +26,14 @@ extends AsyncTask<Void, Long, Boolean > {
                 boolean haveData    = NetworkStatus.isWifi();
                 if (activity.audioService != null) {
                     playlistMatch =
-                        activity.playlist.containsPlaylist(activity.audioService.getPlaylist());
+                        activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                     AudioItem playlistItem;
                     // When the service plays another playlist, comparing against an empty item
                     // makes every match false.
                     if (playlistMatch) {
                         playlistItem = activity.audioService.getCurrentItem();
                     } else {
-                        playlistItem = AudioItem.emptyItem();
+                        playlistItem = AudioItem.empty();
                     }
 
                     for (int i = 0, n = activity.playlist.size(); i < n; i++) {
@@ -42,14 +42,14 @@ extends AsyncTask<Void, Long, Boolean > {
                         if (! isCancelled()) {
                             AudioItem item = activity.playlist.getItem(i);
                             if ((item != null)) {
-                                String key = item.getKey();
-                                boolean match = item.isSameItem(playlistItem);
+                                String key = item.getUri();
+                                boolean match = item.isSameAs(playlistItem);
                                 if (activity.cacheService.containsItem(key)) {
                                     CacheItem cacheItem = activity.cacheService.getCacheItem(key);
                                     if ((cacheItem.isCached())) {
                                         // A downloaded item loses its flag when offline or when it
                                         // is not in use.
-                                        if ((! haveNetwork) || (! Audio115316.isItemInUse(activity, key))) {
+                                        if ((! haveNetwork) || (! Audio115316.access$3400(activity, key))) {
                                             activity.cacheService.setItemFlag(key, false);
                                             dataChanged = true;
                                         }
@@ -58,8 +58,8 @@ extends AsyncTask<Void, Long, Boolean > {
                                     if (haveData && (state == CacheState.QUEUED)) {
                                         // Only queued items that still need caching and come from
                                         // a non-local source are downloaded.
-                                        if (item.needsCaching() && (item.getSource().isLocal() == false)) {
-                                            activity.cacheService.downloadFile(item.getKey(), false, false);
+                                        if (item.isCacheable() && (item.isAsset() == false)) {
+                                            activity.cacheService.downloadFile(item.getUri(), false, false);
                                         }
                                     } else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) &&
                                             ((playlistMatch == false)
@@ -95,11 +95,11 @@ extends AsyncTask<Void, Long, Boolean > {
                         if (! isCancelled()) {
                             AudioItem item = activity.playlist.getItem(i);
                             if ((item != null)) {
-                                String key = item.getKey();
+                                String key = item.getUri();
                                 if (activity.cacheService.containsItem(key)) {
                                     CacheItem cacheItem = activity.cacheService.getCacheItem(key);
                                     if ((cacheItem.isCached())) {
-                                        if ((! haveNetwork) || (! Audio115316.isItemInUse(activity, key))) {
+                                        if ((! haveNetwork) || (! Audio115316.access$3400(activity, key))) {
                                             activity.cacheService.setItemFlag(key, false);
                                             dataChanged = true;
                                         }

@@ -27,6 +27,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		// The cache file is requested as soon as the service is bound.
 		audio.audioCacheService.requestLoad("Audio115300_cache.dat");
 		Audio115300.getPlayerKey();
+		audio.updateCacheState();
 	}
 
 	// Called when the service is disconnected from the client.

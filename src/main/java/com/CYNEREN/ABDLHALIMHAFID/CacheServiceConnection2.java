@@ -18,6 +18,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         // The cache is loaded from Audio115301_cache.dat as soon as the service binds.
         this.activity.audioCacheService.requestLoad("Audio115301_cache.dat");
         Audio115301.getPlayOrder();
+        this.activity.updateCacheState();
     }
 
     @Override

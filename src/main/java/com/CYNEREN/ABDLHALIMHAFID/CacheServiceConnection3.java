@@ -24,6 +24,7 @@ final class CacheServiceConnection3 implements
         // Asks the cache service to load this activity's own cache file by name.
         activity.audioCacheService.requestLoad("Audio115304_cache.dat");
         Audio115304.refreshPlaylistView();
+        activity.updateCacheState();
     }
 
     @Override

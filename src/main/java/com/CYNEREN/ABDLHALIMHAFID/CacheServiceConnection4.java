@@ -13,6 +13,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
         this.activity.active = true;
         this.activity.cacheService.requestLoad("Audio115311_cache.dat");
         Audio115311.updatePlaybackSettings();
+        this.activity.updateCacheState();
     }
 
     @Override

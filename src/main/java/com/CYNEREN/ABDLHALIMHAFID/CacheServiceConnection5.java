@@ -23,18 +23,19 @@ final class CacheServiceConnection5 implements ServiceConnection
         // Same binder cast as the player connection; a binder that is not a ServiceBinder fails
         // here.
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        activity.cacheConnected = true;
+        activity.cacheBound = true;
         // Cache state is loaded from a file named after this activity, separate from the file
         // Audio115314 uses.
         activity.audioCacheService.requestLoad("Audio115313_cache.dat");
         Audio115313.getSavedPlaylistIndex();
+        activity.updateCacheState();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Clears the flag and releases cache state; audioCacheService itself stays set.
-        activity.cacheConnected = false;
+        activity.cacheBound = false;
         Audio115313.releaseCacheState(activity);
         Audio115313.getSavedPlaylistIndex();
     }

@@ -22,18 +22,19 @@ implements ServiceConnection {
 
         activity.cacheService =
             (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.playbackActive = true;
+        activity.cacheServiceBound = true;
         // Loads cache state from a fixed file name as soon as the service is bound.
         activity.cacheService.requestLoad("Audio115316_cache.dat");
-        Audio115316.getCurrentIndex();
+        activity.updateCacheState();
+        Audio115316.access$4800();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
 
         // The flag is cleared before the disconnect handler runs.
-        activity.playbackActive = false;
-        Audio115316.handleCacheDisconnected(activity);
-        Audio115316.getCurrentIndex();
+        activity.cacheServiceBound = false;
+        Audio115316.access$7800(activity);
+        Audio115316.access$4800();
     }
 }

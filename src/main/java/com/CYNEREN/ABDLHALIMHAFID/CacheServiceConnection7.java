@@ -13,18 +13,19 @@ final class CacheServiceConnection7 implements ServiceConnection {
 	}
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
-		activity.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-		activity.cacheBound = true;
+		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+		activity.cacheAvailable = true;
 		// A load is requested on every connect, so the cache state is read again after each
 		// rebind.
-		activity.cacheService.requestLoad("Audio115321_cache.dat");
-		Audio115321.getPlaybackMode();
+		activity.audioCacheService.requestLoad("Audio115321_cache.dat");
+		activity.updateCacheState();
+		Audio115321.traceCache();
 	}
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
-		activity.cacheBound = false;
+		activity.cacheAvailable = false;
 		// The local cache state is dropped, while the cacheService field keeps its reference.
 		activity.clearCacheState();
-		Audio115321.getPlaybackMode();
+		Audio115321.traceCache();
 	}
 }

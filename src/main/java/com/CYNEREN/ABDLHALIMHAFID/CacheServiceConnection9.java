@@ -5,28 +5,29 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Wires the bound cache service into Audio115641.
+ * Wires the bound cache service into Audio115305.
  */
 final class CacheServiceConnection9 implements ServiceConnection {
-    final Audio115641 activity;
+    final Audio115305 activity;
 
-    CacheServiceConnection9 (final Audio115641 activity) {
+    CacheServiceConnection9 (final Audio115305 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onServiceConnected (final ComponentName className, final IBinder service) {
         final ServiceBinder binder = (ServiceBinder)service;
-        this.activity.cacheService = (AudioCacheService) binder.getService();
-        this.activity.cacheServiceBound = true;
-        this.activity.cacheService.requestLoad ("Audio115641_cache.dat");
-        Audio115641.access$4800();
+        this.activity.audioCacheService = (AudioCacheService) binder.getService();
+        this.activity.cacheAvailable = true;
+        this.activity.audioCacheService.requestLoad ("Audio115305_cache.dat");
+        Audio115305.access$4800();
+        this.activity.updateCacheState();
     }
 
     @Override
     public final void onServiceDisconnected (final ComponentName className) {
-        this.activity.cacheServiceBound = false;
-        Audio115641.access$7800 (this.activity);
-        Audio115641.access$4800();
+        this.activity.cacheAvailable = false;
+        Audio115305.access$7800 (this.activity);
+        Audio115305.access$4800();
     }
 }

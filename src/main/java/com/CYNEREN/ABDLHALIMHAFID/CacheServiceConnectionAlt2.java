@@ -6,22 +6,23 @@ import android.os.IBinder;
 
 final class CacheServiceConnectionAlt2
 implements ServiceConnection {
-	final Audio115873 activity;
+	final Audio115307 activity;
 
-	CacheServiceConnectionAlt2(Audio115873 activity) {
+	CacheServiceConnectionAlt2(Audio115307 activity) {
 		this.activity = activity;
 	}
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		//get the service object
-		activity.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+		activity.cacheService = (AudioCacheService) ((ServiceBinder)service).getService();
 		// The model file name is fixed per activity, so each activity loads its own cache data.
 		activity.cacheBound = true;
 		
 		//load the model
-		activity.audioCacheService.requestLoad("Audio115873_cache.dat"); 
-		Audio115873.getPlaylistPosition();
+		activity.cacheService.requestLoad("Audio115307_cache.dat"); 
+		Audio115307.getPlaylistPosition();
+		activity.updateCacheState();
 		
 	} //onServiceConnected()
 	
@@ -30,7 +31,7 @@ implements ServiceConnection {
 		// The service object is kept; only cacheBound marks it as gone.
 		activity.cacheBound = false;
 		activity.startCacheBlinking();
-		Audio115873.getPlaylistPosition();
+		Audio115307.getPlaylistPosition();
 
 	}
 }

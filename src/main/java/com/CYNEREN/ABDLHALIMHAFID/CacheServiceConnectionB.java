@@ -28,6 +28,7 @@ final class CacheServiceConnectionB
         // Cache state is loaded from a file named after this activity, separate from the file
         // Audio115313 uses.
         activity.cacheService.requestLoad("Audio115314_cache.dat");
+        activity.updateCacheState();
         Audio115314.getSavedPlaylistIndex();
     }
 

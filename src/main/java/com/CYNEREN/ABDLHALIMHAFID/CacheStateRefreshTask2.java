@@ -42,14 +42,14 @@ final class CacheStateRefreshTask2 extends AsyncTask<Void, Void, Boolean> {
                     }
                     audioItem = activity.playlist.getItem(i);
                     if (audioItem != null) {
-                        key = audioItem.getId();
+                        key = audioItem.getUri();
                         if (activity.audioCacheService.containsItem(key)) {
                             CacheItem cacheItem = activity.audioCacheService
                                     .getCacheItem(key);
                             // Clear the flag of completed items unless they are
                             // in use while online.
                             if (cacheItem.isCached()
-                                    && !(isOnline && activity.isSongInUse(key))) {
+                                    && !(isOnline && activity.isCached(key))) {
                                 activity.audioCacheService.setItemFlag(key, false);
                                 changed = true;
                             }
@@ -58,7 +58,7 @@ final class CacheStateRefreshTask2 extends AsyncTask<Void, Void, Boolean> {
                 }
             } else {
                 // Determine the current playback context from the service
-                boolean shuffleContext = activity.playlist.isSameAs(activity.audioService
+                boolean shuffleContext = activity.playlist.isSamePlaylist(activity.audioService
                         .getPlaylist());
                 // When this playlist is not the service's playlist, AudioItem.empty() stands in
                 // for the current item.
@@ -72,9 +72,9 @@ final class CacheStateRefreshTask2 extends AsyncTask<Void, Void, Boolean> {
                     }
                     audioItem = activity.playlist.getItem(i);
                     if (audioItem != null) {
-                        key = audioItem.getId();
+                        key = audioItem.getUri();
                         boolean isCurrentSong = audioItem
-                                .matchesItem(currentAudioItem);
+                                .isSameAs(currentAudioItem);
 
                         if (activity.audioCacheService.containsItem(key)) {
                             CacheItem cacheItem = activity.audioCacheService.getCacheItem(key);
@@ -82,7 +82,7 @@ final class CacheStateRefreshTask2 extends AsyncTask<Void, Void, Boolean> {
                             // Clear the flag of completed items unless they are
                             // in use while online.
                             if (cacheItem.isCached()
-                                    && !(isOnline && activity.isSongInUse(key))) {
+                                    && !(isOnline && activity.isCached(key))) {
                                 activity.audioCacheService.setItemFlag(key, false);
                                 changed = true;
                             }
@@ -93,10 +93,10 @@ final class CacheStateRefreshTask2 extends AsyncTask<Void, Void, Boolean> {
                             // caching and is not local. A restart does not set changed, so it
                             // alone triggers no redraw.
                             if (isWifi && cacheState == CacheState.QUEUED) {
-                                if (audioItem.needsCaching() && !audioItem
-                                        .getSource().isLocal()) {
+                                if (audioItem.isCacheable() && !audioItem
+                                        .isAsset()) {
                                     activity.audioCacheService.downloadFile(
-                                            audioItem.getId(), false, false);
+                                            audioItem.getUri(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING
                                     || cacheState == CacheState.STREAMING) {

@@ -27,14 +27,14 @@ final class CacheStateSyncTask extends AsyncTask {
                 for (int i = 0; i < count && !this.isCancelled(); ++i) {
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getAudioUrl();
-                        boolean audioURLsEqual = item.hasSameAudioUrl(playItem);
+                        String url = item.getUri();
+                        boolean audioURLsEqual = item.isSameAs(playItem);
                         if (this.activity.cacheService.containsItem(url)) {
                             CacheItem cache = this.activity.cacheService.getCacheItem(url);
 
                             // Cached stays set only if the network check passes and the file
                             // exists; otherwise it is cleared.
-                            if (cache.isCached() && !(networkConnected && Audio115311.hasCachedFile(this.activity, url))) {
+                            if (cache.isCached() && !(networkConnected && this.activity.isCached(url))) {
                                 this.activity.cacheService.setItemFlag(url, false);
                                 oneOrMore = true;
                             }
@@ -43,8 +43,8 @@ final class CacheStateSyncTask extends AsyncTask {
                             // QUEUED entries are re-queued only when downloads are allowed, the
                             // item is cacheable and no cache file exists yet.
                             if (networkAvailable && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    this.activity.cacheService.downloadFile(item.getAudioUrl(), false, false);
+                                if (item.isCacheable() && !this.activity.isCached(url)) {
+                                    this.activity.cacheService.downloadFile(item.getUri(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // A stale PLAYING or STREAMING mark on any entry other than the
@@ -80,10 +80,10 @@ final class CacheStateSyncTask extends AsyncTask {
                 for (int i = 0; i < count && !this.isCancelled(); ++i) {
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getAudioUrl();
+                        String url = item.getUri();
                         if (this.activity.cacheService.containsItem(url)) {
                             CacheItem cache = this.activity.cacheService.getCacheItem(url);
-                            if (cache.isCached() && !(networkConnected && Audio115311.hasCachedFile(this.activity, url))) {
+                            if (cache.isCached() && !(networkConnected && this.activity.isCached(url))) {
                                 this.activity.cacheService.setItemFlag(url, false);
                                 oneOrMore = true;
                             }

@@ -40,14 +40,14 @@ final class CacheStateTask extends AsyncTask {
                 for(index = 0; index < count && !this.isCancelled(); ++index) {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
-                        url = item.getAudioUrl();
-                        boolean isPlayingItem = item.hasSameAudioUrl(playingItem);
+                        url = item.getUri();
+                        boolean isPlayingItem = item.isSameAs(playingItem);
                         if (this.activity.cacheService.containsItem(url)) {
                             final CacheItem cacheItem = this.activity.cacheService.getCacheItem(url);
                             // The cached flag is kept only when NetworkStatus.isOnline() is
                             // true and the cached file is found; if either check fails, the flag
                             // is cleared.
-                            if (cacheItem.isCached() && !(available && Audio115310.hasCachedFile(this.activity, url))) {
+                            if (cacheItem.isCached() && !(available && this.activity.isCached(url))) {
                                 this.activity.cacheService.setItemFlag(url, false);
                                 changed = true;
                             }
@@ -56,8 +56,8 @@ final class CacheStateTask extends AsyncTask {
                             // A QUEUED entry is re-queued only when downloading is allowed, the
                             // item is cacheable and its cache file does not exist yet.
                             if (downloadAllowed && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    this.activity.cacheService.downloadFile(item.getAudioUrl(), false, false);
+                                if (item.isCacheable() && !this.activity.isCached(url)) {
+                                    this.activity.cacheService.downloadFile(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isServicePlaylist || !isPlayingItem)) {
                                 // An entry still marked PLAYING or STREAMING that is not the
@@ -93,10 +93,10 @@ final class CacheStateTask extends AsyncTask {
                 for(index = 0; index < count && !this.isCancelled(); ++index) {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
-                        url = item.getAudioUrl();
+                        url = item.getUri();
                         if (this.activity.cacheService.containsItem(url)) {
                             CacheItem cacheItem = this.activity.cacheService.getCacheItem(url);
-                            if (cacheItem.isCached() && !(available && Audio115310.hasCachedFile(this.activity, url))) {
+                            if (cacheItem.isCached() && !(available && this.activity.isCached(url))) {
                                 this.activity.cacheService.setItemFlag(url, false);
                                 changed = true;
                             }

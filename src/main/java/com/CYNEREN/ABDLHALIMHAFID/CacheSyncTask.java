@@ -37,7 +37,7 @@ final class CacheSyncTask extends AsyncTask
             {
                 // The service's current item is used only when both show the same playlist;
                 // otherwise AudioItem.empty() stands in, and flag3 counts only when flag2 is true.
-                boolean flag2 = activity.playlist.matches(activity.audioService.getPlaylist());
+                boolean flag2 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem current = flag2 ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 int j = activity.playlist.size();
                 flag = false;
@@ -45,17 +45,17 @@ final class CacheSyncTask extends AsyncTask
                 // already made.
                 for (int i = 0; i < j && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = activity.playlist.get(i);
+                    AudioItem audioitem = activity.playlist.getItem(i);
                     if (audioitem != null)
                     {
-                        String s = audioitem.getUrl();
-                        boolean flag3 = audioitem.isSame(current);
+                        String s = audioitem.getUri();
+                        boolean flag3 = audioitem.isSameAs(current);
                         if (activity.audioCacheService.containsItem(s))
                         {
                             CacheItem cacheitem = activity.audioCacheService.getCacheItem(s);
                             // A download goes on only when connected and the URL is pinned; any
                             // other downloading entry is marked as not downloading.
-                            if (cacheitem.isCached() && !(flag1 && Audio115313.isPinned(activity, s)))
+                            if (cacheitem.isCached() && !(flag1 && activity.isCached(s)))
                             {
                                 activity.audioCacheService.setItemFlag(s, false);
                                 flag = true;
@@ -65,9 +65,9 @@ final class CacheSyncTask extends AsyncTask
                             // source is not local.
                             if (wifi && cachestate == CacheState.QUEUED)
                             {
-                                if (audioitem.isRemote() && !audioitem.getSource().isLocal())
+                                if (audioitem.isCacheable() && !audioitem.isAsset())
                                 {
-                                    activity.audioCacheService.downloadFile(audioitem.getUrl(), false, false);
+                                    activity.audioCacheService.downloadFile(audioitem.getUri(), false, false);
                                 }
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag3))
@@ -108,12 +108,12 @@ final class CacheSyncTask extends AsyncTask
                 flag = false;
                 for (int l = 0; l < k && !isCancelled(); l++)
                 {
-                    AudioItem audioitem1 = activity.playlist.get(l);
+                    AudioItem audioitem1 = activity.playlist.getItem(l);
                     if (audioitem1 != null)
                     {
-                        String s1 = audioitem1.getUrl();
+                        String s1 = audioitem1.getUri();
                         if (activity.audioCacheService.containsItem(s1) && activity.audioCacheService.getCacheItem(s1).isCached()
-                                && !(flag1 && Audio115313.isPinned(activity, s1)))
+                                && !(flag1 && activity.isCached(s1)))
                         {
                             activity.audioCacheService.setItemFlag(s1, false);
                             flag = true;

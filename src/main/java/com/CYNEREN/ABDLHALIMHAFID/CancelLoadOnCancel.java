@@ -17,7 +17,7 @@ final class CancelLoadOnCancel implements
         // then resets views and state and removes dialog 3.
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio115301.refreshTrackInfoViews(activity);
+            Audio115301.clearTrackInfo(activity);
             Audio115301.resetTrackInfoState(activity);
             activity.removeDialog(3);
         }

@@ -3,13 +3,13 @@ package com.CYNEREN.ABDLHALIMHAFID;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler for the info lookup on Audio115641.
+ * Cancel handler for the info lookup on Audio115305.
  */
 final class CancelLoadingDialogListener implements DialogInterface.OnCancelListener
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     
-    CancelLoadingDialogListener(final Audio115641 activity) {
+    CancelLoadingDialogListener(final Audio115305 activity) {
         this.activity = activity;
     }
     
@@ -17,8 +17,8 @@ final class CancelLoadingDialogListener implements DialogInterface.OnCancelListe
     public final void onCancel(final DialogInterface dialog) {
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio115641.access$5300(this.activity);
-            Audio115641.access$5000(this.activity);
+            Audio115305.access$5300(this.activity);
+            Audio115305.access$5000(this.activity);
             this.activity.removeDialog(3);
         }
     }

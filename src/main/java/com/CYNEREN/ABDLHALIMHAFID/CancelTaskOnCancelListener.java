@@ -18,9 +18,9 @@ implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        if (activity.trackInfoTask != null) {
+        if (activity.trackLoadTask != null) {
             // The task is cancelled before views, task and dialog are cleared.
-            activity.trackInfoTask.cancel(true);
+            activity.trackLoadTask.cancel(true);
             Audio115314.resetTrackInfoViews(activity);
             Audio115314.clearTrackInfoTask(activity);
             activity.removeDialog(3);

@@ -18,11 +18,11 @@ implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        if (activity.trackInfoTask != null) {
+        if (activity.metadataTask != null) {
             // The task is cancelled before views, task and dialog are cleared.
-            activity.trackInfoTask.cancel(true);
-            Audio115316.resetTrackInfoViews(activity);
-            Audio115316.clearTrackInfoTask(activity);
+            activity.metadataTask.cancel(true);
+            Audio115316.access$5000(activity);
+            Audio115316.access$5300(activity);
             activity.removeDialog(3);
         }
     }

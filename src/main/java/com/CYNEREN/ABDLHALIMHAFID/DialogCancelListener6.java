@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class DialogCancelListener6 implements DialogInterface.OnCancelListener
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     
-    DialogCancelListener6(final Audio115641 activity) {
+    DialogCancelListener6(final Audio115305 activity) {
         this.activity = activity;
     }
     
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        this.activity.infoDialogShown = false;
+        this.activity.showingTrackInfo = false;
     }
 }

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class DialogClickListener3 implements DialogInterface.OnClickListener
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     
-    DialogClickListener3(final Audio115641 activity) {
+    DialogClickListener3(final Audio115305 activity) {
         this.activity = activity;
     }
     
     @Override
     public final void onClick(final DialogInterface dialog, final int button) {
-        this.activity.infoDialogShown = false;
+        this.activity.showingTrackInfo = false;
     }
 }

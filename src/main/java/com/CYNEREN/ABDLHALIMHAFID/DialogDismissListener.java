@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Button click on the track-info dialog — clears the visible flag.
 final class DialogDismissListener implements DialogInterface.OnClickListener {
-	final Audio115320 activity;
+	final Audio115636 activity;
 
-	DialogDismissListener(Audio115320 activity) {
+	DialogDismissListener(Audio115636 activity) {
 		this.activity = activity;
 	}
 

@@ -30,7 +30,7 @@ final class InfoLoadCallback implements TrackInfoListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoLocation = item.getLocation();
+        audio.trackInfoDescription = item.getDescription();
 
         Audio115319.prepareTrackInfo(audio);
         audio.showingTrackInfo = true;

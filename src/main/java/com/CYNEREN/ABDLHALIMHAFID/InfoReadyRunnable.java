@@ -26,7 +26,7 @@ final class InfoReadyRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoLocation = item.getLocation();
+        audio.trackInfoDescription = item.getDescription();
 
         Audio115319.prepareTrackInfo(audio);
         audio.showingTrackInfo = true;

@@ -20,7 +20,7 @@ final class ItemLoadCallback implements PlaybackCallback {
     public final void onTrackLoaded(final TrackMetadata2 metadata) {
         // The result is handed to the activity together with the item this callback was created
         // for.
-        this.activity.handleTrackMetadata(this.item, metadata);
+        this.activity.postTrackInfoTask(this.item, metadata);
     }
 
     ItemLoadCallback(final Audio115311 activity, final AudioItem item) {

@@ -17,7 +17,7 @@ final class ItemLoadCallback2 implements PlaybackCallback {
     public final void onTrackLoaded(TrackMetadata2 metadata) {
         // A successful load is handed to onTrackLoaded together with the item it was requested
         // for.
-        Audio115319.onTrackLoaded(audio, item, metadata);
+        audio.postTrackInfoRunnable(item, metadata);
     }
 
     @Override

@@ -5,19 +5,19 @@ package com.CYNEREN.ABDLHALIMHAFID;
  */
 final class ItemLoadCallbackAlt implements PlaybackCallback {
 
-    final Audio115320 audio;
+    final Audio115636 audio;
     final AudioItem item;
 
-    ItemLoadCallbackAlt(Audio115320 audio, AudioItem item) {
+    ItemLoadCallbackAlt(Audio115636 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
 
     @Override
     public final void onTrackLoaded(TrackMetadata2 metadata) {
-        // A successful load is handed to onTrackLoaded together with the item it was requested
+        // A successful load is handed to showTrackInfo together with the item it was requested
         // for.
-        Audio115320.onTrackLoaded(audio, item, metadata);
+        audio.showTrackInfo(item, metadata);
     }
 
     @Override

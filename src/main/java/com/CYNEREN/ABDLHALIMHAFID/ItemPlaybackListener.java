@@ -17,7 +17,7 @@ final class ItemPlaybackListener implements
 
     @Override
     public final void onTrackLoaded(TrackMetadata2 result) {
-        Audio115304.applyLoadedTrack(activity, item, result);
+        activity.showTrackInfo(item, result);
     }
 
     @Override

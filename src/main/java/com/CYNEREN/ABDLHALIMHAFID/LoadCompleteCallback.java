@@ -6,9 +6,9 @@ package com.CYNEREN.ABDLHALIMHAFID;
 final class LoadCompleteCallback implements TrackInfoListener
 {
     final AudioItem item;
-    final Audio115641 activity;
+    final Audio115305 activity;
     
-    LoadCompleteCallback(final Audio115641 activity, final AudioItem item) {
+    LoadCompleteCallback(final Audio115305 activity, final AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -16,27 +16,27 @@ final class LoadCompleteCallback implements TrackInfoListener
     @Override
     public final void onMetadataLoaded(final TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio115641.access$5000(this.activity);
-        this.activity.infoTitle = this.item.getTitle();
+        Audio115305.access$5000(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
         // A null result blanks artist, album and year so values from a previous item are not
         // shown.
         if (info != null) {
-            this.activity.infoArtist = info.getArtist();
-            this.activity.infoAlbum = info.getAlbum();
-            this.activity.infoYear = info.getYear();
+            this.activity.trackInfoArtist = info.getArtist();
+            this.activity.trackInfoAlbum = info.getAlbum();
+            this.activity.trackInfoYear = info.getYear();
         }
         else {
-            this.activity.infoArtist = "";
-            this.activity.infoAlbum = "";
-            this.activity.infoYear = "";
+            this.activity.trackInfoArtist = "";
+            this.activity.trackInfoAlbum = "";
+            this.activity.trackInfoYear = "";
         }
         // The comment field is always cleared.
-        this.activity.infoComment = "";
-        this.activity.infoLocation = this.item.getLocation();
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.getDescription();
         // All fields are set before showDialog, and infoDialogShown is set before it too.
-        Audio115641.access$4600(this.activity);
-        this.activity.infoDialogShown = true;
-        Audio115641.access$5300(this.activity);
+        Audio115305.access$4600(this.activity);
+        this.activity.showingTrackInfo = true;
+        Audio115305.access$5300(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -24,11 +24,11 @@ final class LoadTrackRunnable
         // Replaces dialog 3 with dialog 2, showing the loaded metadata, then starts a further load
         // for the item's URL.
         activity.removeDialog(3);
-        Audio115314.showTrackMetadata(activity, item, result);
-        Audio115314.prepareTrackInfoDialog(activity);
+        activity.setTrackInfo(item, result);
+        Audio115314.updateTrackInfoViews(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         // Started after showDialog, so the dialog is already visible while this load runs.
-        Audio115314.startTrackInfoLoad(activity, item.getUrl());
+        activity.hasNewHtml(item.getUri());
     }
 }

@@ -16,10 +16,10 @@ final class PlayItemRunnable implements Runnable {
         // Dialog 2 opens with the metadata already known; requestTrackInfo for the item id runs
         // only after it is shown.
         this.activity.removeDialog(3);
-        Audio115301.showTrackInfo(this.activity, this.audioItem, this.trackMetadata);
+        this.activity.fillTrackInfo(this.audioItem, this.trackMetadata);
         Audio115301.updateTrackInfoView(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio115301.requestTrackInfo(this.activity, this.audioItem.getId());
+        this.activity.isNewStatus(this.audioItem.getUri());
     }
 }

@@ -21,7 +21,7 @@ final class PlayItemRunnable2 implements Runnable {
         activity.removeDialog(3);
 
         // Update track info fields with the loaded result.
-        Audio115304.updateTrackInfo(activity, item, result);
+        activity.setTrackInfo(item, result);
 
         // The panel is updated from the fields just written, so this call must come after
         // updateTrackInfo.
@@ -31,6 +31,6 @@ final class PlayItemRunnable2 implements Runnable {
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
-        Audio115304.setTrackTitle(activity, item.getId());
+        activity.isLastHtmlChanged(item.getUri());
     }
 }

@@ -21,16 +21,16 @@ final class PlayItemRunnable22 implements Runnable {
         activity.removeDialog(3);
 
         // Update track info fields with the loaded result.
-        Audio115305.updateTrackInfo(activity, item, result);
+        activity.updateTrackInfo(item, result);
 
         // The panel is updated from the fields just written, so this call must come after
         // updateTrackInfo.
-        Audio115305.updateTrackInfoPanel(activity);
+        Audio115305.access$4600(activity);
 
         // The flag is set before showDialog(2), so it already holds when the dialog is shown.
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
-        Audio115305.setTrackTitle(activity, item.getId());
+        activity.differsFromLastHtml(item.getUri());
     }
 }

@@ -16,8 +16,8 @@ final class PlayStartRunnable implements Runnable {
 	public void run() {
 		// showingTrackInfo is set before dialog 2 is shown, and the title is set last.
 		audio.removeDialog(3);
-		audio.updateTrackInfo(item, callback);
-		audio.refreshControls();
+		audio.setTrackInfo(item, callback);
+		Audio115300.updateTrackInfoView(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 		audio.setTrackTitle(item.getTitle());

@@ -18,7 +18,7 @@ final class PlayTrackRunnable implements Runnable {
 		// Dismiss progress dialog
 		activity.removeDialog(3);
 		// Update track info fields
-		activity.updateTrackInfo(item, callback);
+		activity.setTrackInfo(item, callback);
 		// Update views if dialog is showing
 		activity.updateTrackInfoViews();
 		// Set showing flag and show dialog
@@ -26,6 +26,6 @@ final class PlayTrackRunnable implements Runnable {
 		// The flag is true before the dialog is requested, and the title changes only after that.
 		activity.showDialog(2);
 		// Set title to track name
-		activity.setTrackTitle(item.getName());
+		activity.setTrackTitle(item.getTitle());
 	}
 }

@@ -26,6 +26,6 @@ final class PlayTrackRunnable2 implements Runnable {
 		// The flag is true before the dialog is requested, and the title changes only after that.
 		activity.showDialog(2);
 		// Set title to track name
-		activity.setTrackTitle(item.getName());
+		activity.setTrackTitle(item.getTitle());
 	}
 }

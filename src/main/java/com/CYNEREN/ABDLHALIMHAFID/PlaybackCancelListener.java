@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Cancel on the track-info dialog — just clear the visible flag.
 final class PlaybackCancelListener implements DialogInterface.OnCancelListener {
-	final Audio115320 activity;
+	final Audio115636 activity;
 
-	PlaybackCancelListener(Audio115320 activity) {
+	PlaybackCancelListener(Audio115636 activity) {
 		this.activity = activity;
 	}
 

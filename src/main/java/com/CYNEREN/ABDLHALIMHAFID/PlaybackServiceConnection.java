@@ -25,10 +25,10 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 // If the service already holds a non-empty playlist from the same source, the
                 // activity adopts the service's instance. The adapter is then pointed at it, so
                 // both share one object.
-                if (this.activity.playlist.hasSameSource(servicePlaylist)) {
+                if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
-                    this.activity.audioService.reload();
-                    this.activity.audioService.setPlaybackSettings(Audio115311.updatePlaybackSettings());
+                    this.activity.audioService.refresh();
+                    this.activity.audioService.setAutoResume(Audio115311.updatePlaybackSettings());
                     Audio115311.updatePlaybackSettings();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
@@ -39,8 +39,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 // When the service playlist is null or empty, the activity's playlist is pushed to
                 // the service instead.
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.reload();
-                this.activity.audioService.setPlaybackSettings(Audio115311.updatePlaybackSettings());
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoResume(Audio115311.updatePlaybackSettings());
             }
 
             Audio115311.updatePlaybackSettings();

@@ -26,42 +26,42 @@ implements ServiceConnection {
         activity.serviceBound = true;
 
         activity.updateSeekBar();
-        Audio115316.syncPlaybackState();
+        Audio115316.access$4000();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio115316.showPausedState(activity);
+            Audio115316.access$6800(activity);
         }
 
         if ((activity.playlist != null)) {
             if ((activity.audioService != null)) {
                 Playlist servicePlaylist = activity.audioService.getPlaylist();
-                // A non-empty service playlist that differs replaces the local one; an empty or
+                // A non-empty service copy of this playlist replaces the local one; an empty or
                 // null one receives the local playlist instead.
                 if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
-                    if (activity.playlist.differs(servicePlaylist)) {
+                    if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                         activity.playlist = servicePlaylist;
-                        activity.audioService.reload();
-                        activity.audioService.setIndex(Audio115316.getCurrentIndex());
-                        Audio115316.getCurrentIndex();
+                        activity.audioService.refresh();
+                        activity.audioService.setAutoResume(Audio115316.access$4800());
+                        Audio115316.access$4800();
                         PlaylistAdapter listAdapter = (PlaylistAdapter) activity.getListAdapter();
                         if (listAdapter != null) {
-                            listAdapter.updatePlaylist(servicePlaylist);
+                            listAdapter.setPlaylist(servicePlaylist);
                         }
                     }
                 } else {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
-                    activity.audioService.setIndex(Audio115316.getCurrentIndex());
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoResume(Audio115316.access$4800());
                 }
-                Audio115316.getCurrentIndex();
+                Audio115316.access$4800();
                 // Selection and position are restored only after the playlists agree.
                 if (activity.pendingSync) {
-                    Audio115316.restorePlaylistSelection(activity);
-                    Audio115316.restorePlaybackPosition(activity);
+                    Audio115316.access$7600(activity);
+                    Audio115316.access$7700(activity);
                 }
             }
         }
 
-        Audio115316.finishServiceSetup(activity);
+        Audio115316.access$7100(activity);
     }
 
     @Override

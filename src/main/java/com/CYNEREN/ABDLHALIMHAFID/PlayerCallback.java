@@ -14,7 +14,7 @@ final class PlayerCallback implements PlaybackCallback {
 	@Override
 	public final void onTrackLoaded(final TrackMetadata2 metadata) {
 		// Success leaves lastError untouched.
-		activity.onTrackLoaded(item, metadata);
+		activity.showTrackInfo(item, metadata);
 	}
 
 	@Override
@@ -23,10 +23,10 @@ final class PlayerCallback implements PlaybackCallback {
 		// Handle specific error codes
 		switch (errorCode) {
 			case -1:
-				activity.lastError = itemName;
+				activity.lastHtml = itemName;
 				break;
 			case -3:
-				activity.lastError = itemName;
+				activity.lastHtml = itemName;
 				break;
 			default:
 				break;

@@ -42,12 +42,12 @@ final class PlayerServiceConnection implements ServiceConnection {
 			if (serviceList != null && serviceList.size() != 0) {
 				// Check if the playlist is the same one already loaded in
 				// the service.
-				final boolean isSame = audio.playlist.sameAs(serviceList);
+				final boolean isSame = audio.playlist.isSamePlaylist(serviceList);
 				if (isSame) {
 					audio.playlist = serviceList;
 
-					audio.audioService.prepare();
-					audio.audioService.setPlayerKey(Audio115300.getPlayerKey());
+					audio.audioService.refresh();
+					audio.audioService.setAutoResume(Audio115300.getPlayerKey());
 					Audio115300.getPlayerKey();
 					final PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
@@ -57,8 +57,8 @@ final class PlayerServiceConnection implements ServiceConnection {
 			} else {
 				// The service had no playlist, so the activity's playlist is pushed into it.
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.prepare();
-				audio.audioService.setPlayerKey(Audio115300.getPlayerKey());
+				audio.audioService.refresh();
+				audio.audioService.setAutoResume(Audio115300.getPlayerKey());
 			}
 			Audio115300.getPlayerKey();
 			// Autoplay runs after the playlist is set, and the flag is cleared so it runs once.

@@ -25,12 +25,12 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             // An absent or empty service playlist is replaced by the activity's playlist.
             if (serviceList == null || serviceList.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.onPlaylistChanged();
-                this.activity.audioService.setPlayOrder(Audio115301.getPlayOrder());
-            } else if (this.activity.playlist.hasSameItems(serviceList)) {
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoResume(Audio115301.getPlayOrder());
+            } else if (this.activity.playlist.isSamePlaylist(serviceList)) {
                 this.activity.playlist = serviceList;
-                this.activity.audioService.onPlaylistChanged();
-                this.activity.audioService.setPlayOrder(Audio115301.getPlayOrder());
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoResume(Audio115301.getPlayOrder());
                 Audio115301.getPlayOrder();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {

@@ -24,7 +24,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
         // Assumes the binder is a ServiceBinder wrapping an AudioService; any other binder throws
         // ClassCastException here.
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.serviceConnected = true;
+        activity.serviceBound = true;
         // Runs after audioService is assigned, so anything the refresh reads sees the bound
         // service.
         activity.updateSeekBar();
@@ -41,14 +41,14 @@ final class PlayerServiceConnection3 implements ServiceConnection
             if (servicePlaylist == null || servicePlaylist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.setTrackIndex(Audio115313.getSavedPlaylistIndex());
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115313.getSavedPlaylistIndex());
             } else
-            if (activity.playlist.isSameAs(servicePlaylist))
+            if (activity.playlist.isSamePlaylist(servicePlaylist))
             {
                 activity.playlist = servicePlaylist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.setTrackIndex(Audio115313.getSavedPlaylistIndex());
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115313.getSavedPlaylistIndex());
                 Audio115313.getSavedPlaylistIndex();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
@@ -59,7 +59,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
             Audio115313.getSavedPlaylistIndex();
             // A pending sync is cleared before it is requested again, so one request is made per
             // connection.
-            if (activity.playlistNeedsSync)
+            if (activity.needsSync)
             {
                 Audio115313.clearPlaylistSync(activity);
                 Audio115313.requestPlaylistSync(activity);
@@ -74,6 +74,6 @@ final class PlayerServiceConnection3 implements ServiceConnection
     {
         // Only the flag is reset; audioService keeps pointing at the old service, so its null
         // checks still pass.
-        activity.serviceConnected = false;
+        activity.serviceBound = false;
     }
 }

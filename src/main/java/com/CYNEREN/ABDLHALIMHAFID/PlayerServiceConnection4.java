@@ -17,8 +17,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 		// The binder must be a ServiceBinder, or this cast throws ClassCastException.
 		activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
 		activity.serviceBound = true;
-		activity.updateSeekBar();
-		activity.resetPlaybackUi();
+		activity.updatePlaybackUi();
+		Audio115321.tracePosition();
 		// Update the play/pause state when the service is paused
 		if (activity.audioService.getState() == PlayerState.Paused) {
 			Audio115321.updatePlayPauseState(activity);
@@ -30,29 +30,29 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 			// If service has no playlist, set ours
 			if (currentPlaylist == null || currentPlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPlaybackMode(Audio115321.getPlaybackMode());
+				activity.audioService.refresh();
+				activity.audioService.setAutoResume(Audio115321.traceCache());
 			} else {
-				// Playlists differ - take over the service's playlist
-				if (activity.playlist.isDifferent(currentPlaylist)) {
+				// Same playlist - take over the service's playlist
+				if (activity.playlist.isSamePlaylist(currentPlaylist)) {
 					// The service's playlist replaces the local one, and the adapter is pointed at
 					// that same object.
 					activity.playlist = currentPlaylist;
-					activity.audioService.reloadPlaylist();
-					activity.audioService.setPlaybackMode(Audio115321.getPlaybackMode());
-					Audio115321.getPlaybackMode();
+					activity.audioService.refresh();
+					activity.audioService.setAutoResume(Audio115321.traceCache());
+					Audio115321.traceCache();
 					// Get updated adapter and sync with playlist
 					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
-						adapter.updatePlaylist(currentPlaylist);
+						adapter.setPlaylist(currentPlaylist);
 					}
 				}
 			}
-			Audio115321.getPlaybackMode();
+			Audio115321.traceCache();
 			// Resume playback if needed
-			if (activity.pendingRestore) {
+			if (activity.pendingPlayback) {
 				// Restore runs only when a local playlist exists and pendingRestore is set.
-				Audio115321.resumePlayback(activity);
+				activity.playTrack(0);
 				Audio115321.restoreSeekPosition(activity);
 			}
 		}

@@ -32,7 +32,7 @@ final class PlayerServiceConnectionB
         Audio115314.syncPlaybackState();
         if (activity.audioService.getState() == PlayerState.Paused)
         {
-            Audio115314.resumeIfPaused(activity);
+            activity.startTimeBlink();
         }
         if (activity.playlist != null && activity.audioService != null)
         {
@@ -42,14 +42,14 @@ final class PlayerServiceConnectionB
             if (servicePlaylist == null || servicePlaylist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.setTrackIndex(Audio115314.getSavedPlaylistIndex());
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115314.getSavedPlaylistIndex());
             } else
-            if (activity.playlist.isSameAs(servicePlaylist))
+            if (activity.playlist.isSamePlaylist(servicePlaylist))
             {
                 activity.playlist = servicePlaylist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.setTrackIndex(Audio115314.getSavedPlaylistIndex());
+                activity.audioService.refresh();
+                activity.audioService.setAutoResume(Audio115314.getSavedPlaylistIndex());
                 Audio115314.getSavedPlaylistIndex();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
@@ -63,11 +63,11 @@ final class PlayerServiceConnectionB
             if (activity.playlistNeedsSync)
             {
                 Audio115314.clearPlaylistSync(activity);
-                Audio115314.requestPlaylistSync(activity);
+                activity.playTrack(0);
             }
         }
         // Runs on every connect, even when the activity has no playlist.
-        Audio115314.finishServiceConnect(activity);
+        activity.updateIndicators();
     }
 
     @Override

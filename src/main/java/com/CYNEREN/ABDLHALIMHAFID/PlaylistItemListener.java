@@ -12,7 +12,7 @@ final class PlaylistItemListener implements PlaybackCallback {
     @Override
     public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
         // Metadata reaches the activity together with the item this listener was built for.
-        Audio115300.applyTrackMetadata(this.activity, this.audioItem, trackMetadata2);
+        this.activity.applyTrackMetadata(this.audioItem, trackMetadata2);
     }
 
     @Override

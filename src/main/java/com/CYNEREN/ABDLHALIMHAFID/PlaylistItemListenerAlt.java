@@ -12,7 +12,7 @@ final class PlaylistItemListenerAlt implements PlaybackCallback {
     @Override
     public final void onTrackLoaded(TrackMetadata2 trackMetadata2) {
         // Metadata is passed to the activity along with the item this listener belongs to.
-        Audio115301.applyTrackMetadata(this.activity, this.audioItem, trackMetadata2);
+        this.activity.showTrackInfo(this.audioItem, trackMetadata2);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class PlaylistItemListenerAlt implements PlaybackCallback {
             // Codes -3 and -1 keep the url in lastMetadataHtml; other codes change nothing.
             case -3:
             case -1:
-                this.activity.lastMetadataHtml = url;
+                this.activity.lastBad7Html = url;
                 break;
             default:
                 break;

@@ -24,13 +24,13 @@ implements Runnable {
     public void run() {
 
         activity.removeDialog(3);
-        Audio115316.applyTrackMetadata(activity, item, result);
+        Audio115316.access$3200(activity, item, result);
 
-        Audio115316.updateTrackInfoViews(activity);
+        Audio115316.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
         // The load is requested only after the dialog is shown.
-        Audio115316.requestTrackLoad(activity, item.getKey());
+        Audio115316.access$4100(activity, item.getUri());
     }
 }

@@ -24,13 +24,13 @@ implements Runnable {
     public void run() {
 
         activity.removeDialog(3);
-        Audio115319.applyTrackMetadata(activity, item, result);
+        activity.postTrackInfo(item, result);
 
-        Audio115319.updateTrackInfoViews(activity);
+        Audio115319.prepareTrackInfo(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
         // The load is requested only after the dialog is shown.
-        Audio115319.requestTrackLoad(activity, item.getKey());
+        activity.hasNewHtml(item.getUri());
     }
 }

@@ -19,7 +19,7 @@ final class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
       // The service seeks only when playing this playlist, but the time text follows the drag
       // either way.
       if (activity.isServicePlayingPlaylist()) {
-        activity.audioService.seek(progress);
+        activity.audioService.seekTo(progress);
       }
       activity.setCurrentTime(Audio115323.access$3000(progress));
     }

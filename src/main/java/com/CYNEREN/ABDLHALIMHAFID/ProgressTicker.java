@@ -14,7 +14,7 @@ final class ProgressTicker implements Runnable {
     public final void run() {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
-                int currentPosition = this.activity.audioService.getCurrentPosition();
+                int currentPosition = this.activity.audioService.getPosition();
                 // A position of -1 shows as 0:00 instead of being formatted; the bar still
                 // receives -1.
                 if (currentPosition != -1) {

@@ -14,7 +14,7 @@ final class ProgressTickerAlt implements Runnable {
     public final void run() {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
-                int currentPosition = this.activity.audioService.getCurrentPosition();
+                int currentPosition = this.activity.audioService.getPosition();
                 // A -1 position displays as 0:00 rather than formatted; the bar is still set to
                 // -1.
                 if (currentPosition != -1) {

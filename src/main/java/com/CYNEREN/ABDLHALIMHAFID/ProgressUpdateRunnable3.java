@@ -15,20 +15,20 @@ final class ProgressUpdateRunnable3 implements Runnable {
 				// -1 means no position is available
 				if (position != -1) {
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTimeText(Audio115321.formatTime(position));
+					activity.setCurrentTime(Audio115321.formatTime(position));
 				} else {
 					// The bar still gets -1, but the label shows 0:00 instead of a negative time.
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTimeText("0:00");
+					activity.setCurrentTime("0:00");
 				}
 				// The loop is re-posted only while playing, so pausing ends it until
 				// progressUpdater is posted again.
 				if (activity.audioService.isPlaying()) {
-					activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
+					activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
 				}
 			} else {
 				// Without a seek bar, the loop is not re-posted.
-				activity.resetPlaybackUi();
+				Audio115321.tracePosition();
 			}
 		}
 	}

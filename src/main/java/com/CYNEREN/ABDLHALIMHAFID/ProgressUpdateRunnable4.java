@@ -4,9 +4,9 @@ package com.CYNEREN.ABDLHALIMHAFID;
  * Refreshes the seek bar and time label from the player position.
  */
 final class ProgressUpdateRunnable4 implements Runnable {
-    final Audio115641 activity;
+    final Audio115305 activity;
 
-    ProgressUpdateRunnable4 (final Audio115641 activity) {
+    ProgressUpdateRunnable4 (final Audio115305 activity) {
         this.activity = activity;
     }
 
@@ -18,20 +18,20 @@ final class ProgressUpdateRunnable4 implements Runnable {
                 // A position of -1 shows 0:00 instead of a formatted time.
                 if (position != -1) {
                     this.activity.seekBar.setProgress (position);
-                    this.activity.setTimeText (Audio115641.access$3000 (position));
+                    this.activity.setCurrentTime (Audio115305.access$3000 (position));
                 }
                 else {
                     this.activity.seekBar.setProgress (position);
-                    this.activity.setTimeText ("0:00");
+                    this.activity.setCurrentTime ("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Once playback stops the loop
                 // ends, and nothing here restarts it.
                 if (this.activity.audioService.isPlaying()) {
-                    this.activity.seekBar.postDelayed (this.activity.progressUpdater, 1000L);
+                    this.activity.seekBar.postDelayed (this.activity.seekBarUpdater, 1000L);
                 }
             }
             else {
-                Audio115641.access$4000();
+                Audio115305.access$4000();
             }
         }
     }

@@ -34,11 +34,11 @@ final class ProgressUpdater2
                     activity.seekBar.setProgress(i);
                     activity.setCurrentTime("0:00");
                 }
-                // Once playback stops, it stops rescheduling; positionUpdater must be posted again
+                // Once playback stops, it stops rescheduling; progressUpdater must be posted again
                 // to resume.
                 if (activity.audioService.isPlaying())
                 {
-                    activity.seekBar.postDelayed(activity.positionUpdater, 1000L);
+                    activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
                     return;
                 }
             } else

@@ -2,9 +2,9 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class ProgressUpdaterAlt2
 implements Runnable {
-	final Audio115873 activity;
+	final Audio115307 activity;
 	
-	ProgressUpdaterAlt2(Audio115873 activity) {
+	ProgressUpdaterAlt2(Audio115307 activity) {
 		this.activity = activity;
 	}
 	
@@ -16,7 +16,7 @@ implements Runnable {
 				// -1 means no position. The bar still receives -1, but the label reads 0:00.
 				if (pos!=-1) {
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(Audio115873.timeFromMs(pos));
+					activity.setCurrentTime(Audio115307.timeFromMs(pos));
 				} else {
 					activity.seekBar.setProgress(pos);				
 					activity.setCurrentTime("0:00");

@@ -3,20 +3,20 @@ package com.CYNEREN.ABDLHALIMHAFID;
 import android.widget.ScrollView;
 
 /**
- * Scrolls a ScrollView to Audio115641's saved vertical offset.
+ * Scrolls a ScrollView to Audio115305's saved vertical offset.
  */
 final class ScrollToOffsetRunnableAlt implements Runnable
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     final ScrollView scrollView;
     
-    ScrollToOffsetRunnableAlt(final Audio115641 activity, final ScrollView scrollView) {
+    ScrollToOffsetRunnableAlt(final Audio115305 activity, final ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }
     
     @Override
     public final void run() {
-        this.scrollView.scrollTo(0, this.activity.infoScrollY);
+        this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
     }
 }

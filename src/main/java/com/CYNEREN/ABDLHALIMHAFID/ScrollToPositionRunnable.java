@@ -4,9 +4,9 @@ import android.widget.ScrollView;
 
 // Restores the stored scroll position of the track-info dialog's ScrollView.
 final class ScrollToPositionRunnable implements Runnable {
-	final Audio115320 activity;
+	final Audio115636 activity;
 	final ScrollView view;
-	ScrollToPositionRunnable(Audio115320 activity, ScrollView scrollview) {
+	ScrollToPositionRunnable(Audio115636 activity, ScrollView scrollview) {
 		this.activity = activity;
 		this.view = scrollview;
 	}

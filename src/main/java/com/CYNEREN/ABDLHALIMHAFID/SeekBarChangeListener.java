@@ -6,9 +6,9 @@ import android.widget.SeekBar;
  * Applies user drags on the seek bar to playback.
  */
 final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
-    final Audio115641 activity;
+    final Audio115305 activity;
 
-    SeekBarChangeListener (final Audio115641 activity) {
+    SeekBarChangeListener (final Audio115305 activity) {
         this.activity = activity;
     }
 
@@ -23,10 +23,10 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged (final SeekBar seekBar, final int progress, final boolean fromUser) {
         if (fromUser && this.activity.audioService != null) {
-            if (this.activity.canSeek()) {
+            if (this.activity.isPlayingPlaylist()) {
                 this.activity.audioService.seekTo (progress);
             }
-            this.activity.setTimeText (Audio115641.access$3000 (progress));
+            this.activity.setCurrentTime (Audio115305.access$3000 (progress));
         }
     }
 }

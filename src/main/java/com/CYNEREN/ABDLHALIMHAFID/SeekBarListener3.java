@@ -14,11 +14,11 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 		// setProgress calls from the progress loop arrive with fromUser false, so they are ignored
 		// here.
 		if (fromUser && activity.audioService != null) {
-			if (activity.isPlayingThisPlaylist()) {
+			if (activity.isPlayingTrack()) {
 				activity.audioService.seekTo(progress);
 			}
 			// The time label follows the thumb even when no seek is sent.
-			activity.setCurrentTimeText(Audio115321.formatTime(progress));
+			activity.setCurrentTime(Audio115321.formatTime(progress));
 		}
 	}
 	@Override

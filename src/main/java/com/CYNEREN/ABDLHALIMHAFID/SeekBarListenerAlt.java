@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarListenerAlt
 implements SeekBar.OnSeekBarChangeListener {
-	final Audio115873 activity;
+	final Audio115307 activity;
 	
-	SeekBarListenerAlt(Audio115873 activity) {
+	SeekBarListenerAlt(Audio115307 activity) {
 		this.activity = activity;
 	}
 	
@@ -14,11 +14,11 @@ implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags are handled, so progress set by the updater never seeks the player back.
 		if (fromUser && (activity.audioService!=null)) {
-			if (activity.isPlayingOurPlaylist()) {
+			if (activity.isPlaylistPlaying()) {
 				activity.audioService.seekTo(progress);
 			}
 			// The time label follows the drag even when no seek happens.
-			activity.setCurrentTime(Audio115873.timeFromMs(progress));
+			activity.setCurrentTime(Audio115307.timeFromMs(progress));
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -44,8 +45,7 @@ public class SetRingtoneService extends IntentService {
 		boolean set = false;
 		if (audioItem != null) {
 			try {
-				File file = copyAudio(audioItem, folder, type);
-				Uri uri = insertMedia(file, audioItem.getTitle(), type);
+				Uri uri = copyAudio(audioItem, folder, type);
 				if (uri != null) {
 					RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
 					set = true;
@@ -62,32 +62,63 @@ public class SetRingtoneService extends IntentService {
 
 	/**
 	 * Asset tracks are read from the playlist's asset folder, other tracks from their cached file
-	 * or, failing that, from their URI. The copy keeps the track's file name.
+	 * or, failing that, from their URI. The copy keeps the track's file name and goes to the
+	 * public folder for the type, through the MediaStore where storage is scoped (Android 10 on).
+	 *
+	 * @return the MediaStore entry of the copy, flagged for the type.
 	 */
-	private File copyAudio(AudioItem audioItem, String folder, int type) throws IOException {
+	private Uri copyAudio(AudioItem audioItem, String folder, int type) throws IOException {
 		String uri = audioItem.getUri();
 		InputStream in;
 		if (audioItem.isAsset())
 			in = getAssets().open(folder == null || folder.length() == 0 ? uri : folder + "/" + uri);
 		else {
-			String cachedPath = AudioService.getCachedPath(this, audioItem);
+			String cachedPath = AudioService.getCachedPath(audioItem);
 			in = cachedPath != null ? new FileInputStream(cachedPath) : new URL(uri).openStream();
 		}
-		File dir = Environment.getExternalStoragePublicDirectory(getDirectory(type));
-		dir.mkdirs();
-		File file = new File(dir, Uri.parse(uri).getLastPathSegment());
-		OutputStream out = new FileOutputStream(file);
+		String name = Uri.parse(uri).getLastPathSegment();
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name));
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.TITLE, audioItem.getTitle());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
+		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
+		values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
+		values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
+		values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+		Uri mediaUri = null;
+		File file = null;
+		OutputStream out;
 		try {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-				out.write(buffer, 0, count);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+				values.put(MediaStore.MediaColumns.RELATIVE_PATH, getDirectory(type));
+				mediaUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+				out = getContentResolver().openOutputStream(mediaUri);
+			}
+			else {
+				File dir = Environment.getExternalStoragePublicDirectory(getDirectory(type));
+				dir.mkdirs();
+				file = new File(dir, name);
+				out = new FileOutputStream(file);
+			}
+			try {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = in.read(buffer)) != -1)
+					out.write(buffer, 0, count);
+			}
+			finally {
+				out.close();
+			}
 		}
 		finally {
 			in.close();
-			out.close();
 		}
-		return file;
+		if (file != null) {
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+			mediaUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+		}
+		return mediaUri;
 	}
 
 	private static String getDirectory(int type) {
@@ -99,25 +130,5 @@ public class SetRingtoneService extends IntentService {
 			default:
 				return Environment.DIRECTORY_RINGTONES;
 		}
-	}
-
-	/**
-	 * An earlier entry for the same file is replaced, so setting one track twice leaves one entry.
-	 */
-	private Uri insertMedia(File file, String title, int type) {
-		String path = file.getAbsolutePath();
-		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, path);
-		values.put(MediaStore.MediaColumns.TITLE, title);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
-		values.put(MediaStore.MediaColumns.SIZE, file.length());
-		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-		values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-		values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-		values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
-		getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
-		return getContentResolver().insert(contentUri, values);
 	}
 }

@@ -19,8 +19,8 @@ implements Runnable {
     public void run() {
 
         activity.removeDialog(3);
-        Audio115316.clearTrackInfoTask(activity);
-        Audio115316.resetTrackInfoViews(activity);
+        Audio115316.access$5300(activity);
+        Audio115316.access$5000(activity);
 
         activity.trackInfoTitle     = item.getTitle();
         // Blank strings overwrite whatever the previous track left in these fields.
@@ -28,9 +28,9 @@ implements Runnable {
         activity.trackInfoAlbum     = "";
         activity.trackInfoYear      = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath      = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio115316.updateTrackInfoViews(activity);
+        Audio115316.access$4600(activity);
 
         activity.showingTrackInfo = true;
         activity.showDialog(2);

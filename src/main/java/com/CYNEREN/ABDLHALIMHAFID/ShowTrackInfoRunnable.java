@@ -33,7 +33,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
         Audio115304.updateTrackInfoPanel(activity);
 

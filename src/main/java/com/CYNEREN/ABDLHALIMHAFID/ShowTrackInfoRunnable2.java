@@ -15,7 +15,7 @@ final class ShowTrackInfoRunnable2 implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getInfoUrl();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio115311.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

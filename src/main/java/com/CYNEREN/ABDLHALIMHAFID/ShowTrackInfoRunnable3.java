@@ -28,7 +28,7 @@ implements Runnable {
         activity.trackInfoAlbum     = "";
         activity.trackInfoYear      = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath      = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
         Audio115314.updateTrackInfoViews(activity);
 

@@ -13,8 +13,8 @@ final class TaskCancelListener22 implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// With no task, cancelling leaves the pending handle and fields as they are. cancel(true)
 		// allows the task's thread to be interrupted.
-		if (activity.trackInfoTask != null) {
-			activity.trackInfoTask.cancel(true);
+		if (activity.loadTask != null) {
+			activity.loadTask.cancel(true);
 			activity.clearPendingTrackInfo();
 			activity.resetTrackInfo();
 			// Dismiss track info progress dialog

@@ -5,17 +5,17 @@ package com.CYNEREN.ABDLHALIMHAFID;
  */
 final class TrackCallback2 implements PlaybackCallback
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     final AudioItem item;
     
-    TrackCallback2(final Audio115641 activity, final AudioItem item) {
+    TrackCallback2(final Audio115305 activity, final AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
     
     @Override
     public final void onTrackLoaded(final TrackMetadata2 metadata) {
-        Audio115641.access$3700(this.activity, this.item, metadata);
+        this.activity.postTrackInfo(this.item, metadata);
     }
     
     @Override
@@ -24,7 +24,7 @@ final class TrackCallback2 implements PlaybackCallback
         switch (code) {
             case -1:
             case -3: {
-                this.activity.failedUrl = url;
+                this.activity.lastHtml = url;
             }
             default: {}
         }

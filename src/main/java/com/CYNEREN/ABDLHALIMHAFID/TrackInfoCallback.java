@@ -26,7 +26,7 @@ final class TrackInfoCallback implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.audioItem.getPath();
+        this.activity.trackInfoDescription = this.audioItem.getDescription();
         Audio115300.updateTrackInfoView(this.activity);
         // Set before showDialog; CancelFlagReset and ClickFlagReset clear it again when the dialog
         // closes.

@@ -38,7 +38,7 @@ final class TrackInfoCallback2
         }
         // Shoutcast is cleared for every result.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
         Audio115313.prepareTrackInfoDialog(activity);
         // Set before showDialog; DialogCancelListener3 and DialogClickListener2 clear it again.
         activity.showingTrackInfo = true;

@@ -33,7 +33,7 @@ implements TrackInfoListener {
             activity.trackInfoYear   = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
         Audio115314.updateTrackInfoViews(activity);
         activity.showingTrackInfo = true;

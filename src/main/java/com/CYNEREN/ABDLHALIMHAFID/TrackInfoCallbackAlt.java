@@ -26,7 +26,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.audioItem.getPath();
+        this.activity.trackInfoDescription = this.audioItem.getDescription();
         Audio115301.updateTrackInfoView(this.activity);
         // Set just before showDialog; the dialog's cancel and click listeners reset it to false.
         this.activity.showingTrackInfo = true;

@@ -19,7 +19,7 @@ implements TrackInfoListener {
     public void onMetadataLoaded(TrackInfo info) {
 
         activity.removeDialog(3);
-        Audio115316.clearTrackInfoTask(activity);
+        Audio115316.access$5300(activity);
 
         activity.trackInfoTitle = item.getTitle();
         // A null info still opens dialog 2, with artist, album and year set to empty strings.
@@ -33,12 +33,12 @@ implements TrackInfoListener {
             activity.trackInfoYear   = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio115316.updateTrackInfoViews(activity);
+        Audio115316.access$4600(activity);
         activity.showingTrackInfo = true;
         // Views are reset after the update here, unlike ShowStoredTrackInfoRunnable.
-        Audio115316.resetTrackInfoViews(activity);
+        Audio115316.access$5000(activity);
         activity.showDialog(2);
     }
 }

@@ -5,8 +5,8 @@ import android.widget.Toast;
 // Loader error path — close progress dialog and surface the generic
 // "unable to get track info" toast.
 final class TrackInfoErrorRunnable2 implements Runnable {
-	final Audio115320 activity;
-	TrackInfoErrorRunnable2(Audio115320 activity) {
+	final Audio115636 activity;
+	TrackInfoErrorRunnable2(Audio115636 activity) {
 		this.activity = activity;
 	}
 	@Override

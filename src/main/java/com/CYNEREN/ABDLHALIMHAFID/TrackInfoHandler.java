@@ -4,9 +4,9 @@ package com.CYNEREN.ABDLHALIMHAFID;
 // track-info fields, refreshes the dialog views, clears the pending handle
 // and opens the track-info dialog.
 final class TrackInfoHandler implements TrackInfoListener {
-	final Audio115320 activity;
+	final Audio115636 activity;
 	final AudioItem item;
-	TrackInfoHandler(Audio115320 activity, AudioItem item) {
+	TrackInfoHandler(Audio115636 activity, AudioItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -29,7 +29,7 @@ final class TrackInfoHandler implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
 		activity.updateTrackInfoViews();
 		// The flag is set before showDialog, and the cancel and button listeners set it back to

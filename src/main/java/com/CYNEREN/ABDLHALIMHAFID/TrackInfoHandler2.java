@@ -29,7 +29,7 @@ final class TrackInfoHandler2 implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
 		activity.updateTrackInfoViews();
 		// The flag is set before showDialog, and the cancel and button listeners set it back to

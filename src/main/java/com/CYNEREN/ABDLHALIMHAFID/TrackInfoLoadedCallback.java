@@ -20,9 +20,9 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
 
-        // Always empty on this path, and the info URL always comes from the item.
+        // Always empty on this path, and the description always comes from the item.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getInfoUrl();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio115311.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         Audio115311.resetScrollPosition(this.activity);

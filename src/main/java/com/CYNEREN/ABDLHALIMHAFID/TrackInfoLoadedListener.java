@@ -39,7 +39,7 @@ final class TrackInfoLoadedListener implements
         }
         // The shoutcast field is always blank on this path. The path always comes from the item.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
         Audio115304.updateTrackInfoPanel(activity);
 

@@ -19,7 +19,7 @@ final class TrackInfoRunnable
     @Override
     public final void run()
     {
-        // Opens dialog 2 with only the item's title and path; every other field is blanked so
+        // Opens dialog 2 with only the item's title and description; every other field is blanked so
         // nothing carries over from an earlier track.
         activity.removeDialog(3);
         Audio115313.clearTrackInfoState(activity);
@@ -29,7 +29,7 @@ final class TrackInfoRunnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
         Audio115313.prepareTrackInfoDialog(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

@@ -1,11 +1,11 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
-// Shows the track-info dialog with only the title and path filled in and the
+// Shows the track-info dialog with only the title and description filled in and the
 // rest left blank.
 final class TrackInfoRunnable2 implements Runnable {
-	final Audio115320 activity;
+	final Audio115636 activity;
 	final AudioItem item;
-	TrackInfoRunnable2(Audio115320 activity, AudioItem item) {
+	TrackInfoRunnable2(Audio115636 activity, AudioItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -13,7 +13,7 @@ final class TrackInfoRunnable2 implements Runnable {
 	public final void run() {
 		// Dismiss track info progress dialog if shown
 		activity.removeDialog(3);
-		// No metadata is read here, so only title and path carry data and the other fields stay
+		// No metadata is read here, so only title and description carry data and the other fields stay
 		// blank.
 		activity.resetTrackInfo();
 		activity.clearPendingTrackInfo();
@@ -22,7 +22,7 @@ final class TrackInfoRunnable2 implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
 		activity.updateTrackInfoViews();
 		activity.showingTrackInfo = true;

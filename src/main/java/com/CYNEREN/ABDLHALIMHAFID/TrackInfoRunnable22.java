@@ -22,7 +22,7 @@ final class TrackInfoRunnable22 implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
 		activity.updateTrackInfoViews();
 		activity.showingTrackInfo = true;

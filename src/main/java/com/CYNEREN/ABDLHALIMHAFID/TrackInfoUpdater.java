@@ -24,7 +24,7 @@ final class TrackInfoUpdater implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.audioItem.getPath();
+        this.activity.trackInfoDescription = this.audioItem.getDescription();
         Audio115300.updateTrackInfoView(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

@@ -36,6 +36,6 @@ final class TrackLoadListener
     public final void onTrackLoaded(TrackMetadata2 trackmetadata2)
     {
         // On success, the metadata and the item it was requested for go to the activity.
-        Audio115313.applyLoadedTrack(activity, item, trackmetadata2);
+        activity.postTrackReady(item, trackmetadata2);
     }
 }

@@ -36,6 +36,6 @@ final class TrackLoadListenerB
     public final void onTrackLoaded(TrackMetadata2 trackmetadata2)
     {
         // On success, the metadata and the item it was requested for go to the activity.
-        Audio115314.applyLoadedTrack(activity, item, trackmetadata2);
+        activity.postMetadata(item, trackmetadata2);
     }
 }

@@ -8,11 +8,11 @@ final class TrackReadyRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.applyTrackMetadata(this.item, this.result);
+        this.activity.postTrackInfo(this.item, this.result);
         Audio115311.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio115311.requestTrackDetails(this.activity, this.item.getAudioUrl());
+        this.activity.hasNewHtml(this.item.getUri());
     }
 
     TrackReadyRunnable(final Audio115311 activity, final AudioItem item, final TrackMetadata2 result) {

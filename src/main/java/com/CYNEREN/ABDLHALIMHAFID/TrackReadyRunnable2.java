@@ -26,6 +26,6 @@ final class TrackReadyRunnable2 implements Runnable {
     Audio115323.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
-    Audio115323.access$4100(activity, item.getKey());
+    Audio115323.access$4100(activity, item.getUri());
   }
 }

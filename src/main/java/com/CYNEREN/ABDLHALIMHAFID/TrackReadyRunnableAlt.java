@@ -8,11 +8,11 @@ final class TrackReadyRunnableAlt implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.applyTrackMetadata(this.item, this.result);
-        Audio115313.prepareTrackInfo(this.activity);
+        this.activity.applyTrackInfo(this.item, this.result);
+        Audio115313.prepareTrackInfoDialog(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio115313.requestTrackDetails(this.activity, this.item.getAudioUrl());
+        this.activity.isDifferentFromLastHtml(this.item.getUri());
     }
 
     TrackReadyRunnableAlt(final Audio115313 activity, final AudioItem item, final TrackMetadata2 result) {

@@ -2,11 +2,11 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class TrackReadyRunnableAlt2 
 implements Runnable {
-	final Audio115873 activity;
+	final Audio115307 activity;
 	final AudioItem item;
 	final TrackMetadata2 loaded;
 
-	TrackReadyRunnableAlt2(Audio115873 activity, AudioItem item, TrackMetadata2 loaded) {
+	TrackReadyRunnableAlt2(Audio115307 activity, AudioItem item, TrackMetadata2 loaded) {
 		this.activity = activity;
 		this.item	= item;
 		this.loaded	= loaded;
@@ -14,14 +14,14 @@ implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Dialog 3 is removed before dialog 2 is shown with the loaded info. Updates are then
-		// started for this item's key.
+		// Dialog 3 is removed before dialog 2 is shown with the loaded info. The item's URI is
+		// then checked against lastHtml.
 		activity.removeDialog(3);
-		activity.setCurrentInfo(item, loaded);
-		activity.centreInfoDialog();
+		activity.setTrackInfo(item, loaded);
+		Audio115307.refreshTrackInfo(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		activity.startInfoUpdates(item.getKey());
+		activity.hasNewHtml(item.getUri());
 	} //Runnable.run()
 	
 }

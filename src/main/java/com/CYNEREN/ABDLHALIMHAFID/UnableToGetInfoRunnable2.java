@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class UnableToGetInfoRunnable2 implements Runnable
 {
-    final Audio115641 activity;
+    final Audio115305 activity;
     
-    UnableToGetInfoRunnable2(final Audio115641 activity) {
+    UnableToGetInfoRunnable2(final Audio115305 activity) {
         this.activity = activity;
     }
     
