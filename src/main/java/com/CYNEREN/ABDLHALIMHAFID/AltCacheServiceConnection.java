@@ -25,6 +25,7 @@ final class AltCacheServiceConnection implements ServiceConnection {
     // The file name differs per activity, so each keeps a separate cache file.
     activity.audioCacheService.requestLoad("Audio115323_cache.dat");
     Audio115323.access$4800();
+    activity.updateCacheState();
   }
 
   public void onServiceDisconnected(ComponentName name) {

@@ -35,11 +35,11 @@ final class AltPlayerServiceConnection implements ServiceConnection {
       if (audioServiceList == null || audioServiceList.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.refresh();
-        activity.audioService.setCurrentIndex(Audio115323.access$4800());
+        activity.audioService.setAutoResume(Audio115323.access$4800());
       } else if (activity.playlist.isSamePlaylist(audioServiceList)) {
         activity.playlist = audioServiceList;
         activity.audioService.refresh();
-        activity.audioService.setCurrentIndex(Audio115323.access$4800());
+        activity.audioService.setAutoResume(Audio115323.access$4800());
         Audio115323.access$4800();
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
         if (playlistAdapter != null) {

@@ -62,7 +62,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	private int listOffset;
     private ImageView backgroundImage;
 
-	LoadTask2 trackRequest;
+	PlaylistExpandTask trackRequest;
 	boolean showingTrackInfo;
 
 	static private boolean enabledByDefault = true;
@@ -1152,7 +1152,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (trackText.length() == 0)
-			trackText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+			trackText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1561,7 +1561,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
                                 pickedItemTitle = itemDescription.toString();
 
                                 if (pickedItemTitle.length() == 0)
-                                    pickedItemTitle = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+                                    pickedItemTitle = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 
                                 sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -1885,7 +1885,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.setupActionBar(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.setDisplayOptions(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -2681,7 +2681,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2695,7 +2695,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			bindService(svcIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 
-		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		if (cacheReceiver == null)
 		{
 			IntentFilter filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
@@ -2775,8 +2775,11 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			bindRequested = false;
 		}
 
-		unbindService(cacheConnection);
-		cacheBound = false;
+		if (cacheBound)
+		{
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
 		if (cacheReceiver != null)
 		{
 			unregisterReceiver(cacheReceiver);
@@ -2884,9 +2887,9 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	CacheRefreshTask releaseCacheService()
+	PlaylistExpandTask releaseCacheService()
 	{
-		trackInfoLoader = null;
+		trackRequest = null;
 		return null;
 	}
 

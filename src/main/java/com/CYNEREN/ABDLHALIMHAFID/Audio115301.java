@@ -145,7 +145,7 @@ public class Audio115301
 
      private CacheStateRefreshTask          trackInfoTask;
 
-     LoadTask2                              playlistTask;
+     PlaylistExpandTask                     playlistTask;
 
      boolean                                showingTrackInfo;
 
@@ -659,7 +659,7 @@ public class Audio115301
                                    {
                                         artist = getString(
                                              R.string.listening_to,
-                                             ActionBarHelper.getTitle(
+                                             ActionBarHelper.getAppName(
                                                   this,
                                                   contextPosition));
                                    }
@@ -841,7 +841,7 @@ public class Audio115301
           if (contextPosition == -1)
           {
                contextPosition = ActionBarHelper
-                    .getContextPosition(this);
+                    .getThemeId(this);
           }
 
           ActionBar actionBar = getSupportActionBar();
@@ -1922,7 +1922,7 @@ public class Audio115301
 
           ActivityLifecycleHelper
                .onStart(this);
-          ActionBarHelper.refreshTheme(
+          ActionBarHelper.updateTheme(
                getSupportActionBar(),
                contextPosition);
 
@@ -1951,7 +1951,7 @@ public class Audio115301
                     Context.BIND_AUTO_CREATE);
           }
 
-          bindService(
+          playerRequested = bindService(
                new Intent(this, AudioCacheService.class),
                cacheConnection,
                Context.BIND_AUTO_CREATE);
@@ -2071,8 +2071,11 @@ public class Audio115301
                serviceBindRequested = false;
           }
 
-          unbindService(cacheConnection);
-          playerRequested = false;
+          if (playerRequested)
+          {
+               unbindService(cacheConnection);
+               playerRequested = false;
+          }
 
           if (audioCacheServiceReceiver != null)
           {
@@ -2552,7 +2555,7 @@ public class Audio115301
           {
                trackName = getString(
                     R.string.listening_to,
-                    ActionBarHelper.getTitle(
+                    ActionBarHelper.getAppName(
                          this,
                          contextPosition));
           }
@@ -3247,9 +3250,9 @@ public class Audio115301
           anActivity.updateRepeatIndicator(anActivity.getRepeatMode());
      }
 
-     static CacheStateRefreshTask handleCacheDisconnected(Audio115301 anActivity)
+     static PlaylistExpandTask handleCacheDisconnected(Audio115301 anActivity)
      {
-          anActivity.trackInfoTask = null;
+          anActivity.playlistTask = null;
           return null;
      }
 

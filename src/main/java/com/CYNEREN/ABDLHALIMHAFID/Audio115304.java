@@ -112,7 +112,7 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
   private ImageButton pauseButton;
 
   /**
-   * -1 means not read yet. onCreate fills it from ActionBarHelper.getIndex only while it is still
+   * -1 means not read yet. onCreate fills it from ActionBarHelper.getThemeId only while it is still
    * -1.
    */
   int currentPosition = -1;
@@ -889,7 +889,7 @@ buddyList = buddyList + buildNowPlayingText(currentItem);
 }
 
 if (buddyList.length() == 0) {
-currentUri = ActionBarHelper.getTitle(this, this.currentPosition);
+currentUri = ActionBarHelper.getAppName(this, this.currentPosition);
 buddyList = buddyList + getString(R.string.listening_to, new Object[] { currentUri });
 }
 
@@ -1161,7 +1161,7 @@ if (track != null) {
 String extraText = buildNowPlayingText(track);
 
 if (extraText.length() == 0) {
-String currentUri = ActionBarHelper.getTitle(this, this.currentPosition);
+String currentUri = ActionBarHelper.getAppName(this, this.currentPosition);
 extraText = extraText + getString(R.string.listening_to, new Object[] { currentUri });
 }
 
@@ -1399,14 +1399,14 @@ repeatBox.setOnClickListener(this);
 }
 
 if (this.currentPosition == -1) {
-this.currentPosition = ActionBarHelper.getIndex(this);
+this.currentPosition = ActionBarHelper.getThemeId(this);
 }
 
 ActionBar actionBar = getSupportActionBar();
 
 if (actionBar != null) {
 boolean useHomeAsUp = homeUpChecker.shouldUseHomeAsUp(this, "list");
-ActionBarHelper.setHomeUp(actionBar, false, useHomeAsUp);
+ActionBarHelper.setDisplayOptions(actionBar, false, useHomeAsUp);
 ActionBarHelper.applyTheme(this, actionBar, this.currentPosition);
 }
 ListView list = getListView();
@@ -1789,7 +1789,7 @@ if ((this.playlist != null) && (this.audioService != null));
 Toast.makeText(this, R.string.no_current_track, 1).show();
 }
 
-if ((!selected) && (!ActionBarHelper.handleItem(this, item))) {
+if ((!selected) && (!ActionBarHelper.handleOptionsItem(this, item))) {
 return super.onOptionsItemSelected(item);
 }
 return true;
@@ -2206,7 +2206,7 @@ super.onStart();
 
 ActivityLifecycleHelper.onStart(this);
 
-ActionBarHelper.applyIndex(getSupportActionBar(), this.currentPosition);
+ActionBarHelper.updateTheme(getSupportActionBar(), this.currentPosition);
 
 this.playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2221,7 +2221,7 @@ iBindService.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 bindService(iBindService, this.playlistServiceConnection, 1);
 }
 
-bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
+this.isBoundToService = bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
 if (this.audioCacheServiceReceiver == null) {
 IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
 intentFilter.addCategory("android.intent.category.DEFAULT");
@@ -2300,8 +2300,10 @@ this.isServiceBound = false;
 this.isBindRequested = false;
 }
 
+if (this.isBoundToService) {
 unbindService(this.audioServiceConnection);
 this.isBoundToService = false;
+}
 
 if (this.audioCacheServiceReceiver != null) {
 unregisterReceiver(this.audioCacheServiceReceiver);

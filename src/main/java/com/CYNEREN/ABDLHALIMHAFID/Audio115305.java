@@ -1129,7 +1129,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         }
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHome(actionBar, false, sStyleHelper.isHomeUpEnabled(this, "list"));
+            ActionBarHelper.setDisplayOptions(actionBar, false, sStyleHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         ListView lv = this.getListView();
@@ -1457,7 +1457,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (!handled) {
-            handled = ActionBarHelper.handleMenuItem(this, item);
+            handled = ActionBarHelper.handleOptionsItem(this, item);
         }
         if (!handled) {
             handled = super.onOptionsItemSelected(item);
@@ -1793,7 +1793,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActionBarHelper.applyBackground(this.getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(this.getSupportActionBar(), themeId);
         this.playerType = PodcastPreferences.getPlayerType(this);
         // bindRequested blocks a second bind while one is pending. Both flags are reset together
         // in onStop when the connection is unbound.
@@ -1803,7 +1803,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             startIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             this.bindService(startIntent, this.serviceConnection, BIND_AUTO_CREATE);
         }
-        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
+        this.cacheAvailable = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
         if (this.audioCacheServiceReceiver == null) {
             IntentFilter cacheFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
             cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1865,8 +1865,10 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             this.serviceBound = false;
             this.bindRequested = false;
         }
-        this.unbindService(this.cacheConnection);
-        this.cacheAvailable = false;
+        if (this.cacheAvailable) {
+            this.unbindService(this.cacheConnection);
+            this.cacheAvailable = false;
+        }
         if (this.audioCacheServiceReceiver != null) {
             this.unregisterReceiver(this.audioCacheServiceReceiver);
             this.audioCacheServiceReceiver = null;

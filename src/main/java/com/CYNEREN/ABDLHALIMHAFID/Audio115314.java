@@ -1598,7 +1598,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 		if (actionBar != null) {
 			boolean homeAsUp = homeUpChecker.shouldUseHomeAsUp(this, "list");
-			ActionBarHelper.configure(actionBar, false, homeAsUp);
+			ActionBarHelper.setDisplayOptions(actionBar, false, homeAsUp);
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -2480,7 +2480,7 @@ public class Audio115314 extends SherlockListActivity implements
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		playerType = PodcastPreferences.getPlayerType(this);
 		if (!serviceConnected && !bindRequested) {
 			bindRequested = true;

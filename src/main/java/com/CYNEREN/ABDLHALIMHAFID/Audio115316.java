@@ -1378,7 +1378,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		{
 			statusText = getString(
 					R.string.listening_to,
-					ActionBarHelper.getAppTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);		
@@ -1793,7 +1793,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 					    		{
 					    			statusText = getString(
 					    					R.string.listening_to,
-					    					ActionBarHelper.getAppTitle(this, themeId));
+					    					ActionBarHelper.getAppName(this, themeId));
 					    		}
 					    		
 								shareIntent = new Intent(Intent.ACTION_SEND);		
@@ -2154,7 +2154,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         {
         	// Provide the Up Button.
         	boolean hasUpButton = sHelper.shouldUseHomeAsUp(this, "list");
-        	ActionBarHelper.setupHomeButton(actionBar, false, hasUpButton);
+        	ActionBarHelper.setDisplayOptions(actionBar, false, hasUpButton);
 	    	ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         
@@ -3172,7 +3172,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         
         ActivityLifecycleHelper.onStart(this);
         
-        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
         
         // Retrieve the current player type.
         this.playerType = PodcastPreferences.getPlayerType(this);        

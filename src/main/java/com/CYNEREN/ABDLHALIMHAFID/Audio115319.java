@@ -2055,7 +2055,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		default:
 			break;
 		}
-		return handled || ActionBarHelper.onOptionsItemSelected(this, item)
+		return handled || ActionBarHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item);
 	}
 

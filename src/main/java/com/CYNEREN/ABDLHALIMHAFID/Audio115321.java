@@ -926,7 +926,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 			nowPlayingMessage = getNowPlayingText(playlist.getCurrentItem());
 		}
 		if (nowPlayingMessage.length() == 0) {
-			String title = ActionBarHelper.getActivityLabel(this, themeId);
+			String title = ActionBarHelper.getAppName(this, themeId);
 			nowPlayingMessage = getString(R.string.listening_to, title);
 		}
 
@@ -1180,7 +1180,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
             		    	
             		    	if (message.length() == 0) {
             		    		message = getString(R.string.listening_to, 
-            		    				ActionBarHelper.getActivityLabel(this, themeId));
+            		    				ActionBarHelper.getAppName(this, themeId));
             		    	}
             		    	
                 		    shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1441,7 +1441,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
         	boolean useHomeAsUp =  homeUpChecker.shouldUseHomeAsUp(this, "list");
-        	ActionBarHelper.applyHomeUp(bar, false, useHomeAsUp);
+        	ActionBarHelper.setDisplayOptions(bar, false, useHomeAsUp);
     	    ActionBarHelper.applyTheme(this, bar, themeId);
         }
         
@@ -1536,7 +1536,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 		
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityLifecycleHelper.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         ScreenHelper.setup(this);
         
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1799,7 +1799,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         	break;
         }
         if ( ! handled) {
-            if (ActionBarHelper.handleMenuItem(this, item)) {
+            if (ActionBarHelper.handleOptionsItem(this, item)) {
             	handled = true;
             } else {
                 handled = super.onOptionsItemSelected(item);
@@ -2177,7 +2177,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         ActivityLifecycleHelper.onStart(this);
 
     	ActionBar bar = getSupportActionBar();
-        ActionBarHelper.applyThemeColors(bar, themeId);
+        ActionBarHelper.updateTheme(bar, themeId);
         
         playerType = PodcastPreferences.getPlayerType(this);
         // The bind intent always sends player type 0. The value read into playerType is not used

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Holds the activity in audio. onReceive leaves every intent unhandled.
+ * Holds the activity in audio. A change of cache state refreshes the cache states of the list.
  */
 public class Audio115322$AudioCacheServiceReceiver extends BroadcastReceiver
     {
@@ -14,6 +14,7 @@ public class Audio115322$AudioCacheServiceReceiver extends BroadcastReceiver
 	@Override
     public void onReceive(Context context, Intent intent)
         {
-        // Cache broadcasts need no handling here.
+        if (audio != null)
+            audio.updateCacheState();
         }
     }

@@ -80,7 +80,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      * Drives the blinking of the current time while playback is paused.
      */
     ProgressAnimator progressTimer = new ProgressAnimator(new VisibilityBlinker(this));
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater4(this);
 	private PlayerType playerType = PlayerType.STREAM;
 	boolean seeking = false;
 
@@ -96,7 +96,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      */
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection2(this);
 
     // Now Playing UI
     private TextView trackTitleView;
@@ -133,6 +133,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
      */
     private Audio115322$SetRingtoneReceiver ringtoneReceiver;
     private Audio115322$PlaylistManagerReceiver playlistReceiver;
+    private Audio115322$AudioCacheServiceReceiver cacheReceiver;
 
     // Enabling/disabling UI elements
     private boolean ringtoneEnabled = true;
@@ -150,7 +151,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
     // Audio cache service
 	AudioCacheService cacheService;
 	boolean cacheServiceBound;
-	private ServiceConnection unusedConnection = new CacheServiceConnection(this);
+	private ServiceConnection unusedConnection = new CacheServiceConnection8(this);
 
 	// Track Info
 	private View trackInfoView;
@@ -162,8 +163,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoYear;
 	String trackInfoShoutcast;
 	String trackInfoDescription;
-	TrackInfoTask trackInfoTask;
-	private TrackMetadataTask metadataTask;
+	LoadTask2 trackInfoTask;
+	private CacheRefreshTask6 metadataTask;
 	int trackInfoScrollY;
 
 	/**
@@ -398,7 +399,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		pendingTrackInfoItem = null;
 		if (handler != null)
 			{
-	        handler.post(new ShowTrackInfoRunnable(this, item, result));
+	        handler.post(new PlayTrackRunnable2(this, item, result));
 			}
 		}
 
@@ -944,7 +945,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		        else
 		        	seekBar.setProgress(0);
 		        // A new listener is set on every call, replacing the previous one.
-		        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+		        seekBar.setOnSeekBarChangeListener(new SeekBarListener22(this));
 	            updatePlayPauseButtons(audioService.isPlaying());
 		        }
 		    else
@@ -974,6 +975,71 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		{
 		updatePlaylistModeIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
+		}
+
+	/**
+	 * Starts a pass that brings the cache states of the playlist items in line with the audio
+	 * service, replacing a pass still running.
+	 */
+	void updateCacheState()
+		{
+		if (metadataTask != null)
+			metadataTask.cancel(true);
+		metadataTask = new CacheRefreshTask6();
+		metadataTask.activity = this;
+		metadataTask.execute();
+		}
+
+	static String access$3000(int time)
+		{
+		return TimeFormatter.format(time);
+		}
+
+	// Called when the service connects and when no seek bar is found; nothing to do.
+	static boolean access$4000()
+		{
+		return false;
+		}
+
+	// The track info dialog opens at the top of its text.
+	static int access$4600(Audio115322 activity)
+		{
+		activity.trackInfoScrollY = 0;
+		return 0;
+		}
+
+	// Index setting the connections hand to the audio service; always false.
+	static boolean access$4800()
+		{
+		return false;
+		}
+
+	// Drops the item whose track info was requested.
+	static AudioItem access$5000(Audio115322 activity)
+		{
+		activity.pendingTrackInfoItem = null;
+		return null;
+		}
+
+	// Drops the finished or cancelled track info task.
+	static LoadTask2 access$5300(Audio115322 activity)
+		{
+		activity.trackInfoTask = null;
+		return null;
+		}
+
+	// Clears the pending scroll once the first track was played for it.
+	static boolean access$7700(Audio115322 activity)
+		{
+		activity.pendingScroll = false;
+		return false;
+		}
+
+	// Drops the pending request once the cache service is gone.
+	static PlaylistExpandTask access$7800(Audio115322 activity)
+		{
+		activity.pendingRequest = null;
+		return null;
 		}
 
 	@Override
@@ -1509,6 +1575,35 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 				menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
 			if (shareItemEnabled)
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+			// The cache items follow the checks of their handlers in onContextItemSelected.
+			if (pi != null)
+				{
+				boolean cached = isCached(pi.getUri());
+				boolean current = isPlayingThisPlaylist() && playlist.isCurrentIndex(clickPosition);
+				if (pi.isCacheable() && !pi.getType().isLiveStream() && !cached)
+					{
+					menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+					menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+					}
+				if (cacheService != null)
+					{
+					CacheState state = cacheService.getCacheItem(pi.getUri()).getState();
+					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+					}
+				if (!current || !audioService.isPlaying())
+					menu.add(cached ? 15 : 14, info.position, 0,
+							cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+				if (current && audioService.isPlaying())
+					menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+				if (current && audioService.isActive())
+					menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+				if (current && audioService.isActive()
+						|| audioService != null && cacheService != null && cacheService.containsItem(pi.getUri()))
+					menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+				if (cached)
+					menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+				}
 			}
 		}
 
@@ -1532,7 +1627,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                 return new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new DialogOkListener(this))
+                    .setPositiveButton(android.R.string.ok, new DialogOkListener2(this))
                     .setOnCancelListener(new DismissCancelListener(this))
                     .create();
 
@@ -1542,7 +1637,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog pd = new ProgressDialog(this);
                 pd.setMessage(getString(R.string.getting_track_info));
                 pd.setIndeterminate(true);
-                pd.setOnCancelListener(new CancelTaskListener(this));
+                pd.setOnCancelListener(new CancelTaskListener2(this));
                 return pd;
                 }
 
@@ -1564,8 +1659,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
 				if (shareActionProvider != null)
 					{
-			        shareActionProvider.a("share_history.xml");
-			        shareActionProvider.a(createShareIntent());
+			        shareActionProvider.setShareHistoryFileName("share_history.xml");
+			        shareActionProvider.setShareIntent(createShareIntent());
 					}
 				}
 			}
@@ -1838,7 +1933,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	                        final ScrollView sv = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 	                        // Posted so it runs after the dialog lays out.
 	                        if (sv != null)
-		                        sv.post(new ScrollRunnable(this, sv));
+		                        sv.post(new ScrollRunnable6(this, sv));
 	    					}
     					}
 	    			else
@@ -1866,8 +1961,8 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         			    if (hasNewHtml(item.getUri()))
         			        {
 	                		pendingTrackInfoItem = item;
-	            	        StreamMetadataCallback callback = new StreamMetadataCallback(this, item);
-	            	        StreamMetadataTask task = new StreamMetadataTask(callback);
+	            	        TrackCallback callback = new TrackCallback(this, item);
+	            	        MetadataTask2 task = new MetadataTask2(callback);
 	                		trackInfoTask = task;
 	                		task.execute(new String[] { item.getUri() });
         			        }
@@ -1877,10 +1972,10 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
                 	else
         				{
                 		pendingTrackInfoItem = item;
-                		TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                		TrackInfoCallback4 callback = new TrackInfoCallback4(this, item);
         				if (item.isAsset())
         					{
-	            	        AssetTrackInfoTask task = new AssetTrackInfoTask(callback);
+	            	        MetadataTask task = new MetadataTask(callback);
 	    					trackInfoTask = task;
 	    				    try
 	                            {
@@ -1911,7 +2006,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         				}
             		}
         		else if (handler != null)
-        			handler.post(new MissingTrackInfoRunnable(this));
+        			handler.post(new TrackInfoErrorRunnable3(this));
 	            break;
 
 			default:
@@ -2113,6 +2208,20 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		    	registerReceiver(playlistReceiver, intentFilter);
 	    	}
 
+	    // Cache state changes from the audio cache service
+	    if (cacheReceiver == null)
+	    	{
+		    IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+		    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+
+		    cacheReceiver = new Audio115322$AudioCacheServiceReceiver();
+		    cacheReceiver.audio = this;
+		    registerReceiver(cacheReceiver, intentFilter);
+	    	}
+
+	    if (!cacheServiceBound)
+	    	cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), unusedConnection, Context.BIND_AUTO_CREATE);
+
         updateSeekBar();
 	    }
 
@@ -2151,6 +2260,18 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	    	{
 	    	unregisterReceiver(playlistReceiver);
 	    	playlistReceiver = null;
+	    	}
+
+	    if (cacheReceiver != null)
+	    	{
+	    	unregisterReceiver(cacheReceiver);
+	    	cacheReceiver = null;
+	    	}
+
+	    if (cacheServiceBound)
+	    	{
+	    	unbindService(unusedConnection);
+	    	cacheServiceBound = false;
 	    	}
 
 	    // Cached views are dropped; the setters and updateSeekBar look them up again.

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Not among the receivers that Audio115323 registers in onStart.
+ * Registered by Audio115323 in onStart for cache state changes, which refresh the cache states
+ * of the list.
  */
 public class Audio115323$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio115323 activity;
@@ -13,5 +14,8 @@ public class Audio115323$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Audio115323 activity = this.activity;
+        if (activity != null) {
+            activity.updateCacheState();
+        }
     }
 }

@@ -91,6 +91,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     private Audio115323$AudioServiceReceiver audioServiceReceiver;
     private Audio115323$PlaylistManagerReceiver playlistReceiver;
     private Audio115323$SetRingtoneReceiver ringtoneReceiver;
+    private Audio115323$AudioCacheServiceReceiver cacheReceiver;
 
     Playlist playlist;
     PlaylistExpandTask loadTask;
@@ -111,7 +112,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     ProgressAnimator progressAnimator = new ProgressAnimator(new AltVisibilityBlinker(this));
 
     AudioItem pendingTrackItem;
-    private InfoTask infoTask;
+    private CacheStateTask2 infoTask;
     LoadTask2 pendingTask;
 
     /**
@@ -1143,7 +1144,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 // A new listener instance is installed on every call.
-                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener3(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
         }
@@ -1167,6 +1168,94 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
         Audio115323_PlaylistManager.setCurrentPlaylist(playlist);
         startService(i);
+    }
+
+    /**
+     * Starts a pass that brings the cache states of the playlist items in line with the audio
+     * service, replacing a pass still running.
+     */
+    void updateCacheState() {
+        if (infoTask != null) {
+            infoTask.cancel(true);
+        }
+
+        infoTask = new CacheStateTask2();
+        infoTask.activity = this;
+        infoTask.execute();
+    }
+
+    /**
+     * Drops the item whose track info was requested.
+     */
+    void resetTrackInfo() {
+        pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track info task.
+     */
+    void prepareTrackInfo() {
+        pendingTask = null;
+    }
+
+    static String access$3000(int time) {
+        return TimeFormatter.format(time);
+    }
+
+    /**
+     * Called when the service connects and when no seek bar is found; nothing to do.
+     */
+    static boolean access$4000() {
+        return false;
+    }
+
+    /**
+     * The track info dialog opens at the top of its text.
+     */
+    static int access$4600(Audio115323 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    /**
+     * Index setting the connections hand to the audio service; always false.
+     */
+    static boolean access$4800() {
+        return false;
+    }
+
+    /**
+     * Makes the current time blink while playback is paused.
+     */
+    static void access$6800(Audio115323 activity) {
+        if (activity.progressAnimator != null) {
+            activity.progressAnimator.start();
+        }
+    }
+
+    static void access$7100(Audio115323 activity) {
+        activity.updatePlaylistModeIndicator(activity.getPlaylistMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
+    }
+
+    static void access$7600(Audio115323 activity) {
+        activity.playTrack(0);
+    }
+
+    /**
+     * Clears the pending selection restore once the first track was played for it.
+     */
+    static boolean access$7700(Audio115323 activity) {
+        activity.needsSelectionRestore = false;
+        return false;
+    }
+
+    /**
+     * Drops the pending loader once the cache service is gone.
+     */
+    static PlaylistExpandTask access$7800(Audio115323 activity) {
+        activity.loadTask = null;
+        return null;
     }
 
     @Override
@@ -1942,6 +2031,50 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                         0,  // Order
                         R.string.audio_context_menu_share);
             }
+
+            // The cache items follow the checks of their handlers in onContextItemSelected.
+            if (item != null) {
+                boolean cached = isCached(item.getUri());
+                boolean current = isServicePlayingPlaylist() && playlist.isCurrentIndex(position);
+
+                if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+                    menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+                    menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+                }
+
+                if (audioCacheService != null) {
+                    CacheState state = audioCacheService.getCacheItem(item.getUri()).getState();
+
+                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+                        menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+                    }
+                }
+
+                if (!current || !audioService.isPlaying()) {
+                    if (cached) {
+                        menu.add(15, info.position, 0, R.string.audio_context_menu_play_download);
+                    } else {
+                        menu.add(14, info.position, 0, R.string.audio_context_menu_play);
+                    }
+                }
+
+                if (current && audioService.isPlaying()) {
+                    menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+                }
+
+                if (current && audioService.isActive()) {
+                    menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+                }
+
+                if (current && audioService.isActive() || audioService != null
+                        && audioCacheService != null && audioCacheService.containsItem(item.getUri())) {
+                    menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
+                }
+
+                if (cached) {
+                    menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+                }
+            }
         }
     }
 
@@ -1970,9 +2103,9 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     .setView(trackInfoView)
                     .setPositiveButton(
                             android.R.string.ok,
-                            new TrackInfoOkListener(this))
+                            new OnDialogStopListener2(this))
 
-                    .setOnCancelListener(new TrackInfoCancelListener(this));
+                    .setOnCancelListener(new OnLoadCancelListener2(this));
 
             result = builder.create();
             break;
@@ -1985,7 +2118,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
             dialog.setIndeterminate(true);
 
-            dialog.setOnCancelListener(new ProgressCancelListener(this));
+            dialog.setOnCancelListener(new OnLoadDialogCancelListener2(this));
             break;
 
         default:
@@ -2014,8 +2147,8 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                         .getActionProvider();
 
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         }
@@ -2367,7 +2500,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                         // out. This happens only when a description is shown.
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollView.post(new ScrollRunnable(this, scrollView));
+                            scrollView.post(new ScrollToLastRunnable2(this, scrollView));
                         }
                     }
                 }
@@ -2398,7 +2531,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     if (isNewHtml(html)) {
                         final AudioItem item = pendingTrackItem;
 
-                        MetadataCallback callback = new MetadataCallback(this, item);
+                        PlaybackErrorListener2 callback = new PlaybackErrorListener2(this, item);
 
                         MetadataTask2 task = new MetadataTask2(callback);
                         pendingTask = task;
@@ -2414,7 +2547,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
                 else {
                     final AudioItem item = pendingTrackItem;
-                    LoadCallback callback = new LoadCallback(this, item);
+                    TrackInfoLoadedHandler2 callback = new TrackInfoLoadedHandler2(this, item);
 
                     if (!pendingTrackItem.isAsset()) {
                         StreamLoadTask task = new StreamLoadTask(callback);
@@ -2448,7 +2581,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                             pendingTrackItem = null;
 
                             if (mainHandler != null) {
-                                mainHandler.post(new IoErrorRunnable(this, item));
+                                mainHandler.post(new TrackLoadRunnable22(this, item));
                             }
                         }
                     }
@@ -2456,8 +2589,8 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             }
 
             else if (mainHandler != null) {
-                // Dialog 3 with no pending item is passed to NoItemRunnable on the main handler.
-                mainHandler.post(new NoItemRunnable(this));
+                // Dialog 3 with no pending item is passed to TrackInfoErrorRunnable23 on the main handler.
+                mainHandler.post(new TrackInfoErrorRunnable23(this));
             }
         }
     }
@@ -2691,6 +2824,23 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        if (cacheReceiver == null) {
+            IntentFilter filter = new IntentFilter(
+                    "com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+
+            cacheReceiver = new Audio115323$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, filter);
+        }
+
+        // pendingRefresh is set while the cache service is bound.
+        if (!pendingRefresh) {
+            pendingRefresh = bindService(new Intent(this, AudioCacheService.class),
+                    cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+
         // Before the service connects, this only disables the seek bar.
         updateSeekBar();
     }
@@ -2732,6 +2882,16 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
+        }
+
+        if (pendingRefresh) {
+            unbindService(cacheServiceConnection);
+            pendingRefresh = false;
         }
 
         trackTitleView = null;

@@ -1974,7 +1974,8 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             registerReceiver(cacheServiceReceiver, intentFilter);
         }
         if (!cacheServiceBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+            cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
+                    Context.BIND_AUTO_CREATE);
         }
         // Brings the seek bar and buttons in line with the service once the receivers are in
         // place.

@@ -2939,7 +2939,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // Bind to the audio cache service
         if (!this.cacheBound)
         {
-            bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
+            this.cacheBound = bindService(new Intent(this, AudioCacheService.class), playlistConnection,
+                    Context.BIND_AUTO_CREATE);
         }
     	
         // Catches up on any position changes missed while the receivers were unregistered.

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver tied to one Audio115870 through its activity field.
+ * Receiver tied to one Audio115870 through its activity field. A change of cache state refreshes
+ * the cache states of the list.
  */
-class AudioCacheServiceReceiver extends BroadcastReceiver
+class Audio115870$AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio115870 activity;
 	
@@ -15,5 +16,9 @@ class AudioCacheServiceReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		Audio115870 activity = this.activity;
+		if (activity != null)
+		{
+			activity.updateCacheState();
+		}
 	}
 }

@@ -11,11 +11,11 @@ import android.widget.SeekBar;
  * Applies audio service broadcasts to the activity. Every broadcast is ignored while the service
  * plays a playlist other than ours.
  */
-class AudioServiceReceiver extends BroadcastReceiver
+class Audio115870$AudioServiceReceiver extends BroadcastReceiver
 {
 	final Audio115870 activity;
 	
-	public AudioServiceReceiver(Audio115870 activity)
+	public Audio115870$AudioServiceReceiver(Audio115870 activity)
 	{
 		this.activity = activity;
 	}
@@ -121,7 +121,7 @@ class AudioServiceReceiver extends BroadcastReceiver
 					pos = intent.getIntExtra(
 						"com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(TimeFormat.format(pos));
+					activity.setCurrentTime(TimeFormatter.format(pos));
 				}
 			}
 			else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(

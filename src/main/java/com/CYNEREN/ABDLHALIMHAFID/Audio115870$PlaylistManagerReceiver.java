@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Installs playlists that the manager service loads or expands, and handles its errors.
  */
-class PlaylistManagerReceiver extends BroadcastReceiver
+class Audio115870$PlaylistManagerReceiver extends BroadcastReceiver
 {
 	final Audio115870 activity;
 	
-	public PlaylistManagerReceiver(Audio115870 activity)
+	public Audio115870$PlaylistManagerReceiver(Audio115870 activity)
 	{
 		this.activity = activity;
 	}
@@ -32,13 +32,13 @@ class PlaylistManagerReceiver extends BroadcastReceiver
 			}
 			// Modes come from preferences and overwrite those stored in the loaded playlist.
 			final RepeatMode repeatMode = activity.getRepeatMode();
-			final PlayOrder mode = activity.getPlaylistMode();
-			Playlist p = Audio115870_PlaylistManager.getPlaylist();
+			final PlaylistMode mode = activity.getPlaylistMode();
+			Playlist p = Audio115870_PlaylistManager.getCurrentPlaylist();
 			if (p != null)
 			{
 				activity.playlist = p;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlayOrder(mode);
+				activity.playlist.setPlaylistMode(mode);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.updateListAdapter(activity.getListView());
 				activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -48,7 +48,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
 				if (replacingPlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.refresh();
 				}
 				activity.refreshSeekBar();
 				if ((activity.audioService != null) && activity.isPlayingOurPlaylist() &&
@@ -76,13 +76,13 @@ class PlaylistManagerReceiver extends BroadcastReceiver
 				replacingPlaylist = true;
 			}
 			final RepeatMode repeatMode = activity.getRepeatMode();
-			final PlayOrder mode = activity.getPlaylistMode();
-			Playlist p = Audio115870_PlaylistManager.getPlaylist();
+			final PlaylistMode mode = activity.getPlaylistMode();
+			Playlist p = Audio115870_PlaylistManager.getCurrentPlaylist();
 			if (p != null)
 			{
 				activity.playlist = p;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlayOrder(mode);
+				activity.playlist.setPlaylistMode(mode);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.updateListAdapter(activity.getListView());
 				activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -90,7 +90,7 @@ class PlaylistManagerReceiver extends BroadcastReceiver
 				if (replacingPlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			// The spinner is hidden even when no playlist arrived.

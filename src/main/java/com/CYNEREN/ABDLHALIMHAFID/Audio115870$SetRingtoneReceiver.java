@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Matches the two ringtone service actions registered in onStart. Neither changes the activity.
  */
-class SetRingtoneReceiver extends BroadcastReceiver
+class Audio115870$SetRingtoneReceiver extends BroadcastReceiver
 {
 	final Audio115870 activity;
 	
-	public SetRingtoneReceiver(Audio115870 activity)
+	public Audio115870$SetRingtoneReceiver(Audio115870 activity)
 	{
 		this.activity = activity;
 	}

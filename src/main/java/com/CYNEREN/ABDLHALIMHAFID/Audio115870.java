@@ -62,7 +62,8 @@ public class Audio115870 extends SherlockListActivity
 	 * Started only on a Paused broadcast and stopped on Playing, Preparing and Stopped, so it runs
 	 * only while playback is paused.
 	 */
-	ProgressTimer seekUpdater = new ProgressTimer(new BlinkRunnable(this));
+	ProgressAnimator seekUpdater = new ProgressAnimator(new BlinkRunnableAlt(this));
+	boolean blinkVisible;
 	/**
 	 * Posted on the seek bar 1000 ms after each refreshSeekBar call that finds the service
 	 * playing.
@@ -90,7 +91,7 @@ public class Audio115870 extends SherlockListActivity
 	private View trackInfoView;
 	int trackInfoScrollY;
 
-	private MetadataTask2 metadataTask;
+	private CacheRefreshTask7 metadataTask;
 	/**
 	 * One-shot flag. updateListAdapter clears it after its check whether it started track 0 or
 	 * not.
@@ -118,9 +119,10 @@ public class Audio115870 extends SherlockListActivity
 	private MenuItem refreshMenuItem;
 
 	// Broadcast receivers and listeners
-	private SetRingtoneReceiver ringtoneReceiver;
-	private PlaylistManagerReceiver playlistManagerReceiver;
-	private AudioServiceReceiver audioServiceReceiver;
+	private Audio115870$SetRingtoneReceiver ringtoneReceiver;
+	private Audio115870$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio115870$AudioServiceReceiver audioServiceReceiver;
+	private Audio115870$AudioCacheServiceReceiver cacheServiceReceiver;
 	private static HomeUpChecker sThemeHelper;
 
 	// Toast notification
@@ -188,9 +190,9 @@ public class Audio115870 extends SherlockListActivity
 			String sItemTitle = item.getTitle();
 			if ((sItemTitle != null) && (sItemTitle.length() > 0))
 			{
-				String band = item.getBand();
-				String author = item.getAuthor();
-				String composer = item.getComposer();
+				String band = item.getAlbum();
+				String author = item.getArtist();
+				String composer = item.getYear();
 				boolean hasBand = (band != null) && (band.length() > 0);
 				boolean hasAuthor = (author != null) && (author.length() > 0);
 				boolean hasComposer =
@@ -228,7 +230,7 @@ public class Audio115870 extends SherlockListActivity
 				}
 				
 				// The link is appended after a space, only for items that report one.
-				if (item.hasLink())
+				if (item.isLink())
 				{
 					if (sb.length() > 0)
 					{
@@ -341,11 +343,11 @@ public class Audio115870 extends SherlockListActivity
 	 * <p>Fill the track info fields from the given item and, when
 	 * available, from the metadata of its stream.</p>
 	 */
-	void fillTrackInfo(AudioItem item, LoadedTrack loadedTrack)
+	void fillTrackInfo(AudioItem item, TrackMetadata2 loadedTrack)
 	{
-		// Compared by identity with LoadedTrack.empty(). A null or empty result fills only the
+		// Compared by identity with TrackMetadata2.empty(). A null or empty result fills only the
 		// title and description.
-		if ((loadedTrack != null) && (loadedTrack != LoadedTrack.empty()))
+		if ((loadedTrack != null) && (loadedTrack != TrackMetadata2.empty()))
 		{
 			String lineSeparator = System.getProperty("line.separator");
 			if (loadedTrack.getSongTitle().length() > 0)
@@ -392,7 +394,7 @@ public class Audio115870 extends SherlockListActivity
 		trackInfoDescription = item.getDescription();
 	}
 
-	void showTrackInfo(AudioItem item, LoadedTrack loadedTrack)
+	void showTrackInfo(AudioItem item, TrackMetadata2 loadedTrack)
 	{
 		// Clearing both first marks the load as finished before the result is shown. The handler
 		// post runs the dialog work after the current callback returns.
@@ -415,7 +417,7 @@ public class Audio115870 extends SherlockListActivity
 		// the cache path must exist.
 		return (audioCacheService != null) && (uri != null) &&
 			(uri.length() > 0) &&
-			new File(audioCacheService.getCachePath(uri)).exists();
+			new File(audioCacheService.getItemPath(uri)).exists();
 	}
 
 	boolean isDifferentHtml(String html)
@@ -423,6 +425,92 @@ public class Audio115870 extends SherlockListActivity
 		// A null value never counts as different, so a live stream with no URI gets empty info
 		// without any load.
 		return ((html != null) && !(html.equals(lastHtml)));		
+	}
+
+	/**
+	 * Time text of the time labels for a position in milliseconds.
+	 */
+	static String formatTime(int time)
+	{
+		return TimeFormatter.format(time);
+	}
+
+	// Called when the service connects and when no seek bar is found; nothing to do.
+	static boolean access$4000()
+	{
+		return false;
+	}
+
+	// Index setting the connections hand to the audio service; always false.
+	static boolean access$4800()
+	{
+		return false;
+	}
+
+	// The service is paused: the current time starts blinking.
+	static void access$6800(Audio115870 activity)
+	{
+		if (activity.seekUpdater != null)
+		{
+			activity.seekUpdater.start();
+		}
+	}
+
+	static void access$7100(Audio115870 activity)
+	{
+		activity.updateShuffleIndicator(activity.getPlaylistMode());
+		activity.updateRepeatIndicator(activity.getRepeatMode());
+	}
+
+	static void access$7600(Audio115870 activity)
+	{
+		activity.playTrack(0);
+	}
+
+	static boolean access$7700(Audio115870 activity)
+	{
+		activity.listSyncPending = false;
+		return false;
+	}
+
+	// Drops the pending request once the cache service is gone.
+	static PlaylistExpandTask access$7800(Audio115870 activity)
+	{
+		activity.pendingLoader = null;
+		return null;
+	}
+
+	// Drops the finished or cancelled track info load.
+	void resetTrackInfo()
+	{
+		trackInfoLoadTask = null;
+	}
+
+	// Drops the item whose track info was requested.
+	void prepareTrackInfo()
+	{
+		pendingTrackItem = null;
+	}
+
+	// The track info dialog opens at the top of its text.
+	void updateTrackInfoViews()
+	{
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Starts a pass that brings the cache states of the playlist items in line with the audio
+	 * service, replacing a pass still running.
+	 */
+	void updateCacheState()
+	{
+		if (metadataTask != null)
+		{
+			metadataTask.cancel(true);
+		}
+		metadataTask = new CacheRefreshTask7();
+		metadataTask.activity = this;
+		metadataTask.execute();
 	}
 
 	/**
@@ -446,7 +534,7 @@ public class Audio115870 extends SherlockListActivity
 				// The service gets the playlist before the play intent carries TRACK_INDEX.
 				// Auto-resume is turned off for an explicit choice.
 				audioService.setPlaylist(playlist);
-				audioService.commitPlaylist();
+				audioService.refresh();
 				audioService.setAutoResume(false);
 				Intent intent = new Intent(audioService.getPlayAction(),
 					null, this, audioService.getClass());
@@ -485,9 +573,9 @@ public class Audio115870 extends SherlockListActivity
 			Playlist svcPlaylist = audioService.getPlaylist();
 			if (svcPlaylist != null)
 			{
-				Playlist.checkState();
+				Playlist.prepare();
 				// Index reconciliation is skipped when the service's list still matches ours.
-				if (!svcPlaylist.matches(playlist))
+				if (!svcPlaylist.isSamePlaylist(playlist))
 				{
 					if (!svcPlaylist.isSamePlaylist(newPlaylist))
 					{
@@ -498,7 +586,7 @@ public class Audio115870 extends SherlockListActivity
 					// item is then searched for by identity first and by URI second. Example: the
 					// current item moved from 3 to 5 in the new list, so 5 becomes current.
 					if ((trackIndex == -1) ||
-						!AudioItem.isSameItem(svcPlaylist.getItem(trackIndex),
+						!AudioItem.isSame(svcPlaylist.getItem(trackIndex),
 							audioService.getCurrentItem()))
 					{
 						AudioItem item = audioService.getCurrentItem();
@@ -525,7 +613,7 @@ public class Audio115870 extends SherlockListActivity
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.commitPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -619,10 +707,10 @@ public class Audio115870 extends SherlockListActivity
 			null, getApplicationContext(), Audio115870_PlaylistManager.class);
 		
 		// Same name and owner as the in-place build in onCreate, with no tracks set here.
-		Playlist playlist = new PlaylistExpander(this)
+		Playlist playlist = new PlaylistBuilder(this)
 			.setName("Audio115870/playlist_567785_499528_115870")
-			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-			.setPlayOrder(getPlaylistMode())
+			.setSource(PlaylistSource.AUTOMATIC)
+			.setPlaylistMode(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
 			.setOwner(getClass().getName())
 			.build();
@@ -631,7 +719,7 @@ public class Audio115870 extends SherlockListActivity
 		{
 			// The playlist reaches the service through a static setter. The intent carries only
 			// resource ids and the file name.
-			Audio115870_PlaylistManager.setPlaylist(playlist);
+			Audio115870_PlaylistManager.setCurrentPlaylist(playlist);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
 				R.array.Audio115870_track_files);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
@@ -712,29 +800,29 @@ public class Audio115870 extends SherlockListActivity
 	/**
 	 * Same rules as getRepeatMode, with SEQUENTIAL as the default and "PLAYLIST_MODE" as the key.
 	 */
-	final PlayOrder getPlaylistMode()
+	final PlaylistMode getPlaylistMode()
 	{
-		PlayOrder order = null;
+		PlaylistMode order = null;
 		SharedPreferences prefs = getSharedPreferences(
 			"com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
 		if (prefs != null)
 		{
-			order = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE",
-				PlayOrder.SEQUENTIAL.name()));
+			order = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE",
+				PlaylistMode.SEQUENTIAL.name()));
 		}
 		if (order == null)
 		{
 			if (playlist != null)
 			{
-				order = playlist.getPlayOrder();
+				order = playlist.getPlaylistMode();
 			}
 			else if (audioService != null)
 			{
-				order = audioService.getPlayOrder();
+				order = audioService.getPlaylistMode();
 			}
 			else
 			{
-				order = PlayOrder.SEQUENTIAL;
+				order = PlaylistMode.SEQUENTIAL;
 			}
 		}
 		return order;
@@ -808,7 +896,7 @@ public class Audio115870 extends SherlockListActivity
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null)
 			{
-				if (item.hasLink())
+				if (item.isLink())
 				{
 					if (nowPlaying.length() > 0)
 					{
@@ -887,7 +975,7 @@ public class Audio115870 extends SherlockListActivity
 					if (pos != -1)
 					{
 						seekBar.setProgress(pos);
-						setCurrentTime(TimeFormat.format(pos));
+						setCurrentTime(TimeFormatter.format(pos));
 					}
 					else
 					{
@@ -897,7 +985,7 @@ public class Audio115870 extends SherlockListActivity
 					int dur = audioService.getDuration();
 					if (dur != -1)
 					{
-						setTotalTime(TimeFormat.format(dur));
+						setTotalTime(TimeFormatter.format(dur));
 					}
 					else
 					{
@@ -934,7 +1022,7 @@ public class Audio115870 extends SherlockListActivity
 			null, this, Audio115870_PlaylistManager.class);
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME",
 			"Audio115870_playlist.json");
-		Audio115870_PlaylistManager.setPlaylist(playlist);
+		Audio115870_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 	/**
@@ -1005,7 +1093,7 @@ public class Audio115870 extends SherlockListActivity
 	/**
 	 * Any order other than SHUFFLE shows the "off" icon.
 	 */
-	void updateShuffleIndicator(PlayOrder order)
+	void updateShuffleIndicator(PlaylistMode order)
 	{
 		ImageView imageShuffle =
 			(ImageView)findViewById(R.id.indicator_shuffle);
@@ -1031,12 +1119,12 @@ public class Audio115870 extends SherlockListActivity
 	 * Applies the order to our playlist and to the service's, then persists it under
 	 * "PLAYLIST_MODE".
 	 */
-	private void setPlaylistMode(PlayOrder mode, String toastMessage)
+	private void setPlaylistMode(PlaylistMode mode, String toastMessage)
 	{
 		if (playlist != null)
 		{
-			playlist.setPlayOrder(mode);
-			if (mode == PlayOrder.SHUFFLE)
+			playlist.setPlaylistMode(mode);
+			if (mode == PlaylistMode.SHUFFLE)
 			{
 				playlist.shuffle();
 			}
@@ -1048,8 +1136,8 @@ public class Audio115870 extends SherlockListActivity
 		}
 		if (p != null)
 		{
-			p.setPlayOrder(mode);
-			if (mode == PlayOrder.SHUFFLE)
+			p.setPlaylistMode(mode);
+			if (mode == PlaylistMode.SHUFFLE)
 			{
 				// The service's list is shuffled only when its order differs from ours, so one
 				// already in our shuffled order is not shuffled a second time.
@@ -1215,7 +1303,7 @@ public class Audio115870 extends SherlockListActivity
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null,
 						this, audioService.getClass());
 					intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX",
@@ -1275,7 +1363,7 @@ public class Audio115870 extends SherlockListActivity
 				}
 				else if (playlist != null)
 				{
-					playlist.next(TrackAdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
 					{
@@ -1290,16 +1378,16 @@ public class Audio115870 extends SherlockListActivity
 			} 
 			else if (id == R.id.indicator_shuffle_box)
 			{
-				PlayOrder mode = getPlaylistMode();
+				PlaylistMode mode = getPlaylistMode();
 				// Any mode other than SEQUENTIAL counts as on, so a click turns it off.
-				if (mode == PlayOrder.SEQUENTIAL)
+				if (mode == PlaylistMode.SEQUENTIAL)
 				{
-					setPlaylistMode(PlayOrder.SHUFFLE,
+					setPlaylistMode(PlaylistMode.SHUFFLE,
 						getString(R.string.audio_shuffle_is_on));
 				}
 				else
 				{
-					setPlaylistMode(PlayOrder.SEQUENTIAL,
+					setPlaylistMode(PlaylistMode.SEQUENTIAL,
 						getString(R.string.audio_shuffle_is_off));						
 				}
 			}
@@ -1436,7 +1524,7 @@ public class Audio115870 extends SherlockListActivity
 								// false for group 12.
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(selection.getUri(), false, true);									
+									audioCacheService.downloadFile(selection.getUri(), false, true);									
 								}
 								else
 								{
@@ -1464,7 +1552,7 @@ public class Audio115870 extends SherlockListActivity
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(selection.getUri(), false, false);									
+									audioCacheService.downloadFile(selection.getUri(), false, false);									
 								}
 								else
 								{
@@ -1506,7 +1594,7 @@ public class Audio115870 extends SherlockListActivity
 							playlist.isCurrentIndex(listPosition);
 						if (nowPlaying)
 						{
-							audioService.commitPlaylist();
+							audioService.refresh();
 							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this,
 								audioService.getClass());
@@ -1522,7 +1610,7 @@ public class Audio115870 extends SherlockListActivity
 							playlist.isCurrentIndex(listPosition);
 						if (nowPlaying)
 						{
-							audioService.commitPlaylist();
+							audioService.refresh();
 							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this,
 								audioService.getClass());
@@ -1542,21 +1630,21 @@ public class Audio115870 extends SherlockListActivity
 						// nothing changes, so no redraw happens.
 						if (nowPlaying)
 						{
-							audioService.commitPlaylist();
+							audioService.refresh();
 							audioService.setAutoResume(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null)
 							{
-								audioCacheService.savePosition(
-									playlist.getItemUri(listPosition), 0);
+								audioCacheService.setProgress(
+									playlist.getUri(listPosition), 0);
 							}
 						}
 						else
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.savePosition(
-									playlist.getItemUri(listPosition), 0);
+								audioCacheService.setProgress(
+									playlist.getUri(listPosition), 0);
 							}
 							else
 							{
@@ -1763,7 +1851,7 @@ public class Audio115870 extends SherlockListActivity
 		// With the manager idle, an expandable playlist is loaded from its saved copy and a fixed
 		// one is built from the resource arrays. With the manager busy, its broadcast delivers the
 		// playlist, and the spinner shows only while it is expanding.
-		if (!Audio115870_PlaylistManager.isRunning(this))
+		if (!Audio115870_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable = Playlist.isExpandable(this,
 				R.array.Audio115870_track_types,
@@ -1777,14 +1865,14 @@ public class Audio115870 extends SherlockListActivity
 			}
 			else
 			{
-				playlist = new PlaylistExpander(this)
+				playlist = new PlaylistBuilder(this)
 					.setName("Audio115870/playlist_567785_499528_115870")
 					.setTracks(this, R.array.Audio115870_track_files,
 						R.array.Audio115870_track_titles,
 						R.array.Audio115870_track_descriptions,
 						R.array.Audio115870_track_types)
-					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-					.setPlayOrder(getPlaylistMode())
+					.setSource(PlaylistSource.AUTOMATIC)
+					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
 					.setOwner(getClass().getName())
 					.build();
@@ -1876,6 +1964,59 @@ public class Audio115870 extends SherlockListActivity
 				menu.add(4, info.position, 0,
 					R.string.audio_context_menu_share);				
 			}
+			if (selection != null)
+			{
+				addCacheItems(menu, info.position, listPosition, selection);
+			}
+		}
+	}
+
+	/**
+	 * Adds the download, playback and cache entries (groups 11 to 19) under the same checks that
+	 * onContextItemSelected makes for them.
+	 */
+	private void addCacheItems(ContextMenu menu, int id, int listPosition,
+		AudioItem selection)
+	{
+		boolean cached = isTrackCached(selection.getUri());
+		boolean current = (audioService != null) && isPlayingOurPlaylist() &&
+			playlist.isCurrentIndex(listPosition);
+		if (selection.isCacheable() && !selection.getType().isLiveStream() && !cached)
+		{
+			menu.add(11, id, 0, R.string.audio_context_menu_download_and_play);
+			menu.add(12, id, 0, R.string.audio_context_menu_download);
+		}
+		if ((audioCacheService != null) &&
+			audioCacheService.containsItem(selection.getUri()))
+		{
+			CacheState state =
+				audioCacheService.getCacheItem(selection.getUri()).getState();
+			if ((state == CacheState.DOWNLOADING) || (state == CacheState.QUEUED))
+			{
+				menu.add(13, id, 0, R.string.audio_context_menu_cancel_download);
+			}
+		}
+		if (!current || !audioService.isPlaying())
+		{
+			menu.add(cached ? 15 : 14, id, 0, cached ?
+				R.string.audio_context_menu_play_download :
+				R.string.audio_context_menu_play);
+		}
+		if (current && audioService.isPlaying())
+		{
+			menu.add(16, id, 0, R.string.audio_context_menu_pause);
+		}
+		if (current && audioService.isActive())
+		{
+			menu.add(17, id, 0, R.string.audio_context_menu_stop);
+		}
+		if ((audioService != null) && (current || (audioCacheService != null)))
+		{
+			menu.add(18, id, 0, R.string.audio_context_menu_reset_play_point);
+		}
+		if (cached)
+		{
+			menu.add(19, id, 0, R.string.audio_context_menu_delete_download);
 		}
 	}
 
@@ -1944,8 +2085,8 @@ public class Audio115870 extends SherlockListActivity
 				ShareActionProvider provider = (ShareActionProvider)shareViewItem.getActionProvider();
 				if (provider != null)
 				{
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}			
 			}
 		}
@@ -2059,11 +2200,11 @@ public class Audio115870 extends SherlockListActivity
 				startActivity(createShareIntent());
 				break;
 			case R.id.shuffle_mode_on:
-				setPlaylistMode(PlayOrder.SHUFFLE, null);
+				setPlaylistMode(PlaylistMode.SHUFFLE, null);
 				bHandled = false;
 				break;
 			case R.id.shuffle_mode_off:
-				setPlaylistMode(PlayOrder.SEQUENTIAL, null);
+				setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
 				bHandled = false;
 				break;
 			case R.id.repeat_mode_off:
@@ -2405,7 +2546,7 @@ public class Audio115870 extends SherlockListActivity
 			AudioItem item = pendingTrackItem;
 			if (item != null)
 			{
-				// A live stream with a new URI gets a StreamInfoTask. The same URI shows empty
+				// A live stream with a new URI gets a MetadataTask2. The same URI shows empty
 				// info at once. Files use the asset task or the remote task.
 				if (item.getType().isLiveStream())
 				{
@@ -2414,14 +2555,14 @@ public class Audio115870 extends SherlockListActivity
 						pendingTrackItem = item;
 						PlaybackErrorListener listener =
 							new PlaybackErrorListener(this, item);
-						StreamInfoTask streamTask =
-							new StreamInfoTask(listener);
+						MetadataTask2 streamTask =
+							new MetadataTask2(listener);
 						trackInfoLoadTask = streamTask;
 					 	streamTask.execute(item.getUri());
 					}
 					else
 					{
-						showTrackInfo(item, LoadedTrack.empty());																									
+						showTrackInfo(item, TrackMetadata2.empty());																									
 					}											
 				}
 				else
@@ -2431,8 +2572,8 @@ public class Audio115870 extends SherlockListActivity
 						new TrackInfoLoadedHandler(this, item);
 					if (item.isAsset())
 					{
-						AssetTrackInfoTask assetTask =
-							new AssetTrackInfoTask(loadedHandler);
+						MetadataTask assetTask =
+							new MetadataTask(loadedHandler);
 						trackInfoLoadTask = assetTask;
 						try
 						{
@@ -2462,8 +2603,8 @@ public class Audio115870 extends SherlockListActivity
 					}
 					else
 					{
-						RemoteTrackInfoTask remoteTask =
-							new RemoteTrackInfoTask(loadedHandler);
+						StreamLoadTask remoteTask =
+							new StreamLoadTask(loadedHandler);
 						trackInfoLoadTask = remoteTask;
 						remoteTask.execute(item.getUri());
 					}
@@ -2491,7 +2632,7 @@ public class Audio115870 extends SherlockListActivity
 			if (subMenu != null)
 			{
 				MenuItem mode = subMenu.findItem(
-					(getPlaylistMode() == PlayOrder.SEQUENTIAL) ?
+					(getPlaylistMode() == PlaylistMode.SEQUENTIAL) ?
 					R.id.shuffle_mode_off :
 					R.id.shuffle_mode_on);
 				if (mode != null)
@@ -2640,7 +2781,7 @@ public class Audio115870 extends SherlockListActivity
 		
 		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
 				
-		playerType = PodcastPreferences.getPlaybackType(this);
+		playerType = PodcastPreferences.getPlayerType(this);
 		
 		if (!serviceBound && !bindRequested)
 		{
@@ -2667,7 +2808,7 @@ public class Audio115870 extends SherlockListActivity
 				"com.CYNEREN.ABDLHALIMHAFID.broadcast.ERROR");
 			audioPlayerStateFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			audioServiceReceiver = new AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio115870$AudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 			{
 				registerReceiver(audioServiceReceiver, audioPlayerStateFilter);				
@@ -2682,7 +2823,7 @@ public class Audio115870 extends SherlockListActivity
 				"com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.ERROR");
 			ringtoneServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			ringtoneReceiver = new SetRingtoneReceiver(this);
+			ringtoneReceiver = new Audio115870$SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 			{
 				registerReceiver(ringtoneReceiver, ringtoneServiceFilter);				
@@ -2702,11 +2843,25 @@ public class Audio115870 extends SherlockListActivity
 				"com.CYNEREN.ABDLHALIMHAFID.Audio115870.PlaylistManager.broadcast.ERROR");
 			playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			playlistManagerReceiver = new PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio115870$PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null)
 			{
 				registerReceiver(playlistManagerReceiver, playlistManagerFilter);
 			}
+		}
+		if (!cacheReady)
+		{
+			cacheReady = bindService(new Intent(this, AudioCacheService.class),
+				cacheConnection, BIND_AUTO_CREATE);
+		}
+		if (cacheServiceReceiver == null)
+		{
+			IntentFilter cacheServiceFilter = new IntentFilter(
+				"com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			cacheServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheServiceReceiver = new Audio115870$AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = this;
+			registerReceiver(cacheServiceReceiver, cacheServiceFilter);
 		}
 		
 		// Before the bind completes, audioService may be null, in which case this disables the
@@ -2723,12 +2878,12 @@ public class Audio115870 extends SherlockListActivity
 	@Override
 	protected void onStop()
 	{
-		// The playlist is saved unless the manager is already saving. Then the metadata task is
-		// cancelled, the service unbound and all three receivers unregistered.
+		// The playlist is saved unless the manager is already saving. Then the cache task is
+		// cancelled, the services unbound and all four receivers unregistered.
 		super.onStop();
 		if (playlistExpandable)
 		{
-			if (!Audio115870_PlaylistManager.isSaving(this))
+			if (!Audio115870_PlaylistManager.isSavingOrExpanding(this))
 			{
 				savePlaylist();
 			}
@@ -2761,6 +2916,16 @@ public class Audio115870 extends SherlockListActivity
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
 		}
+		if (cacheReady)
+		{
+			unbindService(cacheConnection);
+			cacheReady = false;
+		}
+		if (cacheServiceReceiver != null)
+		{
+			unregisterReceiver(cacheServiceReceiver);
+			cacheServiceReceiver = null;
+		}
 		// Cached views are dropped so they are looked up again after restart.
 		trackTitleView = null;
 		seekBar = null;
@@ -2776,6 +2941,6 @@ public class Audio115870 extends SherlockListActivity
 	Playlist playlist;
 	AudioService audioService;
 	AudioCacheService audioCacheService;
-	private PlaybackType playerType = PlaybackType.STREAM; 
+	private PlayerType playerType = PlayerType.STREAM; 
 	PlaylistExpandTask pendingLoader;
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Broadcast receiver for audio cache events; every broadcast it receives is ignored.
+ * Broadcast receiver for audio cache events; a change of cache state refreshes the cache states
+ * of the list.
  */
 public class Audio115872$AudioCacheServiceReceiver
 	extends BroadcastReceiver {
@@ -15,6 +16,8 @@ public class Audio115872$AudioCacheServiceReceiver
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Cache broadcasts need no handling here.
+		if (activity != null) {
+			activity.updateCacheState();
+		}
 	}
 }

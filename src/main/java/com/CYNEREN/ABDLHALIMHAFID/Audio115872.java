@@ -145,8 +145,8 @@ public class Audio115872 extends SherlockListActivity
 	Runnable progressUpdater = new ProgressUpdater5(this);
 
 	/** Task cancelled when the activity stops. */
-	private CancellableTask currentTask;
-	PendingListTask pendingListTask;
+	private CacheSyncTask3 currentTask;
+	PlaylistExpandTask pendingListTask;
 
 	/** Set to true when we're showing the track info dialog. */
 	boolean showingTrackInfo;
@@ -193,6 +193,8 @@ public class Audio115872 extends SherlockListActivity
 	private Audio115872$SetRingtoneReceiver setRingtoneReceiver;
 	/** Receives important state changes from the playlist manager.  */
 	private Audio115872$PlaylistManagerReceiver playlistManagerReceiver;
+	/** Receives changes of cache state from the audio cache service. */
+	private Audio115872$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
 	/**
 	 * Released in onDestroy by clearing both of its drawables.
@@ -207,8 +209,8 @@ public class Audio115872 extends SherlockListActivity
 	private int lastRotation = -1;
 
 	/** Connection to the audio service. */
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new AudioServiceConnection4(this);
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnection11(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -278,7 +280,7 @@ public class Audio115872 extends SherlockListActivity
 				if (isPlayingOurPlaylist()) {
 					// The service is on our playlist, so the service does the step.
 					final Intent serviceIntent = new Intent(
-							audioService.getPrevAction());
+							audioService.getPreviousAction());
 					serviceIntent.setClass(this,
 							audioService.getClass());
 					startService(serviceIntent);
@@ -442,7 +444,7 @@ public class Audio115872 extends SherlockListActivity
 				if (playlist != null) {
 					final AudioItem item2 = playlist.getItem(index);
 					if (item2 != null) {
-						item2.getType().isLive();
+						item2.getType().isLiveStream();
 						pendingTrackInfoItem = item2;
 						// Dialog 3 is the progress dialog. Its onPrepareDialog starts loading info
 						// for pendingTrackInfoItem.
@@ -456,8 +458,8 @@ public class Audio115872 extends SherlockListActivity
 					final AudioItem item2 = playlist.getItem(index);
 					// Live streams and items that are not downloadable are skipped without any
 					// message.
-					if (item2 != null && item2.isDownloadable() &&
-							!item2.getType().isLive()) {
+					if (item2 != null && item2.isCacheable() &&
+							!item2.getType().isLiveStream()) {
 						// A bound cache service is called directly. Otherwise the request goes by
 						// intent, which also starts the service. The last argument matches the
 						// AUTOPLAY extra of the intent form.
@@ -487,8 +489,8 @@ public class Audio115872 extends SherlockListActivity
 				// Download only.
 				if (playlist != null) {
 					final AudioItem item2 = playlist.getItem(index);
-					if (item2 != null && item2.isDownloadable() &&
-							!item2.getType().isLive()) {
+					if (item2 != null && item2.isCacheable() &&
+							!item2.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.downloadFile(
 									item2.getUri(),
@@ -586,16 +588,16 @@ public class Audio115872 extends SherlockListActivity
 						audioService
 								.setAutoResume(false);
 						audioService
-								.setPosition(0);
+								.seekTo(0);
 						if(audioCacheService!=null) {
 							audioCacheService.setProgress(
-									playlist.getItemKey(index),
+									playlist.getUri(index),
 									0);
 						}
 						changed = true;
 					} else if(audioCacheService!=null) {
 						audioCacheService.setProgress(
-								playlist.getItemKey(index),
+								playlist.getUri(index),
 								0);
 						changed = true;
 					} else {
@@ -735,7 +737,7 @@ public class Audio115872 extends SherlockListActivity
 		backgroundImage = (ImageView)
 				findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			 ImageLoader2.loadBackground(backgroundImage,
+			 ImageLoader2.loadImage(backgroundImage,
 				 getResources(),
 				 R.drawable.audio115872_background_image);
 		}
@@ -834,7 +836,7 @@ public class Audio115872 extends SherlockListActivity
 						setSource(PlaylistSource.AUTOMATIC).
 						setPlaylistMode(getShuffleMode()).
 						setRepeatMode(getRepeatMode()).
-						setOwnerClassName(getClass().getName()).
+						setOwner(getClass().getName()).
 						build();
 				setupListAdapter(listView);
 			}
@@ -914,6 +916,50 @@ public class Audio115872 extends SherlockListActivity
 				menu.add(4, adapterInfo.position, 0,
 						R.string.audio_context_menu_share);
 			}
+			if (currentItem != null) {
+				addCacheItems(menu, adapterInfo.position, currentIndex,
+						currentItem);
+			}
+		}
+	}
+
+	/**
+	 * Adds the download, playback and cache entries (groups 11 to 19) under the same checks that
+	 * onContextItemSelected makes for them.
+	 */
+	private void addCacheItems(ContextMenu menu, int id, int index,
+			AudioItem item) {
+		final boolean cached = isCached(item.getUri());
+		final boolean current = audioService != null &&
+				isPlayingOurPlaylist() && playlist.isCurrentIndex(index);
+		if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+			menu.add(11, id, 0, R.string.audio_context_menu_download_and_play);
+			menu.add(12, id, 0, R.string.audio_context_menu_download);
+		}
+		if (audioCacheService != null &&
+				audioCacheService.containsItem(item.getUri())) {
+			final CacheState state =
+					audioCacheService.getCacheItem(item.getUri()).getState();
+			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+				menu.add(13, id, 0, R.string.audio_context_menu_cancel_download);
+			}
+		}
+		if (!current || !audioService.isPlaying()) {
+			menu.add(cached ? 15 : 14, id, 0, cached ?
+					R.string.audio_context_menu_play_download :
+					R.string.audio_context_menu_play);
+		}
+		if (current && audioService.isPlaying()) {
+			menu.add(16, id, 0, R.string.audio_context_menu_pause);
+		}
+		if (current && audioService.isActive()) {
+			menu.add(17, id, 0, R.string.audio_context_menu_stop);
+		}
+		if (audioService != null && (current || audioCacheService != null)) {
+			menu.add(18, id, 0, R.string.audio_context_menu_reset_play_point);
+		}
+		if (cached) {
+			menu.add(19, id, 0, R.string.audio_context_menu_delete_download);
 		}
 	}
 
@@ -1340,7 +1386,7 @@ public class Audio115872 extends SherlockListActivity
 			// fields later.
 			final AudioItem item = pendingTrackInfoItem;
 			if (item != null) {
-				if (item.getType().isLive()) {
+				if (item.getType().isLiveStream()) {
 					// Fetch the stream's metadata unless this URI
 					// failed last time.
 					if (hasNewHtml(item.getUri())) {
@@ -1385,7 +1431,7 @@ public class Audio115872 extends SherlockListActivity
 							pendingTrackInfoItem = null;
 							if(uiHandler!=null) {
 								uiHandler.post(
-										new TrackInfoErrorRunnable(this, item));
+										new ShowTrackInfoRunnable4(this, item));
 							}
 						}
 					} else {
@@ -1465,7 +1511,7 @@ public class Audio115872 extends SherlockListActivity
 		if(playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = Audio115872_PlaylistManager.
-				readStatus(this);
+				getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1646,6 +1692,21 @@ public class Audio115872 extends SherlockListActivity
 			}
 		}
 
+		// Bind to the audio cache service; its connection loads this activity's cache data.
+		if (!cacheBound) {
+			cacheBound = bindService(new Intent(this, AudioCacheService.class),
+					cacheServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		// Get notified by the cache service when the cache state of an item changes.
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio115872$AudioCacheServiceReceiver();
+			audioCacheServiceReceiver.activity = this;
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+
 		// Refreshes the player views. While audioService is null this only disables the seek bar.
 		updateSeekBar();
 	}
@@ -1689,6 +1750,14 @@ public class Audio115872 extends SherlockListActivity
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
 		}
+		if (cacheBound) {
+			unbindService(cacheServiceConnection);
+			cacheBound = false;
+		}
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
+		}
 		// Cleared views are looked up again later. A null trackTitleView also lets updateSeekBar
 		// take the title from the service.
 		trackTitleView = null;
@@ -1706,6 +1775,69 @@ public class Audio115872 extends SherlockListActivity
 
 	/** Set when the first track should be started once the list is set up. */
 	boolean pendingScrollToCurrent;
+
+	/** Starts the first track for a pending request once the service is bound. */
+	final void scrollToCurrent() {
+		playTrackAt(0);
+	}
+
+	/** The pending request to start the first track is used only once. */
+	final void finishScrollToCurrent() {
+		pendingScrollToCurrent = false;
+	}
+
+	/** Called when the service connects and when no seek bar is found; nothing to do. */
+	final void checkBound() {
+	}
+
+	/** Index setting the connections hand to the audio service; always false. */
+	static boolean getPlaylistPosition() {
+		return false;
+	}
+
+	/**
+	 * Formats a time in milliseconds for the time labels.
+	 * @param ms
+	 * Time in milliseconds.
+	 * @return
+	 * Displayable time value.
+	 */
+	static String timeFromMs(int ms) {
+		return TimeFormatter.format(ms);
+	}
+
+	/** Drops the finished or cancelled track info load. */
+	final void finishTrackInfoTask() {
+		trackInfoTask = null;
+	}
+
+	/** Drops the item whose track info was requested. */
+	final void updateTrackInfoDialog() {
+		pendingTrackInfoItem = null;
+	}
+
+	/** The track info dialog opens at the top of its text. */
+	final void centreInfoDialog() {
+		trackInfoScrollY = 0;
+	}
+
+	/** Drops the pending list request once the cache service is gone. */
+	final void startCacheBlinking() {
+		pendingListTask = null;
+	}
+
+	/**
+	 * Starts a pass that brings the cache states of the playlist items in line with the audio
+	 * service, replacing a pass still running.
+	 */
+	final void updateCacheState() {
+		if (currentTask != null) {
+			currentTask.cancel(true);
+		}
+		currentTask = new CacheSyncTask3();
+		currentTask.activity = this;
+		currentTask.execute();
+	}
 
 
 	/** Asks the playlist manager to load the saved playlist. */
@@ -1774,9 +1906,9 @@ public class Audio115872 extends SherlockListActivity
 			final String newline = System.getProperty("line.separator");
 			// Example: item "Radio" with stream title "Song" gives "Radio", two line separators,
 			// then "Song".
-			if (metadata.getStreamTitle().length() > 0) {
+			if (metadata.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + newline + newline +
-						metadata.getStreamTitle();
+						metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -1863,7 +1995,7 @@ public class Audio115872 extends SherlockListActivity
 			serviceCopy.setPlaylistMode(mode);
 			if (mode == PlaylistMode.SHUFFLE &&
 					(playlist != null? !serviceCopy.
-							isSameInstance(playlist) : true)) {
+							isEqualTo(playlist) : true)) {
 				// Shuffle the service's copy unless it is our playlist,
 				// which was shuffled above.
 				serviceCopy.shuffle();
@@ -1994,7 +2126,7 @@ public class Audio115872 extends SherlockListActivity
 		// False without a bound cache service or with a null or empty URI. Otherwise it checks
 		// that the cache file exists.
 		return audioCacheService != null && uri != null && uri.length() > 0 &&
-				new File(audioCacheService.getCachePath(uri)).exists();
+				new File(audioCacheService.getItemPath(uri)).exists();
 	}
 
 	/**
@@ -2122,7 +2254,7 @@ public class Audio115872 extends SherlockListActivity
 						playlist.getItem(index) : null;
 				if (currentItem != null) {
 					// Make sure we're not setting a live stream.
-					if(currentItem.getType().isLive()) {
+					if(currentItem.getType().isLiveStream()) {
 						String errorMessage =
 								getString(R.string.unable_to_set_live_stream,
 										ringtoneTypeName(ringtoneType));
@@ -2212,7 +2344,7 @@ public class Audio115872 extends SherlockListActivity
 				setSource(PlaylistSource.AUTOMATIC).
 				setPlaylistMode(getShuffleMode()).
 				setRepeatMode(getRepeatMode()).
-				setOwnerClassName(getClass().getName()).
+				setOwner(getClass().getName()).
 				build();
 		if (parentPlaylist != null) {
 			// Handed over before startService so the manager finds the playlist when the request
@@ -2421,7 +2553,7 @@ public class Audio115872 extends SherlockListActivity
 			}
 			final AudioItem currentItem =
 					audioService.getCurrentItem();
-			if (currentItem != null && currentItem.isUriVisible()) {
+			if (currentItem != null && currentItem.isLink()) {
 				if (statusText.length() > 0) {
 					statusText += " ";
 				}
@@ -2461,9 +2593,9 @@ public class Audio115872 extends SherlockListActivity
 			if (nowPlaying != null && nowPlaying.length() > 0) {
 				// Use an appropriate combination of season/episode/item
 				// numbers if we have them.
-				final String seasonNumber = currentItem.getSeasonNumber();
-				final String episodeNumber = currentItem.getEpisodeNumber();
-				final String itemNumber = currentItem.getItemNumber();
+				final String seasonNumber = currentItem.getAlbum();
+				final String episodeNumber = currentItem.getArtist();
+				final String itemNumber = currentItem.getYear();
 				boolean hasSeasonNumber =
 						seasonNumber != null &&
 						seasonNumber.length() > 0;
@@ -2498,7 +2630,7 @@ public class Audio115872 extends SherlockListActivity
 					}
 					nowPlaying += ")";
 				}
-				if(currentItem.isUriVisible()) {
+				if(currentItem.isLink()) {
 					if(nowPlaying.length()>0) {
 						nowPlaying +=
 								" ";
@@ -2562,7 +2694,7 @@ public class Audio115872 extends SherlockListActivity
 	/** Stops the elapsed time animation and shows the time. */
 	final void stopTimeBlinking() {
 		if (seekProgressUpdater != null && currentTimeView != null) {
-			seekProgressUpdater.stopBlinking();
+			seekProgressUpdater.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -2570,7 +2702,7 @@ public class Audio115872 extends SherlockListActivity
 	/** Starts the elapsed time animation. */
 	final void startTimeBlinking() {
 		if (seekProgressUpdater != null) {
-			seekProgressUpdater.startBlinking();
+			seekProgressUpdater.start();
 		}
 	}
 
@@ -2583,7 +2715,7 @@ public class Audio115872 extends SherlockListActivity
 				Playlist.prepare();
 				// When the service already holds our playlist object, the index search is skipped
 				// and only the state is copied.
-				if (!current.isSameObject(playlist)) {
+				if (!current.isEqualTo(playlist)) {
 					// The service keeps a different playlist untouched.
 					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
@@ -2596,7 +2728,7 @@ public class Audio115872 extends SherlockListActivity
 							audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
-							index = newPlaylist.indexOfItem(item);
+							index = newPlaylist.indexOf(item);
 							if (index == -1) {
 								index = newPlaylist.indexOfUri(item.getUri());
 							}

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Holds the owning activity in a package-visible field.
+ * Holds the owning activity in a package-visible field. A change of cache state refreshes the
+ * cache states of the list.
  */
 public class Audio115874$AudioCacheServiceReceiver extends
         BroadcastReceiver {
@@ -14,6 +15,9 @@ public class Audio115874$AudioCacheServiceReceiver extends
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (activity != null) {
+            activity.updateCacheState();
+        }
     }
 
 }

@@ -90,7 +90,7 @@ public class Audio115874$AudioServiceReceiver extends
                         "com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
                 this.activity.seekBar.setProgress(absolutePosition);
                 this.activity.setCurrentTimeText(TimeFormatter
-                        .formatTime(absolutePosition));
+                        .format(absolutePosition));
             }
             return;
         }

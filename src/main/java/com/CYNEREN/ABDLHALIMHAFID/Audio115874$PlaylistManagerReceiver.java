@@ -56,7 +56,7 @@ public class Audio115874$PlaylistManagerReceiver extends
 
                 if (shouldSyncService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.refresh();
                 }
                 
                 this.activity.updateSeekBar();
@@ -95,7 +95,7 @@ public class Audio115874$PlaylistManagerReceiver extends
 
                 if (shouldSyncService) {
                 	this.activity.audioService.setPlaylist(this.activity.playlist);
-                	this.activity.audioService.syncPlaylist();
+                	this.activity.audioService.refresh();
                 }
             }
             // Progress is hidden even when no playlist came back.

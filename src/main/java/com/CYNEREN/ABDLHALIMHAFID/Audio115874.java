@@ -68,7 +68,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			if (artist != null && artist.length() > 0) {
 				String album = currentItem.getAlbum();
 				String year = currentItem.getYear();
-				String shoutcast = currentItem.getShoutcastInfo();
+				String shoutcast = currentItem.getArtist();
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
 				boolean hasShoutcast = shoutcast != null && shoutcast.length() > 0;
@@ -99,7 +99,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The title is non-empty on this branch, so the address is always joined with a
 				// space.
-				if (currentItem.hasDisplayableUri()) {
+				if (currentItem.isLink()) {
 					// Append the address of the item.
 					if (artist.length() > 0) {
 						artist += " ";
@@ -127,6 +127,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
     private Audio115874$AudioServiceReceiver audioServiceReceiver;
     private Audio115874$SetRingtoneReceiver ringtoneReceiver;
     private Audio115874$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio115874$AudioCacheServiceReceiver cacheServiceReceiver;
 	
 	private static boolean loggingEnabled = true;
     /**
@@ -355,7 +356,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	 */
 	AudioItem pendingItem;
 
-	TrackInfoTask infoTask;
+	LoadTask2 infoTask;
 
 	int trackInfoScrollY;
 
@@ -388,7 +389,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 					selectedItem = null;
 				}
 				if (selectedItem != null) {
-					if (selectedItem.getTrackType().isLiveStream()) {
+					if (selectedItem.getType().isLiveStream()) {
 						// This message and the storage message call getSoundTypeName, which throws
 						// IllegalArgumentException for anything but ringtone, notification or
 						// alarm. soundType must be one of those three even on the error paths.
@@ -488,9 +489,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			final String lineSeparator = System.getProperty("line.separator");
 			// With a stream title, the dialog title becomes the item title, a blank line, then the
 			// stream title.
-			if (metadata.getStreamTitle().length() > 0) {
+			if (metadata.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
-						+ metadata.getStreamTitle();
+						+ metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -533,9 +534,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		infoTask = null;
 		pendingItem = null;
 		if (mainHandler != null) {
-			// TrackMetadataRunnable runs on the thread that created mainHandler, which is the main
+			// TrackLoadedRunnable2 runs on the thread that created mainHandler, which is the main
 			// thread, since the field is set when the activity is constructed.
-			mainHandler.post(new TrackMetadataRunnable(this, item, metadata));
+			mainHandler.post(new TrackLoadedRunnable2(this, item, metadata));
 		}
 	}
 
@@ -585,7 +586,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			// list, or when there is no activity list. A service list already in the same order is
 			// left untouched.
 			if (mode == PlaylistMode.SHUFFLE
-					&& (playlist != null ? !servicePlaylist.isSameOrder(playlist) : true)) {
+					&& (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true)) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -703,7 +704,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		// A null or empty address counts as not cached, and the path from getCachedPath must exist
 		// as a file.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachedPath(uri)).exists();
+				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
 	boolean hasChangedHtml(final String html) {
@@ -726,7 +727,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			// The service gets and syncs this playlist before the play intent, so TRACK_INDEX
 			// refers to this list.
 			audioService.setPlaylist(playlist);
-			audioService.syncPlaylist();
+			audioService.refresh();
 			audioService.setAutoResume(false);
 			final Intent serviceIntent = new Intent(
 					audioService.getPlayAction(), null, this, audioService.getClass());
@@ -753,7 +754,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			final Playlist serviceList = audioService.getPlaylist();
 			if (serviceList != null) {
-				Playlist.verifyState();
+				Playlist.prepare();
 				// When the service already holds a list equal to the activity's, no index is
 				// carried over. Only the player state is copied.
 				if (!serviceList.isEqualTo((Object) playlist)) {
@@ -767,7 +768,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 					// by its address.
 					int position = serviceList.getCurrentIndex();
 					if (position == -1
-							|| !AudioItem.isSameItem(serviceList.getItem(position),
+							|| !AudioItem.isSame(serviceList.getItem(position),
 									audioService.getCurrentItem())) {
 						final AudioItem audioItem = audioService.getCurrentItem();
 						if (audioItem != null) {
@@ -790,7 +791,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -866,13 +867,13 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(), Audio115874_PlaylistManager.class);
 		// The template carries the id, both modes and the owner class. The manager fills in the
 		// tracks from the four resource arrays.
-		final Playlist template = new PlaylistBuilder(this).setId(PLAYLIST_ID)
+		final Playlist template = new PlaylistBuilder(this).setName(PLAYLIST_ID)
 				.setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-				.setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+				.setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (template != null) {
 			// Handed over through a static setter before the intent starts, so the manager holds
 			// it when the intent arrives.
-			Audio115874_PlaylistManager.setPlaylist(template);
+			Audio115874_PlaylistManager.setCurrentPlaylist(template);
 			serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio115874_track_files);
 			serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID",
@@ -1007,14 +1008,14 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		String text = "";
 		// When a track is loaded, the service's text wins unless it is the no_track placeholder.
 		// The current item's address is appended when it is displayable.
-		if (audioService != null && audioService.isTrackLoaded()) {
+		if (audioService != null && audioService.isPrepared()) {
 			final String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0
 					&& !nowPlaying.equals(getString(R.string.no_track))) {
 				text = getString(R.string.listening_to, nowPlaying);
 			}
 			final AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.hasDisplayableUri()) {
+			if (currentItem != null && currentItem.isLink()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
@@ -1061,7 +1062,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.isTrackLoaded()) {
+				if (audioService.isPrepared()) {
 					// The max is the service duration, so position values from the service and its
 					// broadcasts share its units.
 					seekBar.setMax(audioService.getDuration());
@@ -1072,14 +1073,14 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 					// A position or duration of -1 shows as 0:00.
 					if (position != -1) {
 						seekBar.setProgress(position);
-						setCurrentTimeText(TimeFormatter.formatTime(position));
+						setCurrentTimeText(TimeFormatter.format(position));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTimeText("0:00");
 					}
 					final int duration = audioService.getDuration();
 					if (duration != -1) {
-						setTotalTimeText(TimeFormatter.formatTime(duration));
+						setTotalTimeText(TimeFormatter.format(duration));
 					} else {
 						setTotalTimeText("0:00");
 					}
@@ -1109,7 +1110,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		serviceIntent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", PLAYLIST_NAME);
 		// The playlist goes through the static setter before the intent starts, as in
 		// expandPlaylist.
-		Audio115874_PlaylistManager.setPlaylist(playlist);
+		Audio115874_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(serviceIntent);
 	}
 
@@ -1122,6 +1123,82 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	void updateModeIndicators() {
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
+	}
+
+	/**
+	 * Format a time in milliseconds for the time views.
+	 */
+	static String formatTime(final int time) {
+		return TimeFormatter.format(time);
+	}
+
+	/**
+	 * Tag of this activity's log messages.
+	 */
+	static String getLogTag() {
+		return "Audio115874";
+	}
+
+	/**
+	 * Index setting the connections hand to the audio service; always false.
+	 */
+	static boolean getPlayerName() {
+		return false;
+	}
+
+	/**
+	 * Start the first track for a pending request once the service is bound.
+	 */
+	void refreshPlaylistState() {
+		playTrack(0);
+	}
+
+	/**
+	 * The pending request to start the first track is used only once.
+	 */
+	void refreshPlaylistView() {
+		refreshOnLoad = false;
+	}
+
+	/**
+	 * Drop the pending request once the cache service is gone.
+	 */
+	void onCacheServiceLost() {
+		pendingTask = null;
+	}
+
+	/**
+	 * Drop the finished or cancelled track info load.
+	 */
+	void finishInfoLoading() {
+		infoTask = null;
+	}
+
+	/**
+	 * Drop the item whose track info was requested.
+	 */
+	void clearInfoTask() {
+		pendingItem = null;
+	}
+
+	/**
+	 * The track info dialog opens at the top of its text.
+	 */
+	void prepareTrackInfoDialog() {
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Start a pass that brings the cache states of the playlist items in line with the audio
+	 * service, replacing a pass still running.
+	 */
+	void updateCacheState() {
+		if (metadataTask != null) {
+			metadataTask.cancel(true);
+		}
+		metadataTask = new CacheSyncTask4();
+		metadataTask.activity = this;
+		metadataTask.execute();
 	}
 
 	@Override
@@ -1156,7 +1233,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 					// Play the current track of the playlist, or the first
 					// track.
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.refresh();
 					final Intent serviceIntent = new Intent(
 							audioService.getPlayAction(), null, this, audioService.getClass());
 					// Starts from the playlist's current index, or from 0 without a playlist.
@@ -1218,7 +1295,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				} else if (playlist != null) {
 					// The action applies to the current playlist, but is only
 					// reflected in the UI.
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					final BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1315,9 +1392,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			// playlist.
 			if (audioService != null && playlist != null
 					&& playlist.isSamePlaylist(audioService.getPlaylist())) {
-				boolean isSelected = playlist.isCurrent(trackIndex);
+				boolean isSelected = playlist.isCurrentIndex(trackIndex);
 				if (isSelected) {
-					audioService.syncPlaylist();
+					audioService.refresh();
 					audioService.setAutoResume(false);
 					final Intent serviceIntent = new Intent(
 							audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1328,9 +1405,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		case STOP_TRACK:
 			if (audioService != null && playlist != null
 					&& playlist.isSamePlaylist(audioService.getPlaylist())) {
-				boolean isSelected = playlist.isCurrent(trackIndex);
+				boolean isSelected = playlist.isCurrentIndex(trackIndex);
 				if (isSelected) {
-					audioService.syncPlaylist();
+					audioService.refresh();
 					audioService.setAutoResume(false);
 					final Intent serviceIntent = new Intent(
 							audioService.getStopAction(), null, this, audioService.getClass());
@@ -1343,19 +1420,19 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			// only when this track is the one it is on.
 			if (audioService != null && playlist != null) {
 				boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist())
-						&& playlist.isCurrent(trackIndex);
+						&& playlist.isCurrentIndex(trackIndex);
 				boolean needUpdate = false;
 				if (isCurrent) {
-					audioService.syncPlaylist();
+					audioService.refresh();
 					audioService.setAutoResume(false);
 					audioService.seekTo(0);
 					if (cacheService != null) {
-						cacheService.setProgress(playlist.getTrackUri(trackIndex),
+						cacheService.setProgress(playlist.getUri(trackIndex),
 								0);
 					}
 					needUpdate = true;
 				} else if (cacheService != null) {
-					cacheService.setProgress(playlist.getTrackUri(trackIndex),
+					cacheService.setProgress(playlist.getUri(trackIndex),
 							0);
 					needUpdate = true;
 				}
@@ -1371,7 +1448,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				AudioItem selectedItem = playlist.getItem(trackIndex);
 				if (selectedItem != null) {
-					selectedItem.getTrackType().isLiveStream();
+					selectedItem.getType().isLiveStream();
 					// onPrepareDialog reads pendingItem to start the load, so it must be set
 					// before showDialog.
 					pendingItem = selectedItem;
@@ -1382,8 +1459,8 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		case DOWNLOAD_TRACK:
 			if (playlist != null) {
 				AudioItem selectedItem = playlist.getItem(trackIndex);
-				if (selectedItem != null && selectedItem.isDownloadable()
-						&& !selectedItem.getTrackType().isLiveStream()) {
+				if (selectedItem != null && selectedItem.isCacheable()
+						&& !selectedItem.getType().isLiveStream()) {
 					// Uses the bound cache service if there is one. Otherwise the cache service is
 					// started with a DOWNLOAD intent.
 					if (cacheService != null) {
@@ -1413,8 +1490,8 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				// Same as DOWNLOAD_TRACK, but the intent fallback passes AUTOPLAY false.
 				AudioItem selectedItem = playlist.getItem(trackIndex);
-				if (selectedItem != null && selectedItem.isDownloadable()
-						&& !selectedItem.getTrackType().isLiveStream()) {
+				if (selectedItem != null && selectedItem.isCacheable()
+						&& !selectedItem.getType().isLiveStream()) {
 					if (cacheService != null) {
 						cacheService.downloadFile(selectedItem.getUri(),
 								false, false);
@@ -1656,7 +1733,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		
 		// If the manager has not loaded this list yet, either the saved copy is loaded or the list
 		// is built directly from resources.
-		if (!Audio115874_PlaylistManager.isLoaded(this)) {
+		if (!Audio115874_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio115874_track_types,
 					R.array.Audio115874_track_files);
@@ -1673,14 +1750,14 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				// Create the playlist from the track resources and load the
 				// list view.
 				playlist = new PlaylistBuilder(this)
-						.setId(PLAYLIST_ID)
-						.addTracks(
+						.setName(PLAYLIST_ID)
+						.setTracks(
 								this, R.array.Audio115874_track_files, R.array.Audio115874_track_titles,
 								R.array.Audio115874_track_descriptions,
 								R.array.Audio115874_track_types)
 						.setSource(PlaylistSource.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode()).setRepeatMode(
-								getRepeatMode()).setOwnerClass(getClass().getName())
+								getRepeatMode()).setOwner(getClass().getName())
 						.build();
 				// The built list is attached at once, with no manager broadcast involved.
 				refreshList(view);
@@ -1705,7 +1782,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		ActivityLifecycleHelper.setUpContent(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
 
-		ScreenHelper.init(this);
+		ScreenHelper.setup(this);
 
 		// Save the current orientation
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
@@ -1764,6 +1841,47 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				menu.add(SHARE_GROUP_ID, adapterInfo.position,
 						0, R.string.audio_context_menu_share);
 			}
+			if (selectedItem != null) {
+				addCacheItems(menu, adapterInfo.position, trackIndex, selectedItem);
+			}
+		}
+	}
+
+	/**
+	 * Add the download, playback and cache entries (groups 11 to 19) under the same checks that
+	 * onContextItemSelected makes for them.
+	 */
+	private void addCacheItems(final ContextMenu menu, final int id, final int trackIndex,
+			final AudioItem selectedItem) {
+		final boolean cached = isCached(selectedItem.getUri());
+		final boolean current = audioService != null && isPlayingPlaylist()
+				&& playlist.isCurrentIndex(trackIndex);
+		if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached) {
+			menu.add(DOWNLOAD_TRACK, id, 0, R.string.audio_context_menu_download_and_play);
+			menu.add(DOWNLOAD_TRACK_NO_PLAY, id, 0, R.string.audio_context_menu_download);
+		}
+		if (cacheService != null && cacheService.containsItem(selectedItem.getUri())) {
+			final CacheState state = cacheService.getCacheItem(selectedItem.getUri()).getState();
+			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+				menu.add(CANCEL_DOWNLOAD, id, 0, R.string.audio_context_menu_cancel_download);
+			}
+		}
+		if (!current || !audioService.isPlaying()) {
+			menu.add(cached ? RESUME_GROUP_ID : PLAY_GROUP_ID, id, 0,
+					cached ? R.string.audio_context_menu_play_download
+							: R.string.audio_context_menu_play);
+		}
+		if (current && audioService.isPlaying()) {
+			menu.add(PAUSE_TRACK, id, 0, R.string.audio_context_menu_pause);
+		}
+		if (current && audioService.isActive()) {
+			menu.add(STOP_TRACK, id, 0, R.string.audio_context_menu_stop);
+		}
+		if (audioService != null && (current || cacheService != null)) {
+			menu.add(CLEAR_TRACK_BOOKMARK, id, 0, R.string.audio_context_menu_reset_play_point);
+		}
+		if (cached) {
+			menu.add(DELETE_DOWNLOADED, id, 0, R.string.audio_context_menu_delete_download);
 		}
 	}
 
@@ -1776,7 +1894,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog;
 		switch (aDialog) {
 		case ABOUT_DIALOG:
-			dialog = AboutDialogFactory.create(this);
+			dialog = AboutDialogFactory.createDialog(this);
 			break;
 		case TRACK_INFO_DIALOG:
 			// The inflated view is kept in trackInfoView for onPrepareDialog and
@@ -1834,9 +1952,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 						.getActionProvider();
 				if (shareProvider != null) {
 					shareProvider
-							.a("share_history.xml");
+							.setShareHistoryFileName("share_history.xml");
 					Intent sendIntent = buildShareIntent();
-					shareProvider.a(sendIntent);
+					shareProvider.setShareIntent(sendIntent);
 				}
 			}
 		} else {
@@ -2158,7 +2276,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			if (aItem != null) {
 				// For a live stream, an address equal to lastHtml gets the empty metadata at once,
 				// with no load.
-				if (aItem.getTrackType().isLiveStream()) {
+				if (aItem.getType().isLiveStream()) {
 					String currentHtml = aItem.getUri();
 					boolean hasChanged = hasChangedHtml(currentHtml);
 					if (!hasChanged) {
@@ -2456,6 +2574,21 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
+
+		// Bind the cache service; its connection loads this playlist's cache data.
+		if (!cacheBound) {
+			cacheBound = bindService(new Intent(this, AudioCacheService.class),
+					cacheConnection, BIND_AUTO_CREATE);
+		}
+		// Register for changes of cache state.
+		if (cacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheServiceReceiver = new Audio115874$AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = this;
+			registerReceiver(cacheServiceReceiver, filter);
+		}
 		
 		// Check the playing state in case the playlist is already active.
 		updateSeekBar();
@@ -2470,7 +2603,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 
 		// The playlist is saved only when it is expandable and the manager is not busy.
 		if (playlistExpandable
-				&& !Audio115874_PlaylistManager.isBusy(this)) {
+				&& !Audio115874_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -2499,6 +2632,14 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
+		if (cacheServiceReceiver != null) {
+			unregisterReceiver(cacheServiceReceiver);
+			cacheServiceReceiver = null;
 		}
 		// Cached views are dropped so they are looked up again after the next start.
 		trackTitleView = null;

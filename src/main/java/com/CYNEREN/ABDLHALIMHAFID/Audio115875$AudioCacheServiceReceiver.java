@@ -13,5 +13,8 @@ public class Audio115875$AudioCacheServiceReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       Audio115875 audio = this.activity;
+      if(audio != null) {
+         audio.updateCacheState();
+      }
    }
 }

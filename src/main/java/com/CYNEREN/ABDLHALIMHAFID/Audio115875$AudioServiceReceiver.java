@@ -28,7 +28,7 @@ public class Audio115875$AudioServiceReceiver extends BroadcastReceiver {
             switch(PlayerState.valueOf(state)) {
                case Preparing:
                   if(this.activity.audioService != null) {
-                     this.activity.setTrackTitle(this.activity.audioService.getTrackName());
+                     this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                   }
 
                   Audio115875.updatePlayPause(this.activity, true);
@@ -78,7 +78,7 @@ public class Audio115875$AudioServiceReceiver extends BroadcastReceiver {
             // Empty text becomes the "no track" placeholder. While stopped, incoming text is
             // blanked unless the title already shows that placeholder.
             if(text != null && text.length() != 0) {
-               if(this.activity.audioService != null && this.activity.audioService.getPlayerState() == PlayerState.Stopped && this.activity.statusText != null
+               if(this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null
                      && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                   text = "";
                }

@@ -22,7 +22,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
       if("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
          // The service is updated only when it has no playlist or one contained in the activity's
          // current playlist.
-         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().containsPlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             updateService = false;
          }
 
@@ -33,7 +33,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.playlist = loaded;
             // The stored preferences override the modes saved with the playlist.
             this.activity.playlist.setRepeatMode(repeatMode);
-            this.activity.playlist.setMode(playlistMode);
+            this.activity.playlist.setPlaylistMode(playlistMode);
             Audio115875.syncServicePlaylist(this.activity, this.activity.playlist);
             Audio115875.bindPlaylist(this.activity, this.activity.getListView());
             Audio115875.updateModeIcons(this.activity);
@@ -45,7 +45,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
             }
 
             this.activity.updateSeekBar();
-            if(this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getPlayerState() == PlayerState.Paused) {
+            if(this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
                Audio115875.hideTimeProgress(this.activity);
             }
          }
@@ -53,7 +53,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
          // With no usable saved playlist, it is rebuilt from resources.
          this.activity.expandPlaylist();
       } else if("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().containsPlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             updateService = false;
          }
 
@@ -63,7 +63,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
          if(expanded != null) {
             this.activity.playlist = expanded;
             this.activity.playlist.setRepeatMode(repeatMode);
-            this.activity.playlist.setMode(playlistMode);
+            this.activity.playlist.setPlaylistMode(playlistMode);
             Audio115875.syncServicePlaylist(this.activity, this.activity.playlist);
             Audio115875.bindPlaylist(this.activity, this.activity.getListView());
             Audio115875.updateModeIcons(this.activity);

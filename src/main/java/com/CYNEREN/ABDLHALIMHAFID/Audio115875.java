@@ -49,7 +49,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     private static boolean firstRun = true;
     private static HomeUpChecker actionBarHelper = new HomeUpChecker();
     private Audio115875$PlaylistManagerReceiver playlistManagerReceiver;
-    private CacheSyncTask cacheSyncTask;
+    private CacheSyncTaskB cacheSyncTask;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -59,7 +59,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem pendingInfoItem;
-    TrackInfoTask trackLoadTask;
+    LoadTask2 trackLoadTask;
     /**
      * Last URI whose live-stream metadata was fetched. isNewTrack compares against it, and it
      * survives recreation under the "LastBad7Html" key.
@@ -97,6 +97,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     boolean serviceBound;
     AudioCacheService cacheService;
     private Audio115875$SetRingtoneReceiver ringtoneReceiver;
+    private Audio115875$AudioCacheServiceReceiver cacheReceiver;
     /**
      * -1 means the theme has not been resolved yet. onCreate fills it in once.
      */
@@ -117,10 +118,10 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     boolean updatesPaused = false;
     private final Handler handler = new Handler();
     private int lastRotation = -1;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
-    ProgressAnimator autoHideHelper = new ProgressAnimator(new ProgressAnimatorCallback(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    private ServiceConnection audioConnection = new PlaybackConnection2(this);
+    private ServiceConnection playlistConnection = new CacheConnection3(this);
+    ProgressAnimator autoHideHelper = new ProgressAnimator(new BlinkRunnable11(this));
+    Runnable progressUpdater = new ProgressRunnable(this);
 
     /**
      * Builds the "listening to" text for an item. A title with details becomes "Title (Artist,
@@ -163,7 +164,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 // Only public URIs are appended, separated by one space.
-                if(item.hasPublicUri()) {
+                if(item.isLink()) {
                     if(text.length() > 0) {
                         text = text + " ";
                     }
@@ -202,7 +203,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 if(item != null) {
                     // Live streams cannot become sounds for any type, because there is no fixed
                     // file to copy.
-                    if(item.getTrackType().isLiveStream()) {
+                    if(item.getType().isLiveStream()) {
                         Toast.makeText(this, this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(soundType)}), 1).show();
                     } else if(!this.isTelephonyIdle() && soundType == 1) {
                         Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -263,11 +264,11 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             }
 
             if(this.needsPlaylistRefresh && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.containsPlaylist(this.audioService.getPlaylist());
+                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // Because && binds tighter than ||, a prepared service restarts at track 0
                 // whatever playlist it holds. A started one restarts only when it holds a
                 // different playlist.
-                if(this.audioService.isPrepared() || this.audioService.isStarted() && !samePlaylist) {
+                if(this.audioService.isPrepared() || this.audioService.isActive() && !samePlaylist) {
                     this.playTrackAt(0);
                 }
 
@@ -292,10 +293,10 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         // one, takes the metadata branch.
         if(metadata != null && metadata != TrackMetadata2.empty()) {
             String separator = System.getProperty("line.separator");
-            if(metadata.getCurrentSong().length() > 0) {
+            if(metadata.getSongTitle().length() > 0) {
                 // The current song goes under the title after a blank line, which uses two line
                 // separators.
-                audio.trackInfoTitle = item.getTitle() + separator + separator + metadata.getCurrentSong();
+                audio.trackInfoTitle = item.getTitle() + separator + separator + metadata.getSongTitle();
             } else {
                 audio.trackInfoTitle = item.getTitle();
             }
@@ -303,7 +304,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             // Five lines: online or offline (any nonzero server status counts as online), current
             // and unique listeners, peak, maximum, and bitrate.
             audio.trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0 ? audio.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.metadata_status_online)
+                    .append(metadata.getStatus() != 0 ? audio.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.metadata_status_online)
                     : audio.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.metadata_status_offline)).append(separator)
                     .append(audio.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.metadata_current_listeners,
                     new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())})).append(separator)
@@ -361,7 +362,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     private void setPlaylistMode(PlaylistMode mode, String message) {
         if(this.playlist != null) {
-            this.playlist.setMode(mode);
+            this.playlist.setPlaylistMode(mode);
             if(mode == PlaylistMode.SHUFFLE) {
                 this.playlist.shuffle();
             }
@@ -375,7 +376,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         }
 
         if(servicePlaylist != null) {
-            servicePlaylist.setMode(mode);
+            servicePlaylist.setPlaylistMode(mode);
             // The service copy is shuffled only when its order differs from the freshly shuffled
             // local one, or when there is no local playlist. A playlist already in the local order
             // is not shuffled a second time.
@@ -496,7 +497,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      * exists on disk.
      */
     static boolean isCached(Audio115875 audio, String uri) {
-        return audio.cacheService != null && uri != null && uri.length() > 0 && new File(audio.cacheService.getCachedPath(uri)).exists();
+        return audio.cacheService != null && uri != null && uri.length() > 0 && new File(audio.cacheService.getItemPath(uri)).exists();
     }
 
     /**
@@ -520,7 +521,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             this.audioService.refresh();
             // Play-on-load is turned off before the explicit play intent, so the track starts
             // once, from the intent.
-            this.audioService.setPlayOnLoad(false);
+            this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", index);
             this.startService(intent);
@@ -550,12 +551,12 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         if(audio.audioService != null && playlist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if(servicePlaylist != null) {
-                Playlist.syncState();
+                Playlist.prepare();
                 // When the service playlist does not match the local one and does not contain the
                 // new one, the method returns early. The service is then left with its own
                 // playlist.
-                if(!servicePlaylist.matches(audio.playlist)) {
-                    if(!servicePlaylist.containsPlaylist(playlist)) {
+                if(!servicePlaylist.isSamePlaylist(audio.playlist)) {
+                    if(!servicePlaylist.isSamePlaylist(playlist)) {
                         return;
                     }
 
@@ -563,10 +564,10 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                     // The service index is trusted only if it points at the item the service is
                     // actually playing. Otherwise the new playlist is searched by item, then by
                     // URI, and -1 means not found.
-                    if(index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audio.audioService.getCurrentItem())) {
+                    if(index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audio.audioService.getCurrentItem())) {
                         AudioItem current = audio.audioService.getCurrentItem();
                         if(current != null) {
-                            index = playlist.indexOfItem(current);
+                            index = playlist.indexOf(current);
                             if(index == -1) {
                                 index = playlist.indexOfUri(current.getUri());
                             }
@@ -582,7 +583,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
 
-                playlist.setPlayerState(audio.audioService.getPlayerState());
+                playlist.setPlayerState(audio.audioService.getState());
             }
 
             audio.audioService.setPlaylist(playlist);
@@ -681,7 +682,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio115875_PlaylistManager.class);
-        Playlist expanded = (new PlaylistBuilder(this)).setId("Audio115875/playlist_567785_499528_115875").setSource(PlaylistSource.AUTOMATIC).setMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        Playlist expanded = (new PlaylistBuilder(this)).setName("Audio115875/playlist_567785_499528_115875").setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if(expanded != null) {
             // The empty playlist is published through the manager's static slot before the service
             // starts, so the service finds it when the intent arrives.
@@ -714,7 +715,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
     }
 
-    static TrackInfoTask clearTrackLoadTask(Audio115875 audio) {
+    static LoadTask2 clearTrackLoadTask(Audio115875 audio) {
         audio.trackLoadTask = null;
         return null;
     }
@@ -756,7 +757,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
         if(mode == null) {
             if(this.playlist != null) {
-                mode = this.playlist.getMode();
+                mode = this.playlist.getPlaylistMode();
             } else if(this.audioService != null) {
                 mode = this.audioService.getPlaylistMode();
             } else {
@@ -797,12 +798,12 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      * updates from service broadcasts depend on this.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.containsPlaylist(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     static void showTimeProgress(Audio115875 audio) {
         if(audio.autoHideHelper != null && audio.currentTimeView != null) {
-            audio.autoHideHelper.show();
+            audio.autoHideHelper.stop();
             audio.currentTimeView.setVisibility(0);
         }
     }
@@ -823,15 +824,15 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String text = "";
-        if(this.audioService != null && this.audioService.hasTrack()) {
-            String trackName = this.audioService.getTrackName();
+        if(this.audioService != null && this.audioService.isPrepared()) {
+            String trackName = this.audioService.getNowPlayingText();
             // The placeholder "no track" name is not shared as if it were a title.
             if(trackName != null && trackName.length() > 0 && !trackName.equals(this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.no_track))) {
                 text = this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.listening_to, new Object[]{trackName});
             }
 
             AudioItem item = this.audioService.getCurrentItem();
-            if(item != null && item.hasPublicUri()) {
+            if(item != null && item.isLink()) {
                 if(text.length() > 0) {
                     text = text + " ";
                 }
@@ -895,10 +896,10 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         if(this.seekBar != null) {
             if(this.audioService != null && this.isPlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if(this.audioService.hasTrack()) {
+                if(this.audioService.isPrepared()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if(this.trackTitleView == null) {
-                        this.setTrackTitle(this.audioService.getTrackName());
+                        this.setTrackTitle(this.audioService.getNowPlayingText());
                     }
 
                     int position = this.audioService.getPosition();
@@ -949,7 +950,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
     static void hideTimeProgress(Audio115875 audio) {
         if(audio.autoHideHelper != null) {
-            audio.autoHideHelper.hide();
+            audio.autoHideHelper.start();
         }
     }
 
@@ -970,6 +971,37 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     static PlaylistExpandTask clearExpandTask(Audio115875 audio) {
         audio.expandTask = null;
         return null;
+    }
+
+    static String formatTime(int time) {
+        return TimeFormatter.format(time);
+    }
+
+    /**
+     * Index setting the connections hand to the audio service; always false.
+     */
+    static boolean getSoundSetting() {
+        return false;
+    }
+
+    /**
+     * Called when the service connects and when no seek bar is found; nothing to do.
+     */
+    static void refreshPlaybackUi() {
+    }
+
+    /**
+     * Starts a pass that brings the cache states of the playlist items in line with the audio
+     * service, replacing a pass still running.
+     */
+    final void updateCacheState() {
+        if(this.cacheSyncTask != null) {
+            this.cacheSyncTask.cancel(true);
+        }
+
+        this.cacheSyncTask = new CacheSyncTaskB();
+        this.cacheSyncTask.activity = this;
+        this.cacheSyncTask.execute();
     }
 
     @Override
@@ -1013,7 +1045,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 // When the service is not playing this playlist, prev and next only move the local
                 // cursor and redraw the list.
                 if(this.isPlayingPlaylist()) {
-                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 } else if(this.playlist != null) {
                     this.playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -1027,7 +1059,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 if(this.isPlayingPlaylist()) {
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if(this.playlist != null) {
-                    this.playlist.advance(AdvanceReason.MANUAL);
+                    this.playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1121,7 +1153,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                     if(this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
                         if(audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
+                            audioItem.getType().isLiveStream();
                             this.pendingInfoItem = audioItem;
                             this.showDialog(3);
                         }
@@ -1133,7 +1165,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                         // Downloads are skipped for live streams and for items not marked
                         // downloadable. Without a bound cache service, the request goes out as an
                         // intent.
-                        if(audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                        if(audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if(this.cacheService != null) {
                                 this.cacheService.downloadFile(audioItem.getUri(), false, true);
                             } else {
@@ -1148,7 +1180,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if(this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
-                        if(audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                        if(audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if(this.cacheService != null) {
                                 this.cacheService.downloadFile(audioItem.getUri(), false, false);
                             } else {
@@ -1177,16 +1209,16 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     // Pause and stop apply only to the current track of the playlist the service
                     // is playing.
-                    if(this.audioService != null && this.playlist != null && this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                    if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.refresh();
-                        this.audioService.setPlayOnLoad(false);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if(this.audioService != null && this.playlist != null && this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                    if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.refresh();
-                        this.audioService.setPlayOnLoad(false);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1195,16 +1227,16 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 case 18:
                     if(this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if(this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        if(this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.refresh();
-                            this.audioService.setPlayOnLoad(false);
+                            this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
                             if(this.cacheService != null) {
-                                this.cacheService.setProgress(this.playlist.getTrackUri(index), 0);
+                                this.cacheService.setProgress(this.playlist.getUri(index), 0);
                             }
                             changed = true;
                         } else if(this.cacheService != null) {
-                            this.cacheService.setProgress(this.playlist.getTrackUri(index), 0);
+                            this.cacheService.setProgress(this.playlist.getUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1264,7 +1296,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 TextView titleView = (TextView)controls.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.track_title);
                 if(titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // keep the default text color
                     }
@@ -1322,7 +1354,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         this.registerForContextMenu(listView);
         this.backgroundImage = (ImageView)this.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.background_image);
         if(this.backgroundImage != null) {
-            ImageLoader2.load(this.backgroundImage, this.getResources(), com.CYNEREN.ABDLHALIMHAFID.R.drawable.audio115875_background_image);
+            ImageLoader2.loadImage(this.backgroundImage, this.getResources(), com.CYNEREN.ABDLHALIMHAFID.R.drawable.audio115875_background_image);
         }
 
         View frosting = this.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.background_frosting);
@@ -1362,7 +1394,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         // While the manager is loading or expanding, no new request is sent. Its broadcast
         // delivers the playlist instead.
         if(!Audio115875_PlaylistManager.isLoadingOrExpanding(this)) {
-            this.playlistExpandable = Playlist.hasResourceTracks(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files);
+            this.playlistExpandable = Playlist.isExpandable(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files);
             if(this.playlistExpandable) {
                 this.needRefreshAction = true;
                 // a saved playlist may be up to one day old unless track info is being restored
@@ -1370,14 +1402,14 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // With no resource tracks to expand, the playlist is built straight from the
                 // resource arrays and bound at once.
-                this.playlist = (new PlaylistBuilder(this)).setId("Audio115875/playlist_567785_499528_115875").setResources(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_titles, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_descriptions, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types).setSource(PlaylistSource.AUTOMATIC).setMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+                this.playlist = (new PlaylistBuilder(this)).setName("Audio115875/playlist_567785_499528_115875").setTracks(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_titles, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_descriptions, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.bindPlaylistToList(listView);
             }
         } else {
             // Only on a fresh start. After recreation the values restored from the bundle are
             // kept.
             if(bundle == null) {
-                this.playlistExpandable = Playlist.hasResourceTracks(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files);
+                this.playlistExpandable = Playlist.isExpandable(this, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_types, com.CYNEREN.ABDLHALIMHAFID.R.array.Audio115875_track_files);
                 this.needRefreshAction = this.playlistExpandable;
             }
 
@@ -1389,7 +1421,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         // Stream 3 is STREAM_MUSIC, so the volume keys adjust playback volume.
         this.setVolumeControlStream(3);
         ActivityLifecycleHelper.attachLayout(this, (LinearLayout)this.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.contentLayout));
-        ScreenHelper.applyTo(this);
+        ScreenHelper.setup(this);
         Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if(display != null) {
             this.lastRotation = display.getRotation();
@@ -1431,6 +1463,52 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             if(this.shareEnabled) {
                 menu.add(4, info.position, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_share);
             }
+
+            if(item != null) {
+                this.addCacheItems(menu, info.position, index, item);
+            }
+        }
+
+    }
+
+    /**
+     * Adds the download, playback and cache entries (groups 11 to 19) under the same checks that
+     * onContextItemSelected makes for them.
+     */
+    private void addCacheItems(ContextMenu menu, int id, int index, AudioItem item) {
+        boolean cached = isCached(this, item.getUri());
+        boolean current = this.audioService != null && this.isPlayingPlaylist() && this.playlist.isCurrentIndex(index);
+        if(item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+            menu.add(11, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_download_and_play);
+            menu.add(12, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_download);
+        }
+
+        if(this.cacheService != null && this.cacheService.containsItem(item.getUri())) {
+            CacheState state = this.cacheService.getCacheItem(item.getUri()).getState();
+            if(state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+                menu.add(13, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_cancel_download);
+            }
+        }
+
+        if(!current || !this.audioService.isPlaying()) {
+            menu.add(cached ? 15 : 14, id, 0, cached ? com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_play_download
+                    : com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_play);
+        }
+
+        if(current && this.audioService.isPlaying()) {
+            menu.add(16, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_pause);
+        }
+
+        if(current && this.audioService.isActive()) {
+            menu.add(17, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_stop);
+        }
+
+        if(this.audioService != null && (current || this.cacheService != null)) {
+            menu.add(18, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_reset_play_point);
+        }
+
+        if(cached) {
+            menu.add(19, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_delete_download);
         }
 
     }
@@ -1480,8 +1558,8 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             if(shareItem != null) {
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if(provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(this.buildShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(this.buildShareIntent());
                 }
             }
         } else {
@@ -1801,7 +1879,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         } else if(id == 3) {
             final AudioItem item = this.pendingInfoItem;
             if(item != null) {
-                if(item.getTrackType().isLiveStream()) {
+                if(item.getType().isLiveStream()) {
                     // Metadata is fetched again only when the stream URI differs from the last one
                     // fetched. Otherwise the dialog is completed with empty metadata.
                     if(this.isNewTrack(item.getUri())) {
@@ -2033,6 +2111,19 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        // The cache service connection loads this playlist's cache data once bound.
+        if(!this.serviceBound) {
+            this.serviceBound = this.bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, 1);
+        }
+
+        if(this.cacheReceiver == null) {
+            filter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addCategory("android.intent.category.DEFAULT");
+            this.cacheReceiver = new Audio115875$AudioCacheServiceReceiver();
+            this.cacheReceiver.activity = this;
+            this.registerReceiver(this.cacheReceiver, filter);
+        }
+
         // Runs after binding is requested. If the service is not connected yet, the bar stays
         // disabled until the connection callback updates it.
         this.updateSeekBar();
@@ -2074,6 +2165,16 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         if(this.playlistManagerReceiver != null) {
             this.unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
+        }
+
+        if(this.serviceBound) {
+            this.unbindService(this.playlistConnection);
+            this.serviceBound = false;
+        }
+
+        if(this.cacheReceiver != null) {
+            this.unregisterReceiver(this.cacheReceiver);
+            this.cacheReceiver = null;
         }
 
         // These views are looked up again after restart, because updateSeekBar and setTrackTitle

@@ -28,7 +28,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
     activity.updateSeekBar();
     Audio115322.access$4000();
     if (activity.audioService.getState() == PlayerState.Paused) {
-      Audio115322.access$6800(activity);
+      activity.blinkCurrentTime();
     }
     // An empty or missing service playlist takes the activity's. A compatible one replaces the
     // activity's own, and the adapter gets it too, so both share one instance. An incompatible
@@ -38,11 +38,11 @@ final class AudioServiceConnection2 implements ServiceConnection {
       if (audioServiceList == null || audioServiceList.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.refresh();
-        activity.audioService.setCurrentIndex(Audio115322.access$4800());
+        activity.audioService.setAutoResume(Audio115322.access$4800());
       } else if (activity.playlist.isSamePlaylist(audioServiceList)) {
         activity.playlist = audioServiceList;
         activity.audioService.refresh();
-        activity.audioService.setCurrentIndex(Audio115322.access$4800());
+        activity.audioService.setAutoResume(Audio115322.access$4800());
         Audio115322.access$4800();
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
         if (playlistAdapter != null) {
@@ -53,11 +53,11 @@ final class AudioServiceConnection2 implements ServiceConnection {
       Audio115322.access$4800();
       // The pending scroll is only handled when the activity has a playlist.
       if (activity.pendingScroll) {
-        Audio115322.access$7600(activity);
+        activity.playTrackAt(0);
         Audio115322.access$7700(activity);
       }
     }
-    Audio115322.access$7100(activity);
+    activity.updateModeIndicators();
   }
 
   public void onServiceDisconnected(ComponentName name) {

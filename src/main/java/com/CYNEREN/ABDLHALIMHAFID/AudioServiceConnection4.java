@@ -22,7 +22,7 @@ implements ServiceConnection {
 		activity.checkBound();
 		// A paused player is passed on to the activity before the playlist is checked.
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			activity.doPause();
+			activity.startTimeBlinking();
 		} //if
 
 		if ((activity.playlist!=null) && (activity.audioService!=null)) {
@@ -33,18 +33,18 @@ implements ServiceConnection {
 			if ((playlist==null) || (playlist.size()==0)) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.playTrack(Audio115872.getPlaylistPosition());
-			} else if (activity.playlist.differsFrom(playlist)) {
+				activity.audioService.setAutoResume(Audio115872.getPlaylistPosition());
+			} else if (activity.playlist.isSamePlaylist(playlist)) {
 				activity.playlist = playlist;
 				activity.audioService.refresh();
-				activity.audioService.playTrack(Audio115872.getPlaylistPosition());
-				int position = Audio115872.getPlaylistPosition();
+				activity.audioService.setAutoResume(Audio115872.getPlaylistPosition());
+				boolean position = Audio115872.getPlaylistPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter!=null)
 					adapter.setPlaylist(playlist);
 			} //if
 			
-			int i = Audio115872.getPlaylistPosition();
+			boolean i = Audio115872.getPlaylistPosition();
 			// A scroll requested before binding is done now, and only once.
 			if (activity.pendingScrollToCurrent) {
 				activity.scrollToCurrent();

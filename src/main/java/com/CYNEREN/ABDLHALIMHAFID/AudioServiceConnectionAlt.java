@@ -18,8 +18,8 @@ final class AudioServiceConnectionAlt implements ServiceConnection
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
         this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
-        this.activity.audioServiceBound = true;
-        this.activity.onAudioServiceBound();
+        this.activity.serviceBound = true;
+        this.activity.refreshSeekBar();
         Audio115870.access$4000();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
             Audio115870.access$6800(this.activity);
@@ -29,10 +29,10 @@ final class AudioServiceConnectionAlt implements ServiceConnection
             // A matching non-empty service playlist is adopted, so the activity, the service and
             // the adapter share one instance.
             if (temp != null && temp.size() != 0) {
-                if (this.activity.playlist.matches(temp)) {
+                if (this.activity.playlist.isSamePlaylist(temp)) {
                     this.activity.playlist = temp;
                     this.activity.audioService.refresh();
-                    this.activity.audioService.applySettings(Audio115870.access$4800());
+                    this.activity.audioService.setAutoResume(Audio115870.access$4800());
                     Audio115870.access$4800();
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
@@ -43,11 +43,11 @@ final class AudioServiceConnectionAlt implements ServiceConnection
             else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.applySettings(Audio115870.access$4800());
+                this.activity.audioService.setAutoResume(Audio115870.access$4800());
             }
             Audio115870.access$4800();
             // Restore steps run only after the playlist is settled.
-            if (this.activity.restorePending) {
+            if (this.activity.listSyncPending) {
                 Audio115870.access$7600(this.activity);
                 Audio115870.access$7700(this.activity);
             }
@@ -57,6 +57,6 @@ final class AudioServiceConnectionAlt implements ServiceConnection
     
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
-        this.activity.audioServiceBound = false;
+        this.activity.serviceBound = false;
     }
 }

@@ -13,12 +13,12 @@ final class BlinkRunnableAlt implements Runnable
     
     @Override
     public final void run() {
-        if (this.activity.blinkView != null) {
+        if (this.activity.currentTimeView != null) {
             if (this.activity.blinkVisible) {
-                this.activity.blinkView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(0);
             }
             else {
-                this.activity.blinkView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(4);
             }
             this.activity.blinkVisible = !this.activity.blinkVisible;
         }

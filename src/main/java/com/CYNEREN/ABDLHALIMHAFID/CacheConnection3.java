@@ -20,6 +20,7 @@ final class CacheConnection3 implements ServiceConnection {
     	activity.cacheService.requestLoad("Audio115875_cache.dat");
 
     	Audio115875.getSoundSetting();
+    	activity.updateCacheState();
 	}
 
 	@Override
@@ -27,7 +28,7 @@ final class CacheConnection3 implements ServiceConnection {
 		// The bound flag is cleared before the disconnect handler runs. cacheService keeps its
 		// reference.
 		activity.serviceBound = false;
-		Audio115875.onCacheDisconnected(activity);
+		Audio115875.clearExpandTask(activity);
 		Audio115875.getSoundSetting();
 	}
 }

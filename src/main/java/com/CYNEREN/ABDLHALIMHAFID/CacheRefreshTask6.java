@@ -50,7 +50,7 @@ final class CacheRefreshTask6 extends AsyncTask {
             if (activity.cacheService.containsItem(key)) {
               CacheItem controlledItem = activity.cacheService.getCacheItem(key);
               // The flag is cleared off WiFi, or when the key fails the activity's check.
-              if (controlledItem.isCached() && (!isWiFi || !Audio115322.access$3400(activity, key))) {
+              if (controlledItem.isCached() && (!isWiFi || !activity.isCached(key))) {
                 activity.cacheService.setItemFlag(key, false);
                 cacheChanged = true;
               }
@@ -59,7 +59,7 @@ final class CacheRefreshTask6 extends AsyncTask {
               // Queued downloads start only with a connection, and only for cacheable items whose
               // cache settings are not enabled.
               if (hasConnection && status == CacheState.QUEUED) {
-                if (item.isCacheable() && !item.getCacheSettings().isEnabled()) {
+                if (item.isCacheable() && !item.isAsset()) {
                   activity.cacheService.downloadFile(item.getUri(), false, false);
                 }
               } else if (status == CacheState.PLAYING
@@ -102,7 +102,7 @@ final class CacheRefreshTask6 extends AsyncTask {
             String key = item.getUri();
             if (activity.cacheService.containsItem(key)
                 && activity.cacheService.getCacheItem(key).isCached()
-                && (!isWiFi || !Audio115322.access$3400(activity, key))) {
+                && (!isWiFi || !activity.isCached(key))) {
               activity.cacheService.setItemFlag(key, false);
               cacheChanged = true;
             }

@@ -31,7 +31,7 @@ final class CacheRefreshTask7 extends AsyncTask {
       boolean playingOurPlaylist;
       // An item counts as current only when the service plays this playlist. Otherwise the current
       // item is AudioItem.empty().
-      if (activity.playlist.matches(activity.audioService.getPlaylist()))
+      if (activity.playlist.isSamePlaylist(activity.audioService.getPlaylist()))
         playingOurPlaylist = true;
       else
         playingOurPlaylist = false;
@@ -47,14 +47,14 @@ final class CacheRefreshTask7 extends AsyncTask {
         // Cancellation is checked before each item, so a cancelled run stops early.
         if (i >= j || isCancelled())
           break;
-        AudioItem item = activity.playlist.get(i);
+        AudioItem item = activity.playlist.getItem(i);
         if (item != null) {
-          String s = item.getKey();
-          boolean isCurrent = item.isSame(currentItem);
+          String s = item.getUri();
+          boolean isCurrent = item.isSameAs(currentItem);
           if (activity.audioCacheService.containsItem(s)) {
             CacheItem cacheItem = activity.audioCacheService.getCacheItem(s);
             // The flag is cleared when offline or when the item no longer streams.
-            if (cacheItem.isCached() && (!networkAvailable || !activity.isItemStreaming(s))) {
+            if (cacheItem.isCached() && (!networkAvailable || !activity.isTrackCached(s))) {
               activity.audioCacheService.setItemFlag(s, false);
               changed = true;
             }
@@ -62,9 +62,9 @@ final class CacheRefreshTask7 extends AsyncTask {
             // A queued item starts downloading only when downloads are allowed, it is downloadable
             // and its metadata is not loaded.
             if (downloadAllowed && state == CacheState.QUEUED) {
-              if (item.isDownloadable()) {
-                if (!item.getMetadataState().isLoaded())
-                  activity.audioCacheService.downloadFile(item.getKey(), false, false);
+              if (item.isCacheable()) {
+                if (!item.isAsset())
+                  activity.audioCacheService.downloadFile(item.getUri(), false, false);
               }
             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
               // A PLAYING or STREAMING state left on a non-current item becomes STOPPED.
@@ -102,12 +102,12 @@ final class CacheRefreshTask7 extends AsyncTask {
     do {
       if (k >= l || isCancelled())
         break;
-      AudioItem item = activity.playlist.get(k);
+      AudioItem item = activity.playlist.getItem(k);
       if (item != null) {
-        String s1 = item.getKey();
+        String s1 = item.getUri();
         if (activity.audioCacheService.containsItem(s1)) {
           CacheItem cacheItem = activity.audioCacheService.getCacheItem(s1);
-          if (cacheItem.isCached() && (!networkAvailable || !activity.isItemStreaming(s1))) {
+          if (cacheItem.isCached() && (!networkAvailable || !activity.isTrackCached(s1))) {
             activity.audioCacheService.setItemFlag(s1, false);
             changed = true;
           }

@@ -22,6 +22,7 @@ final class CacheServiceConnection12 implements ServiceConnection {
         // Loading starts as soon as the service is bound, from a fixed file name.
         audio.cacheService.requestLoad("Audio115874_cache.dat");
         Audio115874.getPlayerName();
+        audio.updateCacheState();
     }
     
     @Override

@@ -19,14 +19,15 @@ final class CacheServiceConnection8 implements ServiceConnection {
   public void onServiceConnected(ComponentName name, IBinder service) {
     activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
     // Set before the load request and cleared on disconnect.
-    activity.pendingRestore = true;
+    activity.cacheServiceBound = true;
     // The file name differs per activity, so each keeps a separate cache file.
     activity.cacheService.requestLoad("Audio115322_cache.dat");
     Audio115322.access$4800();
+    activity.updateCacheState();
   }
 
   public void onServiceDisconnected(ComponentName name) {
-    activity.pendingRestore = false;
+    activity.cacheServiceBound = false;
     Audio115322.access$7800(activity);
     Audio115322.access$4800();
   }

@@ -17,15 +17,16 @@ final class CacheServiceConnectionAlt implements ServiceConnection
     
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
-        this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        this.activity.cacheServiceBound = true;
-        this.activity.cacheService.requestLoad("Audio115870_cache.dat");
+        this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.activity.cacheReady = true;
+        this.activity.audioCacheService.requestLoad("Audio115870_cache.dat");
         Audio115870.access$4800();
+        this.activity.updateCacheState();
     }
     
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
-        this.activity.cacheServiceBound = false;
+        this.activity.cacheReady = false;
         Audio115870.access$7800(this.activity);
         Audio115870.access$4800();
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * network and the player. Its result tells the UI thread whether anything changed.
  */
 final class CacheStateTask2 extends AsyncTask{
-	Audio115871 activity;
+	Audio115323 activity;
 
 	@Override
 	protected final void onCancelled() {
@@ -46,17 +46,17 @@ final class CacheStateTask2 extends AsyncTask{
 				int k = activity.playlist.size();
 				// The loop also stops once the task is cancelled, leaving later items untouched.
 				for (int i=0; (i<k) && (!isCancelled()); i++) {
-					audioItem = activity.playlist.get(i);
+					audioItem = activity.playlist.getItem(i);
 					if (audioItem!=null) {
-						String itemKey = audioItem.getKey();
-						boolean flag2 = audioItem.isSameItem(audioItem2);
+						String itemKey = audioItem.getUri();
+						boolean flag2 = audioItem.isSameAs(audioItem2);
 
 						if (activity.audioCacheService.containsItem(itemKey)) {
 							CacheItem cacheItem = activity.audioCacheService.getCacheItem(itemKey);
 							// A cached item loses its flag when there is no network or its
 							// location is not usable.
 							if ((cacheItem.isCached()) && 
-								((!hasNet) || (!activity.locationOK(itemKey)))
+								((!hasNet) || (!activity.isCached(itemKey)))
 							) {
 								activity.audioCacheService.setItemFlag(itemKey, false);
 								inThread = true;
@@ -76,10 +76,10 @@ final class CacheStateTask2 extends AsyncTask{
 								} //if
 								
 							} else {
-								if ((audioItem.needsDownload()) && 
-									(!audioItem.getLocation().isRemote())
+								if ((audioItem.isCacheable()) && 
+									(!audioItem.isAsset())
 								) {
-									activity.audioCacheService.downloadFile(audioItem.getKey(), false, false);
+									activity.audioCacheService.downloadFile(audioItem.getUri(), false, false);
 								}
 								
 							}
@@ -111,12 +111,12 @@ final class CacheStateTask2 extends AsyncTask{
 				// Without a player, only the cached-flag rule applies.
 				int k = activity.playlist.size();
 				for (int i=0; (i<k) && (!isCancelled()); i++) {
-					audioItem = activity.playlist.get(i);
+					audioItem = activity.playlist.getItem(i);
 					if (audioItem!=null) {
-						String itemKey = audioItem.getKey();
+						String itemKey = audioItem.getUri();
 						if (activity.audioCacheService.containsItem(itemKey)) {
 							if (activity.audioCacheService.getCacheItem(itemKey).isCached()) {
-								if ((!hasNet) || (!activity.locationOK(itemKey))) { //no net, or location not usable
+								if ((!hasNet) || (!activity.isCached(itemKey))) { //no net, or location not usable
 									activity.audioCacheService.setItemFlag(itemKey, false);
 									inThread = true;
 								} //if

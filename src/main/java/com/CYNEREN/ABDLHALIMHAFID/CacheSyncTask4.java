@@ -32,7 +32,7 @@ final class CacheSyncTask4 extends AsyncTask {
 			// With no playback service bound, only the completed-item flags are synced (else
 			// branch), and playing states are left alone.
 			if (activity.audioService != null) {
-				isSame = activity.playlist.matches(activity.audioService.getPlaylist());
+				isSame = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				if (isSame) {
 					currentItem = activity.audioService.getCurrentItem();
 				} else {
@@ -51,7 +51,7 @@ final class CacheSyncTask4 extends AsyncTask {
 					AudioItem audioItem = activity.playlist.getItem(i);
 				
 					if (audioItem != null) {
-						String cacheKey = audioItem.getKey();
+						String cacheKey = audioItem.getUri();
 						
 						boolean isCurrentItem = audioItem.isSameAs(currentItem);
 						
@@ -64,7 +64,7 @@ final class CacheSyncTask4 extends AsyncTask {
 								if (hasInternet) {
 									// Offline, isActiveItem stays false, so every complete item
 									// has its flag cleared.
-									isActiveItem = Audio115874.hasActiveItem(activity, cacheKey);
+									isActiveItem = activity.isCached(cacheKey);
 								}
 								
 								if (isActiveItem == false) {
@@ -79,10 +79,10 @@ final class CacheSyncTask4 extends AsyncTask {
 							// entry falls to the next check, which it never matches.
 							if (hasWifi && cacheState == CacheState.QUEUED) {
 								if (audioItem.isCacheable() &&
-										audioItem.getCacheSettings().isEnabled() == false) {
+										audioItem.isAsset() == false) {
 									// This call leaves updated untouched, so starting a download
 									// alone does not redraw the list.
-									activity.cacheService.downloadFile(audioItem.getKey(), false, false);
+									activity.cacheService.downloadFile(audioItem.getUri(), false, false);
 								}
 							} else if (cacheState == CacheState.PLAYING ||
 									cacheState == CacheState.STREAMING) {
@@ -124,7 +124,7 @@ final class CacheSyncTask4 extends AsyncTask {
 					AudioItem audioItem = activity.playlist.getItem(i);
 				
 					if (audioItem != null) {
-						String cacheKey = audioItem.getKey();
+						String cacheKey = audioItem.getUri();
 						
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
@@ -133,7 +133,7 @@ final class CacheSyncTask4 extends AsyncTask {
 								boolean isActiveItem = false;
 								
 								if (hasInternet) {
-									isActiveItem = Audio115874.hasActiveItem(activity, cacheKey);
+									isActiveItem = activity.isCached(cacheKey);
 								}
 								
 								if (isActiveItem == false) {

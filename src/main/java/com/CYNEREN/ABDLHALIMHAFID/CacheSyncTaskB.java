@@ -29,7 +29,7 @@ final class CacheSyncTaskB extends AsyncTask {
 
 			// Without a playback service only the completed-item flags are synced.
 			if (activity.audioService != null) {
-				isSame = activity.playlist.matches(activity.audioService.getPlaylist());
+				isSame = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				if (isSame) {
 					currentItem = activity.audioService.getCurrentItem();
 				} else {
@@ -47,7 +47,7 @@ final class CacheSyncTaskB extends AsyncTask {
 					AudioItem audioItem = activity.playlist.getItem(i);
 
 					if (audioItem != null) {
-						String cacheKey = audioItem.getKey();
+						String cacheKey = audioItem.getUri();
 
 						boolean isCurrentItem = audioItem.isSameAs(currentItem);
 
@@ -59,7 +59,7 @@ final class CacheSyncTaskB extends AsyncTask {
 
 								if (hasInternet) {
 									// Offline, every complete item has its flag cleared.
-									isActiveItem = Audio115875.hasActiveItem(activity, cacheKey);
+									isActiveItem = Audio115875.isCached(activity, cacheKey);
 								}
 
 								if (isActiveItem == false) {
@@ -74,8 +74,8 @@ final class CacheSyncTaskB extends AsyncTask {
 							// updated.
 							if (hasWifi && cacheState == CacheState.QUEUED) {
 								if (audioItem.isCacheable() &&
-										audioItem.getCacheSettings().isEnabled() == false) {
-									activity.cacheService.downloadFile(audioItem.getKey(), false, false);
+										audioItem.isAsset() == false) {
+									activity.cacheService.downloadFile(audioItem.getUri(), false, false);
 								}
 							} else if (cacheState == CacheState.PLAYING ||
 									cacheState == CacheState.STREAMING) {
@@ -116,7 +116,7 @@ final class CacheSyncTaskB extends AsyncTask {
 					AudioItem audioItem = activity.playlist.getItem(i);
 
 					if (audioItem != null) {
-						String cacheKey = audioItem.getKey();
+						String cacheKey = audioItem.getUri();
 
 						if (activity.cacheService.containsItem(cacheKey)) {
 							CacheItem cacheItem = activity.cacheService.getCacheItem(cacheKey);
@@ -125,7 +125,7 @@ final class CacheSyncTaskB extends AsyncTask {
 								boolean isActiveItem = false;
 
 								if (hasInternet) {
-									isActiveItem = Audio115875.hasActiveItem(activity, cacheKey);
+									isActiveItem = Audio115875.isCached(activity, cacheKey);
 								}
 
 								if (isActiveItem == false) {

@@ -15,8 +15,8 @@ final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
 		// allowed and dialog 3 is closed.
 		if (activity.trackLoadTask != null) {
 			activity.trackLoadTask.cancel(true);
-			Audio115875.prepareInfoDialog(activity);
-			Audio115875.clearPendingInfo(activity);
+			Audio115875.clearPendingInfoItem(activity);
+			Audio115875.clearTrackLoadTask(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -49,6 +49,20 @@ public final class ImageLoader {
 	}
 
 	/**
+	 * Queues the request under the runnable's lock and starts a loader thread, which drains the
+	 * queue once the lock is free. A thread that ran once can't be started again.
+	 */
+	void queueRequest(final LoadRequest request) {
+		synchronized (loaderRunnable) {
+			pendingRequests.add(request);
+			if (loaderThread.getState() != Thread.State.NEW) {
+				loaderThread = new Thread(loaderRunnable);
+			}
+			loaderThread.start();
+		}
+	}
+
+	/**
 	 * Recycle the drawable array if possible.
 	 * 
 	 */

@@ -13,7 +13,7 @@ final class InfoCallback2 implements TrackInfoListener {
 	public void onMetadataLoaded(TrackInfo info) {
 		// Dialog 3 and the pending state are cleared before the info dialog opens.
 		activity.removeDialog(3);
-		Audio115875.clearPendingInfo(activity);
+		Audio115875.clearTrackLoadTask(activity);
 
 		activity.trackInfoTitle = item.getTitle();
 
@@ -28,11 +28,11 @@ final class InfoCallback2 implements TrackInfoListener {
 		}
 
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 
-		Audio115875.refreshDialogState(activity);
+		Audio115875.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
-		Audio115875.prepareInfoDialog(activity);
+		Audio115875.clearPendingInfoItem(activity);
 		activity.showDialog(2);
 	}
 }

@@ -10,23 +10,24 @@ final class InfoRunnable implements Runnable {
 	}
 
 	/**
-	 * Opens the info dialog with only the item's title and path. Every other field is blanked.
+	 * Opens the info dialog with only the item's title and description. Every other field is
+	 * blanked.
 	 */
 	public void run() {
 		activity.removeDialog(3);
-		Audio115875.clearPendingInfo(activity);
+		Audio115875.clearTrackLoadTask(activity);
 		// Runs before the fields are filled, unlike InfoCallback2, which prepares the dialog after
 		// refreshing state.
-		Audio115875.prepareInfoDialog(activity);
+		Audio115875.clearPendingInfoItem(activity);
 
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 
-		Audio115875.refreshDialogState(activity);
+		Audio115875.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class OnDialogStopListener2 implements DialogInterface.OnClickListener {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
 
-  OnDialogStopListener2(Audio115871 audio115871) {
+  OnDialogStopListener2(Audio115323 audio115871) {
     activity = audio115871;
   }
 

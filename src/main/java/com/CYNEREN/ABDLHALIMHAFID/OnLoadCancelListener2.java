@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class OnLoadCancelListener2 implements DialogInterface.OnCancelListener {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
 
-  OnLoadCancelListener2(Audio115871 audio115871) {
+  OnLoadCancelListener2(Audio115323 audio115871) {
     activity = audio115871;
   }
 

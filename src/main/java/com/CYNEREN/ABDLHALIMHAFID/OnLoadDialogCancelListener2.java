@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class OnLoadDialogCancelListener2 implements DialogInterface.OnCancelListener {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
 
-  OnLoadDialogCancelListener2(Audio115871 audio115871) {
+  OnLoadDialogCancelListener2(Audio115323 audio115871) {
     activity = audio115871;
   }
 
   @Override
   public final void onCancel(DialogInterface dialoginterface) {
     // Without a load task nothing happens. Otherwise it is cancelled and dialog 3 removed.
-    if (activity.trackInfoLoadTask != null) {
-      activity.trackInfoLoadTask.cancel(true);
+    if (activity.pendingTask != null) {
+      activity.pendingTask.cancel(true);
       activity.prepareTrackInfo();
       activity.resetTrackInfo();
       activity.removeDialog(3);

@@ -18,9 +18,9 @@ final class PlayTrackRunnable2 implements Runnable {
 		// Dismiss progress dialog
 		activity.removeDialog(3);
 		// Update track info fields
-		activity.updateTrackInfo(item, callback);
-		// Update views if dialog is showing
-		activity.updateTrackInfoViews();
+		activity.setTrackInfo(item, callback);
+		// The dialog opens at the top of its text
+		Audio115322.access$4600(activity);
 		// Set showing flag and show dialog
 		activity.showingTrackInfo = true;
 		// The flag is true before the dialog is requested, and the title changes only after that.

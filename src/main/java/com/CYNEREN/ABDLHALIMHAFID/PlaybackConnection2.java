@@ -21,7 +21,7 @@ final class PlaybackConnection2 implements ServiceConnection {
 		Audio115875.refreshPlaybackUi();
 
 		if (activity.audioService.getState() == PlayerState.Paused) {	
-			Audio115875.syncPausedState(activity);				
+			Audio115875.hideTimeProgress(activity);				
 		}	
 		// audioService was just assigned from the binder, so in practice only the playlist check
 		// decides this branch.
@@ -31,12 +31,12 @@ final class PlaybackConnection2 implements ServiceConnection {
 			// A non-empty service playlist that differs replaces the activity's playlist, and the
 			// adapter is pointed at it too.
 			if (playlistCheck != null && playlistCheck.size() != 0) {
-				if (activity.playlist.hasChanged(playlistCheck)) {
+				if (activity.playlist.isSamePlaylist(playlistCheck)) {
 					// Service is playing a different playlist
 					activity.playlist = playlistCheck;
 
 					activity.audioService.refresh();
-					activity.audioService.setSoundType(Audio115875.getSoundSetting());
+					activity.audioService.setAutoResume(Audio115875.getSoundSetting());
 					Audio115875.getSoundSetting();
 					
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -49,18 +49,18 @@ final class PlaybackConnection2 implements ServiceConnection {
 				// An empty or missing service playlist is replaced by the activity's own.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setSoundType(Audio115875.getSoundSetting());
+				activity.audioService.setAutoResume(Audio115875.getSoundSetting());
 			}	
 			
 			Audio115875.getSoundSetting();
 			if (activity.needsPlaylistRefresh) {
-				Audio115875.refreshAfterLoad(activity);
-				Audio115875.updateUi(activity);
+				Audio115875.playFirstTrack(activity);
+				Audio115875.clearPlaylistRefresh(activity);
 			}
 		}
 		
 		// Runs on every connect, even when the activity has no playlist.
-		Audio115875.onPlaylistSynced(activity);
+		Audio115875.updateModeIcons(activity);
 	}
 
 	@Override

@@ -2,17 +2,17 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class PlaybackErrorListener2 implements PlaybackCallback {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
   final AudioItem item;
 
-  PlaybackErrorListener2(Audio115871 audio115871, AudioItem audioitem) {
+  PlaybackErrorListener2(Audio115323 audio115871, AudioItem audioitem) {
     activity = audio115871;
     item = audioitem;
   }
 
   @Override
   public final void onTrackLoaded(TrackMetadata2 metadata) {
-    activity.showTrackInfo(item, metadata);
+    activity.postTrackInfo(item, metadata);
   }
 
   @Override

@@ -30,7 +30,7 @@ final class PlaybackProgressTask implements Runnable {
           activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
         }
       } else {
-        activity.updateProgress();
+        Audio115870.access$4000();
       }
     }
   }

@@ -26,7 +26,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
         // A service already paused at connect time is shown as paused before the playlist is
         // synced.
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.showPausedState();
+            audio.startProgressIndicator();
         }
         
         if (audio.playlist != null && audio.audioService != null) {
@@ -34,10 +34,10 @@ final class PlayerServiceConnection6 implements ServiceConnection {
             // A non-empty service playlist with the same content replaces the activity's instance,
             // so both share one object. One with different content changes nothing.
             if (updatedPlaylist != null && updatedPlaylist.size() != 0) {
-                if (audio.playlist.hasSameContent(updatedPlaylist)) {
+                if (audio.playlist.isSamePlaylist(updatedPlaylist)) {
                     audio.playlist = updatedPlaylist;
-                    audio.audioService.update();
-                    audio.audioService.setPlayerName(Audio115874.getPlayerName());
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoResume(Audio115874.getPlayerName());
                     Audio115874.getPlayerName();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null) {
@@ -47,8 +47,8 @@ final class PlayerServiceConnection6 implements ServiceConnection {
             } else {
                 // A null or empty service playlist receives the activity's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.update();
-                audio.audioService.setPlayerName(Audio115874.getPlayerName());
+                audio.audioService.refresh();
+                audio.audioService.setAutoResume(Audio115874.getPlayerName());
             }
             Audio115874.getPlayerName();
             if (audio.refreshOnLoad) {
@@ -57,7 +57,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
             }
         }
         // Runs on every connect, even when the activity has no playlist.
-        audio.updatePlaybackControls();
+        audio.updateModeIndicators();
     }
     
     @Override

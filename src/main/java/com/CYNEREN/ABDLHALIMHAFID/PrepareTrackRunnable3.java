@@ -21,11 +21,11 @@ final class PrepareTrackRunnable3 implements Runnable {
 	public void run() {
         activity.removeDialog(3);
 
-        Audio115875.applyTrackMetadata(activity, item, result);
-        Audio115875.refreshDialogState(activity);
+        Audio115875.fillTrackInfo(activity, item, result);
+        Audio115875.resetTrackInfoScroll(activity);
 
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio115875.loadTrackInfo(activity, item.getKey());
+        Audio115875.checkNewTrack(activity, item.getUri());
     }
 }

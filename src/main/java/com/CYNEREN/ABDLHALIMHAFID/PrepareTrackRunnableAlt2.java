@@ -18,10 +18,10 @@ final class PrepareTrackRunnableAlt2 implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio115870.access$3200(this.activity, this.item, this.info);
-        Audio115870.access$4600(this.activity);
-        this.activity.infoDialogShown = true;
+        this.activity.fillTrackInfo(this.item, this.info);
+        this.activity.updateTrackInfoViews();
+        this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio115870.access$4100(this.activity, this.item.getKey());
+        this.activity.isDifferentHtml(this.item.getUri());
     }
 }

@@ -12,7 +12,7 @@ final class ResolveCallback implements PlaybackCallback {
 	@Override
 	public void onTrackLoaded(TrackMetadata2 result) {
 		// Hands resolved metadata for this item back to the activity.
-		Audio115875.onTrackMetadataLoaded(activity, item, result);
+		Audio115875.postTrackInfo(activity, item, result);
 	}
 
 	@Override

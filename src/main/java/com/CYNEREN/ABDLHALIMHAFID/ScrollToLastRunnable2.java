@@ -4,10 +4,10 @@ import android.widget.ScrollView;
 
 final class ScrollToLastRunnable2 implements Runnable {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
   final ScrollView scrollView;
 
-  ScrollToLastRunnable2(Audio115871 audio115871, ScrollView scrollview) {
+  ScrollToLastRunnable2(Audio115323 audio115871, ScrollView scrollview) {
     activity = audio115871;
     scrollView = scrollview;
   }

@@ -24,10 +24,10 @@ final class SeekBarChangeListenerAlt implements SeekBar.OnSeekBarChangeListener
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         if (fromUser && this.activity.audioService != null) {
-            if (this.activity.canSeek()) {
+            if (this.activity.isPlayingOurPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setTimeText(Audio115870.access$3000(progress));
+            this.activity.setCurrentTime(Audio115870.formatTime(progress));
         }
     }
 }

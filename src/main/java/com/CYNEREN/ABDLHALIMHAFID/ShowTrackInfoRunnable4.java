@@ -14,15 +14,15 @@ implements Runnable {
 	public final void run() {
 		activity.removeDialog(3);
 		activity.finishTrackInfoTask();
-		// Here updateTrackInfoDialog runs before the fields are set. The title and path come from
-		// the item, and every other field is emptied.
+		// Here updateTrackInfoDialog runs before the fields are set. The title and description
+		// come from the item, and every other field is emptied.
 		activity.updateTrackInfoDialog();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		activity.centreInfoDialog();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

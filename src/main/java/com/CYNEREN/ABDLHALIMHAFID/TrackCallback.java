@@ -12,7 +12,7 @@ final class TrackCallback implements PlaybackCallback {
 
     public void onTrackLoaded(TrackMetadata2 loadedtrack)
     {
-        Audio115322.access$3700(activity, item, loadedtrack);
+        activity.updateTrackInfo(item, loadedtrack);
     }
 
     /**

@@ -35,7 +35,7 @@ final class TrackInfoCallback4 implements TrackInfoListener
         }
         // Always cleared here.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoFile = item.getFile();
+        activity.trackInfoDescription = item.getDescription();
         Audio115322.access$4600(activity);
         activity.showingTrackInfo = true;
         Audio115322.access$5300(activity);

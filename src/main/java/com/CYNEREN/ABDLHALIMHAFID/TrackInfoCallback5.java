@@ -26,10 +26,10 @@ implements TrackInfoListener {
 			activity.trackInfoYear = "";
 
 		}	
-		// Shoutcast info is always cleared, and the path comes from the item rather than from the
-		// lookup.
+		// Shoutcast info is always cleared, and the description comes from the item rather than
+		// from the lookup.
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoDescription = item.getDescription();
 		activity.centreInfoDialog();
 		activity.showingTrackInfo = true;
 		activity.updateTrackInfoDialog();

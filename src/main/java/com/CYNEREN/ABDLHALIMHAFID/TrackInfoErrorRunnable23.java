@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class TrackInfoErrorRunnable23 implements Runnable {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
 
-  TrackInfoErrorRunnable23(Audio115871 audio115871) {
+  TrackInfoErrorRunnable23(Audio115323 audio115871) {
     activity = audio115871;
   }
 

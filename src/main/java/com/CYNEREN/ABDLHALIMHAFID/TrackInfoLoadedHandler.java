@@ -28,7 +28,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
       activity.trackInfoYear = "";
     }
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getDescription();
     activity.updateTrackInfoViews();
     activity.showingTrackInfo = true;
     activity.prepareTrackInfo();

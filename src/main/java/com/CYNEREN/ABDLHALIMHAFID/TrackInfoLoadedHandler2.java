@@ -2,10 +2,10 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class TrackInfoLoadedHandler2 implements TrackInfoListener {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
   final AudioItem item;
 
-  TrackInfoLoadedHandler2(Audio115871 audio115871, AudioItem audioitem) {
+  TrackInfoLoadedHandler2(Audio115323 audio115871, AudioItem audioitem) {
     activity = audio115871;
     item = audioitem;
   }
@@ -28,8 +28,8 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener {
       activity.trackInfoYear = "";
     }
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
-    activity.updateTrackInfoViews();
+    activity.trackInfoDescription = item.getDescription();
+    Audio115323.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.prepareTrackInfo();
     activity.showDialog(2);

@@ -12,7 +12,7 @@ implements PlaybackCallback {
 	
 	@Override
 	public final void onTrackLoaded(TrackMetadata2 metadata) {
-		activity.bindCurrentInfo(item, metadata);
+		activity.startTrackInfoLoad(item, metadata);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class TrackLoadCallbackAlt implements PlaybackCallback {
     
     @Override
     public final void onTrackLoaded(TrackMetadata2 trackInfo) {
-        audio.handleTrackInfoLoaded(item, trackInfo);
+        audio.postTrackMetadata(item, trackInfo);
     }
     
     @Override

@@ -16,7 +16,7 @@ final class TrackLoadRunnable implements Runnable {
 
   /**
    * Same dialog sequence as the metadata callback, but with every tag field blank and only title
-   * and file filled.
+   * and description filled.
    */
   public void run() {
     activity.removeDialog(3);
@@ -27,7 +27,7 @@ final class TrackLoadRunnable implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoFile = item.getFile();
+    activity.trackInfoDescription = item.getDescription();
     Audio115322.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);

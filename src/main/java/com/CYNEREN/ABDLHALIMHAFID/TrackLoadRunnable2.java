@@ -22,7 +22,7 @@ final class TrackLoadRunnable2 implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getDescription();
     activity.updateTrackInfoViews();
     activity.showingTrackInfo = true;
     activity.showDialog(2);

@@ -2,10 +2,10 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 final class TrackLoadRunnable22 implements Runnable {
 
-  final Audio115871 activity;
+  final Audio115323 activity;
   final AudioItem item;
 
-  TrackLoadRunnable22(Audio115871 audio115871, AudioItem audioitem) {
+  TrackLoadRunnable22(Audio115323 audio115871, AudioItem audioitem) {
     activity = audio115871;
     item = audioitem;
   }
@@ -22,8 +22,8 @@ final class TrackLoadRunnable22 implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
-    activity.updateTrackInfoViews();
+    activity.trackInfoDescription = item.getDescription();
+    Audio115323.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

@@ -20,10 +20,10 @@ final class TrackLoadedRunnable2 implements Runnable {
         // Dialog 3 is removed before the info is applied. The track info dialog is shown before
         // onTrackInfoShown receives the item's URI.
         audio.removeDialog(3);
-        audio.applyTrackInfo(item, trackInfo);
+        audio.setTrackInfo(item, trackInfo);
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.onTrackInfoShown(item.getUri());
+        audio.hasChangedHtml(item.getUri());
     }
 }

@@ -22,10 +22,10 @@ final class TrackReadyRunnable2 implements Runnable {
    */
   public void run() {
     activity.removeDialog(3);
-    Audio115323.access$3200(activity, item, resolvedTrack);
+    activity.applyTrackInfo(item, resolvedTrack);
     Audio115323.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
-    Audio115323.access$4100(activity, item.getUri());
+    activity.isNewHtml(item.getUri());
   }
 }

@@ -17,11 +17,11 @@ implements Runnable {
 		// Dialog 3 is removed before dialog 2 is shown with the loaded info. Updates are then
 		// started for this item's key.
 		activity.removeDialog(3);
-		activity.setCurrentInfo(item, loaded);
+		activity.setTrackInfo(item, loaded);
 		activity.centreInfoDialog();
 		activity.showingTrackInfo = true;	
 		activity.showDialog(2);
-		activity.startInfoUpdates(item.getKey());
+		activity.hasNewHtml(item.getUri());
 	}
 	
 }

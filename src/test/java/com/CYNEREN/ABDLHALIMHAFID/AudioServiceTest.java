@@ -7,25 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * AudioService playing asset tracks through the MediaPlayer; every track lasts 3 s.
+ * AudioService as the screens drive it, through the host: every track lasts Host.TRACK_MS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
@@ -38,8 +35,8 @@ public class AudioServiceTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
-		service = Robolectric.buildService(AudioService.class).create().get();
+		Host.start();
+		service = Host.get(AudioService.class);
 		playlist = playlist("track1.mp3", "track2.mp3", "track3.mp3");
 		service.setPlaylist(playlist);
 		service.refresh();
@@ -52,16 +49,24 @@ public class AudioServiceTest {
 		return new PlaylistBuilder(app, FOLDER, FOLDER).addTracks(files, files, files, types).build();
 	}
 
-	private void send(String action, int index) {
-		Intent intent = new Intent(action);
-		if (index != -1)
-			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", index);
-		service.onStartCommand(intent, 0, 1);
-		idle(100);
+	@After
+	public void tearDown() {
+		Host.stop();
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	private void send(String action, int index) {
+		Intent intent = new Intent(action, null, app, AudioService.class);
+		if (index != -1)
+			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", index);
+		app.startService(intent);
+		Host.idle();
+	}
+
+	/**
+	 * Plays to the end of the current track.
+	 */
+	private static void finishTrack() {
+		Host.advance(Host.TRACK_MS + 100);
 	}
 
 	private String playing() {
@@ -86,15 +91,15 @@ public class AudioServiceTest {
 		send(service.getPlayAction(), 0);
 		assertTrue(service.isPlaying());
 		assertEquals("track1.mp3", service.getNowPlayingText());
-		assertEquals(3000, service.getDuration());
-		idle(1000);
+		assertEquals(Host.TRACK_MS, service.getDuration());
+		Host.advance(1000);
 		int position = service.getPosition();
 		assertTrue(position >= 1000);
 		assertFalse(broadcasts("POSITION_CHANGED", "SEEK_POSITION").isEmpty());
 
 		send(service.getPauseAction(), -1);
 		assertTrue(service.isPaused());
-		idle(1000);
+		Host.advance(1000);
 		assertEquals(position, service.getPosition());
 
 		send(service.getPlayAction(), 0);
@@ -125,21 +130,21 @@ public class AudioServiceTest {
 	public void endOfTrackFollowsRepeatMode() {
 		service.setRepeatMode(RepeatMode.ONE_TRACK);
 		send(service.getPlayAction(), 1);
-		idle(3100);
+		finishTrack();
 		assertEquals("track2.mp3", playing());
 		assertTrue(service.isPlaying());
 
 		service.setRepeatMode(RepeatMode.ALL_TRACKS);
 		send(service.getPlayAction(), 2);
-		idle(3100);
+		finishTrack();
 		assertEquals("track1.mp3", playing());
 		assertTrue(service.isPlaying());
 
 		service.setRepeatMode(RepeatMode.OFF);
-		idle(3100);
+		finishTrack();
 		assertEquals("track2.mp3", playing());
 		send(service.getPlayAction(), 2);
-		idle(3100);
+		finishTrack();
 		assertTrue(service.isStopped());
 		assertEquals("track3.mp3", playing());
 	}
@@ -158,7 +163,7 @@ public class AudioServiceTest {
 		send(service.getPlayAction(), first);
 		for (AudioItem expected : order) {
 			assertEquals(expected, service.getCurrentItem());
-			idle(3100);
+			finishTrack();
 		}
 		assertTrue(service.isStopped());
 	}
@@ -182,7 +187,7 @@ public class AudioServiceTest {
 		downloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.FROM_URI", uri);
 		downloaded.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.AUTOPLAY", true);
 		app.sendBroadcast(downloaded);
-		idle(100);
+		Host.idle();
 		cached.delete();
 		assertTrue(service.isPlaying());
 		assertFalse(service.isStreaming());

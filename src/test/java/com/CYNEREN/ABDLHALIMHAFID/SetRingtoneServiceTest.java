@@ -21,9 +21,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,14 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 public class SetRingtoneServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SetRingtoneService service = Robolectric.buildService(SetRingtoneService.class).create().get();
+
+	@Before
+	public void setUp() {
+		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
 
 	private String set(String uri, int type) {
 		Intent intent = new Intent(app, SetRingtoneService.class);
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", new AudioItem(uri, "Two", "", uri.startsWith("http") ? "file" : "asset"));
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_FOLDER", "Audio115300/playlist_567785_499528_115300");
 		intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", type);
-		service.onHandleIntent(intent);
+		app.startService(intent);
+		Host.idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		return sent.get(sent.size() - 1).getAction();
 	}
@@ -77,7 +88,6 @@ public class SetRingtoneServiceTest {
 
 	@Test
 	public void copiesRemoteTrack() throws IOException {
-		MediaHost.start();
 		assertEquals("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_SET", set(MediaHost.BASE_URL + "remote.mp3", RingtoneManager.TYPE_ALARM));
 		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
 		assertArrayEquals(read(new FileInputStream("stubs/media/remote.mp3")), read(app.getContentResolver().openInputStream(uri)));
