@@ -32,7 +32,7 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					activity.updatePlayPauseButtons(true);
 					if (activity.currentTimeView != null && activity.progressIndicator != null) {
-						activity.progressIndicator.restart();
+						activity.progressIndicator.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -50,7 +50,7 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
 					if (activity.currentTimeView != null && activity.progressIndicator != null) {
-						activity.progressIndicator.restart();
+						activity.progressIndicator.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					// The title is cleared unless it already shows the "no track" placeholder.
@@ -63,14 +63,14 @@ public class Audio115878$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updateSeekBar();
 					activity.updatePlayPauseButtons(true);
 					if (activity.currentTimeView != null && activity.progressIndicator != null) {
-						activity.progressIndicator.restart();
+						activity.progressIndicator.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressIndicator != null) {
-						activity.progressIndicator.pause();
+						activity.progressIndicator.start();
 					}
 					break;
 				default:

@@ -20,7 +20,7 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 			// isSameAs would compare against the new playlist.
 			final boolean restoreState = (activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-					|| activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+					|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			// The modes are read before the swap because the getters fall back to the current
 			// playlist.
 			final RepeatMode repeatMode = activity.getRepeatMode();
@@ -40,14 +40,14 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (restoreState) {
 					//Swap out the old playlist for the new one.
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.updatePlaylist();
+					activity.audioService.refresh();
 				}
 
 				activity.updateSeekBar();
 				if (activity.audioService != null && activity.isPlayingPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused) {
 					if (activity.progressIndicator != null) {
-						activity.progressIndicator.pause();
+						activity.progressIndicator.start();
 					}
 				}
 			}
@@ -58,7 +58,7 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			final boolean restoreState = (activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-					|| activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+					|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			final RepeatMode repeatMode = activity.getRepeatMode();
 			final PlaylistMode playlistMode = activity.getPlaylistMode();
 			final Playlist newPlaylist = Audio115878_PlaylistManager.getCurrentPlaylist();
@@ -73,7 +73,7 @@ public class Audio115878$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (restoreState) {
 					//Swap out the old playlist for the new one.
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.updatePlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			// Progress is hidden even when no playlist arrived.

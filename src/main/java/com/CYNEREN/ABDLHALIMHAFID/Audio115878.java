@@ -49,7 +49,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	private Audio115878$PlaylistManagerReceiver playlistReceiver;
 
-	private PlaylistExpandTask trackInfoTask;
+	private Audio115878CacheStateTask trackInfoTask;
 
 	private View trackInfoView;
 
@@ -87,7 +87,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	Playlist playlist;
 
-	TrackInfoLoader trackInfoLoader;
+	LoadTask2 trackInfoLoader;
 
 	SeekBar seekBar;
 
@@ -137,11 +137,11 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	private int lastRotation = -1;
 
-	private ServiceConnection playerConnection = new AudioServiceConnection2(this);
+	private ServiceConnection playerConnection = new PlayerServiceConnection8(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection14(this);
 
-	ProgressAnimator progressIndicator = new ProgressAnimator(new ProgressAnimationCallback2(this));
+	ProgressAnimator progressIndicator = new ProgressAnimator(new ProgressCallback(this));
 
 	Runnable positionUpdater = new PositionUpdater(this);
 
@@ -179,7 +179,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The URI is appended only for remote items, so local file paths never show up in
 				// shared text.
-				if (item.isRemote()) {
+				if (item.isLink()) {
 					if (displayTitle.length() > 0) {
 						displayTitle += " ";
 					}
@@ -212,7 +212,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				// An invalid index is treated the same as a missing item.
 				final AudioItem item = playlist.isValidIndex(selectedPosition) ? playlist.getItem(selectedPosition) : null;
 				if (item != null) {
-					if (item.getStreamType().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
 								getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 						return;
@@ -276,7 +276,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			// call retries if either was still null.
 			if (needsSelectionRestore) {
 				if (playlist != null && audioService != null) {
-					final boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
+					final boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					// Starts track 0 when the service is idle, or when it is active with a
 					// different playlist. It never interrupts this same playlist.
 					if (audioService.isIdle() || (audioService.isActive() && !samePlaylist)) {
@@ -483,7 +483,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		// Returns true only with a bound cache service, a non-empty URI and an existing cache
 		// file.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachePath(uri)).exists();
+				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
 	/** Indicates if the given value differs from the last recorded metadata value */
@@ -505,10 +505,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.updatePlaylist();
+				audioService.refresh();
 				// Playback is requested explicitly through the intent below, so auto-play is
 				// turned off.
-				audioService.setAutoPlay(false);
+				audioService.setAutoResume(false);
 				final Intent intentPlay = new Intent(audioService.getPlayAction(), null,
 						Audio115878.this, audioService.getClass());
 				intentPlay.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", position);
@@ -581,7 +581,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		final Intent intentExpand = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115878.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio115878_PlaylistManager.class);
 		final Playlist newPlaylist = new PlaylistBuilder(this)
-				.setPath("Audio115878/playlist_567785_499528_115878")
+				.setName("Audio115878/playlist_567785_499528_115878")
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
@@ -677,7 +677,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				e.putInt("listIndex", listIndex);
 				e.putInt("listTop", listTop);
 				if (playlist != null) {
-					e.putString("playerState", playlist.getState().name());
+					e.putString("playerState", playlist.getPlayerState().name());
 					e.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				e.commit();
@@ -689,7 +689,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlayingPlaylist() {
 		// Compares with isSameAs, not by reference, so a reloaded copy of the same playlist still
 		// counts.
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/** Indicates if this device can make and receive phone calls */
@@ -707,13 +707,13 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			final Playlist audioPlaylist = audioService.getPlaylist();
 			if (audioPlaylist != null) {
-				Playlist.syncState();
+				Playlist.prepare();
 				// When the service holds this activity's own playlist object, the index is already
 				// shared and only the state is copied.
-				if (!audioPlaylist.isIdenticalTo((Object)playlist)) {
+				if (!audioPlaylist.isEqualTo((Object)playlist)) {
 					// The early return skips both the state copy and the hand-over, so the service
 					// keeps its own playlist.
-					if (!audioPlaylist.isSameAs(newPlaylist)) {
+					if (!audioPlaylist.isSamePlaylist(newPlaylist)) {
 						// The service plays a different playlist; leave its state alone.
 						return;
 					}
@@ -721,7 +721,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					// The service's index counts only if the item at that index is the one
 					// actually playing.
 					if (audioPos == -1
-							|| !AudioItem.areEqual(audioPlaylist.getItem(audioPos),
+							|| !AudioItem.isSame(audioPlaylist.getItem(audioPos),
 									audioService.getCurrentItem())) {
 						final AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
@@ -739,24 +739,24 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				}
 				// newPlaylist always takes the service's player state, even when the service had
 				// no playlist of its own.
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.updatePlaylist();
+			audioService.refresh();
 		}
 	}
 
 	/** Builds an intent to share the current song */
 	private Intent buildShareIntent() {
 		String displayTitle = "";
-		if (audioService != null && audioService.hasCurrentTrack()) {
+		if (audioService != null && audioService.isPrepared()) {
 			String description = audioService.getNowPlayingText();
 			if (description != null && description.length() > 0
 					&& !description.equals(getString(R.string.no_track))) {
 				displayTitle += getString(R.string.listening_to, description);
 			}
 			final AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isRemote()) {
+			if (item != null && item.isLink()) {
 				if (displayTitle.length() > 0) {
 					displayTitle += " ";
 				}
@@ -766,7 +766,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			displayTitle = formatTrackTitle(playlist.getCurrentItem());
 		}
 		if (displayTitle.length() == 0) {
-			displayTitle = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+			displayTitle = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 		}
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -811,7 +811,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			// The seek bar is enabled only while the service plays this activity's playlist.
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasCurrentTrack()) {
+				if (audioService.isPrepared()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -842,7 +842,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				// A new listener is installed on every call.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener7(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
@@ -867,7 +867,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				//Play or resume playback
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.updatePlaylist();
+					audioService.refresh();
 					final Intent intentPlay = new Intent(audioService.getPlayAction(), null,
 							Audio115878.this, audioService.getClass());
 					// Plays the playlist's current index, or index 0 when there is no playlist.
@@ -985,7 +985,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 							String displayTitle = formatTrackTitle(item);
 							if (displayTitle.length() == 0) {
 								displayTitle = getString(R.string.listening_to,
-										ActionBarHelper.getAppTitle(this, themeId));
+										ActionBarHelper.getAppName(this, themeId));
 							}
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -1007,7 +1007,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					final AudioItem item = playlist.getItem(selectedPosition);
 					if (item != null) {
-						item.getStreamType().isLiveStream();
+						item.getType().isLiveStream();
 						pendingItem = item;
 						showDialog(3);
 					}
@@ -1016,7 +1016,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			case 11: // Download and play
 				if (playlist != null) {
 					final AudioItem item = playlist.getItem(selectedPosition);
-					if (item != null && item.isDownloadable() && !item.getStreamType().isLiveStream()) {
+					if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
 						// A bound cache service is called directly. Otherwise a DOWNLOAD intent
 						// starts AudioCacheService with the same AUTOPLAY choice.
 						if (cacheService != null) {
@@ -1034,7 +1034,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			case 12: // Download only
 				if (playlist != null) {
 					final AudioItem item = playlist.getItem(selectedPosition);
-					if (item != null && item.isDownloadable() && !item.getStreamType().isLiveStream()) {
+					if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
 						if (cacheService != null) {
 							cacheService.downloadFile(item.getUri(), false, false);
 						} else {
@@ -1068,8 +1068,8 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					// Pause and stop take effect only when the selected row is the current track
 					// of the playing playlist.
 					if (playlist.isCurrentIndex(selectedPosition)) { // If the current track is selected
-						audioService.updatePlaylist();
-						audioService.setAutoPlay(false);
+						audioService.refresh();
+						audioService.setAutoResume(false);
 						final Intent intentPlay = new Intent(audioService.getPauseAction(), null,
 								Audio115878.this, audioService.getClass());
 						startService(intentPlay);
@@ -1080,8 +1080,8 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				if (isPlayingPlaylist() &&
 					audioService != null) {
 					if (playlist.isCurrentIndex(selectedPosition)) {
-						audioService.updatePlaylist();
-						audioService.setAutoPlay(false);
+						audioService.refresh();
+						audioService.setAutoResume(false);
 						final Intent intentStop = new Intent(audioService.getStopAction(), null,
 								Audio115878.this, audioService.getClass());
 						startService(intentStop);
@@ -1094,15 +1094,15 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					// For the current track the player also seeks to 0. For any other row only the
 					// cached progress is reset, and only when the cache service is bound.
 					if (isPlayingPlaylist() && playlist.isCurrentIndex(selectedPosition)) { // If the current track is selected
-						audioService.updatePlaylist();
-						audioService.setAutoPlay(false);
+						audioService.refresh();
+						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setProgress(playlist.getItemUri(selectedPosition), 0);
+							cacheService.setProgress(playlist.getUri(selectedPosition), 0);
 						}
 						refresh = true;
 					} else if (cacheService != null) {
-						cacheService.setProgress(playlist.getItemUri(selectedPosition), 0);
+						cacheService.setProgress(playlist.getUri(selectedPosition), 0);
 						refresh = true;
 					}
 					// The rows are redrawn only when a progress value was actually reset.
@@ -1257,7 +1257,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist(showingTrackInfo || trackInfoPending ? 0 : 86400000L);
 			} else {
 				playlist = new PlaylistBuilder(this)
-						.setPath("Audio115878/playlist_567785_499528_115878")
+						.setName("Audio115878/playlist_567785_499528_115878")
 						.setTracks(this, R.array.Audio115878_track_files,
 								R.array.Audio115878_track_titles,
 								R.array.Audio115878_track_descriptions,
@@ -1285,7 +1285,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-		ScreenHelper.init(this);
+		ScreenHelper.setup(this);
 
 		//Record the original rotation of the device
 		final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1646,12 +1646,12 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == 3) {
 			final AudioItem item = pendingItem;
 			if (item != null) {
-				if (item.getStreamType().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					// A live stream's metadata is fetched only when its URI differs from
 					// lastMetadataHtml. Otherwise the dialog gets empty metadata.
 					if (hasNewMetadata(item.getUri())) {
 						pendingItem = item;
-						final MetadataResultCallback2 metadataResultCallback = new MetadataResultCallback2(this, item);
+						final MetadataCallback2 metadataResultCallback = new MetadataCallback2(this, item);
 						final MetadataTask2 metadataTask = new MetadataTask2(metadataResultCallback);
 						loadTask = metadataTask;
 						metadataTask.execute(item.getUri());
@@ -1660,7 +1660,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else { //Not a live stream
 					pendingItem = item;
-					final TrackInfoCallback2 trackInfoCallback = new TrackInfoCallback2(this, item);
+					final TrackInfoCallback7 trackInfoCallback = new TrackInfoCallback7(this, item);
 					if (item.isAsset()) {
 						final MetadataTask metadataTask = new MetadataTask(trackInfoCallback);
 						loadTask = metadataTask;
@@ -1751,7 +1751,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		//Check the playlist status, and if necessary, re-expand or reload it
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			final PlaylistStatus status = Audio115878_PlaylistManager.readStatus(this);
+			final PlaylistStatus status = Audio115878_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1826,7 +1826,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 

@@ -20,7 +20,7 @@ final class Audio115878CacheStateTask extends AsyncTask
 		boolean changed;
 		// Without both a playlist and a cache service there is nothing to sync, so the result is
 		// false.
-		if(activity.playlist != null && activity.audioCacheService != null)
+		if(activity.playlist != null && activity.cacheService != null)
 		{
 			boolean connected = NetworkStatus.isOnline();
 			boolean downloadAllowed = NetworkStatus.isWifi();
@@ -33,7 +33,7 @@ final class Audio115878CacheStateTask extends AsyncTask
 				if(samePlaylist)
 					currentItem = activity.audioService.getCurrentItem();
 				else
-					currentItem = AudioItem.createEmpty();
+					currentItem = AudioItem.empty();
 				int count = activity.playlist.size();
 				changed = false;
 				// Cancelling stops the walk early. Changes already made stay, but the list is not
@@ -43,16 +43,16 @@ final class Audio115878CacheStateTask extends AsyncTask
 					AudioItem audioItem = activity.playlist.getItem(j);
 					if(audioItem != null)
 					{
-						String url = audioItem.getUrl();
-						boolean isCurrent = audioItem.isSameItem(currentItem);
-						if(activity.audioCacheService.containsItem(url))
+						String url = audioItem.getUri();
+						boolean isCurrent = audioItem.isSameAs(currentItem);
+						if(activity.cacheService.containsItem(url))
 						{
-							CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
+							CacheItem cacheItem = activity.cacheService.getCacheItem(url);
 							// A flag is kept only while connected and while access$3400 accepts
 							// the url.
 							if(cacheItem.isCached() && !(connected && Audio115878.access$3400(activity, url)))
 							{
-								activity.audioCacheService.setItemFlag(url, false);
+								activity.cacheService.setItemFlag(url, false);
 								changed = true;
 							}
 							CacheState state = cacheItem.getState();
@@ -60,14 +60,14 @@ final class Audio115878CacheStateTask extends AsyncTask
 							// no local file exists yet. This does not set changed.
 							if(downloadAllowed && state == CacheState.QUEUED)
 							{
-								if(audioItem.isDownloadable() && !audioItem.getLocalFile().exists())
-									activity.audioCacheService.downloadFile(audioItem.getUrl(), false, false);
+								if(audioItem.isCacheable() && !Audio115878.access$3400(activity, url))
+									activity.cacheService.downloadFile(audioItem.getUri(), false, false);
 							} else
 							if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
 							{
 								// A PLAYING or STREAMING mark left on an item that is not current
 								// becomes STOPPED.
-								activity.audioCacheService.setItemState(url, CacheState.STOPPED);
+								activity.cacheService.setItemState(url, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -78,17 +78,17 @@ final class Audio115878CacheStateTask extends AsyncTask
 							{
 								if(activity.audioService.isStreaming())
 								{
-									activity.audioCacheService.setItemState(url, CacheState.STREAMING);
+									activity.cacheService.setItemState(url, CacheState.STREAMING);
 									changed = true;
 								} else
 								{
-									activity.audioCacheService.setItemState(url, CacheState.PLAYING);
+									activity.cacheService.setItemState(url, CacheState.PLAYING);
 									changed = true;
 								}
 							} else
 							if(activity.audioService.isPaused())
 							{
-								activity.audioCacheService.setItemState(url, CacheState.PAUSED);
+								activity.cacheService.setItemState(url, CacheState.PAUSED);
 								changed = true;
 							}
 					}
@@ -105,10 +105,10 @@ final class Audio115878CacheStateTask extends AsyncTask
 					AudioItem audioItem = activity.playlist.getItem(j);
 					if(audioItem != null)
 					{
-						String url = audioItem.getUrl();
-						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isCached() && !(connected && Audio115878.access$3400(activity, url)))
+						String url = audioItem.getUri();
+						if(activity.cacheService.containsItem(url) && activity.cacheService.getCacheItem(url).isCached() && !(connected && Audio115878.access$3400(activity, url)))
 						{
-							activity.audioCacheService.setItemFlag(url, false);
+							activity.cacheService.setItemFlag(url, false);
 							changed = true;
 						}
 					}
@@ -119,7 +119,7 @@ final class Audio115878CacheStateTask extends AsyncTask
 		{
 			if(activity.playlist != null)
 			{
-				AudioCacheService audiocacheservice = activity.audioCacheService;
+				AudioCacheService audiocacheservice = activity.cacheService;
 			}
 			changed = false;
 		}

@@ -16,16 +16,17 @@ implements android.content.ServiceConnection
 	{
 		// Once bound, asks the service to load its saved state from the file named
 		// "Audio115878_cache.dat".
-		activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		activity.cacheServiceActive = true;
-		activity.audioCacheService.requestLoad("Audio115878_cache.dat");
+		activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		activity.cacheBound = true;
+		activity.cacheService.requestLoad("Audio115878_cache.dat");
+		activity.updateCacheState();
 		Audio115878.access$4800();
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
-		// Only the active flag is cleared. The audioCacheService field keeps its value.
-		activity.cacheServiceActive = false;
+		// Only the active flag is cleared. The cacheService field keeps its value.
+		activity.cacheBound = false;
 		Audio115878.access$7800(activity);
 		Audio115878.access$4800();
 	}

@@ -22,7 +22,7 @@ implements Runnable
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoExtra = item.getDetails();
+		activity.trackInfoDescription = item.getDescription();
 		Audio115878.access$4600(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

@@ -21,7 +21,7 @@ implements Runnable
 		Audio115878.access$4600(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio115878.access$4100(activity, item.getUrl());
+		Audio115878.access$4100(activity, item.getUri());
 	}
 
 	final Audio115878 activity;

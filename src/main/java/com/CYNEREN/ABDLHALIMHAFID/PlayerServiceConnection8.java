@@ -31,14 +31,14 @@ implements ServiceConnection
 			if(playlist == null || playlist.size() == 0)
 			{
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.refreshPlaylist();
-				activity.audioService.applySettings(Audio115878.access$4800());
+				activity.audioService.refresh();
+				activity.audioService.setAutoResume(Audio115878.access$4800());
 			} else
-			if(activity.playlist.matches(playlist))
+			if(activity.playlist.isSamePlaylist(playlist))
 			{
 				activity.playlist = playlist;
-				activity.audioService.refreshPlaylist();
-				activity.audioService.applySettings(Audio115878.access$4800());
+				activity.audioService.refresh();
+				activity.audioService.setAutoResume(Audio115878.access$4800());
 				Audio115878.access$4800();
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
 				// Keeps the adapter pointing at the same playlist object the service now uses.

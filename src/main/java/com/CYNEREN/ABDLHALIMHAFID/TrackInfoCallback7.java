@@ -27,7 +27,7 @@ implements TrackInfoListener
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoExtra = item.getDetails();
+		activity.trackInfoDescription = item.getDescription();
 		Audio115878.access$4600(activity);
 		activity.showingTrackInfo = true;
 		// Here access$5300 runs after the fields are set, just before the dialog shows, unlike the

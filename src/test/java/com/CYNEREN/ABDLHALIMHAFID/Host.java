@@ -84,6 +84,8 @@ public final class Host {
 		});
 		// bindService records its intent among the started ones; keep only real starts there
 		ReflectionHelpers.setField(instrumentation(), "startedServices", new StartsOnly());
+		// a bind intent finds the binder of its component, whatever its action and data
+		ReflectionHelpers.setField(instrumentation(), "serviceConnectionDataForIntent", new ByComponent());
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceInfo[] declared;
 		try {
@@ -105,7 +107,8 @@ public final class Host {
 	}
 
 	/**
-	 * Creates the service and registers the binder its onBind gives, so bindService connects to it.
+	 * Creates the service and registers the binder its onBind gives, so bindService with any intent
+	 * for that component connects to it.
 	 * A service without a binder is destroyed again. Returns the service.
 	 */
 	public static Service bind(Class<?> type) {
@@ -117,7 +120,7 @@ public final class Host {
 			services.remove(type.getName()).destroy();
 			return service;
 		}
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
 		bound.add(type.getName());
 		return service;
 	}
@@ -239,6 +242,15 @@ public final class Host {
 
 	private static ShadowInstrumentation instrumentation() {
 		return Shadow.extract(ShadowInstrumentation.getInstrumentation());
+	}
+
+	/** Bind data by service component: the key's action, data and categories don't count. */
+	private static final class ByComponent extends HashMap<Intent.FilterComparison, Object> {
+		@Override
+		public Object getOrDefault(Object key, Object fallback) {
+			Intent intent = new Intent().setComponent(((Intent.FilterComparison) key).getIntent().getComponent());
+			return super.getOrDefault(new Intent.FilterComparison(intent), fallback);
+		}
 	}
 
 	/** The started-services record, leaving out what bindService adds to it. */
