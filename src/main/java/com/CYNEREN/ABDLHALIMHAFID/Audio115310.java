@@ -1207,7 +1207,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			boolean useHomeAsUp = homeUpChecker.shouldUseHomeAsUp(this, "list");
-			ActionBarHelper.setupHome(actionBar, false, useHomeAsUp);
+			ActionBarHelper.setDisplayOptions(actionBar, false, useHomeAsUp);
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		ListView list = getListView();
@@ -1808,7 +1808,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		playerType = PodcastPreferences.getPlayerType(this);
 		// Binds only once per start cycle. onStop unbinds and clears both flags.
 		if (! isBound && ! bindRequested) {

@@ -1160,7 +1160,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
         if( text.length() == 0 )
         {
-            text = getString( R.string.listening_to, ActionBarHelper.getSubject( this, themeId ) );
+            text = getString( R.string.listening_to, ActionBarHelper.getAppName( this, themeId ) );
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1494,7 +1494,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
                             if( length == 0 )
                             {
-                                shareText = getString( R.string.listening_to, ActionBarHelper.getSubject( this, themeId ) );
+                                shareText = getString( R.string.listening_to, ActionBarHelper.getAppName( this, themeId ) );
                             }
 
                             intent = new Intent(Intent.ACTION_SEND);
@@ -1831,7 +1831,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         if( actionBar != null )
         {
-            ActionBarHelper.setupActionBar( actionBar, false,
+            ActionBarHelper.setDisplayOptions( actionBar, false,
                 actionBarFactory.shouldUseHomeAsUp( this, "list" ) );
             ActionBarHelper.applyTheme( this, actionBar, themeId );
         }
@@ -2284,7 +2284,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         }
 
         // The home item is tried only when the switch did not handle the selection.
-        return handled || ActionBarHelper.handleHomeItem( this, menuItem ) || super.onOptionsItemSelected( menuItem );
+        return handled || ActionBarHelper.handleOptionsItem( this, menuItem ) || super.onOptionsItemSelected( menuItem );
     }
 
     @Override
@@ -2786,7 +2786,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
         
         ActivityLifecycleHelper.onStart( this );
         
-        ActionBarHelper.applyTheme( getSupportActionBar(), themeId );
+        ActionBarHelper.updateTheme( getSupportActionBar(), themeId );
         
         playbackType = PodcastPreferences.getPlayerType(this);
         

@@ -1029,7 +1029,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		if ( string.length() == 0 )
 		{
 			string =
-			getString( R.string.listening_to, ActionBarHelper.getActivityTitle( Audio115313.this, themeIndex ) );
+			getString( R.string.listening_to, ActionBarHelper.getAppName( Audio115313.this, themeIndex ) );
 		}
 		Intent intent = new Intent( Intent.ACTION_SEND );
 		intent.setType( "text/plain" );
@@ -1354,7 +1354,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 								if ( string.length() == 0 )
 								{
 									string = getString( R.string.listening_to,
-											                ActionBarHelper.getActivityTitle( this, themeIndex ) );
+											                ActionBarHelper.getAppName( this, themeIndex ) );
 								}
 								intent = new Intent( Intent.ACTION_SEND );
 								intent.setType( "text/plain" );
@@ -1671,15 +1671,15 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		// -1 marks a theme index not yet resolved.
 		if ( themeIndex == -1 )
 		{
-			themeIndex = ActionBarHelper.getThemeIndex( this );
+			themeIndex = ActionBarHelper.getThemeId( this );
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null )
 		{
-		  ActionBarHelper.configureActionBar(
+		  ActionBarHelper.setDisplayOptions(
 				actionBar, false,
 				homeUpChecker.shouldUseHomeAsUp( Audio115313.this, "list" ) );
-			ActionBarHelper.setupActionBar( this, actionBar, themeIndex );
+			ActionBarHelper.applyTheme( this, actionBar, themeIndex );
 		}
 
 		ListView listView = getListView();  //在列表中根据条目触发菜单显示
@@ -1783,7 +1783,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 
 		setVolumeControlStream( AudioManager.STREAM_MUSIC );   //音频管理
 
-		ActivityLifecycleHelper.attachLayout( this, (LinearLayout) findViewById( R.id.contentLayout ) );
+		ActivityLifecycleHelper.onCreate( this, (LinearLayout) findViewById( R.id.contentLayout ) );
 
 		ScreenHelper.setup( this );
 		WindowManager wm = (WindowManager) getSystemService( WINDOW_SERVICE );
@@ -2576,7 +2576,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart( this );
-		ActionBarHelper.applyTheme( getSupportActionBar(), themeIndex );
+		ActionBarHelper.updateTheme( getSupportActionBar(), themeIndex );
 		playerType = PodcastPreferences.getPlayerType( this );
 		// bindRequested stops a second bind while one is pending, since playTrackAt may also bind.
 		if ( !serviceBound && !bindRequested )

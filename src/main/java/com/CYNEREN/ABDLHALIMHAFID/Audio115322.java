@@ -1453,7 +1453,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 			{
-			ActionBarHelper.setDisplayHomeAsUp(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.setDisplayOptions(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, theme);
 			}
 

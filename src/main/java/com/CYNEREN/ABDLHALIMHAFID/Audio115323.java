@@ -1049,7 +1049,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
 
         // Empty when the service has a track but gave neither usable text nor a web link.
         if (shareText.length() == 0) {
-            shareText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            shareText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1465,7 +1465,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                             String shareText = getListeningText(selectedItem);
 
                             if (shareText.length() == 0) {
-                                shareText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+                                shareText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
                             }
 
                             shareIntent = new Intent(
@@ -1828,7 +1828,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(
+            ActionBarHelper.setDisplayOptions(
                     actionBar,
                     false,
                     helper.shouldUseHomeAsUp(this, "list"));

@@ -801,7 +801,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (str.length() == 0) {
-            str = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId));
+            str = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -1104,7 +1104,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                         } else {
                             String nowPlayingText = buildNowPlayingText(item);
                             if (nowPlayingText.length() == 0) {
-                                nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId));
+                                nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
                             }
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
@@ -1301,7 +1301,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // themeProvider is set in the static initializer, so it is non-null here.
-            ActionBarHelper.setupActionBar(supportActionBar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setDisplayOptions(supportActionBar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, supportActionBar, themeId);
         }
         ListView listView = getListView();
@@ -1372,7 +1372,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         }
         // Hardware volume keys adjust the music stream on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityLifecycleHelper.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         ScreenHelper.setup(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -1589,7 +1589,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         if (z) {
             return true;
         }
-        if (ActionBarHelper.onHomeSelected(this, menuItem)) {
+        if (ActionBarHelper.handleOptionsItem(this, menuItem)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -1921,7 +1921,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActionBarHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         // The bind is requested at most once until onStop clears the flags. BIND_AUTO_CREATE
         // starts the service if it is not running.

@@ -1947,13 +1947,13 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // Set the Action Bar title and colors
     	if (themeIndex == -1)
     	{
-    		themeIndex = ActionBarHelper.getThemeIndex((Context) this);
+    		themeIndex = ActionBarHelper.getThemeId((Context) this);
     	}
         
         ActionBar bar = getSupportActionBar();
         if (bar != null)
         {
-            ActionBarHelper.configure(bar, false, helper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setDisplayOptions(bar, false, helper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(Audio115636.this, bar, themeIndex);
         }        
         
@@ -2442,7 +2442,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 
         // Short-circuit: later handlers run only when earlier ones did not handle the item.
         eventHandled = eventHandled 
-        		|| ActionBarHelper.handleHomeUp(this, item) // Handle any Home/Up button presses
+        		|| ActionBarHelper.handleOptionsItem(this, item) // Handle any Home/Up button presses
         		|| super.onOptionsItemSelected(item);
         
         return eventHandled;

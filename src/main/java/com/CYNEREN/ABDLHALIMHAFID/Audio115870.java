@@ -1783,7 +1783,7 @@ public class Audio115870 extends SherlockListActivity
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.configureHomeButton(actionBar, false,
+			ActionBarHelper.setDisplayOptions(actionBar, false,
 				sThemeHelper.shouldUseHomeAsUp(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar,
 				themeId);										
@@ -1900,7 +1900,7 @@ public class Audio115870 extends SherlockListActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.contentLayout);
-		ActivityLifecycleHelper.init(this, layout);
+		ActivityLifecycleHelper.onCreate(this, layout);
 		
 		ScreenHelper.setup(this);
 	 	
@@ -2779,7 +2779,7 @@ public class Audio115870 extends SherlockListActivity
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
 		
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 				
 		playerType = PodcastPreferences.getPlayerType(this);
 		

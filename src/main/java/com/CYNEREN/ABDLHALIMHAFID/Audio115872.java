@@ -415,7 +415,7 @@ public class Audio115872 extends SherlockListActivity
 							if(statusText.length() == 0) {
 								statusText = getString(
 										R.string.listening_to,
-										ActionBarHelper.getDisplayName(
+										ActionBarHelper.getAppName(
 												this, themeId));
 							}
 
@@ -726,7 +726,7 @@ public class Audio115872 extends SherlockListActivity
 			ActionBarHelper.setDisplayOptions(actionBar, false,
 					sThemeHelper.shouldUseHomeAsUp(this, "list"));
 
-			ActionBarHelper.setupActionBar(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		// Set our list as menu target.
@@ -1609,7 +1609,7 @@ public class Audio115872 extends SherlockListActivity
 		super.onStart();
 
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.applyTheme(getSupportActionBar(),
+		ActionBarHelper.updateTheme(getSupportActionBar(),
 				themeId);
 
 		// Get the type of player to use.
@@ -2572,7 +2572,7 @@ public class Audio115872 extends SherlockListActivity
 		if(statusText.length() == 0) {
 			statusText = getString(
 					R.string.listening_to,
-					ActionBarHelper.getDisplayName(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 
 		// Share it.

@@ -1667,7 +1667,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		// See if we should show Home as up.
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configureHomeButton(actionBar, false, homeUpChecker
+            ActionBarHelper.setDisplayOptions(actionBar, false, homeUpChecker
                             .shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -1779,7 +1779,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		// Volume keys adjust the music stream while this screen is up.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityLifecycleHelper.setUpContent(this,
+		ActivityLifecycleHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
 
 		ScreenHelper.setup(this);
@@ -2084,7 +2084,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			handled = true;
 			break;
 		}
-		return handled || ActionBarHelper.handleMenuItem(this, item)
+		return handled || ActionBarHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item);
 	}
 
@@ -2404,7 +2404,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		// activity was stopped.
 		if (playlistExpandable) {
 
-			ActivityLifecycleHelper.clearReturnFlag();
+			ActivityLifecycleHelper.onRestart();
 
 			PlaylistStatus playlistStatus = Audio115874_PlaylistManager
 					.getStatus(this);
@@ -2513,7 +2513,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.applyTitleTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		
 		// Bind to the music service if it's available.
 		playerType = PodcastPreferences.getPlayerType(this);

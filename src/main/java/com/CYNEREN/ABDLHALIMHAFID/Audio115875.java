@@ -843,7 +843,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             text = this.formatNowPlaying(this.playlist.getCurrentItem());
         }
 
-        String shareText = text.length() == 0 ? this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.listening_to, new Object[]{ActionBarHelper.getLabel(this, this.themeId)}) : text;
+        String shareText = text.length() == 0 ? this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.listening_to, new Object[]{ActionBarHelper.getAppName(this, this.themeId)}) : text;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -1011,7 +1011,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        ActivityLifecycleHelper.handleBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1131,7 +1131,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                             if(audioItem != null) {
                                 String text = this.formatNowPlaying(audioItem);
                                 String shareText = text.length() == 0
-                                        ? this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.listening_to, new Object[]{ActionBarHelper.getLabel(this, this.themeId)}) : text;
+                                        ? this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.listening_to, new Object[]{ActionBarHelper.getAppName(this, this.themeId)}) : text;
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -1346,7 +1346,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setDisplayOptions(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeId);
         }
 
@@ -1420,7 +1420,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
         // Stream 3 is STREAM_MUSIC, so the volume keys adjust playback volume.
         this.setVolumeControlStream(3);
-        ActivityLifecycleHelper.attachLayout(this, (LinearLayout)this.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(com.CYNEREN.ABDLHALIMHAFID.R.id.contentLayout));
         ScreenHelper.setup(this);
         Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if(display != null) {
@@ -1587,7 +1587,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        ActivityLifecycleHelper.handleDestroy(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService service = this.audioService;
         if(this.trackLoadTask != null) {
@@ -1687,12 +1687,12 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Items not handled here go first to ActionBarHelper and then to super.
-        return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        ActivityLifecycleHelper.handlePause(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
         // List position and player state are saved on every pause, including before a
         // configuration change.
@@ -1982,7 +1982,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if(this.playlistExpandable) {
-            ActivityLifecycleHelper.handleRestart();
+            ActivityLifecycleHelper.onRestart();
             PlaylistStatus status = Audio115875_PlaylistManager.getStatus(this);
             if(status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -2010,7 +2010,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             this.listState = null;
         }
 
-        ActivityLifecycleHelper.handleResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -2064,8 +2064,8 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityLifecycleHelper.handleStart(this);
-        ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.themeId);
+        ActivityLifecycleHelper.onStart(this);
+        ActionBarHelper.updateTheme(this.getSupportActionBar(), this.themeId);
         this.playerType = PodcastPreferences.getPlayerType(this);
         if(!this.serviceConnected && !this.bindRequested) {
             this.bindRequested = true;
@@ -2182,7 +2182,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         this.trackTitleView = null;
         this.seekBar = null;
         this.hideRefreshProgress();
-        ActivityLifecycleHelper.handleStop(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 
     @Override

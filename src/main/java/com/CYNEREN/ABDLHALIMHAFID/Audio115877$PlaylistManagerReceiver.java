@@ -24,11 +24,11 @@ public class Audio115877$PlaylistManagerReceiver extends BroadcastReceiver {
 		{
 			// Worked out before activity.playlist is replaced. A service with no playlist counts
 			// as playing this one.
-			isPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+			isPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			// The stored modes override whatever the loaded file held.
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
-			newPlaylist = Audio115877_PlaylistManager.getPlaylist();
+			newPlaylist = Audio115877_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null)
 			{
 				activity.playlist = newPlaylist;
@@ -59,10 +59,10 @@ public class Audio115877$PlaylistManagerReceiver extends BroadcastReceiver {
 		}
 		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			isPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+			isPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
-			newPlaylist = Audio115877_PlaylistManager.getPlaylist();
+			newPlaylist = Audio115877_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null)
 			{
 				activity.playlist = newPlaylist;

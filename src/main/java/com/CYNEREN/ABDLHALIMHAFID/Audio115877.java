@@ -60,7 +60,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     private TextView totalTimeView;
     String statusText;
     private ImageView backgroundImage;
-    private LoadTask loadTask;
+    private Audio115877CacheStateTask loadTask;
     private Toast toast = null;
     TextView currentTimeView;
     private ImageButton playButton;
@@ -69,6 +69,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     private Audio115877$AudioServiceReceiver audioServiceReceiver;
     private Audio115877$SetRingtoneReceiver setRingtoneReceiver;
     private Audio115877$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio115877$AudioCacheServiceReceiver cacheServiceReceiver;
     /**
      * bound says a connection is live. bindRequested covers the gap between bindService and that
      * connection, so onStart does not bind twice. onStop clears both after unbinding.
@@ -77,7 +78,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     private boolean bindRequested = false;
     boolean ready;
     AudioCacheService audioCacheService;
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection13(this);
     boolean showingTrackInfo;
     int trackInfoScrollY;
     private View trackInfoView;
@@ -88,7 +89,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem gettingTrackInfoItem;
-    TrackInfoCallback2 infoCallback;
+    TrackInfoCallbackB infoCallback;
     LoadTask2 infoLoadTask;
     /**
      * Holds the stream uri for which live metadata is skipped; see isNewHtml. Saved and restored
@@ -163,7 +164,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     str = (str + " (") + (hasArtist ? artist + (hasAlbum ? ", " + album : "") + (hasYear ? ", " + year : "") : hasAlbum ? album + (hasYear ? ", " + year : "") : hasYear ? year : "");
                     str = str + ")";
                 }
-                if (item.isRemote()) {
+                if (item.isLink()) {
                     if (str.length() > 0) {
                         str = str + " ";
                     }
@@ -239,7 +240,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
             if (this.needsPlaylistSync && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
+                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // A service paused on this same list is left alone, so resuming keeps its place.
                 if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
                     playTrackAt(0);
@@ -265,7 +266,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 this.trackInfoTitle = item.getTitle();
             }
             this.trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0 ? getString(R.string.metadata_status_online)
+                    .append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline)).append(property)
                     .append(getString(R.string.metadata_current_listeners,
                             Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()))).append(property)
@@ -293,7 +294,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         this.infoLoadTask = null;
         this.gettingTrackInfoItem = null;
         if (this.handler != null) {
-            this.handler.post(new TrackInfoReadyRunnable(this, audioItem, trackMetadata2));
+            this.handler.post(new TrackPlayRunnable(this, audioItem, trackMetadata2));
         }
     }
 
@@ -446,7 +447,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachePath(uri)).exists();
+                && new File(this.audioCacheService.getItemPath(uri)).exists();
     }
 
     /**
@@ -454,6 +455,89 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isNewHtml(String str) {
         return str != null && !str.equals(this.lastBad7Html);
+    }
+
+    /**
+     * The cached-file test as the cache state task calls it.
+     */
+    static boolean access$3400(Audio115877 activity, String uri) {
+        return activity.isCached(uri);
+    }
+
+    /**
+     * Formats a playing time for the time label, as the progress updater and seek listener show
+     * it.
+     */
+    static String formatTime(int time) {
+        return TimeFormatter.format(time);
+    }
+
+    static boolean refreshPlaybackViews() {
+        return false;
+    }
+
+    /**
+     * The value the connections hand to AudioService.setAutoResume.
+     */
+    static boolean getSavedPlaybackMode() {
+        return false;
+    }
+
+    /**
+     * Starts the first track, as the player connection does when needsPlaylistSync is set.
+     */
+    static void refreshPlaylistView(Audio115877 activity) {
+        activity.playTrackAt(0);
+    }
+
+    static boolean refreshTrackDisplay(Audio115877 activity) {
+        activity.needsPlaylistSync = false;
+        return false;
+    }
+
+    /**
+     * Drops the cache service reference when the cache service goes away.
+     */
+    static AudioCacheService clearServiceReference(Audio115877 activity) {
+        activity.audioCacheService = null;
+        return null;
+    }
+
+    /**
+     * Drops the item whose track info is pending.
+     */
+    static AudioItem access$5000(Audio115877 activity) {
+        activity.gettingTrackInfoItem = null;
+        return null;
+    }
+
+    /**
+     * Drops the track info load task; the task itself is not cancelled here.
+     */
+    static LoadTask2 access$5300(Audio115877 activity) {
+        activity.infoLoadTask = null;
+        return null;
+    }
+
+    /**
+     * A new track info dialog starts at the top.
+     */
+    static int updateTrackInfoViews(Audio115877 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    /**
+     * Runs the cache state task over the playlist again, cancelling a pass still running. The
+     * cache connection and the cache receiver call it; onStop cancels the task.
+     */
+    void updateCacheState() {
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
+        this.loadTask = new Audio115877CacheStateTask();
+        this.loadTask.activity = this;
+        this.loadTask.execute();
     }
 
     /**
@@ -469,7 +553,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refresh();
-            this.audioService.setSuspended(false);
+            this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", i);
             startService(intent);
@@ -495,19 +579,19 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             // below.
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkConsistency();
+                Playlist.prepare();
                 // When the service holds something other than this activity's list, the new list
                 // must match it. Otherwise the service keeps its own list and nothing is handed
                 // over.
-                if (!servicePlaylist.isSame(this.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // The service's index counts only if it still points at the item the service
                     // is playing. Otherwise that item is looked up in the new list, first by
                     // equality and then by uri.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         // Set the index based on the current item in the service, so nothing changes.
                         AudioItem selectedItem = this.audioService.getCurrentItem();
                         if (selectedItem != null) {
@@ -525,7 +609,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // Always set the state in the new playlist to match the old one.
-                newPlaylist.setState(this.audioService.getState());
+                newPlaylist.setPlayerState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
             this.audioService.refresh();
@@ -565,7 +649,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new PlayerServiceConnection7(this);
 
     /**
      * Looked up once and then cached.
@@ -598,7 +682,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio115877_PlaylistManager.class);
         Playlist newPlaylist = new PlaylistBuilder(this).setName("Audio115877/playlist_567785_499528_115877").setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (newPlaylist != null) {
-            Audio115877_PlaylistManager.setPlaylist(newPlaylist);
+            Audio115877_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115877_track_files);
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115877_track_titles);
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115877_track_descriptions);
@@ -675,7 +759,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getState().name());
+                    edit.putString("playerState", this.playlist.getPlayerState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -688,7 +772,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      * controls act through the service only then.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     /**
@@ -706,13 +790,13 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String text = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
+        if (this.audioService != null && this.audioService.isPrepared()) {
             String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
                 text = getString(R.string.listening_to, new Object[]{nowPlaying});
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isRemote()) {
+            if (currentItem != null && currentItem.isLink()) {
                 if (text.length() > 0) {
                     text = text + " ";
                 }
@@ -722,7 +806,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             text = describeItem(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeIndex)});
+            text = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppName(this, this.themeIndex)});
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -793,7 +877,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         if (this.seekBar != null) {
             if (this.audioService != null && isPlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.isPrepared()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
                         setTrackTitle(this.audioService.getNowPlayingText());
@@ -818,7 +902,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     this.seekBar.setProgress(0);
                 }
-                this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                this.seekBar.setOnSeekBarChangeListener(new SeekListener2(this));
                 updatePlayPauseButtons(this.audioService.isPlaying());
             } else {
                 this.seekBar.setEnabled(false);
@@ -833,13 +917,13 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115877.PlaylistManager.action.SAVE", null, this, Audio115877_PlaylistManager.class);
         intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115877_playlist.json");
-        Audio115877_PlaylistManager.setPlaylist(this.playlist);
+        Audio115877_PlaylistManager.setCurrentPlaylist(this.playlist);
         startService(intent);
     }
 
-    ProgressAnimator scroller = new ProgressAnimator(new ProgressAnimationTick(this));
+    ProgressAnimator scroller = new ProgressAnimator(new BlinkRunnable12(this));
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater6(this);
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
@@ -969,7 +1053,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                         if (shareItem != null) {
                             String text = describeItem(shareItem);
                             if (text.length() == 0) {
-                                text = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeIndex)});
+                                text = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppName(this, this.themeIndex)});
                             }
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
@@ -1006,7 +1090,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                         // Without a bound cache service, the same request goes to
                         // AudioCacheService as a start intent.
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.download(downloadItem.getUri(), false, true);
+                            this.audioCacheService.downloadFile(downloadItem.getUri(), false, true);
                             break;
                         }
                         Intent intent2 = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1022,7 +1106,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     AudioItem saveItem = this.playlist.getItem(itemId);
                     if (saveItem != null && saveItem.isCacheable() && !saveItem.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.download(saveItem.getUri(), false, false);
+                            this.audioCacheService.downloadFile(saveItem.getUri(), false, false);
                             break;
                         }
                         Intent intent3 = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1050,21 +1134,21 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 break;
             case 16:
                 // Pause acts only on the track the service is playing from this list.
-                boolean pauseCurrent = this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
+                boolean pauseCurrent = this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
                 if (pauseCurrent) {
                     this.audioService.refresh();
-                    this.audioService.setSuspended(false);
+                    this.audioService.setAutoResume(false);
                     startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     break;
                 }
                 break;
             case 17:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean playingThisList = this.playlist.matches(this.audioService.getPlaylist());
+                    boolean playingThisList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                     boolean currentTrack = playingThisList && this.playlist.isCurrentIndex(itemId);
                     if (currentTrack) {
                         this.audioService.refresh();
-                        this.audioService.setSuspended(false);
+                        this.audioService.setAutoResume(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                 }
@@ -1074,16 +1158,16 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     boolean updated;
                     // For the playing track, the service also seeks to 0, besides the stored
                     // position being reset.
-                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
                         this.audioService.refresh();
-                        this.audioService.setSuspended(false);
-                        this.audioService.setPosition(0);
+                        this.audioService.setAutoResume(false);
+                        this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.savePosition(this.playlist.getItemUri(itemId), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUri(itemId), 0);
                         }
                         updated = true;
                     } else if (this.audioCacheService != null) {
-                        this.audioCacheService.savePosition(this.playlist.getItemUri(itemId), 0);
+                        this.audioCacheService.setProgress(this.playlist.getUri(itemId), 0);
                         updated = true;
                     } else {
                         updated = false;
@@ -1102,7 +1186,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     AudioItem deleteItem = this.playlist.getItem(itemId);
                     if (deleteItem != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.delete(deleteItem.getUri());
+                            this.audioCacheService.deleteCached(deleteItem.getUri());
                             break;
                         }
                         Intent intent4 = new Intent("com.CYNEREN.ABDLHALIMHAFID.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1135,7 +1219,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 if (textView != null) {
                     try {
                         // A color that fails to parse leaves the layout's color in place.
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // keep the default text color
                     }
@@ -1171,18 +1255,18 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             findViewById.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = ActionBarHelper.getThemeIndex(this);
+            this.themeIndex = ActionBarHelper.getThemeId(this);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            ActionBarHelper.setHomeButton(supportActionBar, false, homeUpChecker.check(this, "list"));
+            ActionBarHelper.setDisplayOptions(supportActionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, supportActionBar, this.themeIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
         this.backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (this.backgroundImage != null) {
-            ImageLoader2.load(this.backgroundImage, getResources(), R.drawable.audio115877_background_image);
+            ImageLoader2.loadImage(this.backgroundImage, getResources(), R.drawable.audio115877_background_image);
         }
         View findViewById2 = findViewById(R.id.background_frosting);
         if (findViewById2 != null) {
@@ -1226,7 +1310,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A non-expandable list is built directly from the resource arrays, with modes
                 // from the preferences.
-                this.playlist = new PlaylistBuilder(this).setName("Audio115877/playlist_567785_499528_115877").addTracks(this, R.array.Audio115877_track_files, R.array.Audio115877_track_titles, R.array.Audio115877_track_descriptions, R.array.Audio115877_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Audio115877/playlist_567785_499528_115877").setTracks(this, R.array.Audio115877_track_files, R.array.Audio115877_track_titles, R.array.Audio115877_track_descriptions, R.array.Audio115877_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 updateListAdapter(listView);
             }
         } else {
@@ -1242,7 +1326,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys change the music volume.
         setVolumeControlStream(3);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ScreenHelper.setUp(this);
+        ScreenHelper.setup(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
@@ -1279,6 +1363,43 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         if (this.shareEnabled) {
             contextMenu.add(4, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_share);
         }
+        if (audioItem != null) {
+            addCacheItems(contextMenu, adapterContextMenuInfo.position, i, audioItem);
+        }
+    }
+
+    /**
+     * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+     * acts on for this item.
+     */
+    private void addCacheItems(ContextMenu contextMenu, int itemId, int i, AudioItem audioItem) {
+        boolean cached = isCached(audioItem.getUri());
+        boolean current = isPlayingPlaylist() && this.playlist.isCurrentIndex(i);
+        if (audioItem.isCacheable() && !audioItem.getType().isLiveStream() && !cached) {
+            contextMenu.add(11, itemId, 0, R.string.audio_context_menu_download_and_play);
+            contextMenu.add(12, itemId, 0, R.string.audio_context_menu_download);
+        }
+        if (this.audioCacheService != null && this.audioCacheService.containsItem(audioItem.getUri())) {
+            CacheState state = this.audioCacheService.getCacheItem(audioItem.getUri()).getState();
+            if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+                contextMenu.add(13, itemId, 0, R.string.audio_context_menu_cancel_download);
+            }
+        }
+        if (!current || !this.audioService.isPlaying()) {
+            contextMenu.add(cached ? 15 : 14, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+        }
+        if (current && this.audioService.isPlaying()) {
+            contextMenu.add(16, itemId, 0, R.string.audio_context_menu_pause);
+        }
+        if (current && this.audioService.isActive()) {
+            contextMenu.add(17, itemId, 0, R.string.audio_context_menu_stop);
+        }
+        if (this.audioService != null && (current || this.audioCacheService != null)) {
+            contextMenu.add(18, itemId, 0, R.string.audio_context_menu_reset_play_point);
+        }
+        if (cached) {
+            contextMenu.add(19, itemId, 0, R.string.audio_context_menu_delete_download);
+        }
     }
 
     /**
@@ -1290,20 +1411,20 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (i) {
             case 0:
-                dialog = AboutDialogFactory.create(this);
+                dialog = AboutDialogFactory.createDialog(this);
                 break;
             case 2:
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new InfoDialogClickListener(this))
+                        .setOnCancelListener(new InfoDialogDismissListener(this)).create();
                 break;
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new InfoLoadCancelListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(i);
@@ -1324,8 +1445,8 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             if (findItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) findItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a(SHARE_HISTORY_FILE);
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE);
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1648,7 +1769,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                             this.infoLoadTask = null;
                             this.gettingTrackInfoItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new TrackInfoErrorRunnable(this, audioItem));
+                                this.handler.post(new ShowItemInfoRunnable(this, audioItem));
                             }
                         }
                     } else {
@@ -1659,7 +1780,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (this.handler != null) {
                 // With no item to describe, the no-info runnable is posted.
-                this.handler.post(new NoTrackInfoRunnable(this));
+                this.handler.post(new Audio115877UnableToGetInfoRunnable(this));
             }
         }
     }
@@ -1782,6 +1903,10 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
             bindService(intent, this.audioConnection, 1);
         }
+        // Binds the cache service; onStop unbinds while ready is set.
+        if (!this.ready) {
+            this.ready = bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+        }
         if (this.audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.CYNEREN.ABDLHALIMHAFID.broadcast.STATE_CHANGED");
@@ -1818,6 +1943,15 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(this.playlistManagerReceiver, intentFilter3);
             }
         }
+        if (this.cacheServiceReceiver == null) {
+            // A cache state change runs the cache state task again.
+            IntentFilter intentFilter4 = new IntentFilter();
+            intentFilter4.addAction("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter4.addCategory("android.intent.category.DEFAULT");
+            this.cacheServiceReceiver = new Audio115877$AudioCacheServiceReceiver();
+            this.cacheServiceReceiver.activity = this;
+            registerReceiver(this.cacheServiceReceiver, intentFilter4);
+        }
         updateSeekBar();
     }
 
@@ -1837,6 +1971,10 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             this.bound = false;
             this.bindRequested = false;
         }
+        if (this.ready) {
+            unbindService(this.cacheConnection);
+            this.ready = false;
+        }
         if (this.audioServiceReceiver != null) {
             unregisterReceiver(this.audioServiceReceiver);
             this.audioServiceReceiver = null;
@@ -1848,6 +1986,10 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistManagerReceiver != null) {
             unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
+        }
+        if (this.cacheServiceReceiver != null) {
+            unregisterReceiver(this.cacheServiceReceiver);
+            this.cacheServiceReceiver = null;
         }
         // Cached views are dropped so the next start looks them up again.
         this.trackTitleView = null;

@@ -33,7 +33,7 @@ final class Audio115877CacheStateTask extends AsyncTask
 				if(samePlaylist)
 					currentItem = activity.audioService.getCurrentItem();
 				else
-					currentItem = AudioItem.createEmpty();
+					currentItem = AudioItem.empty();
 				int count = activity.playlist.size();
 				changed = false;
 				// Cancelling stops the walk early. Changes already made stay, but the list is not
@@ -43,8 +43,8 @@ final class Audio115877CacheStateTask extends AsyncTask
 					AudioItem audioItem = activity.playlist.getItem(j);
 					if(audioItem != null)
 					{
-						String url = audioItem.getUrl();
-						boolean isCurrent = audioItem.isSameItem(currentItem);
+						String url = audioItem.getUri();
+						boolean isCurrent = audioItem.isSameAs(currentItem);
 						if(activity.audioCacheService.containsItem(url))
 						{
 							CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
@@ -60,8 +60,8 @@ final class Audio115877CacheStateTask extends AsyncTask
 							// no local file exists yet. This does not set changed.
 							if(downloadAllowed && state == CacheState.QUEUED)
 							{
-								if(audioItem.isDownloadable() && !audioItem.getLocalFile().exists())
-									activity.audioCacheService.downloadFile(audioItem.getUrl(), false, false);
+								if(audioItem.isCacheable() && !Audio115877.access$3400(activity, url))
+									activity.audioCacheService.downloadFile(audioItem.getUri(), false, false);
 							} else
 							if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
 							{
@@ -105,7 +105,7 @@ final class Audio115877CacheStateTask extends AsyncTask
 					AudioItem audioItem = activity.playlist.getItem(j);
 					if(audioItem != null)
 					{
-						String url = audioItem.getUrl();
+						String url = audioItem.getUri();
 						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isCached() && !(connected && Audio115877.access$3400(activity, url)))
 						{
 							activity.audioCacheService.setItemFlag(url, false);

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Does nothing with any broadcast it receives.
+ * Runs the cache state task again when the state of a cached item changes.
  */
 public class Audio115878$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio115878 activity;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.updateCacheState();
 	}
 }

@@ -115,6 +115,8 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	private Audio115878$SetRingtoneReceiver ringtoneReceiver;
 
+	private Audio115878$AudioCacheServiceReceiver cacheReceiver;
+
 	int themeId = -1;
 
 	private PlayerType playerType = PlayerType.STREAM;
@@ -144,6 +146,11 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	ProgressAnimator progressIndicator = new ProgressAnimator(new ProgressCallback(this));
 
 	Runnable positionUpdater = new PositionUpdater(this);
+
+	/** Formats a playback time for the time label, as the position updater and seek listener show it */
+	static String access$3000(final int time) {
+		return TimeFormatter.format(time);
+	}
 
 	/** Formats an audio item's details as a "listening to" text */
 	private String formatTrackTitle(final AudioItem item) {
@@ -326,6 +333,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 
+	static void access$3200(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
+		activity.showTrackMetadata(item, metadata);
+	}
+
 	/**
 	 * Clears the pending load before posting, so a saved state taken before the dialog appears no
 	 * longer records a request in progress.
@@ -339,10 +350,16 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			mainHandler.post(new Runnable() {
 				public void run() {
 					showTrackMetadata(item, metadata);
+					removeDialog(3);
+					showingTrackInfo = true;
 					showDialog(2);
 				}
 			});
 		}
+	}
+
+	static void access$3700(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
+		activity.showTrackMetadataLater(item, metadata);
 	}
 
 	/** Updates the shuffle indicator icon */
@@ -486,11 +503,19 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
+	static boolean access$3400(final Audio115878 activity, final String uri) {
+		return activity.isCached(uri);
+	}
+
 	/** Indicates if the given value differs from the last recorded metadata value */
 	private boolean hasNewMetadata(final String html) {
 		// null never counts as new. lastMetadataHtml is compared as a plain string, here against
 		// an item's URI.
 		return html != null && !html.equals(lastMetadataHtml);
+	}
+
+	static boolean access$4100(final Audio115878 activity, final String html) {
+		return activity.hasNewMetadata(html);
 	}
 
 	/**
@@ -527,6 +552,75 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		}
+	}
+
+	/** Starts the first track, as the player connection does when the selection is restored */
+	static void access$7600(final Audio115878 activity) {
+		activity.playTrackAt(0);
+	}
+
+	/** Clears the pending selection restore */
+	static boolean access$7700(final Audio115878 activity) {
+		activity.needsSelectionRestore = false;
+		return false;
+	}
+
+	/** Brings the shuffle and repeat indicators in line with the saved modes */
+	static void access$7100(final Audio115878 activity) {
+		activity.updateShuffleIcon(activity.getPlaylistMode());
+		activity.updateRepeatIcon(activity.getRepeatMode());
+	}
+
+	/** Blinks the current time while the player is paused */
+	static void access$6800(final Audio115878 activity) {
+		if (activity.progressIndicator != null) {
+			activity.progressIndicator.start();
+		}
+	}
+
+	static boolean access$4000() {
+		return false;
+	}
+
+	static boolean access$4800() {
+		return false;
+	}
+
+	/** Resets the remembered scroll of the track info dialog */
+	static int access$4600(final Audio115878 activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	/** Drops the item whose track info is pending */
+	static AudioItem access$5000(final Audio115878 activity) {
+		activity.pendingItem = null;
+		return null;
+	}
+
+	/** Drops the track info load task; the task itself is not cancelled here */
+	static LoadTask2 access$5300(final Audio115878 activity) {
+		activity.loadTask = null;
+		return null;
+	}
+
+	/** Drops the cache state task when the cache service goes away */
+	static Audio115878CacheStateTask access$7800(final Audio115878 activity) {
+		activity.trackInfoTask = null;
+		return null;
+	}
+
+	/**
+	 * Runs the cache state task over the playlist again, cancelling a pass still running. The
+	 * cache connection and the cache receiver call it; onStop cancels the task.
+	 */
+	final void updateCacheState() {
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+		}
+		trackInfoTask = new Audio115878CacheStateTask();
+		trackInfoTask.activity = this;
+		trackInfoTask.execute();
 	}
 
 	/** Shows a status message */
@@ -1323,6 +1417,43 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			if (shareEnabled) {
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
 			}
+			if (item != null) {
+				addCacheItems(menu, info.position, selectedPosition, item);
+			}
+		}
+	}
+
+	/**
+	 * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+	 * acts on for this item.
+	 */
+	private void addCacheItems(final ContextMenu menu, final int itemId, final int position, final AudioItem item) {
+		final boolean cached = isCached(item.getUri());
+		final boolean current = audioService != null && isPlayingPlaylist() && playlist.isCurrentIndex(position);
+		if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+			menu.add(11, itemId, 0, R.string.audio_context_menu_download_and_play);
+			menu.add(12, itemId, 0, R.string.audio_context_menu_download);
+		}
+		if (cacheService != null && cacheService.containsItem(item.getUri())) {
+			final CacheState state = cacheService.getCacheItem(item.getUri()).getState();
+			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
+				menu.add(13, itemId, 0, R.string.audio_context_menu_cancel_download);
+			}
+		}
+		if (!current || !audioService.isPlaying()) {
+			menu.add(cached ? 15 : 14, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+		}
+		if (current && audioService.isPlaying()) {
+			menu.add(16, itemId, 0, R.string.audio_context_menu_pause);
+		}
+		if (current && audioService.isActive()) {
+			menu.add(17, itemId, 0, R.string.audio_context_menu_stop);
+		}
+		if (audioService != null && (current || cacheService != null)) {
+			menu.add(18, itemId, 0, R.string.audio_context_menu_reset_play_point);
+		}
+		if (cached) {
+			menu.add(19, itemId, 0, R.string.audio_context_menu_delete_download);
 		}
 	}
 
@@ -1679,6 +1810,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 							if (mainHandler != null) {
 								mainHandler.post(new Runnable() {
 									public void run() {
+										removeDialog(3);
 										Toast.makeText(Audio115878.this,
 												R.string.error_unable_to_load_file,
 												Toast.LENGTH_LONG).show();
@@ -1695,6 +1827,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			} else if (mainHandler != null) {
 				mainHandler.post(new Runnable() {
 					public void run() {
+						removeDialog(3);
 						Toast.makeText(Audio115878.this, R.string.unable_to_process_track_info,
 								Toast.LENGTH_LONG).show();
 					}
@@ -1838,6 +1971,11 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			intentStart.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 			bindService(intentStart, playerConnection, Context.BIND_AUTO_CREATE);
 		}
+		// Bind to the cache service; onStop unbinds while cacheBound is set.
+		if (!cacheBound) {
+			cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+					Context.BIND_AUTO_CREATE);
+		}
 
 		// Register the broadcast receivers
 		if (audioServiceReceiver == null) {
@@ -1873,6 +2011,14 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistReceiver, filter);
 			}
 		}
+		if (cacheReceiver == null) {
+			// A cache state change runs the cache state task again.
+			final IntentFilter cacheFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+			cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio115878$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, cacheFilter);
+		}
 		// Called after binding so the seek bar reflects any service that is already connected.
 		updateSeekBar();
 	}
@@ -1898,6 +2044,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			isBound = false;
 			bindRequested = false;
 		}
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -1909,6 +2059,10 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		if (playlistReceiver != null) {
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 
 		// These view references are dropped here and looked up again on next use.

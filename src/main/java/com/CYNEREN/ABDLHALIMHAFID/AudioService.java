@@ -264,7 +264,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	public void seekTo(int position) {
 		if (prepared) {
 			player.seekTo(position);
-			broadcastPosition();
+			// the seek completes later, so the position it goes to is sent
+			broadcast(new Intent(BROADCAST_POSITION_CHANGED).putExtra(EXTRA_SEEK_POSITION, position));
 		}
 	}
 

@@ -15,14 +15,14 @@ final class BlinkRunnable12 implements Runnable {
 
     @Override
     public final void run() {
-        // pendingSeek true shows the label and is then flipped, so successive runs alternate
+        // seeking true shows the label and is then flipped, so successive runs alternate
         // visible and invisible.
         if (audioPlayer.currentTimeView != null) {
-            if (audioPlayer.pendingSeek)
+            if (audioPlayer.seeking)
                 audioPlayer.currentTimeView.setVisibility(View.VISIBLE);
             else
                 audioPlayer.currentTimeView.setVisibility(View.INVISIBLE);
-            audioPlayer.pendingSeek = ! audioPlayer.pendingSeek;
+            audioPlayer.seeking = ! audioPlayer.seeking;
         }
     }
 }

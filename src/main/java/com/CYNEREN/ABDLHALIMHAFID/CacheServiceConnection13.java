@@ -22,6 +22,7 @@ final class CacheServiceConnection13 implements ServiceConnection {
         audioPlayer.audioCacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         audioPlayer.ready = true;
         audioPlayer.audioCacheService.requestLoad("Audio115877_cache.dat");
+        audioPlayer.updateCacheState();
         Audio115877.getSavedPlaybackMode();
     }
 

@@ -16,7 +16,7 @@ final class ItemLoadListenerB implements PlaybackCallback {
 
     @Override
     public final void onTrackLoaded(TrackMetadata2 loadedTrack) {
-        Audio115877.postTrackInfo(audioPlayer, audioItem, loadedTrack);
+        audioPlayer.postTrackInfo(audioItem, loadedTrack);
     }
 
     @Override
@@ -34,7 +34,7 @@ final class ItemLoadListenerB implements PlaybackCallback {
 
             case -3:
             case -1:
-                audioPlayer.lastBadHtml = errorMsg;
+                audioPlayer.lastBad7Html = errorMsg;
                 break;
 
             case -2:

@@ -23,9 +23,8 @@ final class PlayTrackRunnable implements Runnable {
 		activity.updateTrackInfoViews();
 		// Set showing flag and show dialog
 		activity.showingTrackInfo = true;
-		// The flag is true before the dialog is requested, and the title changes only after that.
 		activity.showDialog(2);
-		// Set title to track name
-		activity.setTrackTitle(item.getTitle());
+		// Check the stream address against the last one looked up, as the other screens do here
+		activity.isDifferentHtml(item.getUri());
 	}
 }

@@ -23,18 +23,18 @@ final class PlayerServiceConnection7 implements ServiceConnection {
         audioPlayer.updateSeekBar();
         Audio115877.refreshPlaybackViews();
         if (audioPlayer.audioService.getState() == PlayerState.Paused)
-            Audio115877.updatePlaybackButtons(audioPlayer);
+            audioPlayer.startTimeAnimation();
         if (audioPlayer.playlist != null && audioPlayer.audioService != null) {
             Playlist servicePlaylist = audioPlayer.audioService.getPlaylist();
             // An empty or missing service playlist is given ours. A non-empty one replaces ours
             // only when the items match, so both then share one object.
-            if (servicePlaylist != null && servicePlaylist.getCount() != 0) {
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 // When the items differ, neither playlist is changed.
-                if (audioPlayer.playlist.hasSameItems(servicePlaylist)) {
+                if (audioPlayer.playlist.isSamePlaylist(servicePlaylist)) {
                     // Adopt the service's playlist
                     audioPlayer.playlist = servicePlaylist;
                     audioPlayer.audioService.refresh();
-                    audioPlayer.audioService.setPlaybackMode(Audio115877.getSavedPlaybackMode());
+                    audioPlayer.audioService.setAutoResume(Audio115877.getSavedPlaybackMode());
                     Audio115877.getSavedPlaybackMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) audioPlayer.getListAdapter();
                     if (adapter != null)
@@ -44,7 +44,7 @@ final class PlayerServiceConnection7 implements ServiceConnection {
                 // Service has no playlist: hand it ours
                 audioPlayer.audioService.setPlaylist(audioPlayer.playlist);
                 audioPlayer.audioService.refresh();
-                audioPlayer.audioService.setPlaybackMode(Audio115877.getSavedPlaybackMode());
+                audioPlayer.audioService.setAutoResume(Audio115877.getSavedPlaybackMode());
             }
             Audio115877.getSavedPlaybackMode();
             // The list and track display are refreshed only when needsPlaylistSync is set.
@@ -55,7 +55,7 @@ final class PlayerServiceConnection7 implements ServiceConnection {
 
         }
         // Runs even when there is no local playlist.
-        Audio115877.finishServiceSetup(audioPlayer);
+        audioPlayer.updateIndicators();
     }
 
     @Override

@@ -23,8 +23,8 @@ implements Runnable
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoExtra = item.getDetails();
-		Audio115877.access$4600(activity);
+		activity.trackInfoDescription = item.getDescription();
+		Audio115877.updateTrackInfoViews(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

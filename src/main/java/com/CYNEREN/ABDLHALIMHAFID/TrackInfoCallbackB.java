@@ -12,12 +12,12 @@ final class TrackInfoCallbackB implements TrackInfoListener {
 
     /**
      * Dialog 3 is removed before dialog 2 opens. A null trackInfo leaves artist, album and year as
-     * empty strings, not null. Title and path always come from the item.
+     * empty strings, not null. Title and description always come from the item.
      */
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
-        Audio115877.resetTrackInfo(audioPlayer);
+        Audio115877.access$5000(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();
         if (trackInfo != null) {
             audioPlayer.trackInfoArtist = trackInfo.getArtist();
@@ -29,11 +29,11 @@ final class TrackInfoCallbackB implements TrackInfoListener {
             audioPlayer.trackInfoYear = "";
         }
         audioPlayer.trackInfoShoutcast = "";
-        audioPlayer.trackInfoPath = audioItem.getPath();
+        audioPlayer.trackInfoDescription = audioItem.getDescription();
         Audio115877.updateTrackInfoViews(audioPlayer);
         // Set before showDialog, so the flag is already true when the dialog appears.
         audioPlayer.showingTrackInfo = true;
-        Audio115877.clearLoadingState(audioPlayer);
+        Audio115877.access$5300(audioPlayer);
         audioPlayer.showDialog(2);
     }
 }

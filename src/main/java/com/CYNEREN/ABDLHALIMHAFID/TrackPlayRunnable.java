@@ -16,16 +16,16 @@ final class TrackPlayRunnable implements Runnable {
 
 
     /**
-     * Shows dialog 2 with details from the loaded track. Artwork is requested after the dialog
-     * opens, keyed by the item's URL.
+     * Shows dialog 2 with details from the loaded track. The item's URI is then compared with the
+     * last bad status page.
      */
     @Override
     public final void run() {
         audioPlayer.removeDialog(3);
-        Audio115877.applyTrackInfo(audioPlayer, audioItem, loadedTrack);
+        audioPlayer.setTrackInfo(audioItem, loadedTrack);
         Audio115877.updateTrackInfoViews(audioPlayer);
         audioPlayer.showingTrackInfo = true;
         audioPlayer.showDialog(2);
-        Audio115877.showTrackArtwork(audioPlayer, audioItem.getUrl());
+        audioPlayer.isNewHtml(audioItem.getUri());
     }
 }

@@ -14,6 +14,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -152,10 +153,10 @@ public class ScreenJobsTest {
 	private List<String> contextMenu(int row) {
 		rowView(row).performLongClick();
 		Host.idle();
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
 		List<String> titles = new ArrayList<String>();
-		for (CharSequence title : shadowOf(menu).getItems()) {
-			titles.add(title.toString());
+		for (int i = 0; i < items.getCount(); i++) {
+			titles.add(((MenuItem) items.getItem(i)).getTitle().toString());
 		}
 		return titles;
 	}
@@ -191,16 +192,21 @@ public class ScreenJobsTest {
 		return text == null ? "" : text;
 	}
 
-	/** Waits for the track-info dialog (id 2) and returns its view. */
-	private View trackInfo() {
+	/** Picks "Track info" on the row and returns the view of the track-info dialog once it shows that track. */
+	private View trackInfo(int row) {
+		contextItem(row, R.string.audio_context_menu_track_info);
 		for (int i = 0; i < 100; i++) {
 			Host.idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.title_text) != null) {
-				return dialog.findViewById(R.id.scrollview);
+			TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+			if (title != null && title.getText().toString().startsWith(item(row).getTitle())) {
+				return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			}
 		}
-		throw new AssertionError("no track info shown");
+		throw new AssertionError("no track info for " + item(row).getTitle());
+	}
+
+	private String text(View view, int viewId) {
+		return ((TextView) view.findViewById(viewId)).getText().toString();
 	}
 
 	@Test
@@ -321,6 +327,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void setsSoundsAndRefusesWhatCannotBeSet() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contextItem(row(AudioType.ASSET), R.string.audio_context_menu_notification_sound);
 		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
 		contextItem(row(AudioType.STREAM), R.string.audio_context_menu_alarm_sound);
@@ -335,19 +342,10 @@ public class ScreenJobsTest {
 	@Test
 	public void showsTrackInfoOfAnAssetARemoteFileAndAStream() {
 		int asset = row(AudioType.ASSET);
-		contextItem(asset, R.string.audio_context_menu_track_info);
-		View info = trackInfo();
-		assertEquals(item(asset).getTitle(), ((TextView) info.findViewById(R.id.title_text)).getText().toString());
-		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(item(asset).getDescription(), text(trackInfo(asset), R.id.description_text));
 		ShadowMediaMetadataRetriever.addMetadata(MediaHost.BASE_URL + "remote.mp3", MediaMetadataRetriever.METADATA_KEY_ARTIST, "Media Host");
-		contextItem(row(AudioType.FILE), R.string.audio_context_menu_track_info);
-		info = trackInfo();
-		assertEquals("Media Host", ((TextView) info.findViewById(R.id.artist_text)).getText().toString());
-		ShadowDialog.getLatestDialog().dismiss();
-		contextItem(row(AudioType.STREAM), R.string.audio_context_menu_track_info);
-		info = trackInfo();
-		assertTrue(((TextView) info.findViewById(R.id.shoutcast_text)).getText().toString()
-				.contains(activity.getString(R.string.metadata_status_online)));
+		assertEquals("Media Host", text(trackInfo(row(AudioType.FILE)), R.id.artist_text));
+		assertTrue(text(trackInfo(row(AudioType.STREAM)), R.id.shoutcast_text).startsWith(activity.getString(R.string.metadata_status_online)));
 	}
 
 	@Test

@@ -2,10 +2,10 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 import android.widget.Toast;
 
-final class UnableToGetInfoRunnable
+final class Audio115877UnableToGetInfoRunnable
 implements Runnable
 {
-	UnableToGetInfoRunnable(Audio115877 audio115877)
+	Audio115877UnableToGetInfoRunnable(Audio115877 audio115877)
 	{
 		activity = audio115877;
 	}
