@@ -400,9 +400,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             trackInfoShoutcast = result.getStatus() != 0 ? getString( R.string.metadata_status_online )
                                                          : getString( R.string.metadata_status_offline );
             trackInfoShoutcast += separator + getString( R.string.metadata_current_listeners, result.getCurrentListeners(),
-                                                                                              result.getMaxListeners() );
+                                                                                              result.getUniqueListeners() );
             trackInfoShoutcast += separator + getString( R.string.metadata_peak_listeners, result.getPeakListeners() );
-            trackInfoShoutcast += separator + getString( R.string.metadata_max_listeners, result.getUniqueListeners() );
+            trackInfoShoutcast += separator + getString( R.string.metadata_max_listeners, result.getMaxListeners() );
             trackInfoShoutcast += separator + getString( R.string.metadata_bitrate, result.getBitrate() );
         }
         else

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast delivered here is ignored, and nothing sets the activity field.
+ * A cache state change runs the activity's cache state task again. onStart sets the activity
+ * field.
  */
 public class Audio115876$AudioCacheServiceReceiver extends BroadcastReceiver 
     {
@@ -13,5 +14,6 @@ public class Audio115876$AudioCacheServiceReceiver extends BroadcastReceiver
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			activity.updateCacheState();
 		}
     }

@@ -86,7 +86,7 @@ public class Audio115876$AudioServiceReceiver extends BroadcastReceiver
 		        		// from getDuration.
 		        		int position = intent.getIntExtra("com.CYNEREN.ABDLHALIMHAFID.extra.SEEK_POSITION", 0);
 		                activity.seekBar.setProgress(position);
-		                activity.setCurrentTime(TimeFormat.format(position));
+		                activity.setCurrentTime(TimeFormatter.format(position));
 	        		}
 	        	} else if ("com.CYNEREN.ABDLHALIMHAFID.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 	        		String nowPlayingText = intent.getStringExtra("com.CYNEREN.ABDLHALIMHAFID.extra.NOW_PLAYING_TEXT");

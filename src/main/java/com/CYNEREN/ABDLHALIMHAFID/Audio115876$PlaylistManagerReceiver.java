@@ -31,15 +31,15 @@ public class Audio115876$PlaylistManagerReceiver extends BroadcastReceiver
 				// missing or already holds a list that does not match. A service with no list
 				// counts as ours.
 				if (activity.audioService == null || activity.audioService.getPlaylist() != null
-						&& !activity.audioService.getPlaylist().matches(activity.playlist))
+						&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
     				ourPlaylist = false;        		
 				RepeatMode mode = activity.getRepeatMode();
-	        	PlayOrder order = activity.getPlaylistMode();
-	    		Playlist savedPlaylist = Audio115876_PlaylistManager.getPlaylist();
+	        	PlaylistMode order = activity.getPlaylistMode();
+	    		Playlist savedPlaylist = Audio115876_PlaylistManager.getCurrentPlaylist();
 	    		if (savedPlaylist != null) {
 	    			activity.playlist = savedPlaylist;
 	    			activity.playlist.setRepeatMode(mode);
-	    			activity.playlist.setPlayOrder(order);
+	    			activity.playlist.setPlaylistMode(order);
 	    			activity.syncServicePlaylist(activity.playlist);
 		    		activity.restoreListState(activity.getListView());
 		            //Update the mode icons
@@ -48,7 +48,7 @@ public class Audio115876$PlaylistManagerReceiver extends BroadcastReceiver
 	    			if (ourPlaylist) {
 	    				//Should be playing this playlist
 			        	activity.audioService.setPlaylist(activity.playlist);
-			        	activity.audioService.refreshPlaylist();
+			        	activity.audioService.refresh();
 	    			}
 	    			activity.refreshSeekBar();
     				if (activity.audioService != null && activity.isPlayingPlaylist()
@@ -62,15 +62,15 @@ public class Audio115876$PlaylistManagerReceiver extends BroadcastReceiver
         	} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115876.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
         		ourPlaylist = true;
 				if (activity.audioService == null || activity.audioService.getPlaylist() != null
-						&& !activity.audioService.getPlaylist().matches(activity.playlist))
+						&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
     				ourPlaylist = false;        		
 				RepeatMode mode = activity.getRepeatMode();
-	        	PlayOrder order = activity.getPlaylistMode();
-	    		Playlist savedPlaylist = Audio115876_PlaylistManager.getPlaylist();
+	        	PlaylistMode order = activity.getPlaylistMode();
+	    		Playlist savedPlaylist = Audio115876_PlaylistManager.getCurrentPlaylist();
 	    		if (savedPlaylist != null) {
 	    			activity.playlist = savedPlaylist;
 	    			activity.playlist.setRepeatMode(mode);
-	    			activity.playlist.setPlayOrder(order);
+	    			activity.playlist.setPlaylistMode(order);
 	    			activity.syncServicePlaylist(activity.playlist);
 		    		activity.restoreListState(activity.getListView());
 		            //Update the mode icons
@@ -78,7 +78,7 @@ public class Audio115876$PlaylistManagerReceiver extends BroadcastReceiver
 	    			if (ourPlaylist) {
 	    				//Should be playing this playlist
 			        	activity.audioService.setPlaylist(activity.playlist);
-					    activity.audioService.refreshPlaylist();
+					    activity.audioService.refresh();
 	    			}
 	        	}
         		// Progress is hidden even when the manager had no list.

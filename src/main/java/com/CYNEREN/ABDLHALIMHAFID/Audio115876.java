@@ -102,7 +102,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     
     //Playlist
     Playlist playlist;
-    private PlaybackType playerType = PlaybackType.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
     
     //Context menu
     private int listOffset;
@@ -125,7 +125,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
      * Running loader for the info dialog. It is cleared when its result is posted and cancelled in
      * onDestroy.
      */
-    TrackInfoTask loadTask;
+    LoadTask2 loadTask;
     /**
      * volatile so that a write from any thread is visible to isNewStatus on the UI thread.
      */
@@ -139,8 +139,8 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     /**
      * Cancelled and dropped in onStop.
      */
-    private CacheRefreshTask infoTask;
-    BackgroundTask backgroundTask;
+    private CacheRefreshTask9 infoTask;
+    PlaylistExpandTask backgroundTask;
 
 	//Toast for displaying status messages
     private Toast toast = null;
@@ -159,6 +159,8 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     private Audio115876$SetRingtoneReceiver ringtoneReceiver;
     
     private Audio115876$PlaylistManagerReceiver playlistManagerReceiver;
+    
+    private Audio115876$AudioCacheServiceReceiver cacheReceiver;
     
     /**
      * Read in onStop to decide whether to unbind, since unbinding a connection that is not bound
@@ -214,17 +216,17 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     private int displayRotation = -1;
     
     //Handle binding to the services
-    private ServiceConnection playerConnection = new PlaybackConnection(this);
-    private ServiceConnection cacheConnection = new CacheConnection(this);
+    private ServiceConnection playerConnection = new PlaybackConnectionB(this);
+    private ServiceConnection cacheConnection = new CacheConnectionB(this);
     
     /**
      * Started when the service reports Paused and stopped for every other state.
      */
-    ProgressTimer progressTicker = new ProgressTimer(new BlinkRunnable(this));
+    ProgressAnimator progressTicker = new ProgressAnimator(new BlinkRunnableB2(this));
     /**
      * Posted with a 1000 ms delay by refreshSeekBar while a track is playing.
      */
-    Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable progressRunnable = new ProgressRunnableB(this);
 
 	/**
 	 * Builds the share text for an item. Example: name "Intro", no title, album "Live" and artist
@@ -236,9 +238,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	private String buildNowPlayingText(AudioItem item) {
 		String nowPlaying = "";
 		if (item != null) {
-			String name = item.getName();
+			String name = item.getTitle();
 			if (name != null && name.length() > 0) {
-				String titleText = item.getTitle();
+				String titleText = item.getYear();
 				String albumText = item.getAlbum();
 				String artistText = item.getArtist();
 				boolean hasTitleText = titleText != null && titleText.length() > 0;
@@ -267,7 +269,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 				}
 				// Appended only in the named branch; the unnamed branch already uses the uri as
 				// the whole text.
-				if (item.showsUri()) {
+				if (item.isLink()) {
 					if (nowPlaying.length() > 0)
 						nowPlaying += " ";
 					nowPlaying += item.getUri();
@@ -302,7 +304,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	    		if (playlist.isValidIndex(positionIndex))
 	    			itemToSet = playlist.getItem(positionIndex);
 		    	if (itemToSet != null) {
-		    		if (itemToSet.getTrackType().isLiveStream()) {
+		    		if (itemToSet.getType().isLiveStream()) {
 						String typeName = getRingtoneTypeName(ringtoneType);
 			    		Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeName), Toast.LENGTH_LONG).show();
 					} else {
@@ -380,7 +382,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	        // Starts track 0 when the service has an autoplay pending, or when it is idle on a
 	        // different playlist. The flag is cleared afterwards so this fires only once.
 	        if (needsListRefresh && playlist != null && audioService != null) {
-	        	boolean isPlaylist = playlist.matches(audioService.getPlaylist());
+	        	boolean isPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 	        	if (audioService.isAutoPlayPending() || (audioService.isIdle() && !isPlaylist)) {
 	        		//Start playback
 	        		playTrack(0);
@@ -395,15 +397,15 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	 * cleared, so onPrepareDialog hides those rows. LoadedTrack.empty() is compared by identity
 	 * and is treated the same as null.
 	 */
-	void setTrackInfo(AudioItem item, LoadedTrack metadata) {
-    	if (metadata != null && metadata != LoadedTrack.empty()) {
+	void setTrackInfo(AudioItem item, TrackMetadata2 metadata) {
+    	if (metadata != null && metadata != TrackMetadata2.empty()) {
         	String newline = System.getProperty("line.separator");
 			// Example: name "Radio One" with stream title "News" gives "Radio One", a blank line,
 			// then "News".
-			if (metadata.getStreamTitle().length() > 0)
-				trackInfoTitle = item.getName() + newline + newline + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0)
+				trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
 			else
-				trackInfoTitle = item.getName();
+				trackInfoTitle = item.getTitle();
 			trackInfoAlbum = "";
 			trackInfoArtist = "";
 			trackInfoYear = "";
@@ -417,7 +419,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			else
 				statusLabel = getString(R.string.metadata_status_offline);
 			shoutcast = statusLabel + newline;
-			String listenerCount = getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getListenerLimit());
+			String listenerCount = getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners());
 			shoutcast += listenerCount + newline;
 			String peakListeners = getString(R.string.metadata_peak_listeners, metadata.getPeakListeners());
 			shoutcast += peakListeners + newline;
@@ -428,7 +430,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			trackInfoShoutcast = shoutcast;
 			trackInfoDescription = item.getDescription();
 		} else {
-			trackInfoTitle = item.getName();
+			trackInfoTitle = item.getTitle();
 			trackInfoAlbum = "";
 			trackInfoArtist = "";
 			trackInfoYear = "";
@@ -438,21 +440,21 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     }
 
 	//Clears the pending info request and shows the track info on the UI thread
-	void postTrackInfo(AudioItem item, LoadedTrack metadata) {
+	void postTrackInfo(AudioItem item, TrackMetadata2 metadata) {
 		// Pending state is cleared before posting, so a state save that happens in between does
 		// not restore a finished request. The display work is posted to handler, so this may be
 		// called from any thread.
 		loadTask = null;
 		pendingTrackInfoItem = null;
 		if (handler != null) {
-			handler.post(new TrackInfoReadyRunnable(this, item, metadata));
+			handler.post(new PrepareTrackRunnableB(this, item, metadata));
 		}
 	}
 
     /**
      * Any order other than SHUFFLE shows the off icon.
      */
-    void updateShuffleIndicator(PlayOrder playerType) {
+    void updateShuffleIndicator(PlaylistMode playerType) {
     	ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
     	if (indicator != null) {
     		switch (playerType) {
@@ -471,15 +473,15 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     
 	/**
 	 * Applies the order to this activity's list and to the service's list separately. The
-	 * service's list is shuffled only when isSameAs returns false for this list, or when there is
+	 * service's list is shuffled only when isSamePlaylist returns false for this list, or when there is
 	 * no local list. The mode is stored by enum name and read back with valueOf, so renaming a
-	 * PlayOrder constant makes stored values throw IllegalArgumentException. A null or empty
+	 * PlaylistMode constant makes stored values throw IllegalArgumentException. A null or empty
 	 * message shows no toast; menu actions pass null.
 	 */
-	private void setPlaylistMode(PlayOrder playlistMode, String statusMessage) {
+	private void setPlaylistMode(PlaylistMode playlistMode, String statusMessage) {
 		if (playlist != null) {
-			playlist.setPlayOrder(playlistMode);
-			if (playlistMode == PlayOrder.SHUFFLE)
+			playlist.setPlaylistMode(playlistMode);
+			if (playlistMode == PlaylistMode.SHUFFLE)
 				playlist.shuffle();
 		}
 		Playlist audioServicePlaylist = null;
@@ -487,9 +489,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     		audioServicePlaylist = audioService.getPlaylist();
         }                        				        				        				
         if (audioServicePlaylist != null) {
-        	audioServicePlaylist.setPlayOrder(playlistMode);
-			if (playlistMode == PlayOrder.SHUFFLE
-					&& (playlist != null ? !audioServicePlaylist.isSameAs(playlist) : true))
+        	audioServicePlaylist.setPlaylistMode(playlistMode);
+			if (playlistMode == PlaylistMode.SHUFFLE
+					&& (playlist != null ? !audioServicePlaylist.isSamePlaylist(playlist) : true))
 				audioServicePlaylist.shuffle();
         }
         updateShuffleIndicator(playlistMode);
@@ -583,7 +585,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		// False when the cache service is not bound or the uri is empty. Otherwise true only if
 		// the file exists on disk at the time of the call.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachedFilePath(uri)).exists();
+				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
 	/**
@@ -594,6 +596,82 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		boolean statusChanged = statusPage != null && !statusPage.equals(lastHtml);
     	return statusChanged;
     }
+
+	/**
+	 * Formats a playing time for the time label, as the progress runnable and seek listener show
+	 * it.
+	 */
+	static String formatTime(int time) {
+		return TimeFormatter.format(time);
+	}
+
+	static boolean refreshPlaybackUi() {
+		return false;
+	}
+
+	/**
+	 * The value the connections hand to AudioService.setAutoResume.
+	 */
+	static boolean getSoundSetting() {
+		return false;
+	}
+
+	/**
+	 * Starts the first track, as the player connection does when needsListRefresh is set.
+	 */
+	static void refreshAfterLoad(Audio115876 activity) {
+		activity.playTrack(0);
+	}
+
+	static boolean updateUi(Audio115876 activity) {
+		activity.needsListRefresh = false;
+		return false;
+	}
+
+	/**
+	 * Drops the background task when the cache service goes away.
+	 */
+	static PlaylistExpandTask onCacheDisconnected(Audio115876 activity) {
+		activity.backgroundTask = null;
+		return null;
+	}
+
+	/**
+	 * Drops the item whose track info is pending.
+	 */
+	static AudioItem resetTrackInfo(Audio115876 activity) {
+		activity.pendingTrackInfoItem = null;
+		return null;
+	}
+
+	/**
+	 * Drops the track info loader; the loader itself is not cancelled here.
+	 */
+	static LoadTask2 clearLoadingState(Audio115876 activity) {
+		activity.loadTask = null;
+		return null;
+	}
+
+	/**
+	 * A new track info dialog starts at the top.
+	 */
+	static int updateTrackInfoViews(Audio115876 activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	/**
+	 * Runs the cache state task over the playlist again, cancelling a pass still running. The
+	 * cache connection and the cache receiver call it; onStop cancels the task.
+	 */
+	void updateCacheState() {
+		if (infoTask != null) {
+			infoTask.cancel(true);
+		}
+		infoTask = new CacheRefreshTask9();
+		infoTask.audioPlayer = this;
+		infoTask.execute();
+	}
 	   
     /**
      * The order matters. The index is set on the list, the list is given to the service and
@@ -610,8 +688,8 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(positionIndex);
         if (item != null && audioService != null) {
         	audioService.setPlaylist(playlist);
-        	audioService.refreshPlaylist();
-        	audioService.setAutoAdvance(false);
+        	audioService.refresh();
+        	audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	    	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", positionIndex);
 	    	//Start the service
@@ -638,9 +716,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist listPlaying = audioService.getPlaylist();
 			if (listPlaying != null) {
-				Playlist.checkSync();
-				if (!listPlaying.isIdentical(playlist)) {
-					if (!listPlaying.matches(newPlaylist)) {
+				Playlist.prepare();
+				if (!listPlaying.isEqualTo(playlist)) {
+					if (!listPlaying.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int positionIndex = listPlaying.getCurrentIndex();
@@ -668,7 +746,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.refreshPlaylist();
+			audioService.refresh();
 		}
 	}
     
@@ -741,15 +819,15 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		// is.
 		Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.Audio115876.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio115876_PlaylistManager.class);
-		Playlist newPlaylist = new PlaylistExpander(this)
-				.setId("Audio115876/playlist_567785_499528_115876")
-				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-				.setPlayOrder(getPlaylistMode())
+		Playlist newPlaylist = new PlaylistBuilder(this)
+				.setName("Audio115876/playlist_567785_499528_115876")
+				.setSource(PlaylistSource.AUTOMATIC)
+				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (newPlaylist != null) {
-			Audio115876_PlaylistManager.setPlaylist(newPlaylist);
+			Audio115876_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILES_RES_ID", R.array.Audio115876_track_files);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio115876_track_titles);
 			intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio115876_track_descriptions);
@@ -804,19 +882,19 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Same pattern as getRepeatMode, stored under "PLAYLIST_MODE" with SEQUENTIAL as the default.
 	 */
-	final PlayOrder getPlaylistMode() {
-		PlayOrder mode = null;
+	final PlaylistMode getPlaylistMode() {
+		PlaylistMode mode = null;
 		SharedPreferences settings = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
 		if (settings != null) {
-			mode = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
+			mode = PlaylistMode.valueOf(settings.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		}
 		if (mode == null) {
 			if (playlist != null) {
-				mode = playlist.getPlayOrder();
+				mode = playlist.getPlaylistMode();
 			} else if (audioService != null) {
-				mode = audioService.getPlayOrder();
+				mode = audioService.getPlaylistMode();
 			} else {
-				mode = PlayOrder.SEQUENTIAL;
+				mode = PlaylistMode.SEQUENTIAL;
 			}
 		}
 		return mode;
@@ -849,7 +927,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	//Whether the service is playing this activity's playlist
 	final boolean isPlayingPlaylist() {
 		// False while the service is unbound or before the playlist has loaded.
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -924,7 +1002,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	        	//Use the currently-selected item, if any
 	            if (audioService != null) {
 		        	audioService.setPlaylist(playlist);
-		        	audioService.refreshPlaylist();
+		        	audioService.refresh();
 	                Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	                int positionIndex = playlist != null ? playlist.getCurrentIndex() : 0;
 	    	    	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.TRACK_INDEX", positionIndex);
@@ -947,7 +1025,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	                Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 	                startService(intent);
 	            } else if (playlist != null) {
-	        		playlist.moveToPrevious();
+	        		playlist.previous();
 		        	BaseAdapter adapter = (BaseAdapter)getListAdapter();
 		        	if (adapter != null)
 		        		adapter.notifyDataSetChanged();
@@ -960,7 +1038,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	                Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 	                startService(intent);
 	            } else if (playlist != null) {
-	        		playlist.moveToNext(TrackAdvanceReason.MANUAL);
+	        		playlist.next(AdvanceReason.MANUAL);
 		        	BaseAdapter adapter = (BaseAdapter)getListAdapter();
 		        	if (adapter != null)
 		        		adapter.notifyDataSetChanged();
@@ -968,11 +1046,11 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	        		Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 	        	}
 	        } else if (id == R.id.indicator_shuffle_box) {
-	        	PlayOrder mode = getPlaylistMode();
-	        	if (mode == PlayOrder.SEQUENTIAL)
-	        		setPlaylistMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+	        	PlaylistMode mode = getPlaylistMode();
+	        	if (mode == PlaylistMode.SEQUENTIAL)
+	        		setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
 	        	else
-	        		setPlaylistMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));	        		
+	        		setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));	        		
 	        } else if (id == R.id.indicator_repeat_box) {
 	        	RepeatMode mode = getRepeatMode();
 	        	switch (mode) {
@@ -1014,9 +1092,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    			// Live streams and non-cacheable items are skipped. With the cache service
     	    			// unbound, the request goes to AudioCacheService as a DOWNLOAD intent on
     	    			// the application context instead.
-    	    			if (itemToQueue.isCacheable() && !itemToQueue.getTrackType().isLiveStream()) {						
+    	    			if (itemToQueue.isCacheable() && !itemToQueue.getType().isLiveStream()) {						
     						if (cacheService != null)
-    							cacheService.enqueue(itemToQueue.getUri(), false, true);
+    							cacheService.downloadFile(itemToQueue.getUri(), false, true);
     						else {
      				    		//Start the service
      				            Context appContext = this.getApplicationContext();
@@ -1034,9 +1112,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    		//Queue the track
     	    		AudioItem itemToQueue = playlist.getItem(listPosition);
     	    		if (itemToQueue != null) {
-    	    			if (itemToQueue.isCacheable() && !itemToQueue.getTrackType().isLiveStream()) {						
+    	    			if (itemToQueue.isCacheable() && !itemToQueue.getType().isLiveStream()) {						
     						if (cacheService != null)
-    							cacheService.enqueue(itemToQueue.getUri(), false, false);
+    							cacheService.downloadFile(itemToQueue.getUri(), false, false);
     						else {
      				    		//Start the service
      				            Context appContext = this.getApplicationContext();
@@ -1056,7 +1134,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    		//Cancel the queued item
     	        	AudioItem itemToCancel = playlist.getItem(listPosition);
     	    		if (itemToCancel != null)  {
-	        			cacheService.cancelQueued(itemToCancel.getUri());
+	        			cacheService.cancelDownload(itemToCancel.getUri());
     	    		}
     	        }
     			break;
@@ -1097,7 +1175,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 						if (selectedAudioItem != null) {
 							String nowPlaying = buildNowPlayingText(selectedAudioItem);
 							if (nowPlaying != null && nowPlaying.length() == 0) {
-								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -1117,7 +1195,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    		//Get track info
     	    		AudioItem selectedAudioItem = playlist.getItem(listPosition);
     	    		if (selectedAudioItem != null) {
-    	    			selectedAudioItem.getTrackType().isLiveStream();
+    	    			selectedAudioItem.getType().isLiveStream();
     	    			// The loader starts in onPrepareDialog, which reads this item when the
     	    			// progress dialog is shown.
     	    			pendingTrackInfoItem = selectedAudioItem;
@@ -1138,10 +1216,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    	if (audioService != null && playlist != null) {
     	    		// Pause and stop act only when this row is the current one in the list the
     	    		// service plays; any other row is ignored.
-    	    		if (playlist.matches(audioService.getPlaylist())) {
+    	    		if (playlist.isSamePlaylist(audioService.getPlaylist())) {
     		    		if (playlist.isCurrentIndex(listPosition)) {
-    		    			audioService.refreshPlaylist();
-    		    			audioService.setAutoAdvance(false);
+    		    			audioService.refresh();
+    		    			audioService.setAutoResume(false);
     		    			Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
     		    			startService(intent);
     		    		}
@@ -1151,10 +1229,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    case CONTEXT_MENU_STOP:
     	    	//If this is the selected track, ask the service to stop it
     	    	if (audioService != null && playlist != null) {
-    	    		if (playlist.matches(audioService.getPlaylist())) {
+    	    		if (playlist.isSamePlaylist(audioService.getPlaylist())) {
     		    		if (playlist.isCurrentIndex(listPosition)) {
-    		    			audioService.refreshPlaylist();
-    		    			audioService.setAutoAdvance(false);
+    		    			audioService.refresh();
+    		    			audioService.setAutoResume(false);
     		    			Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
     		    			startService(intent);
     		    		}
@@ -1168,17 +1246,17 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	    		// bound cache service, the entry's stored position goes back to 0 in either
     	    		// case. Rows redraw only if something changed.
     	    		boolean dataChanged = false;
-    	    		if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition)) {
+    	    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition)) {
 		    			//Stop the service
-		    			audioService.refreshPlaylist();
-		    			audioService.setAutoAdvance(false);
+		    			audioService.refresh();
+		    			audioService.setAutoResume(false);
 		    			audioService.seekTo(0);
 		    			if (cacheService != null)
-		    				cacheService.setPosition(playlist.getEntry(listPosition), 0);			    			
+		    				cacheService.setProgress(playlist.getUri(listPosition), 0);			    			
     					dataChanged = true;
     				} else if (cacheService != null) {
     	    	    	//Reset the position of the cached file
-    	    		    cacheService.setPosition(playlist.getEntry(listPosition), 0);
+    	    		    cacheService.setProgress(playlist.getUri(listPosition), 0);
         				dataChanged = true;
     				}
     				if (dataChanged) {
@@ -1268,7 +1346,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     		themeId = ActionBarHelper.getThemeId(this);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureHomeButton(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.setDisplayOptions(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "list"));
     		ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1277,7 +1355,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 
     	backgroundImage = (ImageView) findViewById(R.id.background_image);
     	if (backgroundImage != null)
-			ImageLoader2.setImage(backgroundImage, getResources(), R.drawable.audio115876_background_image);
+			ImageLoader2.loadImage(backgroundImage, getResources(), R.drawable.audio115876_background_image);
 
 	    View dialogView = findViewById(R.id.background_frosting);
 	    if (dialogView != null) {
@@ -1320,7 +1398,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         needsListRefresh = false;
     	// With no manager running, an expandable playlist is loaded from its saved file, and
     	// anything else is built from the arrays at once.
-    	if (!Audio115876_PlaylistManager.isActive(this)) {
+    	if (!Audio115876_PlaylistManager.isLoadingOrExpanding(this)) {
     		playlistExpandable = Playlist.isExpandable(this, R.array.Audio115876_track_types, R.array.Audio115876_track_files);
         	if (playlistExpandable) {
         		needRefreshAction = true;
@@ -1335,13 +1413,13 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         		loadPlaylist(maxAge);
         	} else {                                                        			
         		//Create the playlist normally, from the embedded arrays
-		    	playlist = new PlaylistExpander(this)
-					.setId("Audio115876/playlist_567785_499528_115876")
-					.setResources(this, R.array.Audio115876_track_files, R.array.Audio115876_track_titles, R.array.Audio115876_track_descriptions, R.array.Audio115876_track_types)
-					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-					.setPlayOrder(getPlaylistMode())
+		    	playlist = new PlaylistBuilder(this)
+					.setName("Audio115876/playlist_567785_499528_115876")
+					.setTracks(this, R.array.Audio115876_track_files, R.array.Audio115876_track_titles, R.array.Audio115876_track_descriptions, R.array.Audio115876_track_types)
+					.setSource(PlaylistSource.AUTOMATIC)
+					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
-					.setOwnerClass(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				//Restore the list state
 				restoreListState(list);
@@ -1385,7 +1463,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         if (playlist != null && playlist.isValidIndex(positionIndex)) {
 	    	AudioItem itemHere = playlist.getItem(positionIndex);
 	    	if (itemHere != null) {
-	        	menu.setHeaderTitle(itemHere.getName());
+	        	menu.setHeaderTitle(itemHere.getTitle());
 	        	menu.add(CONTEXT_MENU_INFO, info.position, 0, R.string.audio_context_menu_track_info);
 	    	} else {
 	        	menu.setHeaderTitle(R.string.audio_context_menu_title);	    		
@@ -1398,7 +1476,37 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	    		menu.add(CONTEXT_MENU_ALARM, info.position, 0, R.string.audio_context_menu_alarm_sound);
 	    	if (shareContextEnabled)
 	    		menu.add(CONTEXT_MENU_SHARE, info.position, 0, R.string.audio_context_menu_share);        	
+	    	if (itemHere != null)
+	    		addCacheItems(menu, info.position, positionIndex, itemHere);
         }
+    }
+
+    /**
+     * Adds the download, playback and cache entries (groups 11 to 19) that onContextItemSelected
+     * acts on for this item.
+     */
+    private void addCacheItems(ContextMenu menu, int itemId, int positionIndex, AudioItem item) {
+    	boolean cached = isCached(item.getUri());
+    	boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(positionIndex);
+    	if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
+    		menu.add(QUEUE_TO_CACHE, itemId, 0, R.string.audio_context_menu_download_and_play);
+    		menu.add(QUEUE_TO_PLAYER, itemId, 0, R.string.audio_context_menu_download);
+    	}
+    	if (cacheService != null && cacheService.containsItem(item.getUri())) {
+    		CacheState state = cacheService.getCacheItem(item.getUri()).getState();
+    		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
+    			menu.add(CANCEL_QUEUED, itemId, 0, R.string.audio_context_menu_cancel_download);
+    	}
+    	if (!current || !audioService.isPlaying())
+    		menu.add(cached ? CONTEXT_MENU_BUFFER : CONTEXT_MENU_PLAY, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
+    	if (current && audioService.isPlaying())
+    		menu.add(CONTEXT_MENU_PAUSE, itemId, 0, R.string.audio_context_menu_pause);
+    	if (current && audioService.isActive())
+    		menu.add(CONTEXT_MENU_STOP, itemId, 0, R.string.audio_context_menu_stop);
+    	if (audioService != null && (current || cacheService != null))
+    		menu.add(CONTEXT_MENU_RESET, itemId, 0, R.string.audio_context_menu_reset_play_point);
+    	if (cached)
+    		menu.add(DELETE_CACHED, itemId, 0, R.string.audio_context_menu_delete_download);
     }
     
     @Override
@@ -1446,7 +1554,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     		String message = getString(R.string.getting_track_info);
     		progressDialog.setMessage(message);
     		progressDialog.setIndeterminate(true);
-    		progressDialog.setOnCancelListener(new CancelTaskListener(this));
+    		progressDialog.setOnCancelListener(new CancelTaskListener4(this));
     		break;
 		default:
 			dialog = super.onCreateDialog(dialogId);
@@ -1468,9 +1576,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	    	if (item != null) {
 				ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
 				if (provider != null) {
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 		            Intent intent = createShareIntent();			            
-		    		provider.a(intent);
+		    		provider.setShareIntent(intent);
 				}    	
 	    	}
         } else {
@@ -1559,9 +1667,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			startActivity(shareIntent);
     		handled = true;
     	} else if (id == R.id.shuffle_mode_on) {
-    		setPlaylistMode(PlayOrder.SHUFFLE, null);
+    		setPlaylistMode(PlaylistMode.SHUFFLE, null);
     	} else if (id == R.id.shuffle_mode_off) {
-    		setPlaylistMode(PlayOrder.SEQUENTIAL, null);
+    		setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
     	} else if (id == R.id.repeat_mode_off) {
     		if (playlist != null) {
     			setRepeatMode(RepeatMode.OFF, null);
@@ -1751,18 +1859,18 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     		// result is posted at once, and only the name and description show. Other items use
     		// the asset reader for assets and the stream reader for everything else.
     		if (item != null) {
-    			if (item.getTrackType().isLiveStream()) {
+    			if (item.getType().isLiveStream()) {
     	    		//Get the stream info
     	    		if (isNewStatus(item.getUri())) {
 	    	    		pendingTrackInfoItem = item;
-	    	    		ItemLoadListener updateCallback = new ItemLoadListener(this, item);
+	    	    		ItemLoadListenerA updateCallback = new ItemLoadListenerA(this, item);
 	    	    		MetadataTask2 metadataTask = new MetadataTask2(updateCallback);
 	    	        	loadTask = metadataTask;
 	    	        	String[] param = new String[1];
 	    	        	param[0] = item.getUri();
 	    	        	metadataTask.execute(param);
     	    		} else {
-    	    			postTrackInfo(item, LoadedTrack.empty());
+    	    			postTrackInfo(item, TrackMetadata2.empty());
     	    		}
     			} else {
     				//Create a callback, then start the metadata fetch
@@ -1791,7 +1899,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 				    		loadTask = null;
 				    		pendingTrackInfoItem = null;
     						if (handler != null) {
-    							handler.post(new TrackInfoErrorRunnable(this, item));
+    							handler.post(new TrackInfoRunnable4(this, item));
     						}
     					}
 		        	} else {
@@ -1821,8 +1929,8 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		if (playlistModeItem != null) {
 			SubMenu playlistModeMenu = playlistModeItem.getSubMenu();
 			if (playlistModeMenu != null) {
-				PlayOrder mode = getPlaylistMode();
-				int newCheckedId = mode == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
+				PlaylistMode mode = getPlaylistMode();
+				int newCheckedId = mode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
 				MenuItem newCheckedItem = playlistModeMenu.findItem(newCheckedId);
 				if (newCheckedItem != null) {
 					newCheckedItem.setChecked(true);
@@ -1943,10 +2051,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		
     	ActivityLifecycleHelper.onStart(this);
 
-    	ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+    	ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
   				        
         //Bind to the media player
-        playerType = PodcastPreferences.getPlaybackType(this);
+        playerType = PodcastPreferences.getPlayerType(this);
         // Binds only once; bindRequested blocks repeats until onStop clears it after unbinding.
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
@@ -1954,6 +2062,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         	// PLAYER_TYPE 0, as in the play button intent.
         	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+        //Bind to the cache service; onStop unbinds while cacheBound is set
+        if (!cacheBound) {
+        	cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
       	//Register for AudioService broadcasts
 		if (audioReceiver == null) {
@@ -1997,6 +2109,15 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         	}
         }
         
+        //A cache state change runs the cache state task again
+        if (cacheReceiver == null) {
+        	IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
+        	intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        	cacheReceiver = new Audio115876$AudioCacheServiceReceiver();
+        	cacheReceiver.activity = this;
+        	registerReceiver(cacheReceiver, intentFilter);
+        }
+        
         // The service may not be connected yet; with no service, the seek bar is simply disabled.
         refreshSeekBar();
 	}
@@ -2010,7 +2131,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 		
 		//Save the current playlist
-		if (playlistExpandable && !Audio115876_PlaylistManager.isSaving(this))
+		if (playlistExpandable && !Audio115876_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 		
 		if (infoTask != null) {
@@ -2024,6 +2145,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;
@@ -2035,6 +2160,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		
 		// Clearing trackTitleView also makes the next refreshSeekBar set the title from the
@@ -2059,13 +2188,13 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
         // the app title is shared. The result is never null.
         String nowPlaying = "";
         AudioService service = audioService;
-        if (service != null && service.hasTrack()) {
+        if (service != null && service.isPrepared()) {
         	//Playback is in progress
         	String passedName = service.getNowPlayingText();
         	if (passedName != null && passedName.length() > 0 && !passedName.equals(getString(R.string.no_track)))
         		nowPlaying = getString(R.string.listening_to, passedName);
         	AudioItem passedItem = service.getCurrentItem();
-			if (passedItem != null && passedItem.showsUri()) {
+			if (passedItem != null && passedItem.isLink()) {
 				if (nowPlaying.length() > 0)
 					nowPlaying += " ";
 				nowPlaying += passedItem.getUri();
@@ -2076,7 +2205,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			nowPlaying = buildNowPlayingText(selectedAudioItem);
         }
         if (nowPlaying != null && nowPlaying.length() == 0) {
-        	nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+        	nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
         }
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -2113,7 +2242,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	        final boolean isPlayingList = audioService != null && isPlayingPlaylist();
 			if (isPlayingList) {
 	   			seekBar.setEnabled(true);
-				final boolean isPlayingTrack = audioService.hasTrack();
+				final boolean isPlayingTrack = audioService.isPrepared();
 				if (isPlayingTrack) {
 			        int total = audioService.getDuration();
 					seekBar.setMax(total);
@@ -2126,12 +2255,12 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			        else
 			        	seekBar.setProgress(0);
 			        if (position != -1)
-			        	setCurrentTime(TimeFormat.format(position));
+			        	setCurrentTime(TimeFormatter.format(position));
 			        else
 			        	setCurrentTime("0:00");
 			        total = audioService.getDuration();
 			        if (total != -1)
-			        	setTotalTime(TimeFormat.format(total));
+			        	setTotalTime(TimeFormatter.format(total));
 			        else
 			        	setTotalTime("0:00");
 			        //If the track is playing, update the display in a second
@@ -2141,7 +2270,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 				} else {
 		    		seekBar.setProgress(0);
 				}
-    			seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+    			seekBar.setOnSeekBarChangeListener(new SeekListenerB(this));
     			updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				//Disable the seek bar
@@ -2159,7 +2288,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     	//Tell it the name of the file to save to
     	intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.FILENAME", "Audio115876_playlist.json");
     	//Hand the playlist to the manager
-    	Audio115876_PlaylistManager.setPlaylist(playlist);
+    	Audio115876_PlaylistManager.setCurrentPlaylist(playlist);
     	//Start the service
     	startService(intent);
 	}

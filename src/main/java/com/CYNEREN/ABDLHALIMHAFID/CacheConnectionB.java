@@ -18,6 +18,7 @@ final class CacheConnectionB implements ServiceConnection {
 		activity.cacheService = (AudioCacheService) ((ServiceBinder)binder).getService();
 		activity.cacheBound = true;
 		activity.cacheService.requestLoad("Audio115876_cache.dat");
+		activity.updateCacheState();
 
 		Audio115876.getSoundSetting();
 	}

@@ -37,7 +37,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                         currentItem = audioPlayer.audioService.getCurrentItem();
                     else
                         currentItem = AudioItem.empty();
-                    int itemCount = audioPlayer.playlist.getCount();
+                    int itemCount = audioPlayer.playlist.size();
                     for (int i = 0; i < itemCount; i++) {
                         // Checked on every item so that a cancel stops the pass early; changes
                         // already made stay.
@@ -45,11 +45,11 @@ final class CacheRefreshTask9 extends AsyncTask {
                             break;
                         AudioItem item = audioPlayer.playlist.getItem(i);
                         if (item != null) {
-                            String url = item.getUrl();
-                            boolean isCurrentItem = item.isSameItem(currentItem);
+                            String url = item.getUri();
+                            boolean isCurrentItem = item.isSameAs(currentItem);
 
                             // Without internet a cached copy is always dropped; otherwise
-                            // isKeptCached decides.
+                            // isCached decides.
                             if (audioPlayer.cacheService.containsItem(url)) {
                                 CacheItem cacheItem = audioPlayer.cacheService.getCacheItem(url);
                                 if (cacheItem.isCached()) {
@@ -59,7 +59,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                                     if (! hasInternet)
                                         limitRespected = false;
                                     else
-                                        limitRespected = Audio115876.isKeptCached(audioPlayer, url);
+                                        limitRespected = audioPlayer.isCached(url);
                                     if (! limitRespected) {
                                         // Nope, get rid of it.
                                         audioPlayer.cacheService.setItemFlag(url, false);
@@ -72,8 +72,8 @@ final class CacheRefreshTask9 extends AsyncTask {
                                 // A queued item starts caching only when internet use is allowed,
                                 // it is cacheable, and its location is not local.
                                 if (internetAllowed && previousState == CacheState.QUEUED) {
-                                    if (item.isCacheable() && ! item.getLocation().isLocal()) {
-                                        audioPlayer.cacheService.downloadFile(item.getUrl(), false, false);
+                                    if (item.isCacheable() && ! item.isAsset()) {
+                                        audioPlayer.cacheService.downloadFile(item.getUri(), false, false);
                                     }
                                 } else if (previousState == CacheState.PLAYING || previousState == CacheState.STREAMING) {
                                     // A PLAYING or STREAMING mark is reset to STOPPED unless this
@@ -107,13 +107,13 @@ final class CacheRefreshTask9 extends AsyncTask {
                     }
                 } else {
                     // Audio service not bound: only prune the cache.
-                    int itemCount = audioPlayer.playlist.getCount();
+                    int itemCount = audioPlayer.playlist.size();
                     for (int i = 0; i < itemCount; i++) {
                         if (isCancelled())
                             break;
                         AudioItem item = audioPlayer.playlist.getItem(i);
                         if (item != null) {
-                            String url = item.getUrl();
+                            String url = item.getUri();
                             if (audioPlayer.cacheService.containsItem(url)) {
                                 CacheItem cacheItem = audioPlayer.cacheService.getCacheItem(url);
                                 if (cacheItem.isCached()) {
@@ -123,7 +123,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                                     if (! hasInternet)
                                         limitRespected = false;
                                     else
-                                        limitRespected = Audio115876.isKeptCached(audioPlayer, url);
+                                        limitRespected = audioPlayer.isCached(url);
                                     if (! limitRespected) {
                                         // Nope, get rid of it.
                                         audioPlayer.cacheService.setItemFlag(url, false);

@@ -16,7 +16,7 @@ final class ItemLoadListenerA implements PlaybackCallback {
 
     @Override
     public final void onTrackLoaded(TrackMetadata2 loadedTrack) {
-        Audio115876.postTrackInfo(audioPlayer, audioItem, loadedTrack);
+        audioPlayer.postTrackInfo(audioItem, loadedTrack);
     }
 
     @Override

@@ -24,20 +24,20 @@ final class PlaybackConnectionB implements ServiceConnection {
 		Audio115876.refreshPlaybackUi();
 
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			Audio115876.syncPausedState(activity);
+			activity.startProgressTicker();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist playlistCheck = activity.audioService.getPlaylist();
 
-			// A non-empty, differing service playlist replaces the activity's playlist and the
-			// adapter's.
+			// A non-empty service playlist that is this same playlist replaces the activity's
+			// playlist and the adapter's.
 			if (playlistCheck != null && playlistCheck.size() != 0) {
-				if (activity.playlist.hasChanged(playlistCheck)) {
-					// Service is playing a different playlist
+				if (activity.playlist.isSamePlaylist(playlistCheck)) {
+					// Service is playing this playlist
 					activity.playlist = playlistCheck;
 
 					activity.audioService.refresh();
-					activity.audioService.setSoundType(Audio115876.getSoundSetting());
+					activity.audioService.setAutoResume(Audio115876.getSoundSetting());
 					Audio115876.getSoundSetting();
 
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -50,7 +50,7 @@ final class PlaybackConnectionB implements ServiceConnection {
 				// An empty or missing service playlist is replaced by the activity's own.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setSoundType(Audio115876.getSoundSetting());
+				activity.audioService.setAutoResume(Audio115876.getSoundSetting());
 			}
 
 			Audio115876.getSoundSetting();
@@ -61,7 +61,7 @@ final class PlaybackConnectionB implements ServiceConnection {
 		}
 
 		// Runs on every connect, even without a playlist.
-		Audio115876.onPlaylistSynced(activity);
+		activity.updateModeIndicators();
 	}
 
 	@Override

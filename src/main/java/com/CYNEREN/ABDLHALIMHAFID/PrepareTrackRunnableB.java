@@ -12,16 +12,16 @@ final class PrepareTrackRunnableB implements Runnable {
 	}
 
 	/**
-	 * Dialog 3 is removed first. The info load starts after dialog 2 is up and the flag is set.
+	 * Dialog 3 is removed first. The item's uri is checked after dialog 2 is up and the flag is set.
 	 */
 	public void run() {
 		activity.removeDialog(3);
 
-		Audio115876.applyTrackMetadata(activity, item, result);
-		Audio115876.refreshDialogState(activity);
+		activity.setTrackInfo(item, result);
+		Audio115876.updateTrackInfoViews(activity);
 
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio115876.loadTrackInfo(activity, item.getKey());
+		activity.isNewStatus(item.getUri());
 	}
 }

@@ -15,7 +15,7 @@ final class TrackInfoCallbackA implements TrackInfoListener {
 
     /**
      * Dialog 3 is removed before dialog 2 opens. A null trackInfo leaves artist, album and year as
-     * empty strings, not null. Title and path always come from the item.
+     * empty strings, not null. Title and description always come from the item.
      */
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
@@ -32,7 +32,7 @@ final class TrackInfoCallbackA implements TrackInfoListener {
             audioPlayer.trackInfoYear = "";
         }
         audioPlayer.trackInfoShoutcast = "";
-        audioPlayer.trackInfoPath = audioItem.getPath();
+        audioPlayer.trackInfoDescription = audioItem.getDescription();
         Audio115876.updateTrackInfoViews(audioPlayer);
         // Set before showDialog, so the flag is already true when the dialog appears.
         audioPlayer.showingTrackInfo = true;

@@ -14,7 +14,7 @@ final class TrackInfoRunnable4 implements Runnable {
 
 
     /**
-     * Shows dialog 2 with only the item's title and path. Every other field is blank, since no
+     * Shows dialog 2 with only the item's title and description. Every other field is blank, since no
      * metadata is used.
      */
     @Override
@@ -27,7 +27,7 @@ final class TrackInfoRunnable4 implements Runnable {
         audioPlayer.trackInfoAlbum = "";
         audioPlayer.trackInfoYear = "";
         audioPlayer.trackInfoShoutcast = "";
-        audioPlayer.trackInfoPath = audioItem.getPath();
+        audioPlayer.trackInfoDescription = audioItem.getDescription();
         Audio115876.updateTrackInfoViews(audioPlayer);
         audioPlayer.showingTrackInfo = true;
         audioPlayer.showDialog(2);

@@ -202,6 +202,11 @@ public class ScreenJobsTest {
 				return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			}
 		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("DBG " + screen + " latest=" + d + " toast=" + toast() + " " + item(row).getUri() + " type=" + item(row).getType() + " asset=" + item(row).isAsset());
+		TextView t = (TextView) d.findViewById(R.id.title_text);
+		System.out.println("DBG title=" + (t == null ? null : t.getText()));
+		for (Dialog x : ShadowDialog.getShownDialogs()) { TextView tt = (TextView) x.findViewById(R.id.title_text); System.out.println("DBG shown " + x + " " + (tt == null ? "" : tt.getText())); }
 		throw new AssertionError("no track info for " + item(row).getTitle());
 	}
 

@@ -202,6 +202,7 @@ public class StartRunner {
 			old.clear();
 		}
 		ReflectionHelpers.setField(state, "refreshMenuContent", true);
+		ReflectionHelpers.setField(state, "isPrepared", false);
 		ReflectionHelpers.callInstanceMethod(window, "preparePanel", ClassParameter.from(state.getClass(), state),
 				ClassParameter.from(KeyEvent.class, null));
 		return ReflectionHelpers.getField(state, "menu");
