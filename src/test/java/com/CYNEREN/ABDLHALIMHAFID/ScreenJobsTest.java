@@ -194,6 +194,8 @@ public class ScreenJobsTest {
 
 	/** Picks "Track info" on the row and returns the view of the track-info dialog once it shows that track. */
 	private View trackInfo(int row) {
+		// Robolectric prepares a managed dialog only when it creates it; a device prepares it on every show
+		activity.removeDialog(2);
 		contextItem(row, R.string.audio_context_menu_track_info);
 		for (int i = 0; i < 100; i++) {
 			Host.idle();
@@ -202,11 +204,6 @@ public class ScreenJobsTest {
 				return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			}
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("DBG " + screen + " latest=" + d + " toast=" + toast() + " " + item(row).getUri() + " type=" + item(row).getType() + " asset=" + item(row).isAsset());
-		TextView t = (TextView) d.findViewById(R.id.title_text);
-		System.out.println("DBG title=" + (t == null ? null : t.getText()));
-		for (Dialog x : ShadowDialog.getShownDialogs()) { TextView tt = (TextView) x.findViewById(R.id.title_text); System.out.println("DBG shown " + x + " " + (tt == null ? "" : tt.getText())); }
 		throw new AssertionError("no track info for " + item(row).getTitle());
 	}
 
