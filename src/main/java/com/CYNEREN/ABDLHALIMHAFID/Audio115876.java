@@ -229,9 +229,9 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     Runnable progressRunnable = new ProgressRunnableB(this);
 
 	/**
-	 * Builds the share text for an item. Example: name "Intro", no title, album "Live" and artist
-	 * "Band" give "Intro (Live, Band)", followed by a space and the uri when showsUri is set. With
-	 * no name, the uri alone is used and the tags are ignored. The result always goes through
+	 * Builds the share text for an item. Example: title "Intro", no year, album "Live" and artist
+	 * "Band" give "Intro (Live, Band)", followed by a space and the uri when isLink is true. With
+	 * no title, the uri alone is used and the tags are ignored. The result always goes through
 	 * R.string.listening_to, even when the text is empty, so the format text itself comes back
 	 * rather than an empty string.
 	 */
@@ -247,7 +247,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 				boolean hasAlbumText = albumText != null && albumText.length() > 0;
 				boolean hasArtistText = artistText != null && artistText.length() > 0;
 				nowPlaying = name;
-				// Title, album and artist are joined with ", " in that order, skipping empty ones.
+				// Year, album and artist are joined with ", " in that order, skipping empty ones.
 				// The parentheses appear only if at least one of them is present.
 				if (hasTitleText || hasAlbumText || hasArtistText) {
 					nowPlaying += " (";
@@ -394,7 +394,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     
 	/**
 	 * Fills the info dialog fields; item must not be null. Album, artist and year are always
-	 * cleared, so onPrepareDialog hides those rows. LoadedTrack.empty() is compared by identity
+	 * cleared, so onPrepareDialog hides those rows. TrackMetadata2.empty() is compared by identity
 	 * and is treated the same as null.
 	 */
 	void setTrackInfo(AudioItem item, TrackMetadata2 metadata) {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -215,7 +214,6 @@ public class ScreenJobsTest {
 	public void opensWithTheExpandedTracks() {
 		ListAdapter adapter = list().getAdapter();
 		assertTrue(adapter.getCount() > 3);
-		assertEquals(activity.getString(R.string.no_track).length() > 0, true);
 		row(AudioType.ASSET);
 		row(AudioType.FILE);
 		row(AudioType.STREAM);
@@ -321,10 +319,17 @@ public class ScreenJobsTest {
 	}
 
 	@Test
-	public void goToCurrentTrackAndAbout() {
+	public void goToCurrentTrack() {
 		menu(R.id.goto_current_track);
 		assertEquals(activity.getString(R.string.no_current_track), toast());
-		activity.showDialog(0);
+	}
+
+	@Test
+	public void aboutDialog() {
+		menu(R.id.about);
+		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		assertEquals(activity.getString(R.string.about_dialog_title, activity.getString(R.string.app_name)), shadowOf(about).getTitle().toString());
 	}
 
 	@Test

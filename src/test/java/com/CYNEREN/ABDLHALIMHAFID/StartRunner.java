@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -65,6 +67,8 @@ public class StartRunner {
 			old.delete();
 		}
 		Host.start();
+		// the device has its external storage mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
@@ -123,7 +127,7 @@ public class StartRunner {
 	/** Clicks the view showing the text, in the open dialog if there is one: a list row by item click. */
 	private void tap(String text) {
 		Dialog dialog = dialog();
-		View view = dialog != null ? find(dialog.getWindow().getDecorView(), text) : onScreen(text);
+		View view = dialog != null ? inDialog(dialog, text) : onScreen(text);
 		View row = rowOf(view);
 		if (row != null) {
 			AbsListView list = (AbsListView) row.getParent();
@@ -148,6 +152,34 @@ public class StartRunner {
 			}
 		}
 		return find(root, text);
+	}
+
+	/** The view showing the text in the dialog; a list row out of sight is scrolled to first. */
+	private static View inDialog(Dialog dialog, String text) {
+		View root = dialog.getWindow().getDecorView();
+		AbsListView list = (AbsListView) firstOf(root, AbsListView.class);
+		for (int i = 0; lookUp(root, text) == null && list != null && i < list.getCount(); i++) {
+			if (lookUp(list.getAdapter().getView(i, null, list), text) != null) {
+				list.setSelection(i);
+				list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			}
+		}
+		return find(root, text);
+	}
+
+	private static View firstOf(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = firstOf(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The list row the view is in (or is), or null. */
@@ -250,6 +282,11 @@ public class StartRunner {
 
 	/** Starts the activity over the top one; CLEAR_TOP first finishes it and all above it if it runs. */
 	private void launch(Intent intent) {
+		if (intent.getComponent() == null) {
+			// another app's activity, such as a share target: the device would show it
+			System.out.println("started outside the app: " + intent + " " + intent.getExtras());
+			return;
+		}
 		Class<? extends Activity> type;
 		try {
 			type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
