@@ -980,7 +980,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	 * True only for a non-null value that differs from lastMetadataHtml, so null never counts as
 	 * new.
 	 */
-	private boolean hasNewMetadata(String pageHtml)
+	boolean hasNewMetadata(String pageHtml)
 	{
 		return (pageHtml != null && !pageHtml.equals(lastMetadataHtml));
 	}

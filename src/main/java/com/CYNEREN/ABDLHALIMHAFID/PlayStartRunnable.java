@@ -14,12 +14,12 @@ final class PlayStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// showingTrackInfo is set before dialog 2 is shown, and the title is set last.
+		// showingTrackInfo is set before dialog 2 is shown.
 		audio.removeDialog(3);
 		audio.setTrackInfo(item, callback);
 		Audio115300.updateTrackInfoView(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.setTrackTitle(item.getTitle());
+		audio.hasNewMetadata(item.getUri());
 	}
 }
