@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,6 +265,11 @@ public class StartRunner {
 	/** Lets the app settle, then follows started and finished activities until none are left. */
 	private void settle() {
 		Host.advance(100);
+		if (!stack.isEmpty()) {
+			// a device prepares a managed dialog each time it is shown; Robolectric only the first time
+			Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(top()), "dialogForId");
+			dialogs.values().removeIf(d -> !d.isShowing());
+		}
 		while (!stack.isEmpty()) {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
