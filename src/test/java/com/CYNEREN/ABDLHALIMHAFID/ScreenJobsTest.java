@@ -169,7 +169,7 @@ public class ScreenJobsTest {
 	}
 
 	private String text(int viewId) {
-		return ((TextView) activity.findViewById(viewId)).getText().toString();
+		return text(activity.getWindow().getDecorView(), viewId);
 	}
 
 	private boolean shown(int viewId) {
@@ -211,8 +211,9 @@ public class ScreenJobsTest {
 
 	@Test
 	public void opensWithTheExpandedTracks() {
-		ListAdapter adapter = list().getAdapter();
-		assertTrue(adapter.getCount() > 3);
+		int files = activity.getResources().getIdentifier(screen + "_track_files", "array", activity.getPackageName());
+		// its manager expanded the track lists among the screen's entries
+		assertTrue(list().getAdapter().getCount() > activity.getResources().getStringArray(files).length);
 		row(AudioType.ASSET);
 		row(AudioType.FILE);
 		row(AudioType.STREAM);
