@@ -21,11 +21,18 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -365,5 +372,47 @@ public class ScreenJobsTest {
 		assertTrue(cached.exists());
 		contextItem(row, R.string.audio_context_menu_delete_download);
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void trackInfoOfAnUnreadableAssetAndAStreamWithoutStatus() throws Exception {
+		int asset = row(AudioType.ASSET);
+		int stream = row(AudioType.STREAM);
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer gone = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		gone.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		gone.start();
+		try {
+			// the saved playlist now names an asset that is not there and a stream with no status page
+			controller.pause().stop().destroy();
+			Host.stop();
+			File saved = new File(activity.getFilesDir(), screen + "_playlist.json");
+			JSONObject stored = new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+			JSONArray tracks = stored.getJSONObject("playlist").getJSONArray("tracks");
+			tracks.getJSONObject(asset).put("uri", "missing.mp3");
+			tracks.getJSONObject(stream).put("uri", "http://localhost:" + gone.getAddress().getPort() + "/gone/");
+			Files.write(saved.toPath(), stored.toString().getBytes("UTF-8"));
+			Host.start();
+			open();
+			contextItem(asset, R.string.audio_context_menu_track_info);
+			// the screen says it could not read the tags, or shows what it knows without them
+			TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+			assertTrue(toast(), toast().equals(activity.getString(R.string.unable_to_get_track_info))
+					|| toast().equals(activity.getString(R.string.error_unable_to_load_file))
+					|| title != null && title.getText().toString().equals(item(asset).getTitle()));
+			contextItem(stream, R.string.audio_context_menu_track_info);
+			assertEquals(1, asked.get());
+			ShadowDialog.getLatestDialog().cancel();
+			Host.idle();
+			// the failed status page is not asked for again
+			trackInfo(stream);
+			assertEquals(1, asked.get());
+		} finally {
+			gone.stop(0);
+		}
 	}
 }
