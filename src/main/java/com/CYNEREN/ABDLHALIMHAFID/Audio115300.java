@@ -2039,29 +2039,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			{
 				boolean cached = isCachedFile(selectedItem.getUri());
 				boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(absolutePosition);
-				if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached)
-				{
-					menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-					menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-				}
-				if (audioCacheService != null)
-				{
-					CacheState state = audioCacheService.getCacheItem(selectedItem.getUri()).getState();
-					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-				}
-				if (!current || !audioService.isPlaying())
-					menu.add(cached ? 15 : 14, info.position, 0,
-							cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-				if (current && audioService.isPlaying())
-					menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-				if (current && audioService.isActive())
-					menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-				if ((current && audioService.isActive())
-						|| (audioService != null && audioCacheService != null && audioCacheService.containsItem(selectedItem.getUri())))
-					menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-				if (cached)
-					menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+				CacheMenuItems.add(menu, info.position, selectedItem, cached, current, audioService, audioCacheService);
 			}
 		}
 	}

@@ -1103,53 +1103,7 @@ public class Audio115301
                     boolean current = isServicePlayingPlaylist()
                          && playlist.isCurrentIndex(payloadPosition);
 
-                    if (selectedAudio.isCacheable() && !selectedAudio.getType().isLiveStream()
-                         && !cached)
-                    {
-                         menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-                         menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-                    }
-
-                    if (audioCacheService != null)
-                    {
-                         CacheState state = audioCacheService.getCacheItem(uri).getState();
-
-                         if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-                         {
-                              menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-                         }
-                    }
-
-                    if (!current || !audioService.isPlaying())
-                    {
-                         menu.add(
-                              cached ? 15 : 14,
-                              info.position,
-                              0,
-                              cached ? R.string.audio_context_menu_play_download
-                                   : R.string.audio_context_menu_play);
-                    }
-
-                    if (current && audioService.isPlaying())
-                    {
-                         menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-                    }
-
-                    if (current && audioService.isActive())
-                    {
-                         menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-                    }
-
-                    if ((current && audioService.isActive()) || (audioService != null
-                         && audioCacheService != null && audioCacheService.containsItem(uri)))
-                    {
-                         menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-                    }
-
-                    if (cached)
-                    {
-                         menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
-                    }
+                    CacheMenuItems.add(menu, info.position, selectedAudio, cached, current, audioService, audioCacheService);
                }
           }
      }

@@ -1576,29 +1576,7 @@ if (item != null) {
 // The cache items follow the checks of their handlers in onContextItemSelected.
 boolean cached = isCached(item.getUri());
 boolean isCurrentTrack = (isPlayingPlaylist()) && (this.playlist.isCurrentIndex(itemId));
-if ((item.isCacheable()) && (!item.getType().isLiveStream()) && (!cached)) {
-menu.add(11, info.position, 0, getString(R.string.audio_context_menu_download_and_play));
-menu.add(12, info.position, 0, getString(R.string.audio_context_menu_download));
-}
-if (this.audioCacheService != null) {
-CacheState state = this.audioCacheService.getCacheItem(item.getUri()).getState();
-if ((state == CacheState.DOWNLOADING) || (state == CacheState.QUEUED))
-menu.add(13, info.position, 0, getString(R.string.audio_context_menu_cancel_download));
-}
-if ((!isCurrentTrack) || (!this.audioService.isPlaying())) {
-if (cached)
-menu.add(15, info.position, 0, getString(R.string.audio_context_menu_play_download));
-else
-menu.add(14, info.position, 0, getString(R.string.audio_context_menu_play));
-}
-if ((isCurrentTrack) && (this.audioService.isPlaying()))
-menu.add(16, info.position, 0, getString(R.string.audio_context_menu_pause));
-if ((isCurrentTrack) && (this.audioService.isActive()))
-menu.add(17, info.position, 0, getString(R.string.audio_context_menu_stop));
-if (((isCurrentTrack) && (this.audioService.isActive())) || ((this.audioService != null) && (this.audioCacheService != null) && (this.audioCacheService.containsItem(item.getUri()))))
-menu.add(18, info.position, 0, getString(R.string.audio_context_menu_reset_play_point));
-if (cached)
-menu.add(19, info.position, 0, getString(R.string.audio_context_menu_delete_download));
+CacheMenuItems.add(menu, info.position, item, cached, isCurrentTrack, this.audioService, this.audioCacheService);
 }
 }
 }

@@ -1242,31 +1242,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             if (track != null) {
                 boolean cached = this.isCached(track.getUri());
                 boolean current = this.isPlayingPlaylist() && playlist.isCurrentIndex(position);
-                if (track.isCacheable() && !track.getType().isLiveStream() && !cached) {
-                    menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-                    menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-                }
-                if (audioCacheService != null) {
-                    CacheState state = audioCacheService.getCacheItem(track.getUri()).getState();
-                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-                        menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-                    }
-                }
-                if (!current || !audioService.isPlaying()) {
-                    menu.add(cached ? 15 : 14, info.position, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-                }
-                if (current && audioService.isPlaying()) {
-                    menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-                }
-                if (current && audioService.isActive()) {
-                    menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-                }
-                if ((current && audioService.isActive()) || (audioService != null && audioCacheService != null && audioCacheService.containsItem(track.getUri()))) {
-                    menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-                }
-                if (cached) {
-                    menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
-                }
+                CacheMenuItems.add(menu, info.position, track, cached, current, audioService, audioCacheService);
             }
         }
     }

@@ -1618,32 +1618,7 @@ public class Audio115307
       final boolean cached = isTrackCached( item.getUri() );
       final boolean current = audioService != null && isPlaylistPlaying()
          && playlist.isCurrentIndex( position );
-      if ( item.isCacheable() && !item.getType().isLiveStream() && !cached ) {
-         menu.add( 11, id, 0, R.string.audio_context_menu_download_and_play );
-         menu.add( 12, id, 0, R.string.audio_context_menu_download );
-      }
-      if ( cacheService != null && cacheService.containsItem( item.getUri() ) ) {
-         final CacheState state = cacheService.getCacheItem( item.getUri() ).getState();
-         if ( state == CacheState.DOWNLOADING || state == CacheState.QUEUED ) {
-            menu.add( 13, id, 0, R.string.audio_context_menu_cancel_download );
-         }
-      }
-      if ( !current || !audioService.isPlaying() ) {
-         menu.add( cached ? 15 : 14, id, 0,
-            cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play );
-      }
-      if ( current && audioService.isPlaying() ) {
-         menu.add( 16, id, 0, R.string.audio_context_menu_pause );
-      }
-      if ( current && audioService.isActive() ) {
-         menu.add( 17, id, 0, R.string.audio_context_menu_stop );
-      }
-      if ( audioService != null && ( current || cacheService != null ) ) {
-         menu.add( 18, id, 0, R.string.audio_context_menu_reset_play_point );
-      }
-      if ( cached ) {
-         menu.add( 19, id, 0, R.string.audio_context_menu_delete_download );
-      }
+      CacheMenuItems.add( menu, id, item, cached, current, audioService, cacheService );
    }
 
    /**

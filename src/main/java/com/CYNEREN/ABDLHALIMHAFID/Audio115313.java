@@ -1865,40 +1865,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	{
 		boolean cached  = isCached( audio.getUri() );
 		boolean current = audioService != null && isPlayingThisPlaylist() && playlist.isCurrentIndex( pos );
-		if ( audio.isCacheable() && !audio.getType().isLiveStream() && !cached )
-		{
-			menu.add( 11, itemId, 0, R.string.audio_context_menu_download_and_play );
-			menu.add( 12, itemId, 0, R.string.audio_context_menu_download );
-		}
-		if ( audioCacheService != null && audioCacheService.containsItem( audio.getUri() ) )
-		{
-			CacheState state = audioCacheService.getCacheItem( audio.getUri() ).getState();
-			if ( state == CacheState.DOWNLOADING || state == CacheState.QUEUED )
-			{
-				menu.add( 13, itemId, 0, R.string.audio_context_menu_cancel_download );
-			}
-		}
-		if ( !current || !audioService.isPlaying() )
-		{
-			menu.add( cached ? 15 : 14, itemId, 0,
-			          cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play );
-		}
-		if ( current && audioService.isPlaying() )
-		{
-			menu.add( 16, itemId, 0, R.string.audio_context_menu_pause );
-		}
-		if ( current && audioService.isActive() )
-		{
-			menu.add( 17, itemId, 0, R.string.audio_context_menu_stop );
-		}
-		if ( audioService != null && ( current || audioCacheService != null ) )
-		{
-			menu.add( 18, itemId, 0, R.string.audio_context_menu_reset_play_point );
-		}
-		if ( cached )
-		{
-			menu.add( 19, itemId, 0, R.string.audio_context_menu_delete_download );
-		}
+		CacheMenuItems.add( menu, itemId, audio, cached, current, audioService, audioCacheService );
 	}
 
 	/**

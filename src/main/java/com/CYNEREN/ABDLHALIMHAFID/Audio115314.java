@@ -1777,49 +1777,7 @@ public class Audio115314 extends SherlockListActivity implements
 				boolean isCurrentTrack = isPlayingPlaylist()
 						&& playlist.isCurrentIndex(index);
 
-				if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-					menu.add(11, info.position, 0,
-							R.string.audio_context_menu_download_and_play);
-					menu.add(12, info.position, 0,
-							R.string.audio_context_menu_download);
-				}
-
-				if (cacheService != null) {
-					CacheState state = cacheService.getCacheItem(item.getUri()).getState();
-
-					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-						menu.add(13, info.position, 0,
-								R.string.audio_context_menu_cancel_download);
-					}
-				}
-
-				if (!isCurrentTrack || !audioService.isPlaying()) {
-					menu.add(cached ? 15 : 14, info.position, 0,
-							cached ? R.string.audio_context_menu_play_download
-									: R.string.audio_context_menu_play);
-				}
-
-				if (isCurrentTrack && audioService.isPlaying()) {
-					menu.add(16, info.position, 0,
-							R.string.audio_context_menu_pause);
-				}
-
-				if (isCurrentTrack && audioService.isActive()) {
-					menu.add(17, info.position, 0,
-							R.string.audio_context_menu_stop);
-				}
-
-				if ((isCurrentTrack && audioService.isActive())
-						|| (audioService != null && cacheService != null
-								&& cacheService.containsItem(item.getUri()))) {
-					menu.add(18, info.position, 0,
-							R.string.audio_context_menu_reset_play_point);
-				}
-
-				if (cached) {
-					menu.add(19, info.position, 0,
-							R.string.audio_context_menu_delete_download);
-				}
+				CacheMenuItems.add(menu, info.position, item, cached, isCurrentTrack, audioService, cacheService);
 			}
 
 		}

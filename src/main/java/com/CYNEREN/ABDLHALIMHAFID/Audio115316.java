@@ -2351,48 +2351,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	        {
 	        	boolean cached = access$3400(this, selectedItem.getUri());
 	        	boolean isCurrentTrack = isPlayingPlaylist() && playlist.isCurrentIndex(position);
-	        	if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached)
-	        	{
-	        		menu.add(MENU_GROUP_STREAM_TRACK, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_download_and_play);
-	        		menu.add(MENU_GROUP_DOWNLOAD_TRACK, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_download);
-	        	}
-	        	if (cacheService != null)
-	        	{
-	        		CacheState state = cacheService.getCacheItem(selectedItem.getUri()).getState();
-	        		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-	        		{
-	        			menu.add(MENU_GROUP_CANCEL_DOWNLOAD_TRACK, adapterMenuInfo.position,
-	        					ContextMenu.NONE, R.string.audio_context_menu_cancel_download);
-	        		}
-	        	}
-	        	if (!isCurrentTrack || !audioService.isPlaying())
-	        	{
-	        		menu.add(cached ? MENU_GROUP_PLAY_FROM_PAUSE_POINT : MENU_GROUP_PLAY_TRACK_NOW, adapterMenuInfo.position,
-	        				ContextMenu.NONE, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-	        	}
-	        	if (isCurrentTrack && audioService.isPlaying())
-	        	{
-	        		menu.add(MENU_GROUP_PAUSE_TRACK, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_pause);
-	        	}
-	        	if (isCurrentTrack && audioService.isActive())
-	        	{
-	        		menu.add(MENU_GROUP_STOP_TRACK, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_stop);
-	        	}
-	        	if ((isCurrentTrack && audioService.isActive())
-	        			|| (audioService != null && cacheService != null && cacheService.containsItem(selectedItem.getUri())))
-	        	{
-	        		menu.add(MENU_GROUP_PLAY_FROM_BEGINNING, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_reset_play_point);
-	        	}
-	        	if (cached)
-	        	{
-	        		menu.add(MENU_GROUP_DELETE_CACHED_TRACK, adapterMenuInfo.position,
-	        				ContextMenu.NONE, R.string.audio_context_menu_delete_download);
-	        	}
+	        	CacheMenuItems.add(menu, adapterMenuInfo.position, selectedItem, cached, isCurrentTrack, audioService, cacheService);
 	        }
 		}
 	}

@@ -1587,33 +1587,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         	if (item != null) {
         		boolean cached = isCached(item.getUri());
         		boolean isCurrentTrack = isPlayingTrack() && playlist.isCurrentIndex(position);
-        		if (item.isCacheable() && ! item.getType().isLiveStream() && ! cached) {
-        			menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-        			menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-        		}
-        		if (audioCacheService != null) {
-        			CacheState state = audioCacheService.getCacheItem(item.getUri()).getState();
-        			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-        				menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-        			}
-        		}
-        		if ( ! isCurrentTrack || ! audioService.isPlaying()) {
-        			menu.add(cached ? 15 : 14, info.position, 0,
-        					cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-        		}
-        		if (isCurrentTrack && audioService.isPlaying()) {
-        			menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-        		}
-        		if (isCurrentTrack && audioService.isActive()) {
-        			menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-        		}
-        		if ((isCurrentTrack && audioService.isActive())
-        				|| (audioService != null && audioCacheService != null && audioCacheService.containsItem(item.getUri()))) {
-        			menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-        		}
-        		if (cached) {
-        			menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
-        		}
+        		CacheMenuItems.add(menu, info.position, item, cached, isCurrentTrack, audioService, audioCacheService);
         	}
         }
     }

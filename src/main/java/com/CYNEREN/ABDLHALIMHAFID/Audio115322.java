@@ -1580,29 +1580,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 				{
 				boolean cached = isCached(pi.getUri());
 				boolean current = isPlayingThisPlaylist() && playlist.isCurrentIndex(clickPosition);
-				if (pi.isCacheable() && !pi.getType().isLiveStream() && !cached)
-					{
-					menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-					menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-					}
-				if (cacheService != null)
-					{
-					CacheState state = cacheService.getCacheItem(pi.getUri()).getState();
-					if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-					}
-				if (!current || !audioService.isPlaying())
-					menu.add(cached ? 15 : 14, info.position, 0,
-							cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-				if (current && audioService.isPlaying())
-					menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-				if (current && audioService.isActive())
-					menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-				if (current && audioService.isActive()
-						|| audioService != null && cacheService != null && cacheService.containsItem(pi.getUri()))
-					menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-				if (cached)
-					menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
+				CacheMenuItems.add(menu, info.position, pi, cached, current, audioService, cacheService);
 				}
 			}
 		}

@@ -2037,43 +2037,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 boolean cached = isCached(item.getUri());
                 boolean current = isServicePlayingPlaylist() && playlist.isCurrentIndex(position);
 
-                if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-                    menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
-                    menu.add(12, info.position, 0, R.string.audio_context_menu_download);
-                }
-
-                if (audioCacheService != null) {
-                    CacheState state = audioCacheService.getCacheItem(item.getUri()).getState();
-
-                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-                        menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
-                    }
-                }
-
-                if (!current || !audioService.isPlaying()) {
-                    if (cached) {
-                        menu.add(15, info.position, 0, R.string.audio_context_menu_play_download);
-                    } else {
-                        menu.add(14, info.position, 0, R.string.audio_context_menu_play);
-                    }
-                }
-
-                if (current && audioService.isPlaying()) {
-                    menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
-                }
-
-                if (current && audioService.isActive()) {
-                    menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
-                }
-
-                if (current && audioService.isActive() || audioService != null
-                        && audioCacheService != null && audioCacheService.containsItem(item.getUri())) {
-                    menu.add(18, info.position, 0, R.string.audio_context_menu_reset_play_point);
-                }
-
-                if (cached) {
-                    menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
-                }
+                CacheMenuItems.add(menu, info.position, item, cached, current, audioService, audioCacheService);
             }
         }
     }

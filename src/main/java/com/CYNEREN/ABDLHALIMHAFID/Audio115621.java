@@ -1413,36 +1413,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 boolean cached = isCached(this, item.getUri());
                 boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(i);
-                if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-                    contextMenu.add(11, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download_and_play);
-                    contextMenu.add(12, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download);
-                }
-                if (cacheService != null) {
-                    CacheState state = cacheService.getCacheItem(item.getUri()).getState();
-                    if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-                        contextMenu.add(13, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_cancel_download);
-                    }
-                }
-                if (!current || !audioService.isPlaying()) {
-                    if (cached) {
-                        contextMenu.add(15, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_play_download);
-                    } else {
-                        contextMenu.add(14, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_play);
-                    }
-                }
-                if (current && audioService.isPlaying()) {
-                    contextMenu.add(16, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_pause);
-                }
-                if (current && audioService.isActive()) {
-                    contextMenu.add(17, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_stop);
-                }
-                if (current && audioService.isActive()
-                        || audioService != null && cacheService != null && cacheService.containsItem(item.getUri())) {
-                    contextMenu.add(18, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_reset_play_point);
-                }
-                if (cached) {
-                    contextMenu.add(19, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_delete_download);
-                }
+                CacheMenuItems.add(contextMenu, adapterContextMenuInfo.position, item, cached, current, audioService, cacheService);
             }
         }
     }

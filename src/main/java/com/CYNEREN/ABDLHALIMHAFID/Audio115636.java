@@ -2139,47 +2139,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 	        {
 	        	boolean cached = isCached(item.getUri());
 	        	boolean current = isPlayingThisPlaylist() && presentList.isCurrentIndex(position);
-	        	if (item.isCacheable() && !item.getType().isLiveStream() && !cached)
-	        	{
-	        		menu.add(CONTEXT_MENU_CACHE_DOWNLOAD, info.position, 0, R.string.audio_context_menu_download_and_play);
-	        		menu.add(CONTEXT_MENU_CACHE_STREAM, info.position, 0, R.string.audio_context_menu_download);
-	        	}
-	        	if (cacheService != null)
-	        	{
-	        		CacheState state = cacheService.getCacheItem(item.getUri()).getState();
-	        		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-	        		{
-	        			menu.add(CONTEXT_MENU_CACHE_CANCEL, info.position, 0, R.string.audio_context_menu_cancel_download);
-	        		}
-	        	}
-	        	if (!current || !audioService.isPlaying())
-	        	{
-	        		if (cached)
-	        		{
-	        			menu.add(CONTEXT_MENU_LOCAL_PLAY, info.position, 0, R.string.audio_context_menu_play_download);
-	        		}
-	        		else
-	        		{
-	        			menu.add(CONTEXT_MENU_STREAM_PLAY, info.position, 0, R.string.audio_context_menu_play);
-	        		}
-	        	}
-	        	if (current && audioService.isPlaying())
-	        	{
-	        		menu.add(CONTEXT_MENU_PAUSE, info.position, 0, R.string.audio_context_menu_pause);
-	        	}
-	        	if (current && audioService.isActive())
-	        	{
-	        		menu.add(CONTEXT_MENU_STOP, info.position, 0, R.string.audio_context_menu_stop);
-	        	}
-	        	if (current && audioService.isActive()
-	        		|| audioService != null && cacheService != null && cacheService.containsItem(item.getUri()))
-	        	{
-	        		menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_reset_play_point);
-	        	}
-	        	if (cached)
-	        	{
-	        		menu.add(CONTEXT_MENU_CACHE_DELETE, info.position, 0, R.string.audio_context_menu_delete_download);
-	        	}
+	        	CacheMenuItems.add(menu, info.position, item, cached, current, audioService, cacheService);
 	        }
     	}
     }

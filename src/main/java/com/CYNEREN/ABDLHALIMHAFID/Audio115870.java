@@ -1981,43 +1981,7 @@ public class Audio115870 extends SherlockListActivity
 		boolean cached = isTrackCached(selection.getUri());
 		boolean current = (audioService != null) && isPlayingOurPlaylist() &&
 			playlist.isCurrentIndex(listPosition);
-		if (selection.isCacheable() && !selection.getType().isLiveStream() && !cached)
-		{
-			menu.add(11, id, 0, R.string.audio_context_menu_download_and_play);
-			menu.add(12, id, 0, R.string.audio_context_menu_download);
-		}
-		if ((audioCacheService != null) &&
-			audioCacheService.containsItem(selection.getUri()))
-		{
-			CacheState state =
-				audioCacheService.getCacheItem(selection.getUri()).getState();
-			if ((state == CacheState.DOWNLOADING) || (state == CacheState.QUEUED))
-			{
-				menu.add(13, id, 0, R.string.audio_context_menu_cancel_download);
-			}
-		}
-		if (!current || !audioService.isPlaying())
-		{
-			menu.add(cached ? 15 : 14, id, 0, cached ?
-				R.string.audio_context_menu_play_download :
-				R.string.audio_context_menu_play);
-		}
-		if (current && audioService.isPlaying())
-		{
-			menu.add(16, id, 0, R.string.audio_context_menu_pause);
-		}
-		if (current && audioService.isActive())
-		{
-			menu.add(17, id, 0, R.string.audio_context_menu_stop);
-		}
-		if ((audioService != null) && (current || (audioCacheService != null)))
-		{
-			menu.add(18, id, 0, R.string.audio_context_menu_reset_play_point);
-		}
-		if (cached)
-		{
-			menu.add(19, id, 0, R.string.audio_context_menu_delete_download);
-		}
+		CacheMenuItems.add(menu, id, selection, cached, current, audioService, audioCacheService);
 	}
 
 	/**

@@ -1856,33 +1856,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		final boolean cached = isCached(selectedItem.getUri());
 		final boolean current = audioService != null && isPlayingPlaylist()
 				&& playlist.isCurrentIndex(trackIndex);
-		if (selectedItem.isCacheable() && !selectedItem.getType().isLiveStream() && !cached) {
-			menu.add(DOWNLOAD_TRACK, id, 0, R.string.audio_context_menu_download_and_play);
-			menu.add(DOWNLOAD_TRACK_NO_PLAY, id, 0, R.string.audio_context_menu_download);
-		}
-		if (cacheService != null && cacheService.containsItem(selectedItem.getUri())) {
-			final CacheState state = cacheService.getCacheItem(selectedItem.getUri()).getState();
-			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-				menu.add(CANCEL_DOWNLOAD, id, 0, R.string.audio_context_menu_cancel_download);
-			}
-		}
-		if (!current || !audioService.isPlaying()) {
-			menu.add(cached ? RESUME_GROUP_ID : PLAY_GROUP_ID, id, 0,
-					cached ? R.string.audio_context_menu_play_download
-							: R.string.audio_context_menu_play);
-		}
-		if (current && audioService.isPlaying()) {
-			menu.add(PAUSE_TRACK, id, 0, R.string.audio_context_menu_pause);
-		}
-		if (current && audioService.isActive()) {
-			menu.add(STOP_TRACK, id, 0, R.string.audio_context_menu_stop);
-		}
-		if (audioService != null && (current || cacheService != null)) {
-			menu.add(CLEAR_TRACK_BOOKMARK, id, 0, R.string.audio_context_menu_reset_play_point);
-		}
-		if (cached) {
-			menu.add(DELETE_DOWNLOADED, id, 0, R.string.audio_context_menu_delete_download);
-		}
+		CacheMenuItems.add(menu, id, selectedItem, cached, current, audioService, cacheService);
 	}
 
 	/**

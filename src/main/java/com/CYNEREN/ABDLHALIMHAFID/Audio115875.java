@@ -1478,38 +1478,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     private void addCacheItems(ContextMenu menu, int id, int index, AudioItem item) {
         boolean cached = isCached(this, item.getUri());
         boolean current = this.audioService != null && this.isPlayingPlaylist() && this.playlist.isCurrentIndex(index);
-        if(item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-            menu.add(11, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_download_and_play);
-            menu.add(12, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_download);
-        }
-
-        if(this.cacheService != null && this.cacheService.containsItem(item.getUri())) {
-            CacheState state = this.cacheService.getCacheItem(item.getUri()).getState();
-            if(state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-                menu.add(13, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_cancel_download);
-            }
-        }
-
-        if(!current || !this.audioService.isPlaying()) {
-            menu.add(cached ? 15 : 14, id, 0, cached ? com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_play_download
-                    : com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_play);
-        }
-
-        if(current && this.audioService.isPlaying()) {
-            menu.add(16, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_pause);
-        }
-
-        if(current && this.audioService.isActive()) {
-            menu.add(17, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_stop);
-        }
-
-        if(this.audioService != null && (current || this.cacheService != null)) {
-            menu.add(18, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_reset_play_point);
-        }
-
-        if(cached) {
-            menu.add(19, id, 0, com.CYNEREN.ABDLHALIMHAFID.R.string.audio_context_menu_delete_download);
-        }
+        CacheMenuItems.add(menu, id, item, cached, current, this.audioService, this.cacheService);
 
     }
 

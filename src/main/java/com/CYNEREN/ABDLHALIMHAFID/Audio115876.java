@@ -1488,25 +1488,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     private void addCacheItems(ContextMenu menu, int itemId, int positionIndex, AudioItem item) {
     	boolean cached = isCached(item.getUri());
     	boolean current = isPlayingPlaylist() && playlist.isCurrentIndex(positionIndex);
-    	if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-    		menu.add(QUEUE_TO_CACHE, itemId, 0, R.string.audio_context_menu_download_and_play);
-    		menu.add(QUEUE_TO_PLAYER, itemId, 0, R.string.audio_context_menu_download);
-    	}
-    	if (cacheService != null && cacheService.containsItem(item.getUri())) {
-    		CacheState state = cacheService.getCacheItem(item.getUri()).getState();
-    		if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED)
-    			menu.add(CANCEL_QUEUED, itemId, 0, R.string.audio_context_menu_cancel_download);
-    	}
-    	if (!current || !audioService.isPlaying())
-    		menu.add(cached ? CONTEXT_MENU_BUFFER : CONTEXT_MENU_PLAY, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-    	if (current && audioService.isPlaying())
-    		menu.add(CONTEXT_MENU_PAUSE, itemId, 0, R.string.audio_context_menu_pause);
-    	if (current && audioService.isActive())
-    		menu.add(CONTEXT_MENU_STOP, itemId, 0, R.string.audio_context_menu_stop);
-    	if (audioService != null && (current || cacheService != null))
-    		menu.add(CONTEXT_MENU_RESET, itemId, 0, R.string.audio_context_menu_reset_play_point);
-    	if (cached)
-    		menu.add(DELETE_CACHED, itemId, 0, R.string.audio_context_menu_delete_download);
+    	CacheMenuItems.add(menu, itemId, item, cached, current, audioService, cacheService);
     }
     
     @Override

@@ -1375,31 +1375,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     private void addCacheItems(ContextMenu contextMenu, int itemId, int i, AudioItem audioItem) {
         boolean cached = isCached(audioItem.getUri());
         boolean current = isPlayingPlaylist() && this.playlist.isCurrentIndex(i);
-        if (audioItem.isCacheable() && !audioItem.getType().isLiveStream() && !cached) {
-            contextMenu.add(11, itemId, 0, R.string.audio_context_menu_download_and_play);
-            contextMenu.add(12, itemId, 0, R.string.audio_context_menu_download);
-        }
-        if (this.audioCacheService != null && this.audioCacheService.containsItem(audioItem.getUri())) {
-            CacheState state = this.audioCacheService.getCacheItem(audioItem.getUri()).getState();
-            if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-                contextMenu.add(13, itemId, 0, R.string.audio_context_menu_cancel_download);
-            }
-        }
-        if (!current || !this.audioService.isPlaying()) {
-            contextMenu.add(cached ? 15 : 14, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-        }
-        if (current && this.audioService.isPlaying()) {
-            contextMenu.add(16, itemId, 0, R.string.audio_context_menu_pause);
-        }
-        if (current && this.audioService.isActive()) {
-            contextMenu.add(17, itemId, 0, R.string.audio_context_menu_stop);
-        }
-        if (this.audioService != null && (current || this.audioCacheService != null)) {
-            contextMenu.add(18, itemId, 0, R.string.audio_context_menu_reset_play_point);
-        }
-        if (cached) {
-            contextMenu.add(19, itemId, 0, R.string.audio_context_menu_delete_download);
-        }
+        CacheMenuItems.add(contextMenu, itemId, audioItem, cached, current, this.audioService, this.audioCacheService);
     }
 
     /**

@@ -1430,31 +1430,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	private void addCacheItems(final ContextMenu menu, final int itemId, final int position, final AudioItem item) {
 		final boolean cached = isCached(item.getUri());
 		final boolean current = audioService != null && isPlayingPlaylist() && playlist.isCurrentIndex(position);
-		if (item.isCacheable() && !item.getType().isLiveStream() && !cached) {
-			menu.add(11, itemId, 0, R.string.audio_context_menu_download_and_play);
-			menu.add(12, itemId, 0, R.string.audio_context_menu_download);
-		}
-		if (cacheService != null && cacheService.containsItem(item.getUri())) {
-			final CacheState state = cacheService.getCacheItem(item.getUri()).getState();
-			if (state == CacheState.DOWNLOADING || state == CacheState.QUEUED) {
-				menu.add(13, itemId, 0, R.string.audio_context_menu_cancel_download);
-			}
-		}
-		if (!current || !audioService.isPlaying()) {
-			menu.add(cached ? 15 : 14, itemId, 0, cached ? R.string.audio_context_menu_play_download : R.string.audio_context_menu_play);
-		}
-		if (current && audioService.isPlaying()) {
-			menu.add(16, itemId, 0, R.string.audio_context_menu_pause);
-		}
-		if (current && audioService.isActive()) {
-			menu.add(17, itemId, 0, R.string.audio_context_menu_stop);
-		}
-		if (audioService != null && (current || cacheService != null)) {
-			menu.add(18, itemId, 0, R.string.audio_context_menu_reset_play_point);
-		}
-		if (cached) {
-			menu.add(19, itemId, 0, R.string.audio_context_menu_delete_download);
-		}
+		CacheMenuItems.add(menu, itemId, item, cached, current, audioService, cacheService);
 	}
 
 	@Override
