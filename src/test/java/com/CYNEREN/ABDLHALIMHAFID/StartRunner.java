@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -17,8 +21,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -48,8 +57,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * list row showing TEXT, or described so, e.g. `tap:Navigate up`; `tap:#play` clicks the view with id play), `menu:TITLE` (pick that options-menu item), `hold:ROW>ITEM` (long-press the
  * list row ROW, pick ITEM from its context menu), `back`, `wait:MS` (let MS ms of device time pass).
  * After the start and each step it prints the activity, its title, the visible texts, the list rows,
- * any toast and any open dialog, and writes a screenshot to target/screenshots/NN.png. Host does the
- * host's part.
+ * any toast, any open dialog and popup, and writes a screenshot to target/screenshots/NN.png. Host
+ * does the host's part. The device has two stand-in apps that take text shares, Messages and Mail.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +79,8 @@ public class StartRunner {
 		Host.start();
 		// the device has its external storage mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shareApp("Messages");
+		shareApp("Mail");
 		Application app = RuntimeEnvironment.getApplication();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
@@ -88,6 +99,20 @@ public class StartRunner {
 		Host.stop();
 	}
 
+	/** Installs a stand-in app, device.LABEL, whose activity Share takes ACTION_SEND of text/plain. */
+	private static void shareApp(String label) throws Exception {
+		ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo app = new PackageInfo();
+		app.packageName = "device." + label.toLowerCase();
+		device.installPackage(app);
+		ComponentName share = new ComponentName(app.packageName, app.packageName + ".Share");
+		device.addActivityIfNotPresent(share).nonLocalizedLabel = label;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("text/plain");
+		device.addIntentFilterForActivity(share, filter);
+	}
+
 	private Activity top() {
 		return stack.get(stack.size() - 1).get();
 	}
@@ -96,7 +121,12 @@ public class StartRunner {
 		String arg = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
 		if (step.equals("back")) {
 			Dialog dialog = dialog();
-			if (dialog != null) {
+			List<View> windows = windows();
+			if (!windows.isEmpty() && (dialog == null || windows.get(0) != dialog.getWindow().getDecorView())) {
+				// a popup takes the back key and closes
+				windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (dialog != null) {
 				dialog.onBackPressed();
 			} else {
 				top().onBackPressed();
@@ -125,10 +155,20 @@ public class StartRunner {
 		}
 	}
 
-	/** Clicks the view showing the text, in the open dialog if there is one: a list row by item click. */
+	/**
+	 * Clicks the view showing the text in the open windows, the latest first, else on the screen
+	 * unless a dialog is open: a list row by item click.
+	 */
 	private void tap(String text) {
-		Dialog dialog = dialog();
-		View view = dialog != null ? inDialog(dialog, text) : onScreen(text);
+		View view = null;
+		for (View window : windows()) {
+			if (view == null) {
+				view = inWindow(window, text);
+			}
+		}
+		if (view == null) {
+			view = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : onScreen(text);
+		}
 		View row = rowOf(view);
 		if (row != null) {
 			AbsListView list = (AbsListView) row.getParent();
@@ -155,9 +195,8 @@ public class StartRunner {
 		return find(root, text);
 	}
 
-	/** The view showing the text in the dialog; a list row out of sight is scrolled to first. */
-	private static View inDialog(Dialog dialog, String text) {
-		View root = dialog.getWindow().getDecorView();
+	/** The view showing the text in the window, or null; a list row out of sight is scrolled to first. */
+	private static View inWindow(View root, String text) {
 		AbsListView list = (AbsListView) firstOf(root, AbsListView.class);
 		for (int i = 0; lookUp(root, text) == null && list != null && i < list.getCount(); i++) {
 			if (lookUp(list.getAdapter().getView(i, null, list), text) != null) {
@@ -167,7 +206,7 @@ public class StartRunner {
 				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 			}
 		}
-		return find(root, text);
+		return lookUp(root, text);
 	}
 
 	private static View firstOf(View view, Class<?> type) {
@@ -225,20 +264,11 @@ public class StartRunner {
 		return null;
 	}
 
-	/** The options menu as the window holds it, prepared afresh. */
+	/** The options menu as the window holds it (the action bar's views stay as they are), or null. */
 	private static Menu menu(Activity activity) {
-		Window window = activity.getWindow();
-		Object state = ReflectionHelpers.callInstanceMethod(window, "getPanelState",
-				ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, true));
-		Menu old = ReflectionHelpers.getField(state, "menu");
-		if (old != null) {
-			old.clear();
-		}
-		ReflectionHelpers.setField(state, "refreshMenuContent", true);
-		ReflectionHelpers.setField(state, "isPrepared", false);
-		ReflectionHelpers.callInstanceMethod(window, "preparePanel", ClassParameter.from(state.getClass(), state),
-				ClassParameter.from(KeyEvent.class, null));
-		return ReflectionHelpers.getField(state, "menu");
+		Object state = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
+				ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+		return state == null ? null : ReflectionHelpers.getField(state, "menu");
 	}
 
 	private static MenuItem find(Menu menu, String title) {
@@ -255,6 +285,21 @@ public class StartRunner {
 			}
 		}
 		return null;
+	}
+
+	/** The open dialog and popups over the top activity, the latest first. */
+	private List<View> windows() {
+		WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+		Dialog dialog = dialog();
+		List<View> windows = new ArrayList<View>();
+		for (int i = views.size() - 1; i >= 0 && views.get(i) != top().getWindow().getDecorView(); i--) {
+			if (dialog != null && views.get(i) == dialog.getWindow().getDecorView()
+					|| views.get(i).getClass().getName().startsWith(PopupWindow.class.getName() + "$")) {
+				windows.add(views.get(i));
+			}
+		}
+		return windows;
 	}
 
 	private static Dialog dialog() {
@@ -288,7 +333,7 @@ public class StartRunner {
 
 	/** Starts the activity over the top one; CLEAR_TOP first finishes it and all above it if it runs. */
 	private void launch(Intent intent) {
-		if (intent.getComponent() == null) {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 			// another app's activity, such as a share target: the device would show it
 			System.out.println("started outside the app: " + intent + " " + intent.getExtras());
 			return;
@@ -362,8 +407,15 @@ public class StartRunner {
 			}
 			System.out.println("dialog: " + dialogTexts);
 		}
+		List<View> popups = windows();
+		popups.remove(dialogView);
+		for (View popup : popups) {
+			List<String> popupTexts = new ArrayList<String>();
+			texts(popup, null, popupTexts);
+			System.out.println("popup: " + popupTexts);
+		}
 		File file = new File(shots, String.format("%02d.png", n));
-		screenshot(activity.getWindow().getDecorView(), dialogView, file);
+		screenshot(activity.getWindow().getDecorView(), dialogView, popups, file);
 		System.out.println("screenshot: " + file);
 	}
 
@@ -382,8 +434,8 @@ public class StartRunner {
 		}
 	}
 
-	/** Draws the screen, and the open dialog centred over it, into a PNG. */
-	private static void screenshot(View screen, View dialog, File file) throws IOException {
+	/** Draws the screen, the open dialog centred over it and the popups where they show, into a PNG. */
+	private static void screenshot(View screen, View dialog, List<View> popups, File file) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
@@ -391,6 +443,12 @@ public class StartRunner {
 			canvas.drawColor(0x99000000);
 			canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
 			dialog.draw(canvas);
+		}
+		for (int i = popups.size() - 1; i >= 0; i--) {
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) popups.get(i).getLayoutParams();
+			canvas.setMatrix(null);
+			canvas.translate(at.x, at.y);
+			popups.get(i).draw(canvas);
 		}
 		FileOutputStream out = new FileOutputStream(file);
 		try {
