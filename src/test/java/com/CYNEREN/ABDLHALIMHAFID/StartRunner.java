@@ -120,14 +120,11 @@ public class StartRunner {
 	private void step(String step) {
 		String arg = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
 		if (step.equals("back")) {
-			Dialog dialog = dialog();
 			List<View> windows = windows();
-			if (!windows.isEmpty() && (dialog == null || windows.get(0) != dialog.getWindow().getDecorView())) {
-				// a popup takes the back key and closes
+			if (!windows.isEmpty()) {
+				// the latest popup or dialog takes the back key
 				windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			} else if (dialog != null) {
-				dialog.onBackPressed();
 			} else {
 				top().onBackPressed();
 			}
