@@ -2,6 +2,7 @@ package com.CYNEREN.ABDLHALIMHAFID;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,9 +64,11 @@ public final class ActivityLauncher {
 		} catch (final ClassNotFoundException e) {
 			// An unknown class launches nothing, and no exception leaves this method.
 			final String message = "Unknown class '" + fullClassName + "' for '" + description + "' activity.";
+			Log.e(ActivityLauncher.class.getSimpleName(), message, e);
 		} catch (final InstantiationException e) {
+			Log.e(ActivityLauncher.class.getSimpleName(), "Cannot instantiate '" + fullClassName + "' for '" + description + "' activity.", e);
 		} catch (final IllegalAccessException e) {
-
+			Log.e(ActivityLauncher.class.getSimpleName(), "Cannot access '" + fullClassName + "' for '" + description + "' activity.", e);
 		}
 	}
 
