@@ -2746,7 +2746,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// bindRequested is reset only together with an actual unbind.
-		if (serviceConnected)
+		if (serviceConnected || bindRequested)
 		{
 			unbindService(audioConnection);
 			serviceConnected = false;
