@@ -1637,7 +1637,7 @@ public class Audio115301
 
                                    // Prefix the playlist's asset folder.
 
-                                   String assetName = playlist.getFolder();
+                                   String assetName = playlist != null ? playlist.getFolder() : null;
 
                                    // Asset path example: folder "music" and URI "a.mp3" give
                                    // "music/a.mp3". A null or empty folder leaves the URI
