@@ -300,6 +300,7 @@ public class Audio115301_PlaylistManager extends IntentService
                   if (cancelled)
                   { setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                       broadcastError(null, original.getId());
+                      return;
                   } else if (original != null)
                   { Resources resources = getResources();
                     if (resources != null)
