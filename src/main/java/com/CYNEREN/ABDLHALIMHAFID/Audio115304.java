@@ -1992,7 +1992,7 @@ try
 String uri = track.getUri();
 
 // Local tracks are opened from assets as "folder/uri" when the playlist has a folder.
-String folder = this.playlist.getFolder();
+String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
 
 if ((folder != null) && (!"".equals(folder))) {
 uri = folder + "/" + uri;
