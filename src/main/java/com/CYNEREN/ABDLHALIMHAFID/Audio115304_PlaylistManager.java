@@ -323,7 +323,9 @@ public class Audio115304_PlaylistManager extends IntentService
                   }
                   // A cancel seen after building wins over a built result, so a cancelled expand
                   // never broadcasts EXPANDED.
-                  if (expander != null && expander.isCancelled())
+                  if (status == PlaylistStatus.CANCELLED_EXPANDING)
+                  {   // The cancel seen before expanding has already been reported.
+                  } else if (expander != null && expander.isCancelled())
                   {   // Expand was cancelled. It doesn't even matter whether it
                       // completed or bombed out before then.
                       setStatus(PlaylistStatus.CANCELLED_EXPANDING);
