@@ -295,6 +295,7 @@ public class Audio115305_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, loaded_playlist.getId());
+						return;
                     } else if (loaded_playlist != null)	{
     					Resources res = getResources();
 	    				if (res != null) {
