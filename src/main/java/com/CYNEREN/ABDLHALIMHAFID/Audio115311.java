@@ -2539,9 +2539,9 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                             String path = audioItem.getUri();
                             String folder;
                             
-                            // The playlist is assumed to be present here. It supplied pendingItem
-                            // through the context menu.
-                            folder = playlist.getFolder();
+                            // The playlist may still be loading after recreation. Without it, no
+                            // folder is prefixed.
+                            folder = playlist != null ? playlist.getFolder() : null;
 
                             if( folder != null && !"".equals( folder ) )
                             {
