@@ -2528,7 +2528,7 @@ public class Audio115314 extends SherlockListActivity implements
 			cacheRefreshTask = null;
 		}
 
-		if (serviceConnected) {
+		if (serviceConnected || bindRequested) {
 			unbindService(audioConnection);
 			serviceConnected = false;
 			bindRequested = false;
