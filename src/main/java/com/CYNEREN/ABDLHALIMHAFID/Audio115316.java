@@ -125,7 +125,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     private Toast toast = null;
 
 	/**
-	 * True while bound to AudioService. onStop unbinds only when this is set.
+	 * True while bound to AudioService. onStop unbinds when this or bindRequested is set.
 	 */
 	boolean serviceBound = false;
 	
@@ -2891,9 +2891,9 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 				    	try
 				    	{
 				    		String audioFile = currentTrack.getUri();
-				    		// Requires a non-null playlist. An asset path is "folder/uri" when a
-				    		// folder is set; folder "F" with uri "a.mp3" gives "F/a.mp3".
-				    		String folder = playlist.getFolder();
+				    		// An asset path is "folder/uri" when a playlist with a folder is
+				    		// present; folder "F" with uri "a.mp3" gives "F/a.mp3".
+				    		String folder = playlist != null ? playlist.getFolder() : null;
 				    		if (folder != null && !"".equals(folder))
 				    		{
 				    			audioFile = folder + "/" + audioFile; 
@@ -3251,7 +3251,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         }
         
     	// If bound, detach from the service.
-        if (this.serviceBound)
+        if (this.serviceBound || this.bindRequested)
     	{
     		// Both flags are cleared so the next onStart binds again.
     		this.unbindService(this.serviceConnection);
