@@ -323,6 +323,7 @@ public class Audio115316_PlaylistManager extends IntentService {
      // There may be an existing playlist so keep it.
      setStatus(PlaylistStatus.CANCELLED_EXPANDING);
      broadcastError(null, existingPlaylist.getId());
+     return;
     } else {
      if (existingPlaylist != null) {
       Resources resources = getResources();
