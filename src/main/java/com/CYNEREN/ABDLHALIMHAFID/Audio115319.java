@@ -2229,6 +2229,9 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 						try {
 							String fileName = item.getUri();
+							if (playlist == null) {
+								throw new IOException("Playlist not loaded");
+							}
 							String audioFolder = playlist.getFolder();
 
 							// Asset paths are relative to the audio folder when one is set; folder
@@ -2525,8 +2528,8 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			playbackTask = null;
 		}
 
-		// Unbinds only a completed connection.
-		if (serviceConnected) {
+		// Unbinds a completed or still pending connection.
+		if (serviceConnected || bindPending) {
 			// Unbind from service
 			unbindService(playerConnection);
 			serviceConnected = false;
