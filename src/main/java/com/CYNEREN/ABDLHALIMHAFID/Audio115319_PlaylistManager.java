@@ -333,8 +333,6 @@ public class Audio115319_PlaylistManager
                     playlist = null;
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null,
-                                original.getId());
                     } else {
                         if (original != null) {
                             Resources res = getResources();
@@ -359,9 +357,10 @@ public class Audio115319_PlaylistManager
                             }
                         }
                     }
-                    // A cancel on the expander wins over a built playlist.
-                    if ((expander != null) &&
-                            (expander.isCancelled())) {
+                    // A cancel wins over a built playlist.
+                    if ((cancelled) ||
+                            ((expander != null) &&
+                                    (expander.isCancelled()))) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null,
                                 playlistId);
