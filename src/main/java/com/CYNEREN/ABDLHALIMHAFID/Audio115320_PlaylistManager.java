@@ -362,12 +362,15 @@ public class Audio115320_PlaylistManager
                             }
                         }
                     }
-                    // A cancel on the expander wins over a built playlist.
-                    if ((expander != null) &&
-                            (expander.isCancelled())) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null,
-                                playlistId);
+                    // A cancel, on the service or the expander, wins over a built playlist.
+                    if ((cancelled) ||
+                            ((expander != null) &&
+                            (expander.isCancelled()))) {
+                        if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+                            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                            broadcastError(null,
+                                    playlistId);
+                        }
                     } else if (playlist != null) {
                         // EXPANDED is broadcast before any save, so the status moves EXPANDED,
                         // SAVING, then SAVED or ERROR_SAVING.
