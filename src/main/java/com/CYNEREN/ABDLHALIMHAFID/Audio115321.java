@@ -2248,7 +2248,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         }
         
         // Unbinding resets both flags so the next onStart binds again.
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			serviceBinding = false;
