@@ -290,6 +290,7 @@ public class Audio115321_PlaylistManager  extends IntentService {
                     if(cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistToExpand.getId());
+                        return;
                     }
                     else if (playlistToExpand != null) {
                         Resources resources = getResources();
