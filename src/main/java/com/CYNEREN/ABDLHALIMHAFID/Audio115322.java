@@ -1958,7 +1958,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	    				    try
 	                            {
 	                            String fileName = item.getUri();
-	                            String playlistFolder = playlist.getFolder();
+	                            String playlistFolder = playlist != null ? playlist.getFolder() : null;
 	                            // For example, folder "music" and file "a.mp3" give "music/a.mp3".
 	                            // With a null or empty folder, just "a.mp3".
 	                            String path = playlistFolder != null && !"".equals(playlistFolder) ? playlistFolder + "/" + fileName : fileName;
