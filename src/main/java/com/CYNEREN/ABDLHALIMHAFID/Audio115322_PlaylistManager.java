@@ -310,7 +310,7 @@ public class Audio115322_PlaylistManager  extends IntentService {
                         }
                     }
 
-                    boolean actionCancelled = playlistExpander != null && playlistExpander.isCancelled();
+                    boolean actionCancelled = status != PlaylistStatus.CANCELLED_EXPANDING && playlistExpander != null && playlistExpander.isCancelled();
                     if(actionCancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
@@ -336,7 +336,7 @@ public class Audio115322_PlaylistManager  extends IntentService {
                             savePlaylist(expandedPlaylist, autoSaveFileName);
                         }
                     }
-                    else {
+                    else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistID);
                     }
