@@ -2827,7 +2827,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             infoTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
