@@ -229,6 +229,7 @@ public class Audio115323_PlaylistManager extends IntentService {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						playlist = null;
+						return;
 					}
 					else if (playlist != null) {
 						Resources resources = getResources();
