@@ -285,10 +285,10 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(i, i2);
             }
             // A pending refresh restarts at track 0 when the service is still preparing, or when
-            // it is pending on a different playlist. The flag is cleared either way.
+            // it plays or pauses a different playlist. The flag is cleared either way.
             if (refreshPending && playlist != null && audioService != null) {
                 boolean matchesPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPreparing() && !matchesPlaylist)) {
+                if (audioService.isPreparing() || (audioService.isActive() && !matchesPlaylist)) {
                     playTrack(0);
                 }
                 refreshPending = false;
