@@ -295,6 +295,7 @@ public class Audio115621_PlaylistManager extends IntentService
 						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, fromPlaylist.getId());
+						return;
 					} else {
 						if (fromPlaylist != null) {
 							res = getResources();
