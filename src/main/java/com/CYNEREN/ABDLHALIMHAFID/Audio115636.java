@@ -2823,8 +2823,8 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
-    	// bindPending stops a second bind while one is outstanding. It is cleared in onStop() only
-    	// once the bind has completed.
+    	// bindPending stops a second bind while one is outstanding. onStop() clears it whether or
+    	// not the bind has completed.
     	if (!serviceBound && !bindPending)
     	{
     		bindPending = true;
@@ -2928,9 +2928,9 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Unbind from the audio service
-		if(this.serviceBound)
+		if(this.serviceBound || this.bindPending)
 		{
-			// Both flags are reset only after a completed bind.
+			// Both flags are reset after a completed or a pending bind.
 			unbindService(this.serviceConnection);
 			this.serviceBound   = false;
 			this.bindPending = false;
