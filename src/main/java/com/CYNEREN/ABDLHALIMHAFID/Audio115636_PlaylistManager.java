@@ -315,7 +315,9 @@ public class Audio115636_PlaylistManager extends IntentService
 
 					// Cancellation is checked before the result, so a cancelled expansion reports
 					// CANCELLED_EXPANDING even if expand returned a playlist.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported when cancelled was found set before expanding.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, fromPlaylistId);
 					} else if (playlist != null) {
