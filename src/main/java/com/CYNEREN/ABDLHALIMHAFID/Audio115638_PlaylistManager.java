@@ -492,7 +492,9 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                     // Cancellation is checked before the result, so a cancelled build never
                     // replaces currentPlaylist.
-                    if ((expander != null) && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        /* Already reported when the cancel was found before expanding. */
+                    } else if ((expander != null) && expander.isCancelled()) {
                         /* Playlist expansion task was cancelled. */
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
