@@ -2857,7 +2857,7 @@ public class Audio115870 extends SherlockListActivity
 			metadataTask.cancel(true);
 			metadataTask = null;
 		}
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			unbindService(serviceConnection);
 			// Both flags are reset so the next onStart binds again.
