@@ -1591,7 +1591,7 @@ public class Audio115872 extends SherlockListActivity
 		// Bind to the audio service, creating it if needed.
 		if (!serviceBound && !bindRequested) {
 			// bindRequested blocks a second bind while the first is still connecting. onStop
-			// resets both flags only once the service is bound.
+			// unbinds and resets both flags.
 			bindRequested = true;
 			final Intent startIntent = new Intent(SERVICE_CLASS,
 					null, this, AudioService.class);
@@ -1704,8 +1704,8 @@ public class Audio115872 extends SherlockListActivity
 			currentTask = null;
 		}
 
-		// Unbind only when actually bound, so bind and unbind stay paired.
-		if(serviceBound) {
+		// Unbind when bound or a bind was requested, so bind and unbind stay paired.
+		if(serviceBound || bindRequested) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
