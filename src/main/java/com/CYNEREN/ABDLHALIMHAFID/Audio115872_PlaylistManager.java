@@ -188,8 +188,7 @@ public class Audio115872_PlaylistManager extends IntentService {
 
                     // If the service was cancelled, don't start the expansion.
                     if (cancelled) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, source.getId());
+                        // The cancellation is reported below, once.
                     } else {
                         if (source != null) {
                             Resources res = getResources();
@@ -211,7 +210,7 @@ public class Audio115872_PlaylistManager extends IntentService {
 
                     // This is checked after build, so a cancel that arrives mid-expansion
                     // suppresses the broadcast and keeps the old current playlist.
-                    if (expander != null && expander.isCancelled()) {
+                    if (cancelled || (expander != null && expander.isCancelled())) {
                         // If the expansion was cancelled, don't post an expanded notification.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, srcPlaylistId);
