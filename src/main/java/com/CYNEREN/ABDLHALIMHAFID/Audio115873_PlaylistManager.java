@@ -187,6 +187,7 @@ public class Audio115873_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, source.getId());
+                        return;
                     } else {
                         if (source != null) {
                             Resources res = getResources();
