@@ -2587,9 +2587,8 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			metadataTask = null;
 		}
 
-		// serviceBinding is reset only when connected, so a bind still in flight keeps onStart
-		// from binding again.
-		if (serviceConnected) {
+		// A bind still in flight is released too, so onStart binds again after the next start.
+		if (serviceConnected || serviceBinding) {
 			// Unbind the music service
 			unbindService(playerConnection);
 			serviceConnected = false;
