@@ -1869,7 +1869,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
                         try {
                             String uri = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             // Assets are opened relative to the playlist folder. For example,
                             // folder "audio" and URI "a.mp3" give "audio/a.mp3".
                             String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
