@@ -274,10 +274,11 @@ public class Audio115876_PlaylistManager extends IntentService {
 			/* Set up a PlaylistBuilder instance for loading/expanding. */
 			if (cancelled) {
 				// A cancel that arrived while this intent waited in the queue skips the resource
-				// reads. playlist is nulled so the success branch below is not taken.
+				// reads and is reported here, once.
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
 				playlist = null;
+				return;
 			} else if (playlist != null) {
 				res = getResources();
 				if (res != null) {
