@@ -1732,7 +1732,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                         this.infoLoadTask = metadataTask;
                         try {
                             String path = audioItem.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             // Asset paths are relative to the playlist folder, so folder "audio"
                             // and uri "a.mp3" open "audio/a.mp3". With no folder, the uri is
                             // opened as is.
@@ -1942,7 +1942,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
-        if (this.bound) {
+        if (this.bound || this.bindRequested) {
             unbindService(this.audioConnection);
             this.bound = false;
             this.bindRequested = false;
