@@ -273,11 +273,12 @@ public class Audio115877_PlaylistManager extends IntentService {
 			
 			/* Set up a PlaylistBuilder instance for loading/expanding. */
 			if (cancelled) {
-				// A cancel received while this intent was queued skips reading the resources.
-				// Nulling playlist keeps the success branch below from running.
+				// A cancel received while this intent was queued skips reading the resources
+				// and is reported here, once.
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
 				playlist = null;
+				return;
 			} else if (playlist != null) {
 				res = getResources();
 				if (res != null) {
