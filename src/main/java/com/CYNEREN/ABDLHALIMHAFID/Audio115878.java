@@ -2014,7 +2014,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask = null;
 		}
 		// Unbind the service
-		if (isBound) {
+		if (isBound || bindRequested) {
 			// Resetting both flags lets the next onStart bind again.
 			unbindService(playerConnection);
 			isBound = false;
