@@ -280,7 +280,8 @@ public class Audio115878_PlaylistManager extends IntentService {
 
           // Note: expander is a field so it can be cancelled
           Playlist expandedPlaylist = null;
-          if (cancelled) {
+          final boolean cancelledBeforeStart = cancelled;
+          if (cancelledBeforeStart) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistToExpand.getId());
 
@@ -304,7 +305,9 @@ public class Audio115878_PlaylistManager extends IntentService {
             }
           }
 
-          if (expander != null && expander.isCancelled()) {
+          if (cancelledBeforeStart) {
+            // Already reported as cancelled above
+          } else if (expander != null && expander.isCancelled()) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistToExpandID);
 
