@@ -151,11 +151,14 @@ public class PlaylistBuilder
 	 */
 	public Playlist build()
 	{
-		if (state == CancelState.CANCELLED)
+		synchronized (this)
 		{
-			return null;
+			if (state == CancelState.CANCELLED)
+			{
+				return null;
+			}
+			state = CancelState.RUNNING;
 		}
-		state = CancelState.RUNNING;
 		List<AudioItem> items = new ArrayList<AudioItem>(tracks);
 		try
 		{
@@ -195,7 +198,10 @@ public class PlaylistBuilder
 	 */
 	public void cancel()
 	{
-		state = CancelState.CANCELLED;
+		synchronized (this)
+		{
+			state = CancelState.CANCELLED;
+		}
 		Closeable closeable = reading;
 		if (closeable != null)
 		{
