@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * A playlist stored as JSON in an app-private file ("AudioN_playlist.json"), with the time it was
@@ -27,6 +28,9 @@ class PlaylistCache
 	 * to CANCELLED at any time; load and save then stop at their next step.
 	 */
 	public volatile CancelState state = CancelState.PENDING;
+
+	private static final AtomicReferenceFieldUpdater<PlaylistCache, CancelState> STATE =
+			AtomicReferenceFieldUpdater.newUpdater(PlaylistCache.class, CancelState.class, "state");
 
 	/**
 	 * When the loaded file was saved (ms since the epoch).
@@ -226,11 +230,16 @@ class PlaylistCache
 	 */
 	private boolean begin()
 	{
-		if (state == CancelState.CANCELLED)
+		CancelState current;
+		do
 		{
-			return false;
+			current = state;
+			if (current == CancelState.CANCELLED)
+			{
+				return false;
+			}
 		}
-		state = CancelState.RUNNING;
+		while (!STATE.compareAndSet(this, current, CancelState.RUNNING));
 		return true;
 	}
 
