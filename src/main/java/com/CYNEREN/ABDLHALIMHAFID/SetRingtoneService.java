@@ -111,6 +111,13 @@ public class SetRingtoneService extends IntentService {
 				out.close();
 			}
 		}
+		catch (IOException | RuntimeException e) {
+			if (mediaUri != null)
+				getContentResolver().delete(mediaUri, null, null);
+			if (file != null)
+				file.delete();
+			throw e;
+		}
 		finally {
 			in.close();
 		}
