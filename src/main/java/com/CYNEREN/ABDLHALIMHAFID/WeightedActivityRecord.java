@@ -92,7 +92,8 @@ public final class WeightedActivityRecord
         stringbuilder.append("; time:").append(time);
         // BigDecimal prints the float's exact binary value, e.g. 0.1f shows as
         // 0.100000001490116119384765625.
-        stringbuilder.append("; weight:").append(new BigDecimal(weight));
+        stringbuilder.append("; weight:").append(Float.isNaN(weight) || Float.isInfinite(weight)
+                ? String.valueOf(weight) : new BigDecimal(weight).toString());
         stringbuilder.append("]");
         return stringbuilder.toString();
     }
