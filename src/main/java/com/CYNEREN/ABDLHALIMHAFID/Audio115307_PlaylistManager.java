@@ -163,6 +163,7 @@ public class Audio115307_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, modelPlaylist.getId());
+						return;
 					} else if (modelPlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {

@@ -162,6 +162,7 @@ public class Audio115310_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, modelPlaylist.getId());
+						return;
 					} else if (modelPlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {

@@ -222,6 +222,7 @@ public class Audio115313_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						expandedplaylist = null;
+						return;
 					}
 					else if (playlist != null) {
 						// Get resources

@@ -454,6 +454,7 @@ public class Audio115641_PlaylistManager extends IntentService {
 
                         broadcastError(null, basePlaylist.getId());
                         expandedPlaylist = null;
+                        return;
                     } else if (basePlaylist != null) {
 
                         Resources resources = getResources();

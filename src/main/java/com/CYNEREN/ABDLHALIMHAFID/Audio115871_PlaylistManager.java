@@ -315,6 +315,7 @@ public class Audio115871_PlaylistManager extends IntentService
 					broadcastError(null, p.getId());
 
 					playlist = null;
+					return;
 				} else if (p != null) {
 					Resources r = getResources();
 

@@ -521,6 +521,7 @@ public class Audio115874_PlaylistManager extends IntentService
 
                         // Broadcast cancel to receivers
                         broadcastError(null, currentPlaylist.getId());
+                        return;
 
                     }
                     else

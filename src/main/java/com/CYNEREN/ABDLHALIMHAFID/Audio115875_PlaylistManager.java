@@ -518,6 +518,7 @@ public class Audio115875_PlaylistManager extends IntentService
 
                         // Broadcast cancel to receivers
                         broadcastError(null, currentPlaylist.getId());
+                        return;
 
                     }
                     else
