@@ -2017,8 +2017,8 @@ public class Audio115301
                trackInfoTask = null;
           }
 
-          // Unbinds only when bound. Both flags are cleared so the next onStart binds again.
-          if (serviceBound)
+          // Unbinds when bound or still binding. Both flags are cleared so the next onStart binds again.
+          if (serviceBound || serviceBindRequested)
           {
                unbindService(playerConnection);
                serviceBound = false;

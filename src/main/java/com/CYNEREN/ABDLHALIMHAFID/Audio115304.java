@@ -2271,7 +2271,7 @@ this.trackInfoTask.cancel(true);
 this.trackInfoTask = null;
 }
 
-if (this.isServiceBound) {
+if ((this.isServiceBound) || (this.isBindRequested)) {
 unbindService(this.playlistServiceConnection);
 
 this.isServiceBound = false;

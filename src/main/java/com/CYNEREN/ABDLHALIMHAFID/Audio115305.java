@@ -1836,7 +1836,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.bindRequested) {
             this.unbindService(this.serviceConnection);
             this.serviceBound = false;
             this.bindRequested = false;

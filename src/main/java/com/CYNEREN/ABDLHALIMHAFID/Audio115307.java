@@ -2308,7 +2308,7 @@ public class Audio115307
          loadTask = null;
       }
 
-      if ( serviceConnected ) {
+      if ( serviceConnected || bindRequested ) {
          unbindService( audioConnection );
          serviceConnected = false;
          bindRequested = false;

@@ -1854,7 +1854,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				cacheStateTask.cancel(true);
 				cacheStateTask = null;
 			}
-			if (isBound) {
+			if (isBound || bindRequested) {
 				unbindService(audioServiceConnection);
 				isBound = false;
 				bindRequested = false;

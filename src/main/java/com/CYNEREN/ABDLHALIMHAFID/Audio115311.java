@@ -2854,7 +2854,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             loadTask = null;
         }
         
-        if( bound )
+        if( bound || bindingRequested )
         {
             // Both flags are reset so the next onStart binds again.
             unbindService( serviceConnection );

@@ -2636,7 +2636,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		}
 
 	 	// Resetting both flags lets the next onStart bind again.
-	 	if ( serviceBound )
+	 	if ( serviceBound || bindRequested )
 		{
 			unbindService( playerConnection );
 			serviceBound = false;

@@ -2215,7 +2215,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	        metadataTask.cancel(true);
 	        metadataTask = null;
 	        }
-	    if (serviceBound)
+	    if (serviceBound || serviceBindRequested)
 	        {
 	        unbindService(audioConnection);
 	        serviceBound = false;

@@ -128,7 +128,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     private Toast toast = null;
     /**
      * bindRequested stops onStart from binding a second time while a bind is pending. onStop
-     * clears both flags together, and only when a connection was made.
+     * clears both flags together, whether or not the connection was made.
      */
     boolean serviceConnected = false;
     private boolean bindRequested = false;
@@ -1964,9 +1964,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             loadTask.cancel(true);
             loadTask = null;
         }
-        // Unbinding happens only when a connection was made. Afterwards the next onStart binds
-        // again.
-        if (serviceConnected) {
+        // Unbinding happens when a connection was made or a bind is pending. Afterwards the next
+        // onStart binds again.
+        if (serviceConnected || bindRequested) {
             unbindService(audioServiceConnection);
             serviceConnected = false;
             bindRequested = false;

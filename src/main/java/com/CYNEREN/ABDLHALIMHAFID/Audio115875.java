@@ -2114,7 +2114,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             this.cacheSyncTask = null;
         }
 
-        if(this.serviceConnected) {
+        if(this.serviceConnected || this.bindRequested) {
             this.unbindService(this.audioConnection);
             this.serviceConnected = false;
             // Cleared together with serviceConnected so the next onStart binds again.

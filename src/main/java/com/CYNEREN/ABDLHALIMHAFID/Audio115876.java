@@ -163,8 +163,8 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     private Audio115876$AudioCacheServiceReceiver cacheReceiver;
     
     /**
-     * Read in onStop to decide whether to unbind, since unbinding a connection that is not bound
-     * throws.
+     * Read in onStop, with bindRequested, to decide whether to unbind, since unbinding a connection
+     * that was never bound throws.
      */
     boolean serviceBound = false;
     
@@ -2122,7 +2122,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 			infoTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
