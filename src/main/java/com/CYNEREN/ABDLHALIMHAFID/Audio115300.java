@@ -2467,7 +2467,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String assetFileName = item.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							// Assets live under the playlist folder when one is set. Example:
 							// folder "audio" and URI "a.mp3" open "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder))

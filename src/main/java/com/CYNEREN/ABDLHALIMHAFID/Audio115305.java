@@ -1620,7 +1620,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                         this.infoTask = mediaTask;
                         try {
                             String uri = track.getUri();
-                            String assetPath = playlist.getFolder();
+                            String assetPath = playlist != null ? playlist.getFolder() : null;
                             // A null or empty folder means the URI is already the asset path.
                             // Otherwise the two are joined with "/": folder "a" and URI "b.mp3"
                             // give "a/b.mp3".

@@ -2046,7 +2046,7 @@ public class Audio115307
 
                      // Asset paths are relative to the playlist folder: folder "f" and URI "a.mp3"
                      // open "f/a.mp3". An empty or null folder uses the URI as it is.
-                     final String folder = playlist.getFolder();
+                     final String folder = playlist != null ? playlist.getFolder() : null;
                      if ( folder != null && !"".equals( folder ) ) {
                         filename = folder + "/" + filename;
                      }

@@ -1641,7 +1641,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 							String uri = audioItem.getUri();
 							// Asset paths are relative to the playlist folder when it is
 							// non-empty. For example, folder "a" and uri "b.mp3" open "a/b.mp3".
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder))
 								uri = folder + "/" + uri;
 							metadataTask.execute(getAssets().openFd(uri));

@@ -2351,7 +2351,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String filename = audio.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if ( folder != null && !"".equals( folder ) )
 							{
 								// Asset files are opened relative to the playlist folder. For

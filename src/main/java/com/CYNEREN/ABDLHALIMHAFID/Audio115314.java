@@ -2241,7 +2241,7 @@ public class Audio115314 extends SherlockListActivity implements
 						try {
 							String filePath = item.getUri();
 							AssetFileDescriptor file = null;
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 
 							if (folder != null && (!"".equals(folder))) {
 								filePath = folder + "/" + filePath;

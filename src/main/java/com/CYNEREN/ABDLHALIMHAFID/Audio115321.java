@@ -1975,7 +1975,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                         
 	                      try {
                             String uri = item.getUri();
-                      		String folder = playlist.getFolder();
+                      		String folder = playlist != null ? playlist.getFolder() : null;
                             // Local assets sit under the playlist folder. For example, folder
                             // "audio" and URI "a.mp3" open "audio/a.mp3".
                             if (folder != null && ! "".equals(folder)) {

@@ -2528,7 +2528,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                             String filename = pendingTrackItem.getUri();
                             // An asset path is relative to the playlist folder when one is set;
                             // folder "audio" and URI "a.mp3" open "audio/a.mp3".
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
 
                             if (folder != null && !"".equals(folder)) {
                                 filename = folder + "/" + filename;

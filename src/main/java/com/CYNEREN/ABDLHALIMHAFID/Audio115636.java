@@ -2598,9 +2598,9 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 						try
 	            		{
 							String uri = item.getUri();
-					 	    String folderPath = playlist.getFolder();
+					 	    String folderPath = playlist != null ? playlist.getFolder() : null;
 							// Example: folder "a/b" and URI "x.mp3" give "a/b/x.mp3". A null or
-							// empty folder uses the URI alone. playlist must be non-null here.
+							// empty folder uses the URI alone.
 							String file = folderPath != null && !"".equals(folderPath) ? folderPath + "/" + uri : uri;
 
 	            			// openFd() throws an IOException for a missing asset or one stored

@@ -2542,7 +2542,7 @@ public class Audio115870 extends SherlockListActivity
 						try
 						{
 							String trackFileName = item.getUri();
-							String folderName = playlist.getFolder();
+							String folderName = playlist != null ? playlist.getFolder() : null;
 							// Example: folder "audio" and URI "a.mp3" open "audio/a.mp3". A null
 							// or empty folder uses the URI alone.
 							if ((folderName != null) && (!"".equals(folderName)))

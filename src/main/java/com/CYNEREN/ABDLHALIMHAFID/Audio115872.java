@@ -1387,7 +1387,7 @@ public class Audio115872 extends SherlockListActivity
 						trackInfoTask = fileLoader;
 						try {
 							final String filename = item.getUri();
-							final String folder = playlist.getFolder();
+							final String folder = playlist != null ? playlist.getFolder() : null;
 							// Example: folder "audio" and file "a.mp3" give "audio/a.mp3". A null
 							// or empty folder leaves the name as it is.
 							final String fullFilename =

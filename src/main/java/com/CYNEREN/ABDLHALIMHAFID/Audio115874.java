@@ -2281,7 +2281,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 						infoTask = task;
 						try {
 							String aURL = aItem.getUri();
-							String aFolder = playlist.getFolder();
+							String aFolder = playlist != null ? playlist.getFolder() : null;
 							if (aFolder != null && !"".equals(aFolder)) {
 								aURL = aFolder + "/" + aURL;
 							}

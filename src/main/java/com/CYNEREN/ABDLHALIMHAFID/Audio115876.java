@@ -1867,7 +1867,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 							// Asset paths are relative to the playlist folder. Example: folder
 							// "audio" and uri "a.mp3" give "audio/a.mp3". A null or empty folder
 							// leaves the uri as it is.
-							String baseFolder = playlist.getFolder();
+							String baseFolder = playlist != null ? playlist.getFolder() : null;
 							if (baseFolder != null && !"".equals(baseFolder))
 								fileName = baseFolder + "/" + fileName;
 							AssetFileDescriptor afd = getAssets().openFd(fileName);

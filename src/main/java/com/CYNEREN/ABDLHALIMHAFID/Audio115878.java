@@ -1773,7 +1773,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 						loadTask = metadataTask;
 						try {
 							String fileName = item.getUri();
-							final String folderName = playlist.getFolder();
+							final String folderName = playlist != null ? playlist.getFolder() : null;
 							// Asset items are opened relative to the playlist's folder when it has
 							// one.
 							if (folderName != null && !"".equals(folderName))
