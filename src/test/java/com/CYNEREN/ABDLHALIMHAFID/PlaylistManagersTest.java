@@ -19,7 +19,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every present screen's playlist manager loads (missing file), expands its screen's arrays, saves and loads again. */
+/**
+ * Every present screen's playlist manager loads (missing file), expands its screen's arrays, saves and loads again,
+ * and reports a CANCEL that comes before an EXPAND once.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PlaylistManagersTest {
 	@Parameters(name = "Audio{0}_PlaylistManager")
@@ -77,5 +80,24 @@ public class PlaylistManagersTest {
 		Playlist loaded = (Playlist) call(type, "getCurrentPlaylist", null, null);
 		assertEquals(PlaylistManagerTest.uris(expanded), PlaylistManagerTest.uris(loaded));
 		assertTrue(loaded.isSamePlaylist(expanded));
+	}
+
+	@Test
+	public void cancelBeforeExpandIsReportedOnce() throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends IntentService> type = (Class<? extends IntentService>) Class
+				.forName(PlaylistManagerTest.P + "Audio" + n + "_PlaylistManager");
+		IntentService manager = Robolectric.buildService(type).create().get();
+		Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		Playlist stump = PlaylistManagerTest.stump(n);
+		call(type, "setCurrentPlaylist", Playlist.class, stump);
+		manager.onStartCommand(new Intent(PlaylistManagerTest.P + "Audio" + n + ".PlaylistManager.action.CANCEL"), 0, 1);
+		PlaylistManagerTest.broadcasts();
+
+		handle.invoke(manager, PlaylistManagerTest.request(n, "EXPAND"));
+		assertEquals("[ERROR:CANCELLED_EXPANDING]", PlaylistManagerTest.broadcasts().toString());
+		assertEquals(PlaylistStatus.CANCELLED_EXPANDING, call(type, "getStatus", ContextWrapper.class, RuntimeEnvironment.getApplication()));
+		assertEquals(stump, call(type, "getCurrentPlaylist", null, null));
 	}
 }
