@@ -62,7 +62,8 @@ implements Comparable {
 		result.append("[");
 		result.append("resolveInfo:").append(resolveInfo.toString());
 		// BigDecimal prints the exact binary value of the float.
-		result.append("; weight:").append(new BigDecimal(weight));
+		result.append("; weight:").append(Float.isNaN(weight) || Float.isInfinite(weight)
+				? String.valueOf(weight) : new BigDecimal(weight).toString());
 		result.append("]");
 
 		return result.toString();
