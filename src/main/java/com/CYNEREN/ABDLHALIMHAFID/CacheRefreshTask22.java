@@ -19,8 +19,8 @@ final class CacheRefreshTask22 extends AsyncTask {
 			return new Boolean(false);
 		}
 		// Network state is read once per run, so every item in the sweep sees the same values.
-		final boolean onWifi = NetworkStatus.isOnline();
-		final boolean isOnline = NetworkStatus.isWifi();
+		final boolean isOnline = NetworkStatus.isOnline();
+		final boolean onWifi = NetworkStatus.isWifi();
 		boolean changed = false;
 		if (activity.audioService != null) {
 			final boolean playingThis;
@@ -49,18 +49,18 @@ final class CacheRefreshTask22 extends AsyncTask {
 				// Check cache existence
 				if (activity.audioCacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.audioCacheService.getCacheItem(itemName);
-					// Clear the flag unless on WiFi and the item is in use
+					// Clear the flag unless online and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isCached(itemName)) {
+						if (!isOnline || !activity.isCached(itemName)) {
 							activity.audioCacheService.setItemFlag(itemName, false);
 							changed = true;
 						}
 					}
-					// QUEUED while offline falls to the else branch, which only stops PLAYING or
+					// QUEUED off WiFi falls to the else branch, which only stops PLAYING or
 					// STREAMING items, so queued items are never stopped.
 					final CacheState state = cacheItem.getState();
-					// Resume queued downloads if online
-					if (isOnline && (state == CacheState.QUEUED)) {
+					// Resume queued downloads on WiFi
+					if (onWifi && (state == CacheState.QUEUED)) {
 						// Resume queued downloads
 						if (item.isCacheable() && !item.isAsset()) {
 							// A restarted download does not set changed, so on its own it causes
@@ -117,9 +117,9 @@ final class CacheRefreshTask22 extends AsyncTask {
 				// Check cache existence
 				if (activity.audioCacheService.containsItem(itemName)) {
 					final CacheItem cacheItem = activity.audioCacheService.getCacheItem(itemName);
-					// Clear the flag unless on WiFi and the item is in use
+					// Clear the flag unless online and the item is in use
 					if (cacheItem.isCached()) {
-						if (!onWifi || !activity.isCached(itemName)) {
+						if (!isOnline || !activity.isCached(itemName)) {
 							activity.audioCacheService.setItemFlag(itemName, false);
 							changed = true;
 						}

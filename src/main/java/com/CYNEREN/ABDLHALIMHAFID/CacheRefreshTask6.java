@@ -29,8 +29,8 @@ final class CacheRefreshTask6 extends AsyncTask {
     boolean isRequestInProgress = false;
 
     if (activity.playlist != null && activity.cacheService != null) {
-      boolean isWiFi = NetworkStatus.isOnline();
-      boolean hasConnection = NetworkStatus.isWifi();
+      boolean hasConnection = NetworkStatus.isOnline();
+      boolean isWiFi = NetworkStatus.isWifi();
       if (activity.audioService != null) {
         Playlist audioServiceList = activity.audioService.getPlaylist();
         // True only when the activity's playlist is the one the service is playing.
@@ -49,16 +49,16 @@ final class CacheRefreshTask6 extends AsyncTask {
             boolean isCurrentItem = item.isSameAs(currentItem);
             if (activity.cacheService.containsItem(key)) {
               CacheItem controlledItem = activity.cacheService.getCacheItem(key);
-              // The flag is cleared off WiFi, or when the key fails the activity's check.
-              if (controlledItem.isCached() && (!isWiFi || !activity.isCached(key))) {
+              // The flag is cleared without a connection, or when the key fails the activity's check.
+              if (controlledItem.isCached() && (!hasConnection || !activity.isCached(key))) {
                 activity.cacheService.setItemFlag(key, false);
                 cacheChanged = true;
               }
 
               CacheState status = controlledItem.getState();
-              // Queued downloads start only with a connection, and only for cacheable items whose
+              // Queued downloads start only on WiFi, and only for cacheable items whose
               // cache settings are not enabled.
-              if (hasConnection && status == CacheState.QUEUED) {
+              if (isWiFi && status == CacheState.QUEUED) {
                 if (item.isCacheable() && !item.isAsset()) {
                   activity.cacheService.downloadFile(item.getUri(), false, false);
                 }
@@ -102,7 +102,7 @@ final class CacheRefreshTask6 extends AsyncTask {
             String key = item.getUri();
             if (activity.cacheService.containsItem(key)
                 && activity.cacheService.getCacheItem(key).isCached()
-                && (!isWiFi || !activity.isCached(key))) {
+                && (!hasConnection || !activity.isCached(key))) {
               activity.cacheService.setItemFlag(key, false);
               cacheChanged = true;
             }

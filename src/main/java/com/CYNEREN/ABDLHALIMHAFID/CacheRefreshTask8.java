@@ -24,7 +24,7 @@ final class CacheRefreshTask8 extends AsyncTask {
         }
 
         // The network state is read once per run and applies to every item in the loop.
-        final boolean isNetMobile = NetworkStatus.isOnline();
+        final boolean isNetOnline = NetworkStatus.isOnline();
         final boolean isNetWifi = NetworkStatus.isWifi();
         int playlistSize;
 
@@ -46,9 +46,9 @@ final class CacheRefreshTask8 extends AsyncTask {
                     if (audio.cacheService.containsItem(uri)) {
                         CacheItem cacheItem = audio.cacheService.getCacheItem(uri);
 
-                        // The cached flag is cleared unless the network is mobile and the cached
+                        // The cached flag is cleared unless the network is up and the cached
                         // file is available.
-                        if (cacheItem.isCached() && !(isNetMobile && audio.isCachedFileAvailable(uri))) {
+                        if (cacheItem.isCached() && !(isNetOnline && audio.isCachedFileAvailable(uri))) {
                             audio.cacheService.setItemFlag(uri, false);
                             changed = true;
                         }
@@ -101,7 +101,7 @@ final class CacheRefreshTask8 extends AsyncTask {
                     if (audio.cacheService.containsItem(uri)) {
                         CacheItem cacheItem = audio.cacheService.getCacheItem(uri);
 
-                        if (cacheItem.isCached() && !(isNetMobile && audio.isCachedFileAvailable(uri))) {
+                        if (cacheItem.isCached() && !(isNetOnline && audio.isCachedFileAvailable(uri))) {
                             audio.cacheService.setItemFlag(uri, false);
                             changed = true;
                         }

@@ -19,7 +19,7 @@ final class CacheSyncTask2 extends AsyncTask {
             // Network status is sampled once per pass, so every item is judged by the same
             // snapshot.
             final boolean allowed = NetworkStatus.isOnline();
-            final boolean offline = NetworkStatus.isWifi();
+            final boolean onWifi = NetworkStatus.isWifi();
             if (this.activity.audioService != null) {
                 // The current item counts only when the service is playing this activity's
                 // playlist. Otherwise playingItem is the empty item.
@@ -43,7 +43,7 @@ final class CacheSyncTask2 extends AsyncTask {
                             final CacheState state = cacheEntry.getState();
                             // Offline, queued remote downloads are taken off the queue. This does
                             // not set changed, so the list is not redrawn for it alone.
-                            if (offline && state == CacheState.QUEUED) {
+                            if (onWifi && state == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal()) {
                                     this.activity.cacheService.downloadFile (item.getKey(), false, false);
                                 }
