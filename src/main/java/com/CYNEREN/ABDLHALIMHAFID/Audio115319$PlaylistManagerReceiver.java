@@ -81,7 +81,7 @@ public class Audio115319$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateSeekBar();
 				if (activity.audioService != null && activity.isPlayingPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused) {
-					// Player is paused, so stop the clock.
+					// Player is paused, so blink the clock.
 					if (activity.clockTicker != null) {
 						activity.clockTicker.start();
 					}

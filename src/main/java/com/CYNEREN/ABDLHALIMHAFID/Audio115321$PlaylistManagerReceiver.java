@@ -55,8 +55,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
        	        activity.updatePlaybackUi();
        	        Audio115321.tracePosition();
        	        
-       	        // A paused service stops the progress animation that updatePlaybackUi may have
-       	        // started.
+       	        // A paused service blinks the current time.
        	        if (activity.audioService != null 
        	        		&& activity.isPlayingTrack() 
                 	&& activity.audioService.getState() == PlayerState.Paused) {

@@ -28,8 +28,8 @@ implements ServiceConnection {
 		if ((activity.playlist!=null) && (activity.audioService!=null)) {
 			Playlist playlist = activity.audioService.getPlaylist();
 			// An empty player gets this activity's playlist and plays from the stored position. A
-			// player holding a different playlist wins, and the activity and adapter switch to
-			// that playlist.
+			// player holding this same playlist wins, and the activity and adapter switch to its
+			// copy.
 			if ((playlist==null) || (playlist.size()==0)) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();

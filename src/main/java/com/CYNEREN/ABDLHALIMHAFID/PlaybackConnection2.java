@@ -28,11 +28,11 @@ final class PlaybackConnection2 implements ServiceConnection {
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist playlistCheck = activity.audioService.getPlaylist();
 			
-			// A non-empty service playlist that differs replaces the activity's playlist, and the
-			// adapter is pointed at it too.
+			// A non-empty service playlist that is this same playlist replaces the activity's
+			// playlist, and the adapter is pointed at it too.
 			if (playlistCheck != null && playlistCheck.size() != 0) {
 				if (activity.playlist.isSamePlaylist(playlistCheck)) {
-					// Service is playing a different playlist
+					// Service is playing this playlist
 					activity.playlist = playlistCheck;
 
 					activity.audioService.refresh();
