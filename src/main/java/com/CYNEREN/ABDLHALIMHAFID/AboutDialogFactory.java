@@ -36,7 +36,7 @@ final class AboutDialogFactory {
         TextView appDeveloper = (TextView) view.findViewById(R.id.app_developer);
         if (appDeveloper != null) {
             appDeveloper.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{"<b>Example Developer</b>"})));
-            appDeveloper.setVisibility(0);
+            appDeveloper.setVisibility(View.VISIBLE);
         }
         TextView buildVersion = (TextView) view.findViewById(R.id.build_version);
         if (buildVersion != null) {
@@ -48,31 +48,31 @@ final class AboutDialogFactory {
         }
         View aboutSeparator = view.findViewById(R.id.about_separator);
         if (aboutSeparator != null) {
-            aboutSeparator.setVisibility(0);
+            aboutSeparator.setVisibility(View.VISIBLE);
         }
         // Visibility 8 is GONE, so these views take no space, unlike the separator set to VISIBLE
         // (0).
         View aboutAndromo = view.findViewById(R.id.about_andromo);
         if (aboutAndromo != null) {
-            aboutAndromo.setVisibility(8);
+            aboutAndromo.setVisibility(View.GONE);
         }
         View andromoLogo = view.findViewById(R.id.andromo_logo);
         if (andromoLogo != null) {
-            andromoLogo.setVisibility(8);
+            andromoLogo.setVisibility(View.GONE);
         }
         View andromoBanner = view.findViewById(R.id.andromo_banner);
         if (andromoBanner != null) {
-            andromoBanner.setVisibility(8);
+            andromoBanner.setVisibility(View.GONE);
         }
         TextView customText = (TextView) view.findViewById(R.id.custom_text);
         if (customText != null) {
-            customText.setVisibility(8);
+            customText.setVisibility(View.GONE);
         }
         // The notice below is hidden regardless of the Analytics.isEnabled() result.
         Analytics.isEnabled();
         View analyticsNotice = view.findViewById(R.id.analytics_notice);
         if (analyticsNotice != null) {
-            analyticsNotice.setVisibility(8);
+            analyticsNotice.setVisibility(View.GONE);
         }
         // The OK button has no listener, so it only dismisses the dialog.
         return new AlertDialog.Builder(themeWrapper).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();

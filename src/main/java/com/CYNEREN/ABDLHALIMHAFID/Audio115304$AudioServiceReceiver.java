@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
+import android.view.View;
 
 public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 	final Audio115304 activity;
@@ -43,7 +44,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 					if (this.activity.progressIndicator != null) {
 						if (this.activity.timeCurrentView != null) {
 							this.activity.progressIndicator.stop();
-							this.activity.timeCurrentView.setVisibility(0);
+							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -57,7 +58,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 					if (this.activity.progressIndicator != null)
 						if (this.activity.timeCurrentView != null) {
 							this.activity.progressIndicator.stop();
-							this.activity.timeCurrentView.setVisibility(0);
+							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 					break;
 				case Stopped:
@@ -72,7 +73,7 @@ public class Audio115304$AudioServiceReceiver extends BroadcastReceiver {
 					if ((this.activity.progressIndicator != null)
 							&& (this.activity.timeCurrentView != null)) {
 						this.activity.progressIndicator.stop();
-						this.activity.timeCurrentView.setVisibility(0);
+						this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
 					// Stopped clears the title unless it is already the no_track placeholder.

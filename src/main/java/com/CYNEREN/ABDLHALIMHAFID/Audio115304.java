@@ -535,10 +535,10 @@ this.playButton = ((ImageButton)findViewById(R.id.play));
 
 if (this.playButton != null) {
 if (playing) {
-this.playButton.setVisibility(8);
+this.playButton.setVisibility(View.GONE);
 }
 else {
-this.playButton.setVisibility(0);
+this.playButton.setVisibility(View.VISIBLE);
 }
 }
 
@@ -548,9 +548,9 @@ this.pauseButton = ((ImageButton)findViewById(R.id.pause));
 
 if (this.pauseButton != null)
 if (playing)
-this.pauseButton.setVisibility(0);
+this.pauseButton.setVisibility(View.VISIBLE);
 else
-this.pauseButton.setVisibility(8);
+this.pauseButton.setVisibility(View.GONE);
 }
 
 /**
@@ -1348,7 +1348,7 @@ musicControlsStub.setInflatedId(-1);
 
 musicControls = musicControlsStub.inflate();
 if (musicControls == null) {
-musicControlsStub.setVisibility(8);
+musicControlsStub.setVisibility(View.GONE);
 }
 else {
 TextView titleView = (TextView)musicControls.findViewById(R.id.track_title);
@@ -1810,26 +1810,26 @@ View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
 TextView artistText = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
 if ((this.trackInfoArtist != null) && (this.trackInfoArtist.length() > 0)) {
 if (artistHeading != null) {
-artistHeading.setVisibility(0);
+artistHeading.setVisibility(View.VISIBLE);
 }
 if (artistLine != null) {
-artistLine.setVisibility(0);
+artistLine.setVisibility(View.VISIBLE);
 }
 if (artistText != null) {
 artistText.setText(this.trackInfoArtist);
-artistText.setVisibility(0);
+artistText.setVisibility(View.VISIBLE);
 }
 }
 else
 {
 if (artistHeading != null) {
-artistHeading.setVisibility(8);
+artistHeading.setVisibility(View.GONE);
 }
 if (artistLine != null) {
-artistLine.setVisibility(8);
+artistLine.setVisibility(View.GONE);
 }
 if (artistText != null) {
-artistText.setVisibility(8);
+artistText.setVisibility(View.GONE);
 }
 }
 View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -1838,26 +1838,26 @@ TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
 
 if ((this.trackInfoAlbum != null) && (this.trackInfoAlbum.length() > 0)) {
 if (albumHeading != null) {
-albumHeading.setVisibility(0);
+albumHeading.setVisibility(View.VISIBLE);
 }
 if (albumLine != null) {
-albumLine.setVisibility(0);
+albumLine.setVisibility(View.VISIBLE);
 }
 if (albumText != null) {
 albumText.setText(this.trackInfoAlbum);
-albumText.setVisibility(0);
+albumText.setVisibility(View.VISIBLE);
 }
 }
 else
 {
 if (albumHeading != null) {
-albumHeading.setVisibility(8);
+albumHeading.setVisibility(View.GONE);
 }
 if (albumLine != null) {
-albumLine.setVisibility(8);
+albumLine.setVisibility(View.GONE);
 }
 if (albumText != null) {
-albumText.setVisibility(8);
+albumText.setVisibility(View.GONE);
 }
 }
 View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -1866,26 +1866,26 @@ TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
 
 if ((this.trackInfoYear != null) && (this.trackInfoYear.length() > 0)) {
 if (yearHeading != null) {
-yearHeading.setVisibility(0);
+yearHeading.setVisibility(View.VISIBLE);
 }
 if (yearLine != null) {
-yearLine.setVisibility(0);
+yearLine.setVisibility(View.VISIBLE);
 }
 if (yearText != null) {
 yearText.setText(this.trackInfoYear);
-yearText.setVisibility(0);
+yearText.setVisibility(View.VISIBLE);
 }
 }
 else
 {
 if (yearHeading != null) {
-yearHeading.setVisibility(8);
+yearHeading.setVisibility(View.GONE);
 }
 if (yearLine != null) {
-yearLine.setVisibility(8);
+yearLine.setVisibility(View.GONE);
 }
 if (yearText != null) {
-yearText.setVisibility(8);
+yearText.setVisibility(View.GONE);
 }
 }
 View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1894,26 +1894,26 @@ TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcas
 
 if ((this.trackInfoShoutcast != null) && (this.trackInfoShoutcast.length() > 0)) {
 if (shoutcastHeading != null) {
-shoutcastHeading.setVisibility(0);
+shoutcastHeading.setVisibility(View.VISIBLE);
 }
 if (shoutcastLine != null) {
-shoutcastLine.setVisibility(0);
+shoutcastLine.setVisibility(View.VISIBLE);
 }
 if (shoutcastText != null) {
 shoutcastText.setText(this.trackInfoShoutcast);
-shoutcastText.setVisibility(0);
+shoutcastText.setVisibility(View.VISIBLE);
 }
 }
 else
 {
 if (shoutcastHeading != null) {
-shoutcastHeading.setVisibility(8);
+shoutcastHeading.setVisibility(View.GONE);
 }
 if (shoutcastLine != null) {
-shoutcastLine.setVisibility(8);
+shoutcastLine.setVisibility(View.GONE);
 }
 if (shoutcastText != null) {
-shoutcastText.setVisibility(8);
+shoutcastText.setVisibility(View.GONE);
 }
 }
 View descHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -1922,14 +1922,14 @@ TextView descText = (TextView)this.trackInfoView.findViewById(R.id.description_t
 
 if ((this.trackInfoDescription != null) && (this.trackInfoDescription.length() > 0)) {
 if (descHeading != null) {
-descHeading.setVisibility(0);
+descHeading.setVisibility(View.VISIBLE);
 }
 if (descLine != null) {
-descLine.setVisibility(0);
+descLine.setVisibility(View.VISIBLE);
 }
 if (descText != null) {
 descText.setText(this.trackInfoDescription);
-descText.setVisibility(0);
+descText.setVisibility(View.VISIBLE);
 
 ScrollView scrollview = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
 
@@ -1941,13 +1941,13 @@ scrollview.post(new ScrollToEndRunnable2(this, scrollview));
 else
 {
 if (descHeading != null) {
-descHeading.setVisibility(8);
+descHeading.setVisibility(View.GONE);
 }
 if (descLine != null) {
-descLine.setVisibility(8);
+descLine.setVisibility(View.GONE);
 }
 if (descText != null)
-descText.setVisibility(8);
+descText.setVisibility(View.GONE);
 }
 }
 }

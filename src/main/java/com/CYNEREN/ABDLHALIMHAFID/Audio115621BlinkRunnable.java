@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 final class Audio115621BlinkRunnable implements Runnable {
     final Audio115621 audio;
 
@@ -14,9 +16,9 @@ final class Audio115621BlinkRunnable implements Runnable {
             // Invisible keeps its layout space, so repeated posting blinks it without shifting
             // other views.
             if (this.audio.playRequested) {
-                this.audio.currentTimeView.setVisibility(0);
+                this.audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.audio.currentTimeView.setVisibility(4);
+                this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.audio.playRequested = !this.audio.playRequested;
         }

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 final class Audio115636BlinkRunnable implements Runnable {
     final Audio115636 audio;
 
@@ -13,9 +15,9 @@ final class Audio115636BlinkRunnable implements Runnable {
             // Toggles the current-time label between visible (0) and invisible (4). Invisible
             // keeps the layout space, so blinking never shifts other views.
             if (this.audio.userPaused) {
-                this.audio.timeCurrentView.setVisibility(0);
+                this.audio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.audio.timeCurrentView.setVisibility(4);
+                this.audio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             this.audio.userPaused = !this.audio.userPaused;
         }

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 final class BlinkRunnable2 implements Runnable {
     final Audio115301 activity;
 
@@ -11,9 +13,9 @@ final class BlinkRunnable2 implements Runnable {
     public final void run() {
         if (this.activity.timeCurrentView != null) {
             if (this.activity.finishedLoading) {
-                this.activity.timeCurrentView.setVisibility(0);
+                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.timeCurrentView.setVisibility(4);
+                this.activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             // The flag flips every run, so successive runs alternate the time view between VISIBLE
             // (0) and INVISIBLE (4).

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 final class BlinkRunnable4 implements Runnable {
     @Override
     public final void run() {
@@ -8,9 +10,9 @@ final class BlinkRunnable4 implements Runnable {
         if(activity.timeCurrentView!=null)
         {
             if(activity.unusedFlag)
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             activity.unusedFlag = !activity.unusedFlag;
         }
     }

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 // Referenced classes of package com.CYNEREN.ABDLHALIMHAFID:
 //            Audio115313
 
@@ -25,10 +27,10 @@ final class BlinkRunnable5 implements Runnable
             // flag is then flipped.
             if (activity.blinkVisible)
             {
-                activity.currentTimeView.setVisibility(0);
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             } else
             {
-                activity.currentTimeView.setVisibility(4);
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             Audio115313 audio115313 = activity;
             if (!activity.blinkVisible)

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 // Toggles the visibility of the blinking view on each run
 final class BlinkRunnable9 implements Runnable {
 
@@ -16,9 +18,9 @@ final class BlinkRunnable9 implements Runnable {
       // Shows the view when the flag is true, then inverts it, so runs alternate VISIBLE (0) and
       // INVISIBLE (4).
       if (activity.blinkVisible)
-        activity.blinkView.setVisibility(0);
+        activity.blinkView.setVisibility(View.VISIBLE);
       else
-        activity.blinkView.setVisibility(4);
+        activity.blinkView.setVisibility(View.INVISIBLE);
       boolean flag;
       if (!activity.blinkVisible)
         flag = true;

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 /**
  * One blink step that toggles a view's visibility.
  */
@@ -15,10 +17,10 @@ final class BlinkRunnableAlt implements Runnable
     public final void run() {
         if (this.activity.currentTimeView != null) {
             if (this.activity.blinkVisible) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
             else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.activity.blinkVisible = !this.activity.blinkVisible;
         }

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 // Referenced classes of package com.CYNEREN.ABDLHALIMHAFID:
 //            Audio115314
 
@@ -25,10 +27,10 @@ final class BlinkRunnableB
             // flag; 4 is INVISIBLE, which keeps layout space.
             if (activity.startupDone)
             {
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else
             {
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             Audio115314 audio115314 = activity;
             if (!activity.startupDone)

@@ -1,5 +1,7 @@
 package com.CYNEREN.ABDLHALIMHAFID;
 
+import android.view.View;
+
 final class ProgressCallback
 implements Runnable
 {
@@ -16,9 +18,9 @@ implements Runnable
 			// forceRefresh chooses the state: true shows the view, false hides it as INVISIBLE, so
 			// it keeps its layout space.
 			if(activity.forceRefresh)
-				activity.currentTimeView.setVisibility(0);
+				activity.currentTimeView.setVisibility(View.VISIBLE);
 			else
-				activity.currentTimeView.setVisibility(4);
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			activity.forceRefresh = !activity.forceRefresh;
 		}
 	}
