@@ -266,10 +266,10 @@ if (track != null)
 if (track.getType().isLiveStream()) {
 // getRingtoneTypeName throws for any type other than 1, 2 or 4, so callers must pass one of those.
 String message = getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) });
-Toast.makeText(this, message, 1).show();
+Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 }
 else if ((!isCellularPhone()) && (ringtoneType == 1)) {
-Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 }
 else {
 // The outcome comes back as a RINGTONE_SET or ERROR broadcast to the receiver registered in
@@ -283,14 +283,14 @@ service.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.RINGTONE_TYPE", 
 startService(service);
 }
 else {
-Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 }
 
 }
 else
-Toast.makeText(this, R.string.error_no_playlist, 1).show();
+Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 else
-Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), 1).show();
+Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
 }
 
 /**
@@ -657,7 +657,7 @@ private void showToast(String message)
 {
 if ((message != null) && (message.length() > 0)) {
 if (this.toast == null) {
-this.toast = Toast.makeText(this, "", 0);
+this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 }
 
 if (this.toast != null) {
@@ -739,7 +739,7 @@ showProgressIndicator();
 else {
 // If the build fails, the list is rebound to the existing playlist so the screen still shows
 // something.
-Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
 
 updateListAdapter(getListView());
 }
@@ -1068,7 +1068,7 @@ if (adapter != null)
 adapter.notifyDataSetChanged();
 }
 else {
-Toast.makeText(this, R.string.error_no_playlist, 1).show();
+Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 }
 }
 
@@ -1091,7 +1091,7 @@ if (adapter != null)
 adapter.notifyDataSetChanged();
 }
 else {
-Toast.makeText(this, R.string.error_no_playlist, 1).show();
+Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 }
 }
 
@@ -1170,11 +1170,11 @@ sendIntent.setType("text/plain");
 sendIntent.putExtra("android.intent.extra.TEXT", extraText);
 }
 else {
-Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 }
 }
 else {
-Toast.makeText(this, R.string.error_no_playlist, 1).show();
+Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 }
 
 if (sendIntent != null)
@@ -1764,7 +1764,7 @@ selected = true;
 
 if ((this.playlist != null) && (this.audioService != null));
 
-Toast.makeText(this, R.string.no_current_track, 1).show();
+Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 }
 
 if ((!selected) && (!ActionBarHelper.handleOptionsItem(this, item))) {

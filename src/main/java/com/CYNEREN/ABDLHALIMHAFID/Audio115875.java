@@ -204,9 +204,9 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                     // Live streams cannot become sounds for any type, because there is no fixed
                     // file to copy.
                     if(item.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(soundType)}), 1).show();
+                        Toast.makeText(this, this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(soundType)}), Toast.LENGTH_LONG).show();
                     } else if(!this.isTelephonyIdle() && soundType == 1) {
-                        Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.SetRingtoneService.AUDIO_ITEM", item);
@@ -215,13 +215,13 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                         this.startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(soundType)}), 1).show();
+            Toast.makeText(this, this.getString(com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(soundType)}), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -602,7 +602,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     private void showToast(String message) {
         if(message != null && message.length() > 0) {
             if(this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
 
             if(this.toast != null) {
@@ -696,7 +696,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             this.startService(intent);
             this.showRefreshProgress();
         } else {
-            Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             // If the builder fails, the list is rebound to whatever playlist is already held.
             this.bindPlaylistToList(this.getListView());
         }
@@ -1053,7 +1053,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if(id == com.CYNEREN.ABDLHALIMHAFID.R.id.next) {
                 if(this.isPlayingPlaylist()) {
@@ -1065,7 +1065,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if(id == com.CYNEREN.ABDLHALIMHAFID.R.id.indicator_shuffle_box) {
                 if(this.getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1136,11 +1136,11 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", shareText);
                             } else {
-                                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
 
@@ -1647,7 +1647,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                     AudioService service = this.audioService;
                 }
 
-                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.no_current_track, 1).show();
+                Toast.makeText(this, com.CYNEREN.ABDLHALIMHAFID.R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
             default:

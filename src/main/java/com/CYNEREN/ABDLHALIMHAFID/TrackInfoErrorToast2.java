@@ -21,6 +21,6 @@ final class TrackInfoErrorToast2
     {
         // On failure, dialog 3 is removed and a long toast is shown; dialog 2 is not opened.
         activity.removeDialog(3);
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
