@@ -2307,7 +2307,7 @@ public class Audio115301
 
                // Restores the row and pixel offset written by savePlaybackState. The defaults 0
                // and 0 put the list at the top.
-               SharedPreferences prefs = getPreferences(0);
+               SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 
                if (prefs != null)
                {
@@ -2647,7 +2647,7 @@ public class Audio115301
 
           int top = (v == null) ? 0 : v.getTop();
 
-          SharedPreferences prefs = getPreferences(0);
+          SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 
           if (prefs != null)
           {

@@ -324,7 +324,7 @@ adapter.setPlaylist(this.playlist);
 }
 // Restores the scroll position written by saveListPosition, so both must use the same keys and the
 // same per-activity preferences.
-SharedPreferences prefs = getPreferences(0);
+SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 if (prefs != null) {
 int index = prefs.getInt("listIndex", 0);
 int top = prefs.getInt("listTop", 0);
@@ -450,7 +450,7 @@ servicePlaylist.shuffle();
 
 updateShuffleIndicator(order);
 
-SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
 
 if (prefs != null) {
 SharedPreferences.Editor editor = prefs.edit();
@@ -505,7 +505,7 @@ this.playlist.setRepeatMode(repeat);
 
 updateRepeatIndicator(repeat);
 
-SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
 
 if (prefs != null) {
 SharedPreferences.Editor editor = prefs.edit();
@@ -598,7 +598,7 @@ if (!this.isServiceBound) {
 this.isBindRequested = true;
 
 // Flag 1 is BIND_AUTO_CREATE. The same intent that started playback is used to bind.
-bindService(iPlayTrack, this.playlistServiceConnection, 1);
+bindService(iPlayTrack, this.playlistServiceConnection, BIND_AUTO_CREATE);
 }
 else {
 updateSeekBar();
@@ -764,7 +764,7 @@ this.trackTitleView.setText(title);
 final RepeatMode getRepeatMode() {
 RepeatMode repeat = null;
 
-SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
 
 if (prefs != null) {
 String mode = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
@@ -789,7 +789,7 @@ return repeat;
 final PlaylistMode getPlaylistMode() {
 PlaylistMode order = null;
 
-SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+SharedPreferences prefs = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
 
 if (prefs != null) {
 String mode = prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name());
@@ -822,7 +822,7 @@ if (view != null) {
 top = view.getTop();
 }
 
-SharedPreferences prefs = getPreferences(0);
+SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 if (prefs != null) {
 SharedPreferences.Editor editor = prefs.edit();
 if (editor != null) {
@@ -2196,10 +2196,10 @@ Intent iBindService = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START"
 
 iBindService.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
 
-bindService(iBindService, this.playlistServiceConnection, 1);
+bindService(iBindService, this.playlistServiceConnection, BIND_AUTO_CREATE);
 }
 
-this.isBoundToService = bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
+this.isBoundToService = bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, BIND_AUTO_CREATE);
 if (this.audioCacheServiceReceiver == null) {
 IntentFilter intentFilter = new IntentFilter("com.CYNEREN.ABDLHALIMHAFID.AudioCache.broadcast.STATUS_CHANGE");
 intentFilter.addCategory("android.intent.category.DEFAULT");

@@ -262,7 +262,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				if (adapter != null)
 					adapter.setPlaylist(playlist);
 			}
-			SharedPreferences preferences = getPreferences(0);
+			SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 			if (preferences != null) {
 				int top;
 				int index = preferences.getInt("listIndex", 0);
@@ -364,7 +364,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		updateShuffleIcon(playlistMode);
 		// This shared preferences file is the same one getPlaylistMode and getRepeatMode read, so
 		// the keys must stay in step.
-		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -406,7 +406,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null)
 			playlist.setRepeatMode(repeatMode);
 		updateRepeatIcon(repeatMode);
-		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -697,7 +697,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final RepeatMode getRepeatMode() {
 		RepeatMode repeatMode = null;
-		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", MODE_PRIVATE);
 		if (preferences != null)
 			repeatMode = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		if (repeatMode == null) {
@@ -717,7 +717,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final PlaylistMode getPlaylistMode() {
 		PlaylistMode playlistMode = null;
-		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.example.JOHNDOE.AudioActivity", MODE_PRIVATE);
 		if (preferences != null)
 			playlistMode = PlaylistMode.valueOf(preferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		if (playlistMode == null) {
@@ -741,7 +741,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		View indexView = getListView().getChildAt(0);
 		// With no rows laid out, the offset falls back to 0.
 		int top = indexView == null ? 0 : indexView.getTop();
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

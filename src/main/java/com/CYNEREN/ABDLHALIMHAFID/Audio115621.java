@@ -278,7 +278,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             }
             // getPreferences holds the activity-private scroll position written by
             // savePlaylistState. The mode settings live in a separate shared file.
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 int i = preferences.getInt("listIndex", 0);
                 int i2 = preferences.getInt("listTop", 0);
@@ -401,7 +401,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         }
         updateShuffleIndicator(playlistMode);
         // commit() writes synchronously, so getPlaylistMode sees the new value immediately.
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.audioapp.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.example.audioapp.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -446,7 +446,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
             playlist.setRepeatMode(repeatMode);
         }
         updateRepeatIndicator(repeatMode);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.audioapp.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.example.audioapp.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -688,7 +688,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     final RepeatMode getRepeatMode() {
         RepeatMode r1 = null;
-        SharedPreferences preferences = getSharedPreferences("com.example.audioapp.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("com.example.audioapp.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             r1 = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -710,7 +710,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     final PlaylistMode getPlaylistMode() {
         PlaylistMode playlistMode = null;
-        SharedPreferences preferences = getSharedPreferences("com.example.audioapp.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("com.example.audioapp.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             playlistMode = PlaylistMode.valueOf(preferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
         }
@@ -736,7 +736,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         View childAt = getListView().getChildAt(0);
         // An empty list has no child, so the offset is 0.
         int top = childAt == null ? 0 : childAt.getTop();
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {

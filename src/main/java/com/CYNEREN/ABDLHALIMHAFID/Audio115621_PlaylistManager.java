@@ -79,7 +79,7 @@ public class Audio115621_PlaylistManager extends IntentService
 	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences prefs = context.getSharedPreferences("com.CYNEREN.SAMPLEAPP.Audio115621.PlaylistManager", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.CYNEREN.SAMPLEAPP.Audio115621.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {
 				status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -128,7 +128,7 @@ public class Audio115621_PlaylistManager extends IntentService
 	{
 		this.status = status;
 
-		SharedPreferences prefs = getSharedPreferences("com.CYNEREN.SAMPLEAPP.Audio115621.PlaylistManager", 0);
+		SharedPreferences prefs = getSharedPreferences("com.CYNEREN.SAMPLEAPP.Audio115621.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			if (prefsEditor != null) {

@@ -494,7 +494,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
             
             // Reads the position saved by saveListPosition(). The 0/0 defaults scroll to the top
             // of the list.
-            SharedPreferences sharedPreferences = this.getPreferences(0);
+            SharedPreferences sharedPreferences = this.getPreferences(MODE_PRIVATE);
             if (sharedPreferences != null)
             {
             	int index = sharedPreferences.getInt("listIndex", 0);
@@ -1123,7 +1123,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
         // With no visible rows, the offset is 0. getTop() keeps a partly scrolled first row at the
         // same pixel offset after restore.
         int currentTop = (topItemRow == null) ? 0: topItemRow.getTop();
-        SharedPreferences sharedPreferences = this.getPreferences(0);
+        SharedPreferences sharedPreferences = this.getPreferences(MODE_PRIVATE);
         if (sharedPreferences != null)
         {
             SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();

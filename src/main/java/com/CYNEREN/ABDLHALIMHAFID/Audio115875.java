@@ -256,7 +256,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
             // Activity-private preferences written by savePreferences. The defaults of 0 put the
             // list at the top on first run.
-            SharedPreferences preferences = this.getPreferences(0);
+            SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
             if(preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int listTop = preferences.getInt("listTop", 0);
@@ -388,7 +388,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         this.updateShuffleIcon(mode);
         // This preferences file is shared with getPlaylistMode and getRepeatMode. commit writes
         // synchronously, so a read right after sees the new value.
-        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if(editor != null) {
@@ -438,7 +438,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         }
 
         this.updateRepeatIcon(mode);
-        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if(editor != null) {
@@ -531,7 +531,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 this.bindRequested = true;
                 // Flag 1 is BIND_AUTO_CREATE. The seek bar is updated by the connection callback
                 // instead of here.
-                this.bindService(intent, this.audioConnection, 1);
+                this.bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
             } else {
                 this.updateSeekBar();
             }
@@ -727,7 +727,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if(preferences != null) {
             mode = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -750,7 +750,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     final PlaylistMode getPlaylistMode() {
         PlaylistMode mode = null;
-        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if(preferences != null) {
             mode = PlaylistMode.valueOf(preferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
         }
@@ -776,7 +776,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         int firstVisiblePosition = this.getListView().getFirstVisiblePosition();
         View firstChild = this.getListView().getChildAt(0);
         int top = firstChild == null ? 0 : firstChild.getTop();
-        SharedPreferences preferences = this.getPreferences(0);
+        SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
         if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if(editor != null) {
@@ -2040,7 +2040,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             this.bindRequested = true;
             Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.audioConnection, 1);
+            this.bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
         }
 
         IntentFilter filter;
@@ -2082,7 +2082,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
         // The cache service connection loads this playlist's cache data once bound.
         if(!this.serviceBound) {
-            this.serviceBound = this.bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, 1);
+            this.serviceBound = this.bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, BIND_AUTO_CREATE);
         }
 
         if(this.cacheReceiver == null) {

@@ -233,7 +233,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                     listAdapter.setPlaylist(this.playlist);
                 }
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 // listTop is the pixel offset of the first visible row, so the list returns to the
                 // exact spot and not just to the same row.
@@ -347,7 +347,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             }
         }
         updateShuffleIndicator(playlistMode);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -398,7 +398,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             this.playlist.setRepeatMode(repeatMode);
         }
         updateRepeatIndicator(repeatMode);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -565,7 +565,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             }
             // Not bound yet, so bind with the same play intent; flag 1 is BIND_AUTO_CREATE.
             this.bindRequested = true;
-            bindService(intent, this.audioConnection, 1);
+            bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -719,7 +719,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -734,7 +734,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      */
     final PlaylistMode getPlaylistMode() {
         PlaylistMode playlistMode = null;
-        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.CYNEREN.ABDLHALIMHAFID.AudioActivity", MODE_PRIVATE);
         if (sharedPreferences != null) {
             playlistMode = PlaylistMode.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
         }
@@ -752,7 +752,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         int firstVisiblePosition = getListView().getFirstVisiblePosition();
         View childAt = getListView().getChildAt(0);
         int top = childAt == null ? 0 : childAt.getTop();
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {
@@ -1877,11 +1877,11 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             this.bindRequested = true;
             Intent intent = new Intent("com.CYNEREN.ABDLHALIMHAFID.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.CYNEREN.ABDLHALIMHAFID.extra.PLAYER_TYPE", 0);
-            bindService(intent, this.audioConnection, 1);
+            bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
         }
         // Binds the cache service; onStop unbinds while ready is set.
         if (!this.ready) {
-            this.ready = bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+            this.ready = bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
