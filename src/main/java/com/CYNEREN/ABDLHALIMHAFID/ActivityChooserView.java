@@ -64,7 +64,7 @@ final class ActivityChooserView extends FrameLayout
 	 * Shows the popup with at most maxActivityCount rows; with more targets than that the last row
 	 * is "see all". While the popup shows, only the row count changes.
 	 */
-	static void access$2500(ActivityChooserView chooserView, int maxActivityCount)
+	static void showPopup(ActivityChooserView chooserView, int maxActivityCount)
 	{
 		ChooserListAdapter adapter = chooserView.adapter;
 		boolean defaultShown = chooserView.defaultActivityButton.getVisibility() == VISIBLE;

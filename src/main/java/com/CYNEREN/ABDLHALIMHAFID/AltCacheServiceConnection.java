@@ -24,13 +24,13 @@ final class AltCacheServiceConnection implements ServiceConnection {
     activity.pendingRefresh = true;
     // The file name differs per activity, so each keeps a separate cache file.
     activity.audioCacheService.requestLoad("Audio115323_cache.dat");
-    Audio115323.access$4800();
+    Audio115323.isAutoResumeEnabled();
     activity.updateCacheState();
   }
 
   public void onServiceDisconnected(ComponentName name) {
     activity.pendingRefresh = false;
-    Audio115323.access$7800(activity);
-    Audio115323.access$4800();
+    Audio115323.clearCacheHandle(activity);
+    Audio115323.isAutoResumeEnabled();
   }
 }

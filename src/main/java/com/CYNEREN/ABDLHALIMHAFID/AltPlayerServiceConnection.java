@@ -25,7 +25,7 @@ final class AltPlayerServiceConnection implements ServiceConnection {
     activity.updateSeekBar();
     Audio115323.access$4000();
     if (activity.audioService.getState() == PlayerState.Paused) {
-      Audio115323.access$6800(activity);
+      Audio115323.startTimeBlinking(activity);
     }
     // An empty or missing service playlist takes the activity's. A compatible one replaces the
     // activity's own, and the adapter gets it too, so both share one instance. An incompatible
@@ -35,26 +35,26 @@ final class AltPlayerServiceConnection implements ServiceConnection {
       if (audioServiceList == null || audioServiceList.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.refresh();
-        activity.audioService.setAutoResume(Audio115323.access$4800());
+        activity.audioService.setAutoResume(Audio115323.isAutoResumeEnabled());
       } else if (activity.playlist.isSamePlaylist(audioServiceList)) {
         activity.playlist = audioServiceList;
         activity.audioService.refresh();
-        activity.audioService.setAutoResume(Audio115323.access$4800());
-        Audio115323.access$4800();
+        activity.audioService.setAutoResume(Audio115323.isAutoResumeEnabled());
+        Audio115323.isAutoResumeEnabled();
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
         if (playlistAdapter != null) {
           playlistAdapter.setPlaylist(audioServiceList);
         }
       }
 
-      Audio115323.access$4800();
+      Audio115323.isAutoResumeEnabled();
       // The selection restore only runs when the activity has a playlist.
       if (activity.needsSelectionRestore) {
-        Audio115323.access$7600(activity);
-        Audio115323.access$7700(activity);
+        Audio115323.playFirstTrack(activity);
+        Audio115323.clearPendingAutoplay(activity);
       }
     }
-    Audio115323.access$7100(activity);
+    Audio115323.updateModeIndicators(activity);
   }
 
   public void onServiceDisconnected(ComponentName name) {

@@ -23,7 +23,7 @@ final class AltProgressUpdater implements Runnable {
         // A position of -1 shows "0:00" instead of a formatted time.
         if (seekPosition != -1) {
           activity.seekBar.setProgress(seekPosition);
-          activity.setCurrentTime(Audio115323.access$3000(seekPosition));
+          activity.setCurrentTime(Audio115323.formatTime(seekPosition));
         } else {
           activity.seekBar.setProgress(seekPosition);
           activity.setCurrentTime("0:00");

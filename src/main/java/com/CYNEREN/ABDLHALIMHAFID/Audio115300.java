@@ -2801,7 +2801,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static boolean getPlayerKey()
+	static boolean isAutoResumeEnabled()
 	{
 		return false;
 	}
@@ -2821,19 +2821,19 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		return TimeFormatter.format(time);
 	}
 
-	static AudioItem clearTrackInfo(Audio115300 activity)
+	static AudioItem clearTrackInfoItem(Audio115300 activity)
 	{
 		activity.trackInfoItem = null;
 		return null;
 	}
 
-	static LoadTask2 resetTrackInfoState(Audio115300 activity)
+	static LoadTask2 clearTrackInfoTask(Audio115300 activity)
 	{
 		activity.metadataTask = null;
 		return null;
 	}
 
-	static int updateTrackInfoView(Audio115300 activity)
+	static int resetTrackInfoScroll(Audio115300 activity)
 	{
 		activity.trackInfoScrollY = 0;
 		return 0;
@@ -2842,7 +2842,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The current time blinks while the service is paused.
 	 */
-	void enableListeners()
+	void startTimeBlinking()
 	{
 		if (progressTicker != null)
 			progressTicker.start();
@@ -2859,13 +2859,13 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	void setPlayButtonFromPlayerState()
+	void updateModeIndicators()
 	{
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	PlaylistExpandTask releaseCacheService()
+	PlaylistExpandTask clearCacheHandle()
 	{
 		trackRequest = null;
 		return null;

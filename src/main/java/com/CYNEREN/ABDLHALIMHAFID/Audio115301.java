@@ -3171,7 +3171,7 @@ public class Audio115301
           return false;
      }
 
-     static boolean getPlayOrder()
+     static boolean isAutoResumeEnabled()
      {
           return false;
      }
@@ -3179,7 +3179,7 @@ public class Audio115301
      /**
       * Blinks the current time while the service is paused.
       */
-     static void handlePausedState(Audio115301 anActivity)
+     static void startTimeBlinking(Audio115301 anActivity)
      {
           if (anActivity.progressUpdater != null)
           {
@@ -3187,7 +3187,7 @@ public class Audio115301
           }
      }
 
-     static boolean refreshPlaylistView(Audio115301 anActivity)
+     static boolean clearPendingAutoplay(Audio115301 anActivity)
      {
           anActivity.needsListRefresh = false;
           return false;
@@ -3198,31 +3198,31 @@ public class Audio115301
           anActivity.playTrack(0);
      }
 
-     static void finishServiceSetup(Audio115301 anActivity)
+     static void updateModeIndicators(Audio115301 anActivity)
      {
           anActivity.updateShuffleIndicator(anActivity.getPlaylistMode());
           anActivity.updateRepeatIndicator(anActivity.getRepeatMode());
      }
 
-     static PlaylistExpandTask handleCacheDisconnected(Audio115301 anActivity)
+     static PlaylistExpandTask clearCacheHandle(Audio115301 anActivity)
      {
           anActivity.playlistTask = null;
           return null;
      }
 
-     static LoadTask2 clearTrackInfo(Audio115301 anActivity)
+     static LoadTask2 clearTrackInfoTask(Audio115301 anActivity)
      {
           anActivity.infoTask = null;
           return null;
      }
 
-     static AudioItem resetTrackInfoState(Audio115301 anActivity)
+     static AudioItem clearTrackInfoItem(Audio115301 anActivity)
      {
           anActivity.pendingTrack = null;
           return null;
      }
 
-     static int updateTrackInfoView(Audio115301 anActivity)
+     static int resetTrackInfoScroll(Audio115301 anActivity)
      {
           anActivity.trackInfoScrollY = 0;
           return 0;

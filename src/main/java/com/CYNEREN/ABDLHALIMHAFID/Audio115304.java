@@ -2328,7 +2328,7 @@ static boolean refreshPlaybackState()
 return false;
 }
 
-static boolean refreshPlaylistView()
+static boolean isAutoResumeEnabled()
 {
 return false;
 }
@@ -2336,48 +2336,48 @@ return false;
 /**
  * Starts blinking the time while the service is paused.
  */
-static void syncPlayPauseState(Audio115304 activity)
+static void startTimeBlinking(Audio115304 activity)
 {
 if (activity.progressIndicator != null)
 activity.progressIndicator.start();
 }
 
-static void restorePlaylistMode(Audio115304 activity)
+static void playFirstTrack(Audio115304 activity)
 {
 activity.playTrack(0);
 }
 
-static boolean restoreRepeatMode(Audio115304 activity)
+static boolean clearPendingAutoplay(Audio115304 activity)
 {
 activity.needsPlaylistSync = false;
 return false;
 }
 
-static void refreshControls(Audio115304 activity)
+static void updateModeIndicators(Audio115304 activity)
 {
 activity.updateShuffleIndicator(activity.getPlaylistMode());
 activity.updateRepeatIndicator(activity.getRepeatMode());
 }
 
-static CacheStateRefreshTask2 clearCacheState(Audio115304 activity)
+static CacheStateRefreshTask2 clearCacheStateTask(Audio115304 activity)
 {
 activity.trackInfoTask = null;
 return null;
 }
 
-static LoadTask2 refreshTrackInfoViews(Audio115304 activity)
+static LoadTask2 clearTrackInfoTask(Audio115304 activity)
 {
 activity.metadataTask = null;
 return null;
 }
 
-static AudioItem resetTrackInfoState(Audio115304 activity)
+static AudioItem clearTrackInfoItem(Audio115304 activity)
 {
 activity.currentItem = null;
 return null;
 }
 
-static int updateTrackInfoPanel(Audio115304 activity)
+static int resetTrackInfoScroll(Audio115304 activity)
 {
 activity.trackInfoScrollY = 0;
 return 0;

@@ -1875,7 +1875,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection serviceConnection = new AudioServiceConnection3(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection9(this);
 
-    static String access$3000(int time) {
+    static String formatTime(int time) {
         return TimeFormatter.format(time);
     }
 
@@ -1883,47 +1883,47 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static int access$4600(Audio115305 activity) {
+    static int resetTrackInfoScroll(Audio115305 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static boolean access$4800() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 
-    static AudioItem access$5000(Audio115305 activity) {
+    static AudioItem clearTrackInfoItem(Audio115305 activity) {
         activity.pendingTrack = null;
         return null;
     }
 
-    static LoadTask2 access$5300(Audio115305 activity) {
+    static LoadTask2 clearTrackInfoTask(Audio115305 activity) {
         activity.infoTask = null;
         return null;
     }
 
-    static void access$6800(Audio115305 activity) {
+    static void startTimeBlinking(Audio115305 activity) {
         // The current time blinks while the service is paused.
         if (activity.loadingAnimator != null) {
             activity.loadingAnimator.start();
         }
     }
 
-    static void access$7100(Audio115305 activity) {
+    static void updateModeIndicators(Audio115305 activity) {
         activity.updateShuffleIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static void access$7600(Audio115305 activity) {
+    static void playFirstTrack(Audio115305 activity) {
         activity.playTrack(0);
     }
 
-    static boolean access$7700(Audio115305 activity) {
+    static boolean clearPendingAutoplay(Audio115305 activity) {
         activity.needsListRestore = false;
         return false;
     }
 
-    static CacheSyncTaskAlt access$7800(Audio115305 activity) {
+    static CacheSyncTaskAlt clearCacheStateTask(Audio115305 activity) {
         activity.loadTask = null;
         return null;
     }

@@ -640,8 +640,8 @@ public class Audio115307
       return TimeFormatter.format( ms );
    }
 
-   /** Index setting handed to the audio service by the connections; always false. */
-   static boolean getPlaylistPosition() {
+   /** Auto-resume setting handed to the audio service by the connections; always false. */
+   static boolean isAutoResumeEnabled() {
       return false;
    }
 
@@ -651,18 +651,18 @@ public class Audio115307
    }
 
    /** Shows a paused player: the current time starts blinking. */
-   void doPause() {
+   void startTimeBlinking() {
       if ( hideTimer != null ) {
          hideTimer.start();
       }
    }
 
    /** Plays the first track, for a sync requested before the service was bound. */
-   void scrollToCurrent() {
+   void playFirstTrack() {
       playTrack( 0 );
    }
 
-   void finishScrollToCurrent() {
+   void clearPendingAutoplay() {
       pendingSync = false;
    }
 
@@ -682,22 +682,22 @@ public class Audio115307
    }
 
    /** Drops the cache task slot once the cache service is gone. */
-   void startCacheBlinking() {
+   void clearCacheHandle() {
       expandTask = null;
    }
 
    /** Drops the item whose track info was requested. */
-   static void resetTrackInfo( Audio115307 activity ) {
+   static void clearTrackInfoItem( Audio115307 activity ) {
       activity.pendingItem = null;
    }
 
    /** Resets the remembered scroll offset of the track info dialog. */
-   static void refreshTrackInfo( Audio115307 activity ) {
+   static void resetTrackInfoScroll( Audio115307 activity ) {
       activity.trackInfoScrollY = 0;
    }
 
    /** Drops the finished or cancelled info task. */
-   static void updateTrackInfoView( Audio115307 activity ) {
+   static void clearTrackInfoTask( Audio115307 activity ) {
       activity.infoTask = null;
    }
 

@@ -474,37 +474,37 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The setting the connections hand to the service with each playlist; always false.
 	 */
-	static boolean getPendingPlaylistPosition() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 	
 	/**
 	 * A paused service makes the current time blink.
 	 */
-	static void restorePausedState(Audio115310 audio) {
+	static void startTimeBlinking(Audio115310 audio) {
 		audio.progressAnimator.start();
 	}
 	
 	/**
 	 * Starts the first track for a selection restore that waited for the service.
 	 */
-	static void applyPendingSync(Audio115310 audio) {
+	static void playFirstTrack(Audio115310 audio) {
 		audio.playTrack(0);
 	}
 	
-	static void applyPendingPlayback(Audio115310 audio) {
+	static void clearPendingAutoplay(Audio115310 audio) {
 		audio.pendingSelectionRestore = false;
 	}
 	
 	/**
 	 * Shows the stored shuffle and repeat modes once the service is connected.
 	 */
-	static void updateServiceState(Audio115310 audio) {
+	static void updateModeIndicators(Audio115310 audio) {
 		audio.updateShuffleIcon(audio.getPlaylistMode());
 		audio.updateRepeatIcon(audio.getRepeatMode());
 	}
 	
-	static void clearCacheConnection(Audio115310 audio) {
+	static void clearCacheHandle(Audio115310 audio) {
 		audio.expandTask = null;
 	}
 	
@@ -519,15 +519,15 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 		cacheStateTask.execute();
 	}
 	
-	static void resetTrackInfo(Audio115310 audio) {
+	static void clearTrackInfoItem(Audio115310 audio) {
 		audio.pendingInfoItem = null;
 	}
 	
-	static void refreshTrackInfo(Audio115310 audio) {
+	static void resetTrackInfoScroll(Audio115310 audio) {
 		audio.trackInfoScrollY = 0;
 	}
 	
-	static void updateTrackInfoView(Audio115310 audio) {
+	static void clearTrackInfoTask(Audio115310 audio) {
 		audio.loadTask = null;
 	}
 	

@@ -742,12 +742,12 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     /**
      * The setting the connections hand to the service with each playlist; always false.
      */
-    static boolean updatePlaybackSettings()
+    static boolean isAutoResumeEnabled()
     {
         return false;
     }
 
-    static void onCacheServiceLost( Audio115311 activity )
+    static void clearCacheHandle( Audio115311 activity )
     {
         activity.currentTask = null;
     }
@@ -755,7 +755,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     /**
      * A paused service makes the current time blink.
      */
-    static void showPausedState( Audio115311 activity )
+    static void startTimeBlinking( Audio115311 activity )
     {
         activity.progressTimer.start();
     }
@@ -763,12 +763,12 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     /**
      * Starts the first track for an initial start that waited for the service.
      */
-    static void performPendingAction( Audio115311 activity )
+    static void playFirstTrack( Audio115311 activity )
     {
         activity.playTrack( 0 );
     }
 
-    static void resetPendingAction( Audio115311 activity )
+    static void clearPendingAutoplay( Audio115311 activity )
     {
         activity.initialSeekPending = false;
     }
@@ -776,18 +776,18 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     /**
      * Shows the stored shuffle and repeat modes once the service is connected.
      */
-    static void onPlaybackServiceReady( Audio115311 activity )
+    static void updateModeIndicators( Audio115311 activity )
     {
         activity.updateShuffleIndicator( activity.getShuffleMode() );
         activity.updateRepeatIndicator( activity.getRepeatMode() );
     }
 
-    static void clearPendingTask( Audio115311 activity )
+    static void clearTrackInfoItem( Audio115311 activity )
     {
         activity.pendingItem = null;
     }
 
-    static void resetScrollPosition( Audio115311 activity )
+    static void resetTrackInfoScroll( Audio115311 activity )
     {
         activity.trackInfoScrollY = 0;
     }
@@ -795,7 +795,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the finished or cancelled info task before the dialog shows.
      */
-    static void prepareTrackInfo( Audio115311 activity )
+    static void clearTrackInfoTask( Audio115311 activity )
     {
         activity.pendingTask = null;
     }

@@ -591,7 +591,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The setting the connections hand to the service with each playlist; always false.
 	 */
-	static boolean getSavedPlaylistIndex()
+	static boolean isAutoResumeEnabled()
 	{
 		return false;
 	}
@@ -599,12 +599,12 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A paused service makes the current time blink.
 	 */
-	static void resumeIfPaused( Audio115313 activity )
+	static void startTimeBlinking( Audio115313 activity )
 	{
 		activity.progressTimer.start();
 	}
 
-	static void clearPlaylistSync( Audio115313 activity )
+	static void clearPendingAutoplay( Audio115313 activity )
 	{
 		activity.needsSync = false;
 	}
@@ -612,7 +612,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Starts the first track for a sync that waited for the service.
 	 */
-	static void requestPlaylistSync( Audio115313 activity )
+	static void playFirstTrack( Audio115313 activity )
 	{
 		activity.playTrackAt( 0 );
 	}
@@ -620,18 +620,18 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Shows the stored shuffle and repeat modes once the service is connected.
 	 */
-	static void finishServiceConnect( Audio115313 activity )
+	static void updateModeIndicators( Audio115313 activity )
 	{
 		activity.updateShuffleIndicator( activity.getPlaylistMode() );
 		activity.updateRepeatIndicator( activity.getRepeatMode() );
 	}
 
-	static void releaseCacheState( Audio115313 activity )
+	static void clearCacheHandle( Audio115313 activity )
 	{
 		activity.expandTask = null;
 	}
 
-	static void clearTrackInfoState( Audio115313 activity )
+	static void clearTrackInfoItem( Audio115313 activity )
 	{
 		activity.currentAudioItem = null;
 	}
@@ -641,7 +641,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		activity.currentTask = null;
 	}
 
-	static void prepareTrackInfoDialog( Audio115313 activity )
+	static void resetTrackInfoScroll( Audio115313 activity )
 	{
 		activity.trackInfoScrollY = 0;
 	}

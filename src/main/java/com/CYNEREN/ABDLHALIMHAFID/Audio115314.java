@@ -1074,7 +1074,7 @@ public class Audio115314 extends SherlockListActivity implements
 	/**
 	 * The value the connections hand to AudioService.setAutoResume.
 	 */
-	static boolean getSavedPlaylistIndex() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
@@ -1083,7 +1083,7 @@ public class Audio115314 extends SherlockListActivity implements
 		return null;
 	}
 
-	static AudioItem resetTrackInfoViews(Audio115314 activity) {
+	static AudioItem clearTrackInfoItem(Audio115314 activity) {
 		activity.pendingTrackItem = null;
 		return null;
 	}
@@ -1091,17 +1091,17 @@ public class Audio115314 extends SherlockListActivity implements
 	/**
 	 * A new track info dialog starts at the top.
 	 */
-	static int updateTrackInfoViews(Audio115314 activity) {
+	static int resetTrackInfoScroll(Audio115314 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static PlaylistExpandTask releaseCacheState(Audio115314 activity) {
+	static PlaylistExpandTask clearCacheHandle(Audio115314 activity) {
 		activity.loadTask = null;
 		return null;
 	}
 
-	static boolean clearPlaylistSync(Audio115314 activity) {
+	static boolean clearPendingAutoplay(Audio115314 activity) {
 		activity.playlistNeedsSync = false;
 		return false;
 	}

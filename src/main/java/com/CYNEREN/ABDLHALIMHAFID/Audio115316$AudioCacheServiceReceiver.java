@@ -21,7 +21,7 @@ public class Audio115316$AudioCacheServiceReceiver extends BroadcastReceiver
     {
 		// The content of the cache broadcast is not read; a state change of any item runs the
 		// cache state task again.
-		Audio115316.access$4800();
+		Audio115316.isAutoResumeEnabled();
 		this.activity.updateCacheState();
     }
 }

@@ -74,10 +74,10 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 	            		}
 	            		
 	            		// Update the play-pause buttons.
-	            		Audio115316.access$3900(this.activity, true);
+	            		Audio115316.refreshPlayPauseButtons(this.activity, true);
 	            		// Preparing shows the pause button, stops any pause blinking and resets
 	            		// the seek display to 0:00.
-	            		Audio115316.access$6100(this.activity);
+	            		Audio115316.stopTimeBlinking(this.activity);
 	            		
 				    	// Clear the seek bar position.
 		    	        if (this.activity.seekBar != null)
@@ -91,11 +91,11 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 					case Stopped:
 					{
 						// Set the track position to the beginning.
-						Audio115316.access$6500(this.activity);
+						Audio115316.resetSeekDisplay(this.activity);
 
 	            		// Update the play-pause buttons.
-	            		Audio115316.access$3900(this.activity, false);
-	            		Audio115316.access$6100(this.activity);
+	            		Audio115316.refreshPlayPauseButtons(this.activity, false);
+	            		Audio115316.stopTimeBlinking(this.activity);
 	                    
 	                    // Clear the status text unless it says there is no track.
 	        		    if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
@@ -111,17 +111,17 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 	            		this.activity.updateSeekBar();
 				    	
 	            		// Update the play-pause buttons.
-	            		Audio115316.access$3900(this.activity, true);
-	            		Audio115316.access$6100(this.activity);
+	            		Audio115316.refreshPlayPauseButtons(this.activity, true);
+	            		Audio115316.stopTimeBlinking(this.activity);
 		        		break;			
 	                }
 					
 					case Paused:
 	                {
 	            		// Update the play-pause buttons.
-	            		Audio115316.access$3900(this.activity, false);
+	            		Audio115316.refreshPlayPauseButtons(this.activity, false);
 	            		// Paused shows the play button and blinks the time.
-	            		Audio115316.access$6800(this.activity);
+	            		Audio115316.startTimeBlinking(this.activity);
 			    	    break;
 	                }
 					
@@ -151,7 +151,7 @@ public class Audio115316$AudioServiceReceiver extends BroadcastReceiver
 			
 					// Update the progress and time indicators.
 			    	this.activity.seekBar.setProgress(seekPosition);
-					this.activity.setCurrentTime(Audio115316.access$3000(seekPosition));
+					this.activity.setCurrentTime(Audio115316.formatTime(seekPosition));
 				}
 				else
 				{

@@ -68,13 +68,13 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 	            
 				// First move the player to the new list if it plays the same tracks, then show it
 				// and update the indicators.
-				Audio115316.access$3800(this.activity, this.activity.playlist);
+				Audio115316.syncServicePlaylist(this.activity, this.activity.playlist);
 				
 				// Now display the new list.
-				Audio115316.access$3100(this.activity, this.activity.getListView());
+				Audio115316.refreshListView(this.activity, this.activity.getListView());
 				
 				// Update the indicators.
-				Audio115316.access$7100(this.activity);
+				Audio115316.updateModeIndicators(this.activity);
 				
 				// Force write.
 				this.activity.savePlaylist();
@@ -95,9 +95,9 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 					this.activity.isPlayingPlaylist() &&
 					this.activity.audioService.getState() == PlayerState.Paused)
 		        {
-					Audio115316.access$6800(this.activity);
+					Audio115316.startTimeBlinking(this.activity);
 		        }
-				Audio115316.access$4800();
+				Audio115316.isAutoResumeEnabled();
 			}  
     	}
 		else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -122,18 +122,18 @@ public class Audio115316$PlaylistManagerReceiver extends BroadcastReceiver
 				this.activity.playlist.setRepeatMode(repeatMode);
 				this.activity.playlist.setPlaylistMode(playlistMode);	            
 	            	            	
-				Audio115316.access$3800(this.activity, this.activity.playlist);
+				Audio115316.syncServicePlaylist(this.activity, this.activity.playlist);
 	        	
 				// Now display the new list.
-				Audio115316.access$3100(this.activity, this.activity.getListView());
-				Audio115316.access$7100(this.activity);
+				Audio115316.refreshListView(this.activity, this.activity.getListView());
+				Audio115316.updateModeIndicators(this.activity);
 				
 				if (syncPlayer)
 				{
 					this.activity.audioService.setPlaylist(this.activity.playlist);
 					this.activity.audioService.refresh();
 				}
-				Audio115316.access$4800();
+				Audio115316.isAutoResumeEnabled();
 			}
 	                			   			
 			// Stop the progress indicator.

@@ -283,7 +283,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 * Formats a playback time for the time labels. The service receiver uses it for the
 	 * POSITION_CHANGED position.
 	 */
-	static String access$3000(int time)
+	static String formatTime(int time)
 	{
 		return TimeFormatter.format(time);
 	}
@@ -512,7 +512,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	static void access$3100(Audio115316 activity, ListView listView)
+	static void refreshListView(Audio115316 activity, ListView listView)
 	{
 		activity.refreshList(listView);
 	}
@@ -523,7 +523,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 * @param track the audio item.
 	 * @param metadata the stream metadata.
 	 */
-	static void access$3200(Audio115316 activity, AudioItem track, TrackMetadata2 metadata)
+	static void fillTrackInfo(Audio115316 activity, AudioItem track, TrackMetadata2 metadata)
 	{
 		// TrackMetadata2.empty() is compared by reference. Only that exact instance takes the else
 		// branch; any other metadata object is formatted, even one with no values.
@@ -861,7 +861,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Returns whether the track with the given URI has been cached.
 	 */
-	static boolean access$3400(Audio115316 activity, String uri)
+	static boolean isTrackCached(Audio115316 activity, String uri)
 	{
 		// False without a bound cache service, or for a null or empty URI. Otherwise true only
 		// when a file exists at the cache path.
@@ -940,7 +940,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		}		
 	}
 	
-	static void access$3700(Audio115316 activity, AudioItem track, TrackMetadata2 data)
+	static void postTrackInfo(Audio115316 activity, AudioItem track, TrackMetadata2 data)
 	{
 		activity.postMetadata(track, data);
 	}
@@ -950,7 +950,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 * @param activity the activity.
 	 * @param newPlaylist the new playlist.
 	 */
-	static void access$3800(Audio115316 activity, Playlist newPlaylist)
+	static void syncServicePlaylist(Audio115316 activity, Playlist newPlaylist)
 	{
 		// Nothing happens without a service or a new playlist.
 		if (activity.audioService != null && newPlaylist != null)
@@ -1009,7 +1009,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	static void access$3900(Audio115316 activity, boolean isPlaying)
+	static void refreshPlayPauseButtons(Audio115316 activity, boolean isPlaying)
 	{
 		activity.updatePlayPauseButtons(isPlaying);
 	}
@@ -1042,7 +1042,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 	
-	static boolean access$4100(Audio115316 activity, String html)
+	static boolean hasHtmlChanged(Audio115316 activity, String html)
 	{
 		return activity.isDifferentHtml(html);
 	}
@@ -1091,19 +1091,19 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		return true;
 	}
 	
-	static int access$4600(Audio115316 activity)
+	static int resetTrackInfoScroll(Audio115316 activity)
 	{
 		// Resets the remembered scroll of the track info dialog and returns the new value.
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 	
-	static boolean access$4800()
+	static boolean isAutoResumeEnabled()
 	{
 		return false;
 	}
 	
-	static AudioItem access$5000(Audio115316 activity)
+	static AudioItem clearTrackInfoItem(Audio115316 activity)
 	{
 		// Drops the pending track and returns the new value, null.
 		activity.pendingTrack = null;
@@ -1150,7 +1150,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         }
 	}
 	
-	static LoadTask2 access$5300(Audio115316 activity)
+	static LoadTask2 clearTrackInfoTask(Audio115316 activity)
 	{
 		// Drops the reference only; the task itself is not cancelled here.
 		activity.metadataTask = null;
@@ -1285,7 +1285,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     			playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
-	static void access$6100(Audio115316 activity)
+	static void stopTimeBlinking(Audio115316 activity)
 	{
 		// Blinking may have left the time hidden, so the time is made visible again once blinking
 		// stops.
@@ -1406,7 +1406,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         }
     }
     
-    static void access$6500(Audio115316 activity)
+    static void resetSeekDisplay(Audio115316 activity)
     {
     	// Resets the display to the start: progress 0 and "0:00".
     	if (activity.seekBar == null)
@@ -1525,7 +1525,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
 	}
 	
-	static void access$6800(Audio115316 activity)
+	static void startTimeBlinking(Audio115316 activity)
 	{
 		if (activity.ticker != null)
 		{
@@ -1533,24 +1533,24 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	static void access$7100(Audio115316 activity)
+	static void updateModeIndicators(Audio115316 activity)
 	{
 		activity.updateShuffleIndicator(activity.getPlaylistMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 	
-	static void access$7600(Audio115316 activity)
+	static void playFirstTrack(Audio115316 activity)
 	{
 		activity.playTrackAt(0);
 	}
 	
-	static boolean access$7700(Audio115316 activity)
+	static boolean clearPendingAutoplay(Audio115316 activity)
 	{
 		activity.pendingSync = false;
 		return false;
 	}
 	
-	static PlaylistExpandTask access$7800(Audio115316 activity)
+	static PlaylistExpandTask clearCacheHandle(Audio115316 activity)
 	{
 		activity.pendingLoader = null;
 		return null;
@@ -2349,7 +2349,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	        // The cache entries follow the checks of their handlers in onContextItemSelected.
 	        if (selectedItem != null)
 	        {
-	        	boolean cached = access$3400(this, selectedItem.getUri());
+	        	boolean cached = isTrackCached(this, selectedItem.getUri());
 	        	boolean isCurrentTrack = isPlayingPlaylist() && playlist.isCurrentIndex(position);
 	        	CacheMenuItems.add(menu, adapterMenuInfo.position, selectedItem, cached, isCurrentTrack, audioService, cacheService);
 	        }

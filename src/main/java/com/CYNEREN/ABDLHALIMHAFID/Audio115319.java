@@ -1149,45 +1149,45 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** The value the connections hand to AudioService.setAutoResume. */
-	static boolean getPlaybackMode() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
 	/** Blinks the playing time while the service is paused. */
-	static void resumePlayback(Audio115319 audio) {
+	static void startTimeBlinking(Audio115319 audio) {
 		if (audio.clockTicker != null) {
 			audio.clockTicker.start();
 		}
 	}
 
-	static boolean restoreListState(Audio115319 audio) {
+	static boolean clearPendingAutoplay(Audio115319 audio) {
 		audio.listNeedsRefreshing = false;
 		return false;
 	}
 
 	/** Shows the saved shuffle and repeat modes. */
-	static void refreshAfterConnect(Audio115319 audio) {
+	static void updateModeIndicators(Audio115319 audio) {
 		audio.updateShuffleIndicator(audio.getPlaylistMode());
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static PlaylistExpandTask resetCacheState(Audio115319 audio) {
+	static PlaylistExpandTask clearCacheHandle(Audio115319 audio) {
 		audio.ringtoneTask = null;
 		return null;
 	}
 
-	static LoadTask2 clearTrackInfo(Audio115319 audio) {
+	static LoadTask2 clearTrackInfoTask(Audio115319 audio) {
 		audio.loadTask = null;
 		return null;
 	}
 
-	static AudioItem resetTrackInfo(Audio115319 audio) {
+	static AudioItem clearTrackInfoItem(Audio115319 audio) {
 		audio.currentItem = null;
 		return null;
 	}
 
 	/** A new track info dialog starts at the top. */
-	static int prepareTrackInfo(Audio115319 audio) {
+	static int resetTrackInfoScroll(Audio115319 audio) {
 		audio.trackInfoScrollY = 0;
 		return 0;
 	}

@@ -12,8 +12,8 @@ public class Audio115321$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-    	// The result of traceCache is discarded; a state change runs the cache state task again.
-    	Audio115321.traceCache();
+    	// The result of isAutoResumeEnabled is discarded; a state change runs the cache state task again.
+    	Audio115321.isAutoResumeEnabled();
     	activity.updateCacheState();
     }
 }

@@ -64,7 +64,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
                     }
                 }
        	        
-       	        Audio115321.traceCache();
+       	        Audio115321.isAutoResumeEnabled();
         	}
         } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115321.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         	// When no saved file can be loaded, the playlist is built from resources instead.
@@ -96,7 +96,7 @@ public class Audio115321$PlaylistManagerReceiver extends BroadcastReceiver {
         			activity.audioService.refresh();
         		}
         		
-        		Audio115321.traceCache();
+        		Audio115321.isAutoResumeEnabled();
         	}
         	// Progress is hidden even if the manager returned no playlist.
         	activity.hideRefreshProgress();

@@ -216,7 +216,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
         return true;
     }
 
-    static boolean traceCache() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 
@@ -228,40 +228,40 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     
     // Helpers called by the connections, callbacks and runnables
     
-    LoadTask2 resetTrackInfo() {
+    LoadTask2 clearTrackInfoTask() {
         loadTask = null;
         return null;
     }
     
-    AudioItem clearPendingTrackInfo() {
+    AudioItem clearTrackInfoItem() {
         trackInfoItem = null;
         return null;
     }
     
-    int updateTrackInfoViews() {
+    int resetTrackInfoScroll() {
         // A new track info dialog starts at the top.
         trackInfoScrollY = 0;
         return 0;
     }
     
-    PlaylistExpandTask clearCacheState() {
+    PlaylistExpandTask clearCacheHandle() {
         trackRequest = null;
         return null;
     }
     
-    static void updatePlayPauseState(Audio115321 activity) {
+    static void startTimeBlinking(Audio115321 activity) {
         // Blinks the current time while the service is paused.
         if (activity.progressAnimator != null) {
             activity.progressAnimator.start();
         }
     }
     
-    static boolean restoreSeekPosition(Audio115321 activity) {
+    static boolean clearPendingAutoplay(Audio115321 activity) {
         activity.pendingPlayback = false;
         return false;
     }
     
-    static void updateAllViews(Audio115321 activity) {
+    static void updateModeIndicators(Audio115321 activity) {
         activity.updateShuffleIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }

@@ -990,7 +990,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		metadataTask.execute();
 		}
 
-	static String access$3000(int time)
+	static String formatTime(int time)
 		{
 		return TimeFormatter.format(time);
 		}
@@ -1002,41 +1002,41 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		}
 
 	// The track info dialog opens at the top of its text.
-	static int access$4600(Audio115322 activity)
+	static int resetTrackInfoScroll(Audio115322 activity)
 		{
 		activity.trackInfoScrollY = 0;
 		return 0;
 		}
 
-	// Index setting the connections hand to the audio service; always false.
-	static boolean access$4800()
+	// Auto-resume setting the connections hand to the audio service; always false.
+	static boolean isAutoResumeEnabled()
 		{
 		return false;
 		}
 
 	// Drops the item whose track info was requested.
-	static AudioItem access$5000(Audio115322 activity)
+	static AudioItem clearTrackInfoItem(Audio115322 activity)
 		{
 		activity.pendingTrackInfoItem = null;
 		return null;
 		}
 
 	// Drops the finished or cancelled track info task.
-	static LoadTask2 access$5300(Audio115322 activity)
+	static LoadTask2 clearTrackInfoTask(Audio115322 activity)
 		{
 		activity.trackInfoTask = null;
 		return null;
 		}
 
 	// Clears the pending scroll once the first track was played for it.
-	static boolean access$7700(Audio115322 activity)
+	static boolean clearPendingAutoplay(Audio115322 activity)
 		{
 		activity.pendingScroll = false;
 		return false;
 		}
 
 	// Drops the pending request once the cache service is gone.
-	static PlaylistExpandTask access$7800(Audio115322 activity)
+	static PlaylistExpandTask clearCacheHandle(Audio115322 activity)
 		{
 		activity.pendingRequest = null;
 		return null;

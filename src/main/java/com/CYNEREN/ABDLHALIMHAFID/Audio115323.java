@@ -1187,18 +1187,18 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the item whose track info was requested.
      */
-    void resetTrackInfo() {
+    void clearTrackInfoItem() {
         pendingTrackItem = null;
     }
 
     /**
      * Drops the finished or cancelled track info task.
      */
-    void prepareTrackInfo() {
+    void clearTrackInfoTask() {
         pendingTask = null;
     }
 
-    static String access$3000(int time) {
+    static String formatTime(int time) {
         return TimeFormatter.format(time);
     }
 
@@ -1212,40 +1212,40 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     /**
      * The track info dialog opens at the top of its text.
      */
-    static int access$4600(Audio115323 activity) {
+    static int resetTrackInfoScroll(Audio115323 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
     /**
-     * Index setting the connections hand to the audio service; always false.
+     * Auto-resume setting the connections hand to the audio service; always false.
      */
-    static boolean access$4800() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 
     /**
      * Makes the current time blink while playback is paused.
      */
-    static void access$6800(Audio115323 activity) {
+    static void startTimeBlinking(Audio115323 activity) {
         if (activity.progressAnimator != null) {
             activity.progressAnimator.start();
         }
     }
 
-    static void access$7100(Audio115323 activity) {
+    static void updateModeIndicators(Audio115323 activity) {
         activity.updatePlaylistModeIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static void access$7600(Audio115323 activity) {
+    static void playFirstTrack(Audio115323 activity) {
         activity.playTrack(0);
     }
 
     /**
      * Clears the pending selection restore once the first track was played for it.
      */
-    static boolean access$7700(Audio115323 activity) {
+    static boolean clearPendingAutoplay(Audio115323 activity) {
         activity.needsSelectionRestore = false;
         return false;
     }
@@ -1253,7 +1253,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the pending loader once the cache service is gone.
      */
-    static PlaylistExpandTask access$7800(Audio115323 activity) {
+    static PlaylistExpandTask clearCacheHandle(Audio115323 activity) {
         activity.loadTask = null;
         return null;
     }

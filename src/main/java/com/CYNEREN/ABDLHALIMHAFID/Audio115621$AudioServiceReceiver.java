@@ -32,7 +32,7 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         Audio115621.showPlayingState(activity, true);
-                        Audio115621.startProgressAnimator(activity);
+                        Audio115621.stopTimeBlinking(activity);
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
@@ -41,7 +41,7 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         Audio115621.resetSeekBar(activity);
                         Audio115621.showPlayingState(activity, false);
-                        Audio115621.startProgressAnimator(activity);
+                        Audio115621.stopTimeBlinking(activity);
                         // A stop blanks the title, except when it is the no_track placeholder.
                         if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                             activity.setTrackTitle("");
@@ -52,11 +52,11 @@ public class Audio115621$AudioServiceReceiver extends BroadcastReceiver {
                     case Playing:
                         activity.updateSeekBar();
                         Audio115621.showPlayingState(activity, true);
-                        Audio115621.startProgressAnimator(activity);
+                        Audio115621.stopTimeBlinking(activity);
                         break;
                     case Paused:
                         Audio115621.showPlayingState(activity, false);
-                        Audio115621.stopProgressAnimator(activity);
+                        Audio115621.startTimeBlinking(activity);
                         break;
                     default:
                         break;

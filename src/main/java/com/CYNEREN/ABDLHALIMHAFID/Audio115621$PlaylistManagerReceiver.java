@@ -50,7 +50,7 @@ public class Audio115621$PlaylistManagerReceiver extends BroadcastReceiver {
                 // seek bar refresh.
                 if (activity.audioService != null && activity.isPlayingPlaylist()
                         && activity.audioService.getState() == PlayerState.Paused) {
-                    Audio115621.stopProgressAnimator(activity);
+                    Audio115621.startTimeBlinking(activity);
                 }
             }
         } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

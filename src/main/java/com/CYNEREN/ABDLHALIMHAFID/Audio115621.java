@@ -762,7 +762,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     /**
      * Does nothing until currentTimeView has been looked up.
      */
-    static void startProgressAnimator(Audio115621 audio) {
+    static void stopTimeBlinking(Audio115621 audio) {
         if (audio.progressAnimator != null && audio.currentTimeView != null) {
             audio.progressAnimator.stop();
             audio.currentTimeView.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void stopProgressAnimator(Audio115621 audio) {
+    static void startTimeBlinking(Audio115621 audio) {
         if (audio.progressAnimator != null) {
             audio.progressAnimator.start();
         }
@@ -913,9 +913,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Index setting the connections hand to the audio service. It is always false.
+     * Auto-resume setting the connections hand to the audio service. It is always false.
      */
-    static boolean getSavedPosition() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 
@@ -933,35 +933,35 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the cache task once the cache service is gone.
      */
-    void clearCacheState() {
+    void clearCacheStateTask() {
         loadTask = null;
     }
 
     /**
      * Clears the pending refresh once the first track was played for it.
      */
-    void refreshTrackList() {
+    void clearPendingAutoplay() {
         refreshPending = false;
     }
 
     /**
      * Drops the item whose track info was requested.
      */
-    void clearTrackInfo() {
+    void clearTrackInfoItem() {
         trackInfoItem = null;
     }
 
     /**
      * Drops the finished or cancelled track info task.
      */
-    void resetTrackInfoFields() {
+    void clearTrackInfoTask() {
         trackInfoTask = null;
     }
 
     /**
      * The track info dialog opens at the top of its text.
      */
-    void updateTrackInfoViews() {
+    void resetTrackInfoScroll() {
         trackInfoScrollY = 0;
     }
 

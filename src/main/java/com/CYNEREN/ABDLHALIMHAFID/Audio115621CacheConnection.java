@@ -18,7 +18,7 @@ final class Audio115621CacheConnection implements ServiceConnection {
         // Each screen loads cache state from its own file name, so screens do not share cache
         // data.
         this.audio.cacheService.requestLoad("Audio115621_cache.dat");
-        Audio115621.getSavedPosition();
+        Audio115621.isAutoResumeEnabled();
         this.audio.updateCacheState();
     }
 
@@ -26,7 +26,7 @@ final class Audio115621CacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         this.audio.cacheServiceBound = false;
         // On disconnect the pending-refresh flag drops and the screen's cache state is cleared.
-        this.audio.clearCacheState();
-        Audio115621.getSavedPosition();
+        this.audio.clearCacheStateTask();
+        Audio115621.isAutoResumeEnabled();
     }
 }

@@ -12,7 +12,7 @@ final class Audio115621InfoCallback implements TrackInfoListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.audio.removeDialog(3);
-        this.audio.clearTrackInfo();
+        this.audio.clearTrackInfoItem();
         this.audio.trackInfoTitle = this.item.getTitle();
         // A null result still opens the dialog, with artist, album and year set to empty strings
         // rather than left unset.
@@ -27,10 +27,10 @@ final class Audio115621InfoCallback implements TrackInfoListener {
         }
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoDescription = this.item.getDescription();
-        this.audio.updateTrackInfoViews();
+        this.audio.resetTrackInfoScroll();
         this.audio.showingTrackInfo = true;
         // Fields are reset after the views are filled and before dialog 2 opens.
-        this.audio.resetTrackInfoFields();
+        this.audio.clearTrackInfoTask();
         this.audio.showDialog(2);
     }
 }

@@ -21,7 +21,7 @@ final class Audio115621PlayerConnection implements ServiceConnection {
         Audio115621 activity = this.audio;
         Audio115621.refreshDisplay();
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            Audio115621.stopProgressAnimator(this.audio);
+            Audio115621.startTimeBlinking(this.audio);
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
@@ -31,26 +31,26 @@ final class Audio115621PlayerConnection implements ServiceConnection {
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115621 target = this.audio;
-                audioService.setAutoResume(Audio115621.getSavedPosition());
+                audioService.setAutoResume(Audio115621.isAutoResumeEnabled());
             } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115621 target = this.audio;
-                audioService.setAutoResume(Audio115621.getSavedPosition());
+                audioService.setAutoResume(Audio115621.isAutoResumeEnabled());
                 Audio115621 owner = this.audio;
-                Audio115621.getSavedPosition();
+                Audio115621.isAutoResumeEnabled();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
             Audio115621 owner = this.audio;
-            Audio115621.getSavedPosition();
+            Audio115621.isAutoResumeEnabled();
             // A pending refresh runs only after the playlist has been reconciled with the service.
             if (this.audio.refreshPending) {
                 Audio115621.playFirstTrack(this.audio);
-                this.audio.refreshTrackList();
+                this.audio.clearPendingAutoplay();
             }
         }
         // Controls are updated even when there is no playlist to reconcile.

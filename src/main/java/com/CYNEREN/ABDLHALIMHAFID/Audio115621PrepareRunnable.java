@@ -17,7 +17,7 @@ final class Audio115621PrepareRunnable implements Runnable {
         // path against the last bad status page.
         this.audio.removeDialog(3);
         Audio115621.applyTrackMetadata(this.audio, this.item, this.info);
-        this.audio.updateTrackInfoViews();
+        this.audio.resetTrackInfoScroll();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
         Audio115621.hasNewHtml(this.audio, this.item.getUri());

@@ -15,8 +15,8 @@ final class Audio115621TaskCancelListener implements DialogInterface.OnCancelLis
         // when no task exists.
         if (this.audio.trackInfoTask != null) {
             this.audio.trackInfoTask.cancel(true);
-            this.audio.resetTrackInfoFields();
-            this.audio.clearTrackInfo();
+            this.audio.clearTrackInfoTask();
+            this.audio.clearTrackInfoItem();
             this.audio.removeDialog(3);
         }
     }

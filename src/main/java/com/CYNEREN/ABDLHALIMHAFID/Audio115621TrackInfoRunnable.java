@@ -14,15 +14,15 @@ final class Audio115621TrackInfoRunnable implements Runnable {
         // Fallback that opens dialog 2 with only the item's title and file name. Artist, album,
         // year and shoutcast are blanked.
         this.audio.removeDialog(3);
-        this.audio.clearTrackInfo();
-        this.audio.resetTrackInfoFields();
+        this.audio.clearTrackInfoItem();
+        this.audio.clearTrackInfoTask();
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoDescription = this.item.getDescription();
-        this.audio.updateTrackInfoViews();
+        this.audio.resetTrackInfoScroll();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

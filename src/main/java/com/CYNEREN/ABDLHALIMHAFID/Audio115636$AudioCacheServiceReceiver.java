@@ -16,7 +16,7 @@ class Audio115636$AudioCacheServiceReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent receivedIntent)
     {
         // A change of cache state refreshes the cache states of the list.
-        Audio115636.isCacheEnabled();
+        Audio115636.isAutoResumeEnabled();
         if (activity != null)
         {
             activity.updateCacheState();

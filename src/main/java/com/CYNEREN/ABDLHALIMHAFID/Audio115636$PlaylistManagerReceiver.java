@@ -78,7 +78,7 @@ class Audio115636$PlaylistManagerReceiver extends BroadcastReceiver
     				activity.startBlinking();
     			}
 
-    			Audio115636.isCacheEnabled();
+    			Audio115636.isAutoResumeEnabled();
         	}
         }
 
@@ -129,7 +129,7 @@ class Audio115636$PlaylistManagerReceiver extends BroadcastReceiver
             		activity.audioService.refresh();
             	}
 
-                Audio115636.isCacheEnabled();
+                Audio115636.isAutoResumeEnabled();
         	}
 
         	// The spinner is hidden even when no playlist was delivered.

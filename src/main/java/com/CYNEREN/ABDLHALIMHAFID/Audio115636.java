@@ -980,7 +980,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     }
 
 
-    static boolean isCacheEnabled()
+    static boolean isAutoResumeEnabled()
     {
         return false;
     }
@@ -1384,35 +1384,35 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 
 
     // Clears the pending sync once the first track was played for it
-    void refreshTrackList()
+    void clearPendingAutoplay()
     {
         needsSync = false;
     }
 
 
     // Drops the finished or cancelled track info task
-    void clearPendingTrackInfo()
+    void clearTrackInfoTask()
     {
         metadataTask = null;
     }
 
 
     // Drops the item whose track info was requested
-    void resetTrackInfo()
+    void clearTrackInfoItem()
     {
         pendingItem = null;
     }
 
 
     // The track info dialog opens at the top of its text
-    void updateTrackInfoViews()
+    void resetTrackInfoScroll()
     {
         trackInfoScrollY = 0;
     }
 
 
     // Drops the cache task once the cache service is gone
-    void clearCacheState()
+    void clearCacheStateTask()
     {
         refreshTask = null;
     }

@@ -18,7 +18,7 @@ final class Audio115636CacheConnection implements ServiceConnection {
         // The cache file name is specific to this screen, keeping its cache data separate from
         // other screens.
         this.audio.cacheService.requestLoad("Audio115636_cache.dat");
-        Audio115636.isCacheEnabled();
+        Audio115636.isAutoResumeEnabled();
         this.audio.updateCacheState();
     }
 
@@ -26,7 +26,7 @@ final class Audio115636CacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // On disconnect the bound flag is cleared along with this screen's cache state.
         this.audio.cacheBound = false;
-        this.audio.clearCacheState();
-        Audio115636.isCacheEnabled();
+        this.audio.clearCacheStateTask();
+        Audio115636.isAutoResumeEnabled();
     }
 }

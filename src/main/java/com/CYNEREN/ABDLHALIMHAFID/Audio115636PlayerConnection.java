@@ -31,26 +31,26 @@ final class Audio115636PlayerConnection implements ServiceConnection {
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115636 target = this.audio;
-                audioService.setAutoResume(Audio115636.isCacheEnabled());
+                audioService.setAutoResume(Audio115636.isAutoResumeEnabled());
             } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 Audio115636 target = this.audio;
-                audioService.setAutoResume(Audio115636.isCacheEnabled());
+                audioService.setAutoResume(Audio115636.isAutoResumeEnabled());
                 Audio115636 owner = this.audio;
-                Audio115636.isCacheEnabled();
+                Audio115636.isAutoResumeEnabled();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
             Audio115636 owner = this.audio;
-            Audio115636.isCacheEnabled();
+            Audio115636.isAutoResumeEnabled();
             // Pending sync work runs only after the playlist has been reconciled with the service.
             if (this.audio.needsSync) {
                 this.audio.playFirstTrack();
-                this.audio.refreshTrackList();
+                this.audio.clearPendingAutoplay();
             }
         }
         // Controls refresh even when no playlist exists.

@@ -17,7 +17,7 @@ final class Audio115636PrepareRunnable implements Runnable {
         // item's path against the last bad status page.
         this.audio.removeDialog(3);
         this.audio.fillTrackInfo(this.item, this.info);
-        this.audio.updateTrackInfoViews();
+        this.audio.resetTrackInfoScroll();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
         this.audio.hasNewHtml(this.item.getUri());

@@ -441,14 +441,14 @@ public class Audio115870 extends SherlockListActivity
 		return false;
 	}
 
-	// Index setting the connections hand to the audio service; always false.
-	static boolean access$4800()
+	// Auto-resume setting the connections hand to the audio service; always false.
+	static boolean isAutoResumeEnabled()
 	{
 		return false;
 	}
 
 	// The service is paused: the current time starts blinking.
-	static void access$6800(Audio115870 activity)
+	static void startTimeBlinking(Audio115870 activity)
 	{
 		if (activity.seekUpdater != null)
 		{
@@ -456,44 +456,44 @@ public class Audio115870 extends SherlockListActivity
 		}
 	}
 
-	static void access$7100(Audio115870 activity)
+	static void updateModeIndicators(Audio115870 activity)
 	{
 		activity.updateShuffleIndicator(activity.getPlaylistMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
-	static void access$7600(Audio115870 activity)
+	static void playFirstTrack(Audio115870 activity)
 	{
 		activity.playTrack(0);
 	}
 
-	static boolean access$7700(Audio115870 activity)
+	static boolean clearPendingAutoplay(Audio115870 activity)
 	{
 		activity.listSyncPending = false;
 		return false;
 	}
 
 	// Drops the pending request once the cache service is gone.
-	static PlaylistExpandTask access$7800(Audio115870 activity)
+	static PlaylistExpandTask clearCacheHandle(Audio115870 activity)
 	{
 		activity.pendingLoader = null;
 		return null;
 	}
 
 	// Drops the finished or cancelled track info load.
-	void resetTrackInfo()
+	void clearTrackInfoTask()
 	{
 		trackInfoLoadTask = null;
 	}
 
 	// Drops the item whose track info was requested.
-	void prepareTrackInfo()
+	void clearTrackInfoItem()
 	{
 		pendingTrackItem = null;
 	}
 
 	// The track info dialog opens at the top of its text.
-	void updateTrackInfoViews()
+	void resetTrackInfoScroll()
 	{
 		trackInfoScrollY = 0;
 	}

@@ -1749,12 +1749,12 @@ public class Audio115872 extends SherlockListActivity
 	boolean pendingScrollToCurrent;
 
 	/** Starts the first track for a pending request once the service is bound. */
-	final void scrollToCurrent() {
+	final void playFirstTrack() {
 		playTrackAt(0);
 	}
 
 	/** The pending request to start the first track is used only once. */
-	final void finishScrollToCurrent() {
+	final void clearPendingAutoplay() {
 		pendingScrollToCurrent = false;
 	}
 
@@ -1762,8 +1762,8 @@ public class Audio115872 extends SherlockListActivity
 	final void checkBound() {
 	}
 
-	/** Index setting the connections hand to the audio service; always false. */
-	static boolean getPlaylistPosition() {
+	/** Auto-resume setting the connections hand to the audio service; always false. */
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
@@ -1779,22 +1779,22 @@ public class Audio115872 extends SherlockListActivity
 	}
 
 	/** Drops the finished or cancelled track info load. */
-	final void finishTrackInfoTask() {
+	final void clearTrackInfoTask() {
 		trackInfoTask = null;
 	}
 
 	/** Drops the item whose track info was requested. */
-	final void updateTrackInfoDialog() {
+	final void clearTrackInfoItem() {
 		pendingTrackInfoItem = null;
 	}
 
 	/** The track info dialog opens at the top of its text. */
-	final void centreInfoDialog() {
+	final void resetTrackInfoScroll() {
 		trackInfoScrollY = 0;
 	}
 
 	/** Drops the pending list request once the cache service is gone. */
-	final void startCacheBlinking() {
+	final void clearCacheHandle() {
 		pendingListTask = null;
 	}
 

@@ -45,7 +45,7 @@ public class Audio115874$AudioServiceReceiver extends
                     this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                 }
                 this.activity.updatePlayPauseButtons(true);
-                this.activity.stopProgressIndicator();
+                this.activity.stopTimeBlinking();
                 if (this.activity.seekBar != null) {
                     this.activity.seekBar.setProgress(0);
                 }
@@ -54,7 +54,7 @@ public class Audio115874$AudioServiceReceiver extends
             case Stopped:
                 this.activity.resetSeekBar();
                 this.activity.updatePlayPauseButtons(false);
-                this.activity.stopProgressIndicator();
+                this.activity.stopTimeBlinking();
                 // The title is cleared unless it already shows no_track, so the next now-playing
                 // text sets it.
                 if (this.activity.statusText != null
@@ -67,12 +67,12 @@ public class Audio115874$AudioServiceReceiver extends
             case Playing:
                 this.activity.updateSeekBar();
                 this.activity.updatePlayPauseButtons(true);
-                this.activity.stopProgressIndicator();
+                this.activity.stopTimeBlinking();
                 break;
             // A pause starts the progress indicator, while the other handled states stop it.
             case Paused:
                 this.activity.updatePlayPauseButtons(false);
-                this.activity.startProgressIndicator();
+                this.activity.startTimeBlinking();
                 break;
             default:
                 break;

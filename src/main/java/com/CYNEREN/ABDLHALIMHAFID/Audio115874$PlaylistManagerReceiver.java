@@ -66,7 +66,7 @@ public class Audio115874$PlaylistManagerReceiver extends
                         && this.activity.audioService
                                 .getState() == PlayerState.Paused;
                 if (paused) {
-                    this.activity.startProgressIndicator();
+                    this.activity.startTimeBlinking();
                 }
             }
         } else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115874.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

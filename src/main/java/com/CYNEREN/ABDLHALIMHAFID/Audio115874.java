@@ -984,7 +984,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
-	void stopProgressIndicator() {
+	void stopTimeBlinking() {
 		// Does nothing until currentTimeView has been looked up. It makes the current time visible
 		// again once the indicator stops.
 		if (progressIndicator != null && currentTimeView != null) {
@@ -1114,7 +1114,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		startService(serviceIntent);
 	}
 
-	void startProgressIndicator() {
+	void startTimeBlinking() {
 		if (progressIndicator != null) {
 			progressIndicator.start();
 		}
@@ -1140,51 +1140,51 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Index setting the connections hand to the audio service; always false.
+	 * Auto-resume setting the connections hand to the audio service; always false.
 	 */
-	static boolean getPlayerName() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
 	/**
 	 * Start the first track for a pending request once the service is bound.
 	 */
-	void refreshPlaylistState() {
+	void playFirstTrack() {
 		playTrack(0);
 	}
 
 	/**
 	 * The pending request to start the first track is used only once.
 	 */
-	void refreshPlaylistView() {
+	void clearPendingAutoplay() {
 		refreshOnLoad = false;
 	}
 
 	/**
 	 * Drop the pending request once the cache service is gone.
 	 */
-	void onCacheServiceLost() {
+	void clearCacheHandle() {
 		pendingTask = null;
 	}
 
 	/**
 	 * Drop the finished or cancelled track info load.
 	 */
-	void finishInfoLoading() {
+	void clearTrackInfoTask() {
 		infoTask = null;
 	}
 
 	/**
 	 * Drop the item whose track info was requested.
 	 */
-	void clearInfoTask() {
+	void clearTrackInfoItem() {
 		pendingItem = null;
 	}
 
 	/**
 	 * The track info dialog opens at the top of its text.
 	 */
-	void prepareTrackInfoDialog() {
+	void resetTrackInfoScroll() {
 		trackInfoScrollY = 0;
 	}
 

@@ -32,7 +32,7 @@ public class Audio115875$AudioServiceReceiver extends BroadcastReceiver {
                   }
 
                   Audio115875.updatePlayPause(this.activity, true);
-                  Audio115875.showTimeProgress(this.activity);
+                  Audio115875.stopTimeBlinking(this.activity);
                   if(this.activity.seekBar != null) {
                      this.activity.seekBar.setProgress(0);
                   }
@@ -42,7 +42,7 @@ public class Audio115875$AudioServiceReceiver extends BroadcastReceiver {
                case Stopped:
                   Audio115875.resetSeekBar(this.activity);
                   Audio115875.updatePlayPause(this.activity, false);
-                  Audio115875.showTimeProgress(this.activity);
+                  Audio115875.stopTimeBlinking(this.activity);
                   // The title is blanked on stop, except when it already shows the "no track"
                   // placeholder.
                   if(this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
@@ -52,11 +52,11 @@ public class Audio115875$AudioServiceReceiver extends BroadcastReceiver {
                case Playing:
                   this.activity.updateSeekBar();
                   Audio115875.updatePlayPause(this.activity, true);
-                  Audio115875.showTimeProgress(this.activity);
+                  Audio115875.stopTimeBlinking(this.activity);
                   break;
                case Paused:
                   Audio115875.updatePlayPause(this.activity, false);
-                  Audio115875.hideTimeProgress(this.activity);
+                  Audio115875.startTimeBlinking(this.activity);
                   break;
                default:
                   break;

@@ -46,7 +46,7 @@ public class Audio115875$PlaylistManagerReceiver extends BroadcastReceiver {
 
             this.activity.updateSeekBar();
             if(this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
-               Audio115875.hideTimeProgress(this.activity);
+               Audio115875.startTimeBlinking(this.activity);
             }
          }
       } else if("com.CYNEREN.ABDLHALIMHAFID.Audio115875.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

@@ -801,7 +801,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
-    static void showTimeProgress(Audio115875 audio) {
+    static void stopTimeBlinking(Audio115875 audio) {
         if(audio.autoHideHelper != null && audio.currentTimeView != null) {
             audio.autoHideHelper.stop();
             audio.currentTimeView.setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         this.startService(intent);
     }
 
-    static void hideTimeProgress(Audio115875 audio) {
+    static void startTimeBlinking(Audio115875 audio) {
         if(audio.autoHideHelper != null) {
             audio.autoHideHelper.start();
         }
@@ -963,12 +963,12 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         audio.playTrackAt(0);
     }
 
-    static boolean clearPlaylistRefresh(Audio115875 audio) {
+    static boolean clearPendingAutoplay(Audio115875 audio) {
         audio.needsPlaylistRefresh = false;
         return false;
     }
 
-    static PlaylistExpandTask clearExpandTask(Audio115875 audio) {
+    static PlaylistExpandTask clearCacheHandle(Audio115875 audio) {
         audio.expandTask = null;
         return null;
     }
@@ -978,9 +978,9 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Index setting the connections hand to the audio service; always false.
+     * Auto-resume setting the connections hand to the audio service; always false.
      */
-    static boolean getSoundSetting() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 

@@ -39,7 +39,7 @@ public class Audio115876$AudioServiceReceiver extends BroadcastReceiver
 	        			if (activity.audioService != null)
 	        				activity.setTrackTitle(activity.audioService.getNowPlayingText());
             			activity.updatePlayPauseButtons(true);
-            			activity.stopProgressTicker();
+            			activity.stopTimeBlinking();
             	        //Reset the track progress
             			if (activity.seekBar != null)
             				activity.seekBar.setProgress(0);
@@ -51,7 +51,7 @@ public class Audio115876$AudioServiceReceiver extends BroadcastReceiver
             			activity.resetSeekBar();
             			//Show the play button, hide the pause button
             			activity.updatePlayPauseButtons(false);
-            			activity.stopProgressTicker();
+            			activity.stopTimeBlinking();
                     	if (activity.statusText != null 
                     		&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     		activity.setTrackTitle("");
@@ -64,13 +64,13 @@ public class Audio115876$AudioServiceReceiver extends BroadcastReceiver
             	        activity.refreshSeekBar();
             			//Show the pause button, hide the play button
             			activity.updatePlayPauseButtons(true);
-            			activity.stopProgressTicker();
+            			activity.stopTimeBlinking();
 	        			break;
 	        		// Only Paused runs the ticker; every other state stops it.
 	        		case Paused:
             			//Show the play button, hide the pause button
             			activity.updatePlayPauseButtons(false);
-            			activity.startProgressTicker();
+            			activity.startTimeBlinking();
             			break;
             		default:
             			break;

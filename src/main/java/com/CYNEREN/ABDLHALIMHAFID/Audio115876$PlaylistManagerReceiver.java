@@ -53,7 +53,7 @@ public class Audio115876$PlaylistManagerReceiver extends BroadcastReceiver
 	    			activity.refreshSeekBar();
     				if (activity.audioService != null && activity.isPlayingPlaylist()
     	                && activity.audioService.getState() == PlayerState.Paused) {
-    					activity.startProgressTicker();
+    					activity.startTimeBlinking();
     				}
 	        	}
         	} else if ("com.CYNEREN.ABDLHALIMHAFID.Audio115876.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

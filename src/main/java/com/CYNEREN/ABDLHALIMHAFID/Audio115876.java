@@ -612,18 +612,18 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The value the connections hand to AudioService.setAutoResume.
 	 */
-	static boolean getSoundSetting() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
 	/**
 	 * Starts the first track, as the player connection does when needsListRefresh is set.
 	 */
-	static void refreshAfterLoad(Audio115876 activity) {
+	static void playFirstTrack(Audio115876 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean updateUi(Audio115876 activity) {
+	static boolean clearPendingAutoplay(Audio115876 activity) {
 		activity.needsListRefresh = false;
 		return false;
 	}
@@ -631,7 +631,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Drops the background task when the cache service goes away.
 	 */
-	static PlaylistExpandTask onCacheDisconnected(Audio115876 activity) {
+	static PlaylistExpandTask clearCacheHandle(Audio115876 activity) {
 		activity.backgroundTask = null;
 		return null;
 	}
@@ -639,7 +639,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Drops the item whose track info is pending.
 	 */
-	static AudioItem resetTrackInfo(Audio115876 activity) {
+	static AudioItem clearTrackInfoItem(Audio115876 activity) {
 		activity.pendingTrackInfoItem = null;
 		return null;
 	}
@@ -647,7 +647,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Drops the track info loader; the loader itself is not cancelled here.
 	 */
-	static LoadTask2 clearLoadingState(Audio115876 activity) {
+	static LoadTask2 clearTrackInfoTask(Audio115876 activity) {
 		activity.loadTask = null;
 		return null;
 	}
@@ -655,7 +655,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A new track info dialog starts at the top.
 	 */
-	static int updateTrackInfoViews(Audio115876 activity) {
+	static int resetTrackInfoScroll(Audio115876 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
@@ -942,7 +942,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	 * Does nothing until timeCurrentView has been looked up. After stopping, it leaves the current
 	 * time view visible.
 	 */
-	void stopProgressTicker() {
+	void stopTimeBlinking() {
 		if (progressTicker != null && timeCurrentView != null) {
 			progressTicker.stop();
 			timeCurrentView.setVisibility(View.VISIBLE);
@@ -962,7 +962,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		setCurrentTime("0:00");
 	}
 
-	void startProgressTicker() {
+	void startTimeBlinking() {
 		if (progressTicker != null) {
 			progressTicker.start();
 		}

@@ -460,7 +460,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     /**
      * The cached-file test as the cache state task calls it.
      */
-    static boolean access$3400(Audio115877 activity, String uri) {
+    static boolean isTrackCached(Audio115877 activity, String uri) {
         return activity.isCached(uri);
     }
 
@@ -479,18 +479,18 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     /**
      * The value the connections hand to AudioService.setAutoResume.
      */
-    static boolean getSavedPlaybackMode() {
+    static boolean isAutoResumeEnabled() {
         return false;
     }
 
     /**
      * Starts the first track, as the player connection does when needsPlaylistSync is set.
      */
-    static void refreshPlaylistView(Audio115877 activity) {
+    static void playFirstTrack(Audio115877 activity) {
         activity.playTrackAt(0);
     }
 
-    static boolean refreshTrackDisplay(Audio115877 activity) {
+    static boolean clearPendingAutoplay(Audio115877 activity) {
         activity.needsPlaylistSync = false;
         return false;
     }
@@ -506,7 +506,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the item whose track info is pending.
      */
-    static AudioItem access$5000(Audio115877 activity) {
+    static AudioItem clearTrackInfoItem(Audio115877 activity) {
         activity.gettingTrackInfoItem = null;
         return null;
     }
@@ -514,7 +514,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     /**
      * Drops the track info load task; the task itself is not cancelled here.
      */
-    static LoadTask2 access$5300(Audio115877 activity) {
+    static LoadTask2 clearTrackInfoTask(Audio115877 activity) {
         activity.infoLoadTask = null;
         return null;
     }
@@ -522,7 +522,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new track info dialog starts at the top.
      */
-    static int updateTrackInfoViews(Audio115877 activity) {
+    static int resetTrackInfoScroll(Audio115877 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }

@@ -48,9 +48,9 @@ final class Audio115877CacheStateTask extends AsyncTask
 						if(activity.audioCacheService.containsItem(url))
 						{
 							CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-							// A flag is kept only while connected and while access$3400 accepts
+							// A flag is kept only while connected and while isTrackCached accepts
 							// the url.
-							if(cacheItem.isCached() && !(connected && Audio115877.access$3400(activity, url)))
+							if(cacheItem.isCached() && !(connected && Audio115877.isTrackCached(activity, url)))
 							{
 								activity.audioCacheService.setItemFlag(url, false);
 								changed = true;
@@ -60,7 +60,7 @@ final class Audio115877CacheStateTask extends AsyncTask
 							// no local file exists yet. This does not set changed.
 							if(downloadAllowed && state == CacheState.QUEUED)
 							{
-								if(audioItem.isCacheable() && !Audio115877.access$3400(activity, url))
+								if(audioItem.isCacheable() && !Audio115877.isTrackCached(activity, url))
 									activity.audioCacheService.downloadFile(audioItem.getUri(), false, false);
 							} else
 							if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
@@ -106,7 +106,7 @@ final class Audio115877CacheStateTask extends AsyncTask
 					if(audioItem != null)
 					{
 						String url = audioItem.getUri();
-						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isCached() && !(connected && Audio115877.access$3400(activity, url)))
+						if(activity.audioCacheService.containsItem(url) && activity.audioCacheService.getCacheItem(url).isCached() && !(connected && Audio115877.isTrackCached(activity, url)))
 						{
 							activity.audioCacheService.setItemFlag(url, false);
 							changed = true;

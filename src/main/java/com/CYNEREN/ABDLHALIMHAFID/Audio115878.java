@@ -148,7 +148,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	Runnable positionUpdater = new PositionUpdater(this);
 
 	/** Formats a playback time for the time label, as the position updater and seek listener show it */
-	static String access$3000(final int time) {
+	static String formatTime(final int time) {
 		return TimeFormatter.format(time);
 	}
 
@@ -333,7 +333,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 
-	static void access$3200(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
+	static void fillTrackInfo(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
 		activity.showTrackMetadata(item, metadata);
 	}
 
@@ -358,7 +358,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$3700(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
+	static void postTrackInfo(final Audio115878 activity, final AudioItem item, final TrackMetadata2 metadata) {
 		activity.showTrackMetadataLater(item, metadata);
 	}
 
@@ -503,7 +503,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 				&& new File(cacheService.getItemPath(uri)).exists();
 	}
 
-	static boolean access$3400(final Audio115878 activity, final String uri) {
+	static boolean isTrackCached(final Audio115878 activity, final String uri) {
 		return activity.isCached(uri);
 	}
 
@@ -514,7 +514,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		return html != null && !html.equals(lastMetadataHtml);
 	}
 
-	static boolean access$4100(final Audio115878 activity, final String html) {
+	static boolean hasHtmlChanged(final Audio115878 activity, final String html) {
 		return activity.hasNewMetadata(html);
 	}
 
@@ -555,24 +555,24 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** Starts the first track, as the player connection does when the selection is restored */
-	static void access$7600(final Audio115878 activity) {
+	static void playFirstTrack(final Audio115878 activity) {
 		activity.playTrackAt(0);
 	}
 
 	/** Clears the pending selection restore */
-	static boolean access$7700(final Audio115878 activity) {
+	static boolean clearPendingAutoplay(final Audio115878 activity) {
 		activity.needsSelectionRestore = false;
 		return false;
 	}
 
 	/** Brings the shuffle and repeat indicators in line with the saved modes */
-	static void access$7100(final Audio115878 activity) {
+	static void updateModeIndicators(final Audio115878 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
 
 	/** Blinks the current time while the player is paused */
-	static void access$6800(final Audio115878 activity) {
+	static void startTimeBlinking(final Audio115878 activity) {
 		if (activity.progressIndicator != null) {
 			activity.progressIndicator.start();
 		}
@@ -582,30 +582,30 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static boolean access$4800() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 
 	/** Resets the remembered scroll of the track info dialog */
-	static int access$4600(final Audio115878 activity) {
+	static int resetTrackInfoScroll(final Audio115878 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
 	/** Drops the item whose track info is pending */
-	static AudioItem access$5000(final Audio115878 activity) {
+	static AudioItem clearTrackInfoItem(final Audio115878 activity) {
 		activity.pendingItem = null;
 		return null;
 	}
 
 	/** Drops the track info load task; the task itself is not cancelled here */
-	static LoadTask2 access$5300(final Audio115878 activity) {
+	static LoadTask2 clearTrackInfoTask(final Audio115878 activity) {
 		activity.loadTask = null;
 		return null;
 	}
 
 	/** Drops the cache state task when the cache service goes away */
-	static Audio115878CacheStateTask access$7800(final Audio115878 activity) {
+	static Audio115878CacheStateTask clearCacheStateTask(final Audio115878 activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}

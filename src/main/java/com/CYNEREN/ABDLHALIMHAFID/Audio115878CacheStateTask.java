@@ -48,9 +48,9 @@ final class Audio115878CacheStateTask extends AsyncTask
 						if(activity.cacheService.containsItem(url))
 						{
 							CacheItem cacheItem = activity.cacheService.getCacheItem(url);
-							// A flag is kept only while connected and while access$3400 accepts
+							// A flag is kept only while connected and while isTrackCached accepts
 							// the url.
-							if(cacheItem.isCached() && !(connected && Audio115878.access$3400(activity, url)))
+							if(cacheItem.isCached() && !(connected && Audio115878.isTrackCached(activity, url)))
 							{
 								activity.cacheService.setItemFlag(url, false);
 								changed = true;
@@ -60,7 +60,7 @@ final class Audio115878CacheStateTask extends AsyncTask
 							// no local file exists yet. This does not set changed.
 							if(downloadAllowed && state == CacheState.QUEUED)
 							{
-								if(audioItem.isCacheable() && !Audio115878.access$3400(activity, url))
+								if(audioItem.isCacheable() && !Audio115878.isTrackCached(activity, url))
 									activity.cacheService.downloadFile(audioItem.getUri(), false, false);
 							} else
 							if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
@@ -106,7 +106,7 @@ final class Audio115878CacheStateTask extends AsyncTask
 					if(audioItem != null)
 					{
 						String url = audioItem.getUri();
-						if(activity.cacheService.containsItem(url) && activity.cacheService.getCacheItem(url).isCached() && !(connected && Audio115878.access$3400(activity, url)))
+						if(activity.cacheService.containsItem(url) && activity.cacheService.getCacheItem(url).isCached() && !(connected && Audio115878.isTrackCached(activity, url)))
 						{
 							activity.cacheService.setItemFlag(url, false);
 							changed = true;

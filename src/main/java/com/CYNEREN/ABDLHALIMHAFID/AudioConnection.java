@@ -25,9 +25,9 @@ final class AudioConnection implements ServiceConnection {
         audio.updateSeekBar();
         Audio115319.updateDisplay();
 
-        // resumePlayback runs only when the service reports Paused at connect time.
+        // startTimeBlinking runs only when the service reports Paused at connect time.
         if (audio.audioService.getState() == PlayerState.Paused) {
-            Audio115319.resumePlayback(audio);
+            Audio115319.startTimeBlinking(audio);
         }
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -38,8 +38,8 @@ final class AudioConnection implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.refresh();
-                    audio.audioService.setAutoResume(Audio115319.getPlaybackMode());
-                    Audio115319.getPlaybackMode();
+                    audio.audioService.setAutoResume(Audio115319.isAutoResumeEnabled());
+                    Audio115319.isAutoResumeEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -48,16 +48,16 @@ final class AudioConnection implements ServiceConnection {
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setAutoResume(Audio115319.getPlaybackMode());
+                audio.audioService.setAutoResume(Audio115319.isAutoResumeEnabled());
             }
-            Audio115319.getPlaybackMode();
+            Audio115319.isAutoResumeEnabled();
             if (audio.listNeedsRefreshing) {
                 audio.playTrackAt(0);
-                Audio115319.restoreListState(audio);
+                Audio115319.clearPendingAutoplay(audio);
             }
         }
 
-        Audio115319.refreshAfterConnect(audio);
+        Audio115319.updateModeIndicators(audio);
     }
 
     @Override

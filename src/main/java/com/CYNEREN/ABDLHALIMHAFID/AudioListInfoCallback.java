@@ -11,7 +11,7 @@ final class AudioListInfoCallback implements TrackInfoListener {
 	@Override
 	public final void onMetadataLoaded(TrackInfo info) {
 		audio.removeDialog(3);
-		Audio115307.resetTrackInfo(audio);
+		Audio115307.clearTrackInfoItem(audio);
 		audio.trackInfoTitle = item.getTitle();
 		// A null info still opens the dialog, with artist, album and year as empty strings instead
 		// of null.
@@ -27,9 +27,9 @@ final class AudioListInfoCallback implements TrackInfoListener {
 		// Shoutcast text is cleared here whatever info holds.
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoDescription = item.getDescription();
-		Audio115307.refreshTrackInfo(audio);
+		Audio115307.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
-		Audio115307.updateTrackInfoView(audio);
+		Audio115307.clearTrackInfoTask(audio);
 		audio.showDialog(2);
 	}
 

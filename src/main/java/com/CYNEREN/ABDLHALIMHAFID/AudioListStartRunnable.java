@@ -13,15 +13,15 @@ final class AudioListStartRunnable implements Runnable {
 
 	public final void run() {
 		audio.removeDialog(3);
-		Audio115307.resetTrackInfo(audio);
-		Audio115307.updateTrackInfoView(audio);
+		Audio115307.clearTrackInfoItem(audio);
+		Audio115307.clearTrackInfoTask(audio);
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoDescription = item.getDescription();
-		Audio115307.refreshTrackInfo(audio);
+		Audio115307.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

@@ -15,8 +15,8 @@ final class AudioListTaskCancelListener implements DialogInterface.OnCancelListe
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio115307.updateTrackInfoView(audio);
-			Audio115307.resetTrackInfo(audio);
+			Audio115307.clearTrackInfoTask(audio);
+			Audio115307.clearTrackInfoItem(audio);
 			audio.removeDialog(3);
 		}
 	}

@@ -17,14 +17,14 @@ final class AudioPlayerCacheConnection implements ServiceConnection {
 		// Requests a load of Audio115310_cache.dat right after cacheService and cacheConnected are
 		// set.
 		audio.cacheService.requestLoad("Audio115310_cache.dat");
-		Audio115310.getPendingPlaylistPosition();
+		Audio115310.isAutoResumeEnabled();
 		audio.updateCacheState();
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.connected = false;
-		Audio115310.clearCacheConnection(audio);
-		Audio115310.getPendingPlaylistPosition();
+		Audio115310.clearCacheHandle(audio);
+		Audio115310.isAutoResumeEnabled();
 	}
 
 	private final Audio115310 audio;

@@ -10,7 +10,7 @@ final class AudioPlayerInfoCallback implements TrackInfoListener {
 	@Override
 	public final void onMetadataLoaded(TrackInfo info) {
 		audio.removeDialog(3);
-		Audio115310.resetTrackInfo(audio);
+		Audio115310.clearTrackInfoItem(audio);
 		audio.trackInfoTitle = item.getTitle();
 		// A null info still opens the dialog, with artist, album and year as empty strings instead
 		// of null.
@@ -26,9 +26,9 @@ final class AudioPlayerInfoCallback implements TrackInfoListener {
 		// Shoutcast text is cleared here whatever info holds.
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoDescription = item.getDescription();
-		Audio115310.refreshTrackInfo(audio);
+		Audio115310.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
-		Audio115310.updateTrackInfoView(audio);
+		Audio115310.clearTrackInfoTask(audio);
 		audio.showDialog(2);
 	}
 

@@ -14,7 +14,7 @@ final class AudioPlayerResultRunnable implements Runnable {
 	public final void run() {
 		audio.removeDialog(3);
 		audio.applyTrackInfo(item, result);
-		Audio115310.refreshTrackInfo(audio);
+		Audio115310.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 		audio.isDifferentFromLastHtml(item.getUri());

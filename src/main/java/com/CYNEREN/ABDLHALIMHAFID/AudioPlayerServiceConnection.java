@@ -22,7 +22,7 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 		Audio115310.refreshProgressDisplay();
 		// Check current state
 		if (audio.audioService.getState() == PlayerState.Paused) {
-			Audio115310.restorePausedState(audio);
+			Audio115310.startTimeBlinking(audio);
 		}
 		// If we have a playlist and an audio service, make sure that the audio service is using it
 		if (audio.playlist != null && audio.audioService != null) {
@@ -32,27 +32,27 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 				// If not, give service the loaded playlist
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.refresh();
-				audio.audioService.setAutoResume(Audio115310.getPendingPlaylistPosition());
+				audio.audioService.setAutoResume(Audio115310.isAutoResumeEnabled());
 			} else if (audio.playlist.isSamePlaylist(svcPlaylist)) {
 				audio.playlist = svcPlaylist;
 				audio.audioService.refresh();
-				audio.audioService.setAutoResume(Audio115310.getPendingPlaylistPosition());
-				Audio115310.getPendingPlaylistPosition();
+				audio.audioService.setAutoResume(Audio115310.isAutoResumeEnabled());
+				Audio115310.isAutoResumeEnabled();
 				// Has the adapter been initialized?
 				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(svcPlaylist);
 				}
 			}
-			Audio115310.getPendingPlaylistPosition();
+			Audio115310.isAutoResumeEnabled();
 			// Pending sync and playback are applied only once both a playlist and the service are
 			// present.
 			if (audio.pendingSelectionRestore) {
-				Audio115310.applyPendingSync(audio);
-				Audio115310.applyPendingPlayback(audio);
+				Audio115310.playFirstTrack(audio);
+				Audio115310.clearPendingAutoplay(audio);
 			}
 		}
-		Audio115310.updateServiceState(audio);
+		Audio115310.updateModeIndicators(audio);
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {

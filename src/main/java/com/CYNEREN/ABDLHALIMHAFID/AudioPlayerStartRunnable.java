@@ -13,15 +13,15 @@ final class AudioPlayerStartRunnable implements Runnable {
 
 	public final void run() {
 		audio.removeDialog(3);
-		Audio115310.resetTrackInfo(audio);
-		Audio115310.updateTrackInfoView(audio);
+		Audio115310.clearTrackInfoItem(audio);
+		Audio115310.clearTrackInfoTask(audio);
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoDescription = item.getDescription();
-		Audio115310.refreshTrackInfo(audio);
+		Audio115310.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

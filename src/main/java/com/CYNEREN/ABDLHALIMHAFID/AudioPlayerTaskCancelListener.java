@@ -16,8 +16,8 @@ final class AudioPlayerTaskCancelListener implements DialogInterface.OnCancelLis
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.loadTask != null) {
 			audio.loadTask.cancel(true);
-			Audio115310.updateTrackInfoView(audio);
-			Audio115310.resetTrackInfo(audio);
+			Audio115310.clearTrackInfoTask(audio);
+			Audio115310.clearTrackInfoItem(audio);
 			audio.removeDialog(3);
 		}
 	}

@@ -29,7 +29,7 @@ final class AudioServiceConnection implements ServiceConnection {
         // Play/pause controls are synced only when the service reports Paused.
         if (activity.audioService.getState() == PlayerState.Paused) {
 
-            Audio115304.syncPlayPauseState(activity);
+            Audio115304.startTimeBlinking(activity);
         }
 
         if (activity.playlist == null) {
@@ -37,33 +37,33 @@ final class AudioServiceConnection implements ServiceConnection {
         } else {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             // If the service has no playlist or an empty one, the activity's playlist is handed
-            // over and playback starts at the index refreshPlaylistView returns.
+            // over with the auto-resume setting isAutoResumeEnabled returns.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115304.refreshPlaylistView());
+                activity.audioService.setAutoResume(Audio115304.isAutoResumeEnabled());
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115304.refreshPlaylistView());
-                Audio115304.refreshPlaylistView();
+                activity.audioService.setAutoResume(Audio115304.isAutoResumeEnabled());
+                Audio115304.isAutoResumeEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity
                         .getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio115304.refreshPlaylistView();
+            Audio115304.isAutoResumeEnabled();
 
             // Playlist and repeat modes are restored only when needsPlaylistSync is set.
             if (activity.needsPlaylistSync) {
-                Audio115304.restorePlaylistMode(activity);
-                Audio115304.restoreRepeatMode(activity);
+                Audio115304.playFirstTrack(activity);
+                Audio115304.clearPendingAutoplay(activity);
             }
 
         }
 
-        Audio115304.refreshControls(activity);
+        Audio115304.updateModeIndicators(activity);
     }
 
     @Override

@@ -38,23 +38,23 @@ final class AudioServiceConnection2 implements ServiceConnection {
       if (audioServiceList == null || audioServiceList.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.refresh();
-        activity.audioService.setAutoResume(Audio115322.access$4800());
+        activity.audioService.setAutoResume(Audio115322.isAutoResumeEnabled());
       } else if (activity.playlist.isSamePlaylist(audioServiceList)) {
         activity.playlist = audioServiceList;
         activity.audioService.refresh();
-        activity.audioService.setAutoResume(Audio115322.access$4800());
-        Audio115322.access$4800();
+        activity.audioService.setAutoResume(Audio115322.isAutoResumeEnabled());
+        Audio115322.isAutoResumeEnabled();
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
         if (playlistAdapter != null) {
           playlistAdapter.setPlaylist(audioServiceList);
         }
       }
 
-      Audio115322.access$4800();
+      Audio115322.isAutoResumeEnabled();
       // The pending scroll is only handled when the activity has a playlist.
       if (activity.pendingScroll) {
         activity.playTrackAt(0);
-        Audio115322.access$7700(activity);
+        Audio115322.clearPendingAutoplay(activity);
       }
     }
     activity.updateModeIndicators();

@@ -22,7 +22,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         this.activity.updateSeekBar();
         Audio115305.access$4000();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio115305.access$6800 (this.activity);
+            Audio115305.startTimeBlinking (this.activity);
         }
         // If the service already holds a non-empty playlist matching ours, its instance is
         // adopted, so the activity and the service share one object. A non-matching playlist is
@@ -35,8 +35,8 @@ final class AudioServiceConnection3 implements ServiceConnection {
                     // service's state.
                     this.activity.playlist = temp;
                     this.activity.audioService.refresh();
-                    this.activity.audioService.setAutoResume (Audio115305.access$4800());
-                    Audio115305.access$4800();
+                    this.activity.audioService.setAutoResume (Audio115305.isAutoResumeEnabled());
+                    Audio115305.isAutoResumeEnabled();
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist (temp);
@@ -46,16 +46,16 @@ final class AudioServiceConnection3 implements ServiceConnection {
             else {
                 this.activity.audioService.setPlaylist (this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.setAutoResume (Audio115305.access$4800());
+                this.activity.audioService.setAutoResume (Audio115305.isAutoResumeEnabled());
             }
-            Audio115305.access$4800();
+            Audio115305.isAutoResumeEnabled();
             // Restore steps run only after the playlist has been settled above.
             if (this.activity.needsListRestore) {
-                Audio115305.access$7600 (this.activity);
-                Audio115305.access$7700 (this.activity);
+                Audio115305.playFirstTrack (this.activity);
+                Audio115305.clearPendingAutoplay (this.activity);
             }
         }
-        Audio115305.access$7100 (this.activity);
+        Audio115305.updateModeIndicators (this.activity);
     }
 
     @Override

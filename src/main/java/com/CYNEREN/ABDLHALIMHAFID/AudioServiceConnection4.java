@@ -33,22 +33,22 @@ implements ServiceConnection {
 			if ((playlist==null) || (playlist.size()==0)) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115872.getPlaylistPosition());
+				activity.audioService.setAutoResume(Audio115872.isAutoResumeEnabled());
 			} else if (activity.playlist.isSamePlaylist(playlist)) {
 				activity.playlist = playlist;
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115872.getPlaylistPosition());
-				boolean position = Audio115872.getPlaylistPosition();
+				activity.audioService.setAutoResume(Audio115872.isAutoResumeEnabled());
+				boolean position = Audio115872.isAutoResumeEnabled();
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter!=null)
 					adapter.setPlaylist(playlist);
 			} //if
 			
-			boolean i = Audio115872.getPlaylistPosition();
+			boolean i = Audio115872.isAutoResumeEnabled();
 			// A scroll requested before binding is done now, and only once.
 			if (activity.pendingScrollToCurrent) {
-				activity.scrollToCurrent();
-				activity.finishScrollToCurrent();
+				activity.playFirstTrack();
+				activity.clearPendingAutoplay();
 			} //if
 
 		} //if

@@ -22,7 +22,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection
         this.activity.refreshSeekBar();
         Audio115870.access$4000();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio115870.access$6800(this.activity);
+            Audio115870.startTimeBlinking(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             final Playlist temp = this.activity.audioService.getPlaylist();
@@ -32,8 +32,8 @@ final class AudioServiceConnectionAlt implements ServiceConnection
                 if (this.activity.playlist.isSamePlaylist(temp)) {
                     this.activity.playlist = temp;
                     this.activity.audioService.refresh();
-                    this.activity.audioService.setAutoResume(Audio115870.access$4800());
-                    Audio115870.access$4800();
+                    this.activity.audioService.setAutoResume(Audio115870.isAutoResumeEnabled());
+                    Audio115870.isAutoResumeEnabled();
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(temp);
@@ -43,16 +43,16 @@ final class AudioServiceConnectionAlt implements ServiceConnection
             else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.setAutoResume(Audio115870.access$4800());
+                this.activity.audioService.setAutoResume(Audio115870.isAutoResumeEnabled());
             }
-            Audio115870.access$4800();
+            Audio115870.isAutoResumeEnabled();
             // Restore steps run only after the playlist is settled.
             if (this.activity.listSyncPending) {
-                Audio115870.access$7600(this.activity);
-                Audio115870.access$7700(this.activity);
+                Audio115870.playFirstTrack(this.activity);
+                Audio115870.clearPendingAutoplay(this.activity);
             }
         }
-        Audio115870.access$7100(this.activity);
+        Audio115870.updateModeIndicators(this.activity);
     }
     
     @Override

@@ -22,7 +22,7 @@ implements ServiceConnection {
 		activity.checkBound();
 		// A paused player is passed on to the activity before the playlist is checked.
 		if (activity.audioService.getState()==PlayerState.Paused) {
-			activity.doPause();
+			activity.startTimeBlinking();
 		} //if
 
 		if ((activity.playlist!=null) && (activity.audioService!=null)) {
@@ -33,22 +33,22 @@ implements ServiceConnection {
 			if ((playlist==null) || (playlist.size()==0)) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115307.getPlaylistPosition());
+				activity.audioService.setAutoResume(Audio115307.isAutoResumeEnabled());
 			} else if (activity.playlist.isSamePlaylist(playlist)) {
 				activity.playlist = playlist;
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115307.getPlaylistPosition());
-				boolean position = Audio115307.getPlaylistPosition();
+				activity.audioService.setAutoResume(Audio115307.isAutoResumeEnabled());
+				boolean position = Audio115307.isAutoResumeEnabled();
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter!=null)
 					adapter.setPlaylist(playlist);
 			} //if
 			
-			boolean i = Audio115307.getPlaylistPosition();
+			boolean i = Audio115307.isAutoResumeEnabled();
 			// A scroll requested before binding is done now, and only once.
 			if (activity.pendingSync) {
-				activity.scrollToCurrent();
-				activity.finishScrollToCurrent();
+				activity.playFirstTrack();
+				activity.clearPendingAutoplay();
 			} //if
 
 		} //if

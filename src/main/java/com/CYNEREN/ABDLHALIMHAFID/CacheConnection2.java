@@ -23,14 +23,14 @@ final class CacheConnection2 implements ServiceConnection {
         // cacheService is assigned before requestLoad, so the field is set when the load starts.
         audio.cacheService.requestLoad("Audio115319_cache.dat");
         audio.updateCacheState();
-        Audio115319.getPlaybackMode();
+        Audio115319.isAutoResumeEnabled();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // The cacheService field itself is left set.
         audio.cacheServiceConnected = false;
-        Audio115319.resetCacheState(audio);
-        Audio115319.getPlaybackMode();
+        Audio115319.clearCacheHandle(audio);
+        Audio115319.isAutoResumeEnabled();
     }
 }

@@ -19,7 +19,7 @@ final class CacheConnection3 implements ServiceConnection {
 	    activity.serviceBound = true;
     	activity.cacheService.requestLoad("Audio115875_cache.dat");
 
-    	Audio115875.getSoundSetting();
+    	Audio115875.isAutoResumeEnabled();
     	activity.updateCacheState();
 	}
 
@@ -28,7 +28,7 @@ final class CacheConnection3 implements ServiceConnection {
 		// The bound flag is cleared before the disconnect handler runs. cacheService keeps its
 		// reference.
 		activity.serviceBound = false;
-		Audio115875.clearExpandTask(activity);
-		Audio115875.getSoundSetting();
+		Audio115875.clearCacheHandle(activity);
+		Audio115875.isAutoResumeEnabled();
 	}
 }

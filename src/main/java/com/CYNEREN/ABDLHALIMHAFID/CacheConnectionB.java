@@ -20,7 +20,7 @@ final class CacheConnectionB implements ServiceConnection {
 		activity.cacheService.requestLoad("Audio115876_cache.dat");
 		activity.updateCacheState();
 
-		Audio115876.getSoundSetting();
+		Audio115876.isAutoResumeEnabled();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class CacheConnectionB implements ServiceConnection {
 		// The bound flag is cleared before the disconnect handler runs. cacheService keeps its
 		// reference.
 		activity.cacheBound = false;
-		Audio115876.onCacheDisconnected(activity);
-		Audio115876.getSoundSetting();
+		Audio115876.clearCacheHandle(activity);
+		Audio115876.isAutoResumeEnabled();
 	}
 }

@@ -49,7 +49,7 @@ extends AsyncTask<Void, Long, Boolean > {
                                     if ((cacheItem.isCached())) {
                                         // A downloaded item loses its flag when offline or when it
                                         // is not in use.
-                                        if ((! haveNetwork) || (! Audio115316.access$3400(activity, key))) {
+                                        if ((! haveNetwork) || (! Audio115316.isTrackCached(activity, key))) {
                                             activity.cacheService.setItemFlag(key, false);
                                             dataChanged = true;
                                         }
@@ -99,7 +99,7 @@ extends AsyncTask<Void, Long, Boolean > {
                                 if (activity.cacheService.containsItem(key)) {
                                     CacheItem cacheItem = activity.cacheService.getCacheItem(key);
                                     if ((cacheItem.isCached())) {
-                                        if ((! haveNetwork) || (! Audio115316.access$3400(activity, key))) {
+                                        if ((! haveNetwork) || (! Audio115316.isTrackCached(activity, key))) {
                                             activity.cacheService.setItemFlag(key, false);
                                             dataChanged = true;
                                         }

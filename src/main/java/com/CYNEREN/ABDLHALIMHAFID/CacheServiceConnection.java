@@ -26,7 +26,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		audio.cacheBound = true;
 		// The cache file is requested as soon as the service is bound.
 		audio.audioCacheService.requestLoad("Audio115300_cache.dat");
-		Audio115300.getPlayerKey();
+		Audio115300.isAutoResumeEnabled();
 		audio.updateCacheState();
 	}
 
@@ -35,7 +35,7 @@ final class CacheServiceConnection implements ServiceConnection {
 	public void onServiceDisconnected(final ComponentName name) {
 		// The bound flag is cleared before the service is released.
 		audio.cacheBound = false;
-		audio.releaseCacheService();
-		Audio115300.getPlayerKey();
+		audio.clearCacheHandle();
+		Audio115300.isAutoResumeEnabled();
 	}
 }

@@ -21,7 +21,7 @@ implements ServiceConnection {
 		
 		//load the model
 		activity.audioCacheService.requestLoad("Audio115872_cache.dat"); 
-		Audio115872.getPlaylistPosition();
+		Audio115872.isAutoResumeEnabled();
 		
 	} //onServiceConnected()
 	
@@ -29,8 +29,8 @@ implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName name) {
 		// The service object is kept; only cacheBound marks it as gone.
 		activity.cacheBound = false;
-		activity.startCacheBlinking();
-		Audio115872.getPlaylistPosition();
+		activity.clearCacheHandle();
+		Audio115872.isAutoResumeEnabled();
 
 	}
 }

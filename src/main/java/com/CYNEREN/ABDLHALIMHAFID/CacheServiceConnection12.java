@@ -21,16 +21,16 @@ final class CacheServiceConnection12 implements ServiceConnection {
         audio.cacheBound = true;
         // Loading starts as soon as the service is bound, from a fixed file name.
         audio.cacheService.requestLoad("Audio115874_cache.dat");
-        Audio115874.getPlayerName();
+        Audio115874.isAutoResumeEnabled();
         audio.updateCacheState();
     }
     
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        // cacheBound is cleared before onCacheServiceLost runs. cacheService itself is not reset
+        // cacheBound is cleared before clearCacheHandle runs. cacheService itself is not reset
         // here.
         audio.cacheBound = false;
-        audio.onCacheServiceLost();
-        Audio115874.getPlayerName();
+        audio.clearCacheHandle();
+        Audio115874.isAutoResumeEnabled();
     }
 }

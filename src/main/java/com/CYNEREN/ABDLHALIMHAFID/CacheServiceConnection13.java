@@ -23,7 +23,7 @@ final class CacheServiceConnection13 implements ServiceConnection {
         audioPlayer.ready = true;
         audioPlayer.audioCacheService.requestLoad("Audio115877_cache.dat");
         audioPlayer.updateCacheState();
-        Audio115877.getSavedPlaybackMode();
+        Audio115877.isAutoResumeEnabled();
     }
 
     @Override
@@ -31,6 +31,6 @@ final class CacheServiceConnection13 implements ServiceConnection {
         // Ready is cleared first, then the service reference is dropped.
         audioPlayer.ready = false;
         Audio115877.clearServiceReference(audioPlayer);
-        Audio115877.getSavedPlaybackMode();
+        Audio115877.isAutoResumeEnabled();
     }
 }

@@ -20,15 +20,15 @@ implements android.content.ServiceConnection
 		activity.cacheBound = true;
 		activity.cacheService.requestLoad("Audio115878_cache.dat");
 		activity.updateCacheState();
-		Audio115878.access$4800();
+		Audio115878.isAutoResumeEnabled();
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		// Only the active flag is cleared. The cacheService field keeps its value.
 		activity.cacheBound = false;
-		Audio115878.access$7800(activity);
-		Audio115878.access$4800();
+		Audio115878.clearCacheStateTask(activity);
+		Audio115878.isAutoResumeEnabled();
 	}
 
 	final Audio115878 activity;

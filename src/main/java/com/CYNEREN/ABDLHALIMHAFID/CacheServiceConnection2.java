@@ -17,7 +17,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.activity.playerRequested = true;
         // The cache is loaded from Audio115301_cache.dat as soon as the service binds.
         this.activity.audioCacheService.requestLoad("Audio115301_cache.dat");
-        Audio115301.getPlayOrder();
+        Audio115301.isAutoResumeEnabled();
         this.activity.updateCacheState();
     }
 
@@ -25,7 +25,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // playerRequested tracks this connection: true on connect, false on disconnect.
         this.activity.playerRequested = false;
-        Audio115301.handleCacheDisconnected(this.activity);
-        Audio115301.getPlayOrder();
+        Audio115301.clearCacheHandle(this.activity);
+        Audio115301.isAutoResumeEnabled();
     }
 }

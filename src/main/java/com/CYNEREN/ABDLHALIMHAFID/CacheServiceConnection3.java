@@ -23,7 +23,7 @@ final class CacheServiceConnection3 implements
         activity.isBoundToService = true;
         // Asks the cache service to load this activity's own cache file by name.
         activity.audioCacheService.requestLoad("Audio115304_cache.dat");
-        Audio115304.refreshPlaylistView();
+        Audio115304.isAutoResumeEnabled();
         activity.updateCacheState();
     }
 
@@ -32,8 +32,8 @@ final class CacheServiceConnection3 implements
         // On disconnect the cache state is cleared and the list is redrawn. The audioCacheService
         // field keeps its value.
         activity.isBoundToService = false;
-        Audio115304.clearCacheState(activity);
-        Audio115304.refreshPlaylistView();
+        Audio115304.clearCacheStateTask(activity);
+        Audio115304.isAutoResumeEnabled();
     }
 
 }

@@ -12,7 +12,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         this.activity.active = true;
         this.activity.cacheService.requestLoad("Audio115311_cache.dat");
-        Audio115311.updatePlaybackSettings();
+        Audio115311.isAutoResumeEnabled();
         this.activity.updateCacheState();
     }
 
@@ -20,8 +20,8 @@ final class CacheServiceConnection4 implements ServiceConnection {
     public final void onServiceDisconnected(final ComponentName name) {
         // active is cleared before the activity is told the service was lost.
         this.activity.active = false;
-        Audio115311.onCacheServiceLost(this.activity);
-        Audio115311.updatePlaybackSettings();
+        Audio115311.clearCacheHandle(this.activity);
+        Audio115311.isAutoResumeEnabled();
     }
 
     CacheServiceConnection4(final Audio115311 activity) {

@@ -27,7 +27,7 @@ final class CacheServiceConnection5 implements ServiceConnection
         // Cache state is loaded from a file named after this activity, separate from the file
         // Audio115314 uses.
         activity.audioCacheService.requestLoad("Audio115313_cache.dat");
-        Audio115313.getSavedPlaylistIndex();
+        Audio115313.isAutoResumeEnabled();
         activity.updateCacheState();
     }
 
@@ -36,7 +36,7 @@ final class CacheServiceConnection5 implements ServiceConnection
     {
         // Clears the flag and releases cache state; audioCacheService itself stays set.
         activity.cacheBound = false;
-        Audio115313.releaseCacheState(activity);
-        Audio115313.getSavedPlaylistIndex();
+        Audio115313.clearCacheHandle(activity);
+        Audio115313.isAutoResumeEnabled();
     }
 }

@@ -26,7 +26,7 @@ implements ServiceConnection {
         // Loads cache state from a fixed file name as soon as the service is bound.
         activity.cacheService.requestLoad("Audio115316_cache.dat");
         activity.updateCacheState();
-        Audio115316.access$4800();
+        Audio115316.isAutoResumeEnabled();
     }
 
     @Override
@@ -34,7 +34,7 @@ implements ServiceConnection {
 
         // The flag is cleared before the disconnect handler runs.
         activity.cacheServiceBound = false;
-        Audio115316.access$7800(activity);
-        Audio115316.access$4800();
+        Audio115316.clearCacheHandle(activity);
+        Audio115316.isAutoResumeEnabled();
     }
 }

@@ -19,13 +19,13 @@ final class CacheServiceConnection7 implements ServiceConnection {
 		// rebind.
 		activity.audioCacheService.requestLoad("Audio115321_cache.dat");
 		activity.updateCacheState();
-		Audio115321.traceCache();
+		Audio115321.isAutoResumeEnabled();
 	}
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		activity.cacheAvailable = false;
 		// The local cache state is dropped, while the cacheService field keeps its reference.
-		activity.clearCacheState();
-		Audio115321.traceCache();
+		activity.clearCacheHandle();
+		Audio115321.isAutoResumeEnabled();
 	}
 }

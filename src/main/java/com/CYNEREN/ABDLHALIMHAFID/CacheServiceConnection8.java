@@ -22,13 +22,13 @@ final class CacheServiceConnection8 implements ServiceConnection {
     activity.cacheServiceBound = true;
     // The file name differs per activity, so each keeps a separate cache file.
     activity.cacheService.requestLoad("Audio115322_cache.dat");
-    Audio115322.access$4800();
+    Audio115322.isAutoResumeEnabled();
     activity.updateCacheState();
   }
 
   public void onServiceDisconnected(ComponentName name) {
     activity.cacheServiceBound = false;
-    Audio115322.access$7800(activity);
-    Audio115322.access$4800();
+    Audio115322.clearCacheHandle(activity);
+    Audio115322.isAutoResumeEnabled();
   }
 }

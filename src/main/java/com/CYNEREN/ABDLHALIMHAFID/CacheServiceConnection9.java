@@ -20,14 +20,14 @@ final class CacheServiceConnection9 implements ServiceConnection {
         this.activity.audioCacheService = (AudioCacheService) binder.getService();
         this.activity.cacheAvailable = true;
         this.activity.audioCacheService.requestLoad ("Audio115305_cache.dat");
-        Audio115305.access$4800();
+        Audio115305.isAutoResumeEnabled();
         this.activity.updateCacheState();
     }
 
     @Override
     public final void onServiceDisconnected (final ComponentName className) {
         this.activity.cacheAvailable = false;
-        Audio115305.access$7800 (this.activity);
-        Audio115305.access$4800();
+        Audio115305.clearCacheStateTask (this.activity);
+        Audio115305.isAutoResumeEnabled();
     }
 }

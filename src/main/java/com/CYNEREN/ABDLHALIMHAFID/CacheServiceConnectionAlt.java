@@ -20,14 +20,14 @@ final class CacheServiceConnectionAlt implements ServiceConnection
         this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
         this.activity.cacheReady = true;
         this.activity.audioCacheService.requestLoad("Audio115870_cache.dat");
-        Audio115870.access$4800();
+        Audio115870.isAutoResumeEnabled();
         this.activity.updateCacheState();
     }
     
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
         this.activity.cacheReady = false;
-        Audio115870.access$7800(this.activity);
-        Audio115870.access$4800();
+        Audio115870.clearCacheHandle(this.activity);
+        Audio115870.isAutoResumeEnabled();
     }
 }

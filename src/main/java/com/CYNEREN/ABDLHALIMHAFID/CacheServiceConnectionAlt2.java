@@ -21,7 +21,7 @@ implements ServiceConnection {
 		
 		//load the model
 		activity.cacheService.requestLoad("Audio115307_cache.dat"); 
-		Audio115307.getPlaylistPosition();
+		Audio115307.isAutoResumeEnabled();
 		activity.updateCacheState();
 		
 	} //onServiceConnected()
@@ -30,8 +30,8 @@ implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName name) {
 		// The service object is kept; only cacheBound marks it as gone.
 		activity.cacheBound = false;
-		activity.startCacheBlinking();
-		Audio115307.getPlaylistPosition();
+		activity.clearCacheHandle();
+		Audio115307.isAutoResumeEnabled();
 
 	}
 }

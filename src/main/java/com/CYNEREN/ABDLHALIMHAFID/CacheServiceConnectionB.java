@@ -29,7 +29,7 @@ final class CacheServiceConnectionB
         // Audio115313 uses.
         activity.cacheService.requestLoad("Audio115314_cache.dat");
         activity.updateCacheState();
-        Audio115314.getSavedPlaylistIndex();
+        Audio115314.isAutoResumeEnabled();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class CacheServiceConnectionB
     {
         // Clears the flag and releases cache state; cacheService itself stays set.
         activity.restored = false;
-        Audio115314.releaseCacheState(activity);
-        Audio115314.getSavedPlaylistIndex();
+        Audio115314.clearCacheHandle(activity);
+        Audio115314.isAutoResumeEnabled();
     }
 }

@@ -35,8 +35,8 @@ final class CacheSyncTask2 extends AsyncTask {
                         if (this.activity.cacheService.containsItem (md5)) {
                             final CacheItem cacheEntry = this.activity.cacheService.getCacheItem (md5);
                             // A cached mark is dropped when the network is not allowed or
-                            // access$3400 rejects this key.
-                            if (cacheEntry.isCached() && (!allowed || !Audio115638.access$3400 (this.activity, md5))) {
+                            // isTrackCached rejects this key.
+                            if (cacheEntry.isCached() && (!allowed || !Audio115638.isTrackCached (this.activity, md5))) {
                                 this.activity.cacheService.setItemFlag (md5, false);
                                 changed = true;
                             }
@@ -81,7 +81,7 @@ final class CacheSyncTask2 extends AsyncTask {
                     final AudioItem item2 = this.activity.playlist.get (j);
                     if (item2 != null) {
                         final String md5 = item2.getKey();
-                        if (this.activity.cacheService.containsItem (md5) && this.activity.cacheService.getCacheItem (md5).isCached() && (!allowed || !Audio115638.access$3400 (this.activity, md5))) {
+                        if (this.activity.cacheService.containsItem (md5) && this.activity.cacheService.getCacheItem (md5).isCached() && (!allowed || !Audio115638.isTrackCached (this.activity, md5))) {
                             this.activity.cacheService.setItemFlag (md5, false);
                             changed = true;
                         }

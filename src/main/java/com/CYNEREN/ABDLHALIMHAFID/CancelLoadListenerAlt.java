@@ -19,8 +19,8 @@ final class CancelLoadListenerAlt implements DialogInterface.OnCancelListener {
         // before its reference is cleared.
         if (audio.infoTask != null) {
             audio.infoTask.cancel(true);
-            audio.clearInfoTask();
-            audio.finishInfoLoading();
+            audio.clearTrackInfoItem();
+            audio.clearTrackInfoTask();
             audio.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class CancelLoadOnCancel implements
         // then resets views and state and removes dialog 3.
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio115301.clearTrackInfo(activity);
-            Audio115301.resetTrackInfoState(activity);
+            Audio115301.clearTrackInfoTask(activity);
+            Audio115301.clearTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class CancelLoadOnCancel2 implements
         // cancel(true), then resets views and state and removes dialog 3.
         if (activity.metadataTask != null) {
             activity.metadataTask.cancel(true);
-            Audio115304.refreshTrackInfoViews(activity);
-            Audio115304.resetTrackInfoState(activity);
+            Audio115304.clearTrackInfoTask(activity);
+            Audio115304.clearTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class CancelLoadingDialogListener implements DialogInterface.OnCancelListe
     public final void onCancel(final DialogInterface dialog) {
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio115305.access$5300(this.activity);
-            Audio115305.access$5000(this.activity);
+            Audio115305.clearTrackInfoTask(this.activity);
+            Audio115305.clearTrackInfoItem(this.activity);
             this.activity.removeDialog(3);
         }
     }

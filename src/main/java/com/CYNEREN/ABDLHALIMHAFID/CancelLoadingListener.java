@@ -16,8 +16,8 @@ final class CancelLoadingListener implements DialogInterface.OnCancelListener {
     public final void onCancel (final DialogInterface dialog) {
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel (true);
-            Audio115638.access$5300 (this.activity);
-            Audio115638.access$5000 (this.activity);
+            Audio115638.clearTrackInfoTask (this.activity);
+            Audio115638.clearTrackInfoItem (this.activity);
             this.activity.removeDialog (3);
         }
     }

@@ -9,8 +9,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
         // then the scroll position and task are reset and dialog 3 is removed.
         if (this.activity.pendingTask != null) {
             this.activity.pendingTask.cancel(true);
-            Audio115311.resetScrollPosition(this.activity);
-            Audio115311.clearPendingTask(this.activity);
+            Audio115311.resetTrackInfoScroll(this.activity);
+            Audio115311.clearTrackInfoItem(this.activity);
             this.activity.removeDialog(3);
         }
 

@@ -17,8 +17,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
   public void onCancel(DialogInterface dialog) {
     if (activity.trackInfoTask != null) {
       activity.trackInfoTask.cancel(true);
-      Audio115322.access$5300(activity);
-      Audio115322.access$5000(activity);
+      Audio115322.clearTrackInfoTask(activity);
+      Audio115322.clearTrackInfoItem(activity);
       activity.removeDialog(3);
     }
   }

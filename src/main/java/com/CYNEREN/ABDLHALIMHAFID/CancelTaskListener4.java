@@ -21,8 +21,8 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         if (audioPlayer.loadTask != null) {
             audioPlayer.loadTask.cancel(true);
-            Audio115876.clearLoadingState(audioPlayer);
-            Audio115876.resetTrackInfo(audioPlayer);
+            Audio115876.clearTrackInfoTask(audioPlayer);
+            Audio115876.clearTrackInfoItem(audioPlayer);
             audioPlayer.removeDialog(3);
         }
     }

@@ -21,7 +21,7 @@ implements DialogInterface.OnCancelListener {
         if (activity.trackLoadTask != null) {
             // The task is cancelled before views, task and dialog are cleared.
             activity.trackLoadTask.cancel(true);
-            Audio115314.resetTrackInfoViews(activity);
+            Audio115314.clearTrackInfoItem(activity);
             Audio115314.clearTrackInfoTask(activity);
             activity.removeDialog(3);
         }

@@ -21,8 +21,8 @@ implements DialogInterface.OnCancelListener {
         if (activity.metadataTask != null) {
             // The task is cancelled before views, task and dialog are cleared.
             activity.metadataTask.cancel(true);
-            Audio115316.access$5000(activity);
-            Audio115316.access$5300(activity);
+            Audio115316.clearTrackInfoItem(activity);
+            Audio115316.clearTrackInfoTask(activity);
             activity.removeDialog(3);
         }
     }

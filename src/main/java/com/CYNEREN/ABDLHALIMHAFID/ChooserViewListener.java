@@ -46,7 +46,7 @@ implements android.view.View.OnClickListener, android.view.View.OnLongClickListe
 		if(view == chooserView.expandActivityButton)
 		{
 			chooserView.isSelectingDefaultActivity = false;
-			ActivityChooserView.access$2500(chooserView, chooserView.initialActivityCount);
+			ActivityChooserView.showPopup(chooserView, chooserView.initialActivityCount);
 			return;
 		} else
 		{
@@ -69,9 +69,9 @@ implements android.view.View.OnClickListener, android.view.View.OnLongClickListe
 		default:
 			throw new IllegalArgumentException();
 
-		// Type 1 rows call access$2500 with Integer.MAX_VALUE and leave the popup open.
+		// Type 1 rows call showPopup with Integer.MAX_VALUE and leave the popup open.
 		case 1:
-			ActivityChooserView.access$2500(chooserView, 0x7fffffff);
+			ActivityChooserView.showPopup(chooserView, 0x7fffffff);
 			return;
 
 		case 0:
@@ -107,7 +107,7 @@ implements android.view.View.OnClickListener, android.view.View.OnLongClickListe
 			if(chooserView.adapter.getCount() > 0)
 			{
 				chooserView.isSelectingDefaultActivity = true;
-				ActivityChooserView.access$2500(chooserView, chooserView.initialActivityCount);
+				ActivityChooserView.showPopup(chooserView, chooserView.initialActivityCount);
 			}
 			return true;
 		} else

@@ -17,7 +17,7 @@ final class InfoLoadCallback implements TrackInfoListener {
     public final void onMetadataLoaded(TrackInfo info) {
         audio.removeDialog(3);
 
-        Audio115319.clearTrackInfo(audio);
+        Audio115319.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null info still opens the dialog, with artist, album and year left blank.
         if (info != null) {
@@ -32,11 +32,11 @@ final class InfoLoadCallback implements TrackInfoListener {
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio115319.prepareTrackInfo(audio);
+        Audio115319.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
-        // resetTrackInfo runs here after the fields are assigned, and dialog 3 is removed before
+        // clearTrackInfoItem runs here after the fields are assigned, and dialog 3 is removed before
         // dialog 2 is shown.
-        Audio115319.resetTrackInfo(audio);
+        Audio115319.clearTrackInfoItem(audio);
         audio.showDialog(2);
     }
 }

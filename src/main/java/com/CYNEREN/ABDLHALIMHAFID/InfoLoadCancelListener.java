@@ -17,8 +17,8 @@ implements android.content.DialogInterface.OnCancelListener
 		if(activity.infoLoadTask != null)
 		{
 			activity.infoLoadTask.cancel(true);
-			Audio115877.access$5300(activity);
-			Audio115877.access$5000(activity);
+			Audio115877.clearTrackInfoTask(activity);
+			Audio115877.clearTrackInfoItem(activity);
 			activity.removeDialog(3);
 		}
 	}

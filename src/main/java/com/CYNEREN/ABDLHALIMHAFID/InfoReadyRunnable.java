@@ -18,9 +18,9 @@ final class InfoReadyRunnable implements Runnable {
     public final void run() {
         audio.removeDialog(3);
 
-        Audio115319.clearTrackInfo(audio);
+        Audio115319.clearTrackInfoTask(audio);
         // Both helpers run before any field is assigned here.
-        Audio115319.resetTrackInfo(audio);
+        Audio115319.clearTrackInfoItem(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
@@ -28,7 +28,7 @@ final class InfoReadyRunnable implements Runnable {
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio115319.prepareTrackInfo(audio);
+        Audio115319.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

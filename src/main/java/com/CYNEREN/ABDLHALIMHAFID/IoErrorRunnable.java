@@ -15,15 +15,15 @@ implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audio115878.access$5000(activity);
-		Audio115878.access$5300(activity);
+		Audio115878.clearTrackInfoItem(activity);
+		Audio115878.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		Audio115878.access$4600(activity);
+		Audio115878.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

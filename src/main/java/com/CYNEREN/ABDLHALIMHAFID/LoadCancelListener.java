@@ -15,8 +15,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
         // as they are.
         if (this.activity.metadataTask != null) {
             this.activity.metadataTask.cancel(true);
-            Audio115300.resetTrackInfoState(this.activity);
-            Audio115300.clearTrackInfo(this.activity);
+            Audio115300.clearTrackInfoTask(this.activity);
+            Audio115300.clearTrackInfoItem(this.activity);
             this.activity.removeDialog(3);
         }
     }

@@ -18,8 +18,8 @@ final class LoadCancelListener2 implements DialogInterface.OnCancelListener {
         // With no loadTask this does nothing at all, and dialog 3 stays in place.
         if (audio.loadTask != null) {
             audio.loadTask.cancel(true);
-            Audio115319.resetTrackInfo(audio);
-            Audio115319.clearTrackInfo(audio);
+            Audio115319.clearTrackInfoItem(audio);
+            Audio115319.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

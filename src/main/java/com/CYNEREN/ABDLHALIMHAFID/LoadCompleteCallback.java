@@ -16,7 +16,7 @@ final class LoadCompleteCallback implements TrackInfoListener
     @Override
     public final void onMetadataLoaded(final TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio115305.access$5000(this.activity);
+        Audio115305.clearTrackInfoItem(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // A null result blanks artist, album and year so values from a previous item are not
         // shown.
@@ -34,9 +34,9 @@ final class LoadCompleteCallback implements TrackInfoListener
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
         // All fields are set before showDialog, and infoDialogShown is set before it too.
-        Audio115305.access$4600(this.activity);
+        Audio115305.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio115305.access$5300(this.activity);
+        Audio115305.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
     }
 }

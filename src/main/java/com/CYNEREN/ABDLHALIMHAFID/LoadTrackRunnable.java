@@ -25,7 +25,7 @@ final class LoadTrackRunnable
         // for the item's URL.
         activity.removeDialog(3);
         activity.setTrackInfo(item, result);
-        Audio115314.updateTrackInfoViews(activity);
+        Audio115314.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         // Started after showDialog, so the dialog is already visible while this load runs.

@@ -11,7 +11,7 @@ implements PlaybackCallback
 
 	public final void onTrackLoaded(TrackMetadata2 loadedtrack)
 	{
-		Audio115878.access$3700(activity, item, loadedtrack);
+		Audio115878.postTrackInfo(activity, item, loadedtrack);
 	}
 
 	public final void onError(String source, int errorCode)

@@ -12,16 +12,16 @@ implements Runnable
 
 	/**
 	 * Replaces dialog 3 with dialog 2 after storing the loaded track, then passes the item url to
-	 * access$4100.
+	 * hasHtmlChanged.
 	 */
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audio115878.access$3200(activity, item, loadedTrack);
-		Audio115878.access$4600(activity);
+		Audio115878.fillTrackInfo(activity, item, loadedTrack);
+		Audio115878.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio115878.access$4100(activity, item.getUri());
+		Audio115878.hasHtmlChanged(activity, item.getUri());
 	}
 
 	final Audio115878 activity;

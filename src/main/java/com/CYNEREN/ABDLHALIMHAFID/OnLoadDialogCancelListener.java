@@ -15,8 +15,8 @@ final class OnLoadDialogCancelListener implements DialogInterface.OnCancelListen
     // Does nothing without a load task. Otherwise the task is cancelled and dialog 3 removed.
     if (activity.trackInfoLoadTask != null) {
       activity.trackInfoLoadTask.cancel(true);
-      activity.prepareTrackInfo();
-      activity.resetTrackInfo();
+      activity.clearTrackInfoItem();
+      activity.clearTrackInfoTask();
       activity.removeDialog(3);
     }
   }

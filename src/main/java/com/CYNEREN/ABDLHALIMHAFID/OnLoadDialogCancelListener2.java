@@ -15,8 +15,8 @@ final class OnLoadDialogCancelListener2 implements DialogInterface.OnCancelListe
     // Without a load task nothing happens. Otherwise it is cancelled and dialog 3 removed.
     if (activity.pendingTask != null) {
       activity.pendingTask.cancel(true);
-      activity.prepareTrackInfo();
-      activity.resetTrackInfo();
+      activity.clearTrackInfoTask();
+      activity.clearTrackInfoItem();
       activity.removeDialog(3);
     }
   }

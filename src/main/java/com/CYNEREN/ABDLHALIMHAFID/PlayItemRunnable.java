@@ -17,7 +17,7 @@ final class PlayItemRunnable implements Runnable {
         // only after it is shown.
         this.activity.removeDialog(3);
         this.activity.fillTrackInfo(this.audioItem, this.trackMetadata);
-        Audio115301.updateTrackInfoView(this.activity);
+        Audio115301.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         this.activity.isNewStatus(this.audioItem.getUri());

@@ -25,7 +25,7 @@ final class PlayItemRunnable2 implements Runnable {
 
         // The panel is updated from the fields just written, so this call must come after
         // updateTrackInfo.
-        Audio115304.updateTrackInfoPanel(activity);
+        Audio115304.resetTrackInfoScroll(activity);
 
         // The flag is set before showDialog(2), so it already holds when the dialog is shown.
         activity.showingTrackInfo = true;

@@ -25,7 +25,7 @@ final class PlayItemRunnable22 implements Runnable {
 
         // The panel is updated from the fields just written, so this call must come after
         // updateTrackInfo.
-        Audio115305.access$4600(activity);
+        Audio115305.resetTrackInfoScroll(activity);
 
         // The flag is set before showDialog(2), so it already holds when the dialog is shown.
         activity.showingTrackInfo = true;

@@ -17,7 +17,7 @@ final class PlayStartRunnable implements Runnable {
 		// showingTrackInfo is set before dialog 2 is shown.
 		audio.removeDialog(3);
 		audio.setTrackInfo(item, callback);
-		Audio115300.updateTrackInfoView(audio);
+		Audio115300.resetTrackInfoScroll(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 		audio.hasNewMetadata(item.getUri());

@@ -20,7 +20,7 @@ final class PlayTrackRunnable implements Runnable {
 		// Update track info fields
 		activity.setTrackInfo(item, callback);
 		// Update views if dialog is showing
-		activity.updateTrackInfoViews();
+		activity.resetTrackInfoScroll();
 		// Set showing flag and show dialog
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

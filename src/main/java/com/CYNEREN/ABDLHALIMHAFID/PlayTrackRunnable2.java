@@ -20,7 +20,7 @@ final class PlayTrackRunnable2 implements Runnable {
 		// Update track info fields
 		activity.setTrackInfo(item, callback);
 		// The dialog opens at the top of its text
-		Audio115322.access$4600(activity);
+		Audio115322.resetTrackInfoScroll(activity);
 		// Set showing flag and show dialog
 		activity.showingTrackInfo = true;
 		// The flag is true before the dialog is requested, and the title changes only after that.

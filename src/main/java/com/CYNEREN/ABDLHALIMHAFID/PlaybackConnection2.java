@@ -21,7 +21,7 @@ final class PlaybackConnection2 implements ServiceConnection {
 		Audio115875.refreshPlaybackUi();
 
 		if (activity.audioService.getState() == PlayerState.Paused) {	
-			Audio115875.hideTimeProgress(activity);				
+			Audio115875.startTimeBlinking(activity);				
 		}	
 		// audioService was just assigned from the binder, so in practice only the playlist check
 		// decides this branch.
@@ -36,8 +36,8 @@ final class PlaybackConnection2 implements ServiceConnection {
 					activity.playlist = playlistCheck;
 
 					activity.audioService.refresh();
-					activity.audioService.setAutoResume(Audio115875.getSoundSetting());
-					Audio115875.getSoundSetting();
+					activity.audioService.setAutoResume(Audio115875.isAutoResumeEnabled());
+					Audio115875.isAutoResumeEnabled();
 					
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					
@@ -49,13 +49,13 @@ final class PlaybackConnection2 implements ServiceConnection {
 				// An empty or missing service playlist is replaced by the activity's own.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115875.getSoundSetting());
+				activity.audioService.setAutoResume(Audio115875.isAutoResumeEnabled());
 			}	
 			
-			Audio115875.getSoundSetting();
+			Audio115875.isAutoResumeEnabled();
 			if (activity.needsPlaylistRefresh) {
 				Audio115875.playFirstTrack(activity);
-				Audio115875.clearPlaylistRefresh(activity);
+				Audio115875.clearPendingAutoplay(activity);
 			}
 		}
 		

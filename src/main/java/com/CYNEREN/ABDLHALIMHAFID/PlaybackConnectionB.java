@@ -24,7 +24,7 @@ final class PlaybackConnectionB implements ServiceConnection {
 		Audio115876.refreshPlaybackUi();
 
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			activity.startProgressTicker();
+			activity.startTimeBlinking();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist playlistCheck = activity.audioService.getPlaylist();
@@ -37,8 +37,8 @@ final class PlaybackConnectionB implements ServiceConnection {
 					activity.playlist = playlistCheck;
 
 					activity.audioService.refresh();
-					activity.audioService.setAutoResume(Audio115876.getSoundSetting());
-					Audio115876.getSoundSetting();
+					activity.audioService.setAutoResume(Audio115876.isAutoResumeEnabled());
+					Audio115876.isAutoResumeEnabled();
 
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 
@@ -50,13 +50,13 @@ final class PlaybackConnectionB implements ServiceConnection {
 				// An empty or missing service playlist is replaced by the activity's own.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115876.getSoundSetting());
+				activity.audioService.setAutoResume(Audio115876.isAutoResumeEnabled());
 			}
 
-			Audio115876.getSoundSetting();
+			Audio115876.isAutoResumeEnabled();
 			if (activity.needsListRefresh) {
-				Audio115876.refreshAfterLoad(activity);
-				Audio115876.updateUi(activity);
+				Audio115876.playFirstTrack(activity);
+				Audio115876.clearPendingAutoplay(activity);
 			}
 		}
 

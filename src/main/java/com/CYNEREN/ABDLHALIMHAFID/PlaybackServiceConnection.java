@@ -16,7 +16,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
         this.activity.updateSeekBar();
         Audio115311.updateControls();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio115311.showPausedState(this.activity);
+            Audio115311.startTimeBlinking(this.activity);
         }
 
         if (this.activity.playlist != null && this.activity.audioService != null) {
@@ -28,8 +28,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.refresh();
-                    this.activity.audioService.setAutoResume(Audio115311.updatePlaybackSettings());
-                    Audio115311.updatePlaybackSettings();
+                    this.activity.audioService.setAutoResume(Audio115311.isAutoResumeEnabled());
+                    Audio115311.isAutoResumeEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -40,19 +40,19 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 // the service instead.
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.setAutoResume(Audio115311.updatePlaybackSettings());
+                this.activity.audioService.setAutoResume(Audio115311.isAutoResumeEnabled());
             }
 
-            Audio115311.updatePlaybackSettings();
+            Audio115311.isAutoResumeEnabled();
             // The pending initial action runs only after the playlist is in place. It is then
             // reset so it runs once.
             if (this.activity.initialSeekPending) {
-                Audio115311.performPendingAction(this.activity);
-                Audio115311.resetPendingAction(this.activity);
+                Audio115311.playFirstTrack(this.activity);
+                Audio115311.clearPendingAutoplay(this.activity);
             }
         }
 
-        Audio115311.onPlaybackServiceReady(this.activity);
+        Audio115311.updateModeIndicators(this.activity);
     }
 
     /**

@@ -28,7 +28,7 @@ implements ServiceConnection {
         activity.updateSeekBar();
         Audio115316.access$4000();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio115316.access$6800(activity);
+            Audio115316.startTimeBlinking(activity);
         }
 
         if ((activity.playlist != null)) {
@@ -40,8 +40,8 @@ implements ServiceConnection {
                     if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                         activity.playlist = servicePlaylist;
                         activity.audioService.refresh();
-                        activity.audioService.setAutoResume(Audio115316.access$4800());
-                        Audio115316.access$4800();
+                        activity.audioService.setAutoResume(Audio115316.isAutoResumeEnabled());
+                        Audio115316.isAutoResumeEnabled();
                         PlaylistAdapter listAdapter = (PlaylistAdapter) activity.getListAdapter();
                         if (listAdapter != null) {
                             listAdapter.setPlaylist(servicePlaylist);
@@ -50,18 +50,18 @@ implements ServiceConnection {
                 } else {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
-                    activity.audioService.setAutoResume(Audio115316.access$4800());
+                    activity.audioService.setAutoResume(Audio115316.isAutoResumeEnabled());
                 }
-                Audio115316.access$4800();
+                Audio115316.isAutoResumeEnabled();
                 // Selection and position are restored only after the playlists agree.
                 if (activity.pendingSync) {
-                    Audio115316.access$7600(activity);
-                    Audio115316.access$7700(activity);
+                    Audio115316.playFirstTrack(activity);
+                    Audio115316.clearPendingAutoplay(activity);
                 }
             }
         }
 
-        Audio115316.access$7100(activity);
+        Audio115316.updateModeIndicators(activity);
     }
 
     @Override

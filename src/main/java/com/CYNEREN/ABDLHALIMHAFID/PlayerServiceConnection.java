@@ -30,7 +30,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 
 		// Listeners are enabled here only when the service reports Paused.
 		if (audio.audioService.getState() == PlayerState.Paused) {
-			audio.enableListeners();
+			audio.startTimeBlinking();
 		}
 
 		// Is there a playlist to load?
@@ -47,8 +47,8 @@ final class PlayerServiceConnection implements ServiceConnection {
 					audio.playlist = serviceList;
 
 					audio.audioService.refresh();
-					audio.audioService.setAutoResume(Audio115300.getPlayerKey());
-					Audio115300.getPlayerKey();
+					audio.audioService.setAutoResume(Audio115300.isAutoResumeEnabled());
+					Audio115300.isAutoResumeEnabled();
 					final PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(serviceList);
@@ -58,9 +58,9 @@ final class PlayerServiceConnection implements ServiceConnection {
 				// The service had no playlist, so the activity's playlist is pushed into it.
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.refresh();
-				audio.audioService.setAutoResume(Audio115300.getPlayerKey());
+				audio.audioService.setAutoResume(Audio115300.isAutoResumeEnabled());
 			}
-			Audio115300.getPlayerKey();
+			Audio115300.isAutoResumeEnabled();
 			// Autoplay runs after the playlist is set, and the flag is cleared so it runs once.
 			if (audio.pendingAutoplay) {
 				audio.autoplay();
@@ -68,7 +68,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 			}
 		}
 		// Runs whether or not a playlist was loaded.
-		audio.setPlayButtonFromPlayerState();
+		audio.updateModeIndicators();
 	}
 
 	// Called when the service is disconnected from the client.

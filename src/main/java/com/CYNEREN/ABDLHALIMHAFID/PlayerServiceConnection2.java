@@ -18,7 +18,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         this.activity.updateSeekBar();
         Audio115301.refreshPlaybackUi();
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio115301.handlePausedState(this.activity);
+            Audio115301.startTimeBlinking(this.activity);
         }
         if (!(this.activity.playlist == null || this.activity.audioService == null)) {
             Playlist serviceList = this.activity.audioService.getPlaylist();
@@ -26,26 +26,26 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             if (serviceList == null || serviceList.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.setAutoResume(Audio115301.getPlayOrder());
+                this.activity.audioService.setAutoResume(Audio115301.isAutoResumeEnabled());
             } else if (this.activity.playlist.isSamePlaylist(serviceList)) {
                 this.activity.playlist = serviceList;
                 this.activity.audioService.refresh();
-                this.activity.audioService.setAutoResume(Audio115301.getPlayOrder());
-                Audio115301.getPlayOrder();
+                this.activity.audioService.setAutoResume(Audio115301.isAutoResumeEnabled());
+                Audio115301.isAutoResumeEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(serviceList);
                 }
             }
-            Audio115301.getPlayOrder();
+            Audio115301.isAutoResumeEnabled();
             // Pending playback starts only when needsListRefresh is set, after the list view is
             // refreshed.
             if (this.activity.needsListRefresh) {
-                Audio115301.refreshPlaylistView(this.activity);
+                Audio115301.clearPendingAutoplay(this.activity);
                 Audio115301.startPendingPlayback(this.activity);
             }
         }
-        Audio115301.finishServiceSetup(this.activity);
+        Audio115301.updateModeIndicators(this.activity);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
         Audio115313.syncPlaybackState();
         if (activity.audioService.getState() == PlayerState.Paused)
         {
-            Audio115313.resumeIfPaused(activity);
+            Audio115313.startTimeBlinking(activity);
         }
         if (activity.playlist != null && activity.audioService != null)
         {
@@ -42,31 +42,31 @@ final class PlayerServiceConnection3 implements ServiceConnection
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115313.getSavedPlaylistIndex());
+                activity.audioService.setAutoResume(Audio115313.isAutoResumeEnabled());
             } else
             if (activity.playlist.isSamePlaylist(servicePlaylist))
             {
                 activity.playlist = servicePlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115313.getSavedPlaylistIndex());
-                Audio115313.getSavedPlaylistIndex();
+                activity.audioService.setAutoResume(Audio115313.isAutoResumeEnabled());
+                Audio115313.isAutoResumeEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
                 {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio115313.getSavedPlaylistIndex();
+            Audio115313.isAutoResumeEnabled();
             // A pending sync is cleared before it is requested again, so one request is made per
             // connection.
             if (activity.needsSync)
             {
-                Audio115313.clearPlaylistSync(activity);
-                Audio115313.requestPlaylistSync(activity);
+                Audio115313.clearPendingAutoplay(activity);
+                Audio115313.playFirstTrack(activity);
             }
         }
         // Runs on every connect, even when the activity has no playlist.
-        Audio115313.finishServiceConnect(activity);
+        Audio115313.updateModeIndicators(activity);
     }
 
     @Override

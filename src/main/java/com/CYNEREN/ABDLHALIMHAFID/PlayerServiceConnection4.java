@@ -21,7 +21,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 		Audio115321.tracePosition();
 		// Update the play/pause state when the service is paused
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			Audio115321.updatePlayPauseState(activity);
+			Audio115321.startTimeBlinking(activity);
 		}
 		// Without a local playlist, the sync and restore steps are skipped, but the views below
 		// are still refreshed.
@@ -31,7 +31,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 			if (currentPlaylist == null || currentPlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115321.traceCache());
+				activity.audioService.setAutoResume(Audio115321.isAutoResumeEnabled());
 			} else {
 				// Same playlist - take over the service's playlist
 				if (activity.playlist.isSamePlaylist(currentPlaylist)) {
@@ -39,8 +39,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 					// that same object.
 					activity.playlist = currentPlaylist;
 					activity.audioService.refresh();
-					activity.audioService.setAutoResume(Audio115321.traceCache());
-					Audio115321.traceCache();
+					activity.audioService.setAutoResume(Audio115321.isAutoResumeEnabled());
+					Audio115321.isAutoResumeEnabled();
 					// Get updated adapter and sync with playlist
 					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
@@ -48,15 +48,15 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 					}
 				}
 			}
-			Audio115321.traceCache();
+			Audio115321.isAutoResumeEnabled();
 			// Resume playback if needed
 			if (activity.pendingPlayback) {
 				// Restore runs only when a local playlist exists and pendingRestore is set.
 				activity.playTrack(0);
-				Audio115321.restoreSeekPosition(activity);
+				Audio115321.clearPendingAutoplay(activity);
 			}
 		}
-		Audio115321.updateAllViews(activity);
+		Audio115321.updateModeIndicators(activity);
 	}
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {

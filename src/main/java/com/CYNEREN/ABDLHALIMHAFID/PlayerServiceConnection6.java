@@ -26,7 +26,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
         // A service already paused at connect time is shown as paused before the playlist is
         // synced.
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.startProgressIndicator();
+            audio.startTimeBlinking();
         }
         
         if (audio.playlist != null && audio.audioService != null) {
@@ -37,8 +37,8 @@ final class PlayerServiceConnection6 implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(updatedPlaylist)) {
                     audio.playlist = updatedPlaylist;
                     audio.audioService.refresh();
-                    audio.audioService.setAutoResume(Audio115874.getPlayerName());
-                    Audio115874.getPlayerName();
+                    audio.audioService.setAutoResume(Audio115874.isAutoResumeEnabled());
+                    Audio115874.isAutoResumeEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(updatedPlaylist);
@@ -48,12 +48,12 @@ final class PlayerServiceConnection6 implements ServiceConnection {
                 // A null or empty service playlist receives the activity's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setAutoResume(Audio115874.getPlayerName());
+                audio.audioService.setAutoResume(Audio115874.isAutoResumeEnabled());
             }
-            Audio115874.getPlayerName();
+            Audio115874.isAutoResumeEnabled();
             if (audio.refreshOnLoad) {
-                audio.refreshPlaylistState();
-                audio.refreshPlaylistView();
+                audio.playFirstTrack();
+                audio.clearPendingAutoplay();
             }
         }
         // Runs on every connect, even when the activity has no playlist.

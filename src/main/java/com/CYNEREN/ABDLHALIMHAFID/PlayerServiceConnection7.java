@@ -34,8 +34,8 @@ final class PlayerServiceConnection7 implements ServiceConnection {
                     // Adopt the service's playlist
                     audioPlayer.playlist = servicePlaylist;
                     audioPlayer.audioService.refresh();
-                    audioPlayer.audioService.setAutoResume(Audio115877.getSavedPlaybackMode());
-                    Audio115877.getSavedPlaybackMode();
+                    audioPlayer.audioService.setAutoResume(Audio115877.isAutoResumeEnabled());
+                    Audio115877.isAutoResumeEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter) audioPlayer.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -44,13 +44,13 @@ final class PlayerServiceConnection7 implements ServiceConnection {
                 // Service has no playlist: hand it ours
                 audioPlayer.audioService.setPlaylist(audioPlayer.playlist);
                 audioPlayer.audioService.refresh();
-                audioPlayer.audioService.setAutoResume(Audio115877.getSavedPlaybackMode());
+                audioPlayer.audioService.setAutoResume(Audio115877.isAutoResumeEnabled());
             }
-            Audio115877.getSavedPlaybackMode();
+            Audio115877.isAutoResumeEnabled();
             // The list and track display are refreshed only when needsPlaylistSync is set.
             if (audioPlayer.needsPlaylistSync) {
-                Audio115877.refreshPlaylistView(audioPlayer);
-                Audio115877.refreshTrackDisplay(audioPlayer);
+                Audio115877.playFirstTrack(audioPlayer);
+                Audio115877.clearPendingAutoplay(audioPlayer);
             }
 
         }

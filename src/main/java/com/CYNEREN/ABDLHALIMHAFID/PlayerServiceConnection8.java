@@ -22,7 +22,7 @@ implements ServiceConnection
 		activity.updateSeekBar();
 		Audio115878.access$4000();
 		if(activity.audioService.getState() == PlayerState.Paused)
-			Audio115878.access$6800(activity);
+			Audio115878.startTimeBlinking(activity);
 		if(activity.playlist != null && activity.audioService != null)
 		{
 			Playlist playlist = activity.audioService.getPlaylist();
@@ -32,28 +32,28 @@ implements ServiceConnection
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115878.access$4800());
+				activity.audioService.setAutoResume(Audio115878.isAutoResumeEnabled());
 			} else
 			if(activity.playlist.isSamePlaylist(playlist))
 			{
 				activity.playlist = playlist;
 				activity.audioService.refresh();
-				activity.audioService.setAutoResume(Audio115878.access$4800());
-				Audio115878.access$4800();
+				activity.audioService.setAutoResume(Audio115878.isAutoResumeEnabled());
+				Audio115878.isAutoResumeEnabled();
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
 				// Keeps the adapter pointing at the same playlist object the service now uses.
 				if(playlistadapter != null)
 					playlistadapter.setPlaylist(playlist);
 			}
-			Audio115878.access$4800();
+			Audio115878.isAutoResumeEnabled();
 			// The selection is restored only after the playlist has been settled.
 			if(activity.needsSelectionRestore)
 			{
-				Audio115878.access$7600(activity);
-				Audio115878.access$7700(activity);
+				Audio115878.playFirstTrack(activity);
+				Audio115878.clearPendingAutoplay(activity);
 			}
 		}
-		Audio115878.access$7100(activity);
+		Audio115878.updateModeIndicators(activity);
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname)

@@ -43,26 +43,26 @@ final class PlayerServiceConnectionB
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115314.getSavedPlaylistIndex());
+                activity.audioService.setAutoResume(Audio115314.isAutoResumeEnabled());
             } else
             if (activity.playlist.isSamePlaylist(servicePlaylist))
             {
                 activity.playlist = servicePlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setAutoResume(Audio115314.getSavedPlaylistIndex());
-                Audio115314.getSavedPlaylistIndex();
+                activity.audioService.setAutoResume(Audio115314.isAutoResumeEnabled());
+                Audio115314.isAutoResumeEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
                 {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio115314.getSavedPlaylistIndex();
+            Audio115314.isAutoResumeEnabled();
             // A pending sync is cleared before it is requested again, so one request is made per
             // connection.
             if (activity.playlistNeedsSync)
             {
-                Audio115314.clearPlaylistSync(activity);
+                Audio115314.clearPendingAutoplay(activity);
                 activity.playTrack(0);
             }
         }

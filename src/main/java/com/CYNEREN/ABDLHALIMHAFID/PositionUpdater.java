@@ -19,7 +19,7 @@ implements Runnable
 			if(i != -1)
 			{
 				activity.seekBar.setProgress(i);
-				activity.setCurrentTime(Audio115878.access$3000(i));
+				activity.setCurrentTime(Audio115878.formatTime(i));
 			} else
 			{
 				activity.seekBar.setProgress(i);

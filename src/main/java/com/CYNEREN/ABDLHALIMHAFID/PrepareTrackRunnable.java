@@ -24,13 +24,13 @@ implements Runnable {
     public void run() {
 
         activity.removeDialog(3);
-        Audio115316.access$3200(activity, item, result);
+        Audio115316.fillTrackInfo(activity, item, result);
 
-        Audio115316.access$4600(activity);
+        Audio115316.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
         // The load is requested only after the dialog is shown.
-        Audio115316.access$4100(activity, item.getUri());
+        Audio115316.hasHtmlChanged(activity, item.getUri());
     }
 }

@@ -17,10 +17,10 @@ final class PrepareTrackRunnable2 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog (3);
-        Audio115641.access$3200 (this.activity, this.item, this.info);
-        Audio115641.access$4600 (this.activity);
+        Audio115641.fillTrackInfo (this.activity, this.item, this.info);
+        Audio115641.resetTrackInfoScroll (this.activity);
         this.activity.infoDialogShown = true;
         this.activity.showDialog (2);
-        Audio115641.access$4100 (this.activity, this.item.getKey());
+        Audio115641.hasHtmlChanged (this.activity, this.item.getKey());
     }
 }

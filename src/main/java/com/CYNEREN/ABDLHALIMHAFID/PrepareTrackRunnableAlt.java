@@ -26,7 +26,7 @@ implements Runnable {
         activity.removeDialog(3);
         activity.postTrackInfo(item, result);
 
-        Audio115319.prepareTrackInfo(activity);
+        Audio115319.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 

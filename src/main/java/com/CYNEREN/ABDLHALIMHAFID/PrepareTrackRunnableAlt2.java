@@ -19,7 +19,7 @@ final class PrepareTrackRunnableAlt2 implements Runnable
     public final void run() {
         this.activity.removeDialog(3);
         this.activity.fillTrackInfo(this.item, this.info);
-        this.activity.updateTrackInfoViews();
+        this.activity.resetTrackInfoScroll();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         this.activity.isDifferentHtml(this.item.getUri());

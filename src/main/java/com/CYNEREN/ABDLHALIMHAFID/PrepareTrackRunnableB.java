@@ -18,7 +18,7 @@ final class PrepareTrackRunnableB implements Runnable {
 		activity.removeDialog(3);
 
 		activity.setTrackInfo(item, result);
-		Audio115876.updateTrackInfoViews(activity);
+		Audio115876.resetTrackInfoScroll(activity);
 
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

@@ -17,8 +17,8 @@ implements android.content.DialogInterface.OnCancelListener
 		if(activity.loadTask != null)
 		{
 			activity.loadTask.cancel(true);
-			Audio115878.access$5300(activity);
-			Audio115878.access$5000(activity);
+			Audio115878.clearTrackInfoTask(activity);
+			Audio115878.clearTrackInfoItem(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -27,7 +27,7 @@ implements SeekBar.OnSeekBarChangeListener {
                     activity.audioService.seekTo(progress);
                 }
                 // progress goes unchanged to both seekTo and formatTime.
-                activity.setCurrentTime(Audio115316.access$3000(progress));
+                activity.setCurrentTime(Audio115316.formatTime(progress));
             }
         }
     }

@@ -21,7 +21,7 @@ final class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
       if (activity.isServicePlayingPlaylist()) {
         activity.audioService.seekTo(progress);
       }
-      activity.setCurrentTime(Audio115323.access$3000(progress));
+      activity.setCurrentTime(Audio115323.formatTime(progress));
     }
   }
 

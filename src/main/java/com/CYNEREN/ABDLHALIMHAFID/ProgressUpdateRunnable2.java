@@ -22,7 +22,7 @@ implements Runnable {
                 // A position of -1 is still set on the bar, but the label shows "0:00".
                 if (progress != -1) {
                     activity.seekBar.setProgress(progress);
-                    activity.setCurrentTime(Audio115316.access$3000(progress));
+                    activity.setCurrentTime(Audio115316.formatTime(progress));
                 } else {
                     activity.seekBar.setProgress(progress);
                     activity.setCurrentTime("0:00");

@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
                 // A position of -1 shows 0:00 instead of a formatted time.
                 if (position != -1) {
                     this.activity.seekBar.setProgress (position);
-                    this.activity.setCurrentTime (Audio115305.access$3000 (position));
+                    this.activity.setCurrentTime (Audio115305.formatTime (position));
                 }
                 else {
                     this.activity.seekBar.setProgress (position);

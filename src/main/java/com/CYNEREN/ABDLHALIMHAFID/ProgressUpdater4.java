@@ -23,7 +23,7 @@ final class ProgressUpdater4 implements Runnable {
         // A position of -1 shows "0:00" instead of a formatted time.
         if (position != -1) {
           activity.seekBar.setProgress(position);
-          activity.setCurrentTimeText(Audio115322.access$3000(position));
+          activity.setCurrentTimeText(Audio115322.formatTime(position));
         } else {
           activity.seekBar.setProgress(position);
           activity.setCurrentTimeText("0:00");

@@ -26,7 +26,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             if (this.activity.isPlayingPlaylist()) {
                 this.activity.audioService.seekTo (progress);
             }
-            this.activity.setCurrentTime (Audio115305.access$3000 (progress));
+            this.activity.setCurrentTime (Audio115305.formatTime (progress));
         }
     }
 }

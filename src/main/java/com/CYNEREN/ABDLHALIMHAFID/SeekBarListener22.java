@@ -18,7 +18,7 @@ final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
 				activity.audioService.seekTo(progress);
 			}
 			// The time label follows the thumb even when no seek is sent.
-			activity.setCurrentTimeText(Audio115322.access$3000(progress));
+			activity.setCurrentTimeText(Audio115322.formatTime(progress));
 		}
 	}
 	@Override

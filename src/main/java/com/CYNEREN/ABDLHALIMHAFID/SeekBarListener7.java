@@ -18,7 +18,7 @@ implements android.widget.SeekBar.OnSeekBarChangeListener
 		{
 			if(activity.isPlayingPlaylist())
 				activity.audioService.seekTo(i);
-			activity.setCurrentTime(Audio115878.access$3000(i));
+			activity.setCurrentTime(Audio115878.formatTime(i));
 		}
 	}
 

@@ -16,8 +16,8 @@ final class ShowInfoRunnable implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio115305.access$5000(this.activity);
-        Audio115305.access$5300(this.activity);
+        Audio115305.clearTrackInfoItem(this.activity);
+        Audio115305.clearTrackInfoTask(this.activity);
         // Only title and location come from the item. The other fields are blanked so no earlier
         // values remain.
         this.activity.trackInfoTitle = this.item.getTitle();
@@ -26,7 +26,7 @@ final class ShowInfoRunnable implements Runnable
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio115305.access$4600(this.activity);
+        Audio115305.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -16,15 +16,15 @@ implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audio115877.access$5000(activity);
-		Audio115877.access$5300(activity);
+		Audio115877.clearTrackInfoItem(activity);
+		Audio115877.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		Audio115877.updateTrackInfoViews(activity);
+		Audio115877.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

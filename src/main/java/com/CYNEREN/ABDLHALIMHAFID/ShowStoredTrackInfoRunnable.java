@@ -19,8 +19,8 @@ implements Runnable {
     public void run() {
 
         activity.removeDialog(3);
-        Audio115316.access$5300(activity);
-        Audio115316.access$5000(activity);
+        Audio115316.clearTrackInfoTask(activity);
+        Audio115316.clearTrackInfoItem(activity);
 
         activity.trackInfoTitle     = item.getTitle();
         // Blank strings overwrite whatever the previous track left in these fields.
@@ -30,7 +30,7 @@ implements Runnable {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115316.access$4600(activity);
+        Audio115316.resetTrackInfoScroll(activity);
 
         activity.showingTrackInfo = true;
         activity.showDialog(2);

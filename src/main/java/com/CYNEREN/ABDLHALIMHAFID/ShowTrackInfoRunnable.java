@@ -21,10 +21,10 @@ final class ShowTrackInfoRunnable implements Runnable {
         activity.removeDialog(3);
 
         // Initialize track information fields
-        Audio115304.resetTrackInfoState(activity);
+        Audio115304.clearTrackInfoItem(activity);
 
         // The views are refreshed right after the reset, before the new fields are written.
-        Audio115304.refreshTrackInfoViews(activity);
+        Audio115304.clearTrackInfoTask(activity);
 
         // Update track information fields
         activity.trackInfoTitle = item.getTitle();
@@ -35,7 +35,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115304.updateTrackInfoPanel(activity);
+        Audio115304.resetTrackInfoScroll(activity);
 
         // Show dialog
         activity.showingTrackInfo = true;

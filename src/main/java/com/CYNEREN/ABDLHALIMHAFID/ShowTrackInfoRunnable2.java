@@ -8,15 +8,15 @@ final class ShowTrackInfoRunnable2 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio115311.clearPendingTask(this.activity);
-        Audio115311.resetScrollPosition(this.activity);
+        Audio115311.clearTrackInfoItem(this.activity);
+        Audio115311.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio115311.prepareTrackInfo(this.activity);
+        Audio115311.clearTrackInfoTask(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -20,7 +20,7 @@ implements Runnable {
 
         activity.removeDialog(3);
         Audio115314.clearTrackInfoTask(activity);
-        Audio115314.resetTrackInfoViews(activity);
+        Audio115314.clearTrackInfoItem(activity);
 
         activity.trackInfoTitle     = item.getTitle();
         // Blank strings overwrite whatever the previous track left in these fields.
@@ -30,7 +30,7 @@ implements Runnable {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115314.updateTrackInfoViews(activity);
+        Audio115314.resetTrackInfoScroll(activity);
 
         activity.showingTrackInfo = true;
         activity.showDialog(2);

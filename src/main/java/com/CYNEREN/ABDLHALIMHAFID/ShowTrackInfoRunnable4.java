@@ -13,17 +13,17 @@ implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		activity.finishTrackInfoTask();
-		// Here updateTrackInfoDialog runs before the fields are set. The title and description
+		activity.clearTrackInfoTask();
+		// Here clearTrackInfoItem runs before the fields are set. The title and description
 		// come from the item, and every other field is emptied.
-		activity.updateTrackInfoDialog();
+		activity.clearTrackInfoItem();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		activity.centreInfoDialog();
+		activity.resetTrackInfoScroll();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	} //Runnable.run()

@@ -25,7 +25,7 @@ final class TaskCancelListener
         {
             activity.currentTask.cancel(true);
             Audio115313.resetTrackInfoTask(activity);
-            Audio115313.clearTrackInfoState(activity);
+            Audio115313.clearTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
 		// allows the task's thread to be interrupted.
 		if (activity.metadataTask != null) {
 			activity.metadataTask.cancel(true);
-			activity.clearPendingTrackInfo();
-			activity.resetTrackInfo();
+			activity.clearTrackInfoTask();
+			activity.clearTrackInfoItem();
 			// Dismiss track info progress dialog
 			activity.removeDialog(3);
 		}

@@ -15,8 +15,8 @@ final class TaskCancelListener22 implements DialogInterface.OnCancelListener {
 		// allows the task's thread to be interrupted.
 		if (activity.loadTask != null) {
 			activity.loadTask.cancel(true);
-			activity.clearPendingTrackInfo();
-			activity.resetTrackInfo();
+			activity.clearTrackInfoItem();
+			activity.clearTrackInfoTask();
 			// Dismiss track info progress dialog
 			activity.removeDialog(3);
 		}

@@ -16,8 +16,8 @@ implements DialogInterface.OnCancelListener {
 		// interruption and dialog 3 is removed.
 		if (activity.trackInfoTask!=null) {
 			activity.trackInfoTask.cancel(true);
-			activity.updateTrackInfoDialog();
-			activity.finishTrackInfoTask();
+			activity.clearTrackInfoItem();
+			activity.clearTrackInfoTask();
 			activity.removeDialog(3);
 		}
 	}

@@ -13,7 +13,7 @@ final class TrackInfoCallback implements TrackInfoListener {
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed before the fields are rebuilt and dialog 2 is shown.
         this.activity.removeDialog(3);
-        Audio115300.clearTrackInfo(this.activity);
+        Audio115300.clearTrackInfoItem(this.activity);
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         // A null result still opens dialog 2, with empty artist, album and year.
         if (trackInfo != null) {
@@ -27,11 +27,11 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.audioItem.getDescription();
-        Audio115300.updateTrackInfoView(this.activity);
+        Audio115300.resetTrackInfoScroll(this.activity);
         // Set before showDialog; CancelFlagReset and ClickFlagReset clear it again when the dialog
         // closes.
         this.activity.showingTrackInfo = true;
-        Audio115300.resetTrackInfoState(this.activity);
+        Audio115300.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -21,7 +21,7 @@ final class TrackInfoCallback2
     {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         activity.removeDialog(3);
-        Audio115313.clearTrackInfoState(activity);
+        Audio115313.clearTrackInfoItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, with artist, album and year blanked so values from
         // an earlier track do not show.
@@ -39,7 +39,7 @@ final class TrackInfoCallback2
         // Shoutcast is cleared for every result.
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio115313.prepareTrackInfoDialog(activity);
+        Audio115313.resetTrackInfoScroll(activity);
         // Set before showDialog; DialogCancelListener3 and DialogClickListener2 clear it again.
         activity.showingTrackInfo = true;
         Audio115313.resetTrackInfoTask(activity);

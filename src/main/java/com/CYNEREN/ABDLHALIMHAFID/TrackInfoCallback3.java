@@ -35,10 +35,10 @@ implements TrackInfoListener {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115314.updateTrackInfoViews(activity);
+        Audio115314.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         // Views are reset after the update here, while ShowTrackInfoRunnable3 resets them before.
-        Audio115314.resetTrackInfoViews(activity);
+        Audio115314.clearTrackInfoItem(activity);
         activity.showDialog(2);
     }
 }

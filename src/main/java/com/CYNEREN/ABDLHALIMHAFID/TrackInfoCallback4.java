@@ -18,7 +18,7 @@ final class TrackInfoCallback4 implements TrackInfoListener
     public void onMetadataLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audio115322.access$5000(activity);
+        Audio115322.clearTrackInfoItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result blanks the tag fields so the dialog shows no values left from an earlier
         // track.
@@ -36,9 +36,9 @@ final class TrackInfoCallback4 implements TrackInfoListener
         // Always cleared here.
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio115322.access$4600(activity);
+        Audio115322.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audio115322.access$5300(activity);
+        Audio115322.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

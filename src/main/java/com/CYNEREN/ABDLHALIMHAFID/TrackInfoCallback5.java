@@ -13,7 +13,7 @@ implements TrackInfoListener {
 	@Override
 	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		activity.removeDialog(3);
-		activity.finishTrackInfoTask();
+		activity.clearTrackInfoTask();
 		activity.trackInfoTitle = item.getTitle();
 		// A null result still shows the dialog, with artist, album and year left empty.
 		if (trackInfo!=null) {
@@ -30,9 +30,9 @@ implements TrackInfoListener {
 		// from the lookup.
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		activity.centreInfoDialog();
+		activity.resetTrackInfoScroll();
 		activity.showingTrackInfo = true;
-		activity.updateTrackInfoDialog();
+		activity.clearTrackInfoItem();
 		activity.showDialog(2);
 	} //onTrackInfo()
 	

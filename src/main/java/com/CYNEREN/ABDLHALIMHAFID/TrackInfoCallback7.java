@@ -12,7 +12,7 @@ implements TrackInfoListener
 	public final void onMetadataLoaded(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
-		Audio115878.access$5000(activity);
+		Audio115878.clearTrackInfoItem(activity);
 		activity.trackInfoTitle = item.getTitle();
 		// A null trackinfo still opens the dialog, with artist, album and year blank.
 		if(trackinfo != null)
@@ -28,11 +28,11 @@ implements TrackInfoListener
 		}
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		Audio115878.access$4600(activity);
+		Audio115878.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
-		// Here access$5300 runs after the fields are set, just before the dialog shows, unlike the
+		// Here clearTrackInfoTask runs after the fields are set, just before the dialog shows, unlike the
 		// error paths.
-		Audio115878.access$5300(activity);
+		Audio115878.clearTrackInfoTask(activity);
 		activity.showDialog(2);
 	}
 

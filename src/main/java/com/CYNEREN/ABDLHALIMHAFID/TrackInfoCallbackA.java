@@ -20,7 +20,7 @@ final class TrackInfoCallbackA implements TrackInfoListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
-        Audio115876.resetTrackInfo(audioPlayer);
+        Audio115876.clearTrackInfoItem(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();
         if (trackInfo != null) {
             audioPlayer.trackInfoArtist = trackInfo.getArtist();
@@ -33,10 +33,10 @@ final class TrackInfoCallbackA implements TrackInfoListener {
         }
         audioPlayer.trackInfoShoutcast = "";
         audioPlayer.trackInfoDescription = audioItem.getDescription();
-        Audio115876.updateTrackInfoViews(audioPlayer);
+        Audio115876.resetTrackInfoScroll(audioPlayer);
         // Set before showDialog, so the flag is already true when the dialog appears.
         audioPlayer.showingTrackInfo = true;
-        Audio115876.clearLoadingState(audioPlayer);
+        Audio115876.clearTrackInfoTask(audioPlayer);
         audioPlayer.showDialog(2);
     }
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed before the fields are refilled and dialog 2 appears.
         this.activity.removeDialog(3);
-        Audio115301.clearTrackInfo(this.activity);
+        Audio115301.clearTrackInfoTask(this.activity);
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         // A null trackInfo still shows dialog 2, with artist, album and year left empty.
         if (trackInfo != null) {
@@ -27,10 +27,10 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
         }
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.audioItem.getDescription();
-        Audio115301.updateTrackInfoView(this.activity);
+        Audio115301.resetTrackInfoScroll(this.activity);
         // Set just before showDialog; the dialog's cancel and click listeners reset it to false.
         this.activity.showingTrackInfo = true;
-        Audio115301.resetTrackInfoState(this.activity);
+        Audio115301.clearTrackInfoItem(this.activity);
         this.activity.showDialog(2);
     }
 }

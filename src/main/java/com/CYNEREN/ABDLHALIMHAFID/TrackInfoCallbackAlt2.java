@@ -19,7 +19,7 @@ implements TrackInfoListener {
     public void onMetadataLoaded(TrackInfo info) {
 
         activity.removeDialog(3);
-        Audio115316.access$5300(activity);
+        Audio115316.clearTrackInfoTask(activity);
 
         activity.trackInfoTitle = item.getTitle();
         // A null info still opens dialog 2, with artist, album and year set to empty strings.
@@ -35,10 +35,10 @@ implements TrackInfoListener {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115316.access$4600(activity);
+        Audio115316.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         // Views are reset after the update here, unlike ShowStoredTrackInfoRunnable.
-        Audio115316.access$5000(activity);
+        Audio115316.clearTrackInfoItem(activity);
         activity.showDialog(2);
     }
 }

@@ -14,10 +14,10 @@ final class TrackInfoCallbackAlt3 implements TrackInfoListener {
     
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
-        // All trackInfo* fields are assigned before prepareTrackInfoDialog. showingTrackInfo is
+        // All trackInfo* fields are assigned before resetTrackInfoScroll. showingTrackInfo is
         // set before showDialog(2).
         audio.removeDialog(3);
-        audio.finishInfoLoading();
+        audio.clearTrackInfoTask();
         audio.trackInfoTitle = item.getTitle();
         
         if (trackInfo != null) {
@@ -32,9 +32,9 @@ final class TrackInfoCallbackAlt3 implements TrackInfoListener {
         
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfoDialog();
+        audio.resetTrackInfoScroll();
         audio.showingTrackInfo = true;
-        audio.clearInfoTask();
+        audio.clearTrackInfoItem();
         audio.showDialog(2);
     }
 }

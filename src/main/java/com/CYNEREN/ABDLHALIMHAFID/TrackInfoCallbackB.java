@@ -17,7 +17,7 @@ final class TrackInfoCallbackB implements TrackInfoListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
-        Audio115877.access$5000(audioPlayer);
+        Audio115877.clearTrackInfoItem(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();
         if (trackInfo != null) {
             audioPlayer.trackInfoArtist = trackInfo.getArtist();
@@ -30,10 +30,10 @@ final class TrackInfoCallbackB implements TrackInfoListener {
         }
         audioPlayer.trackInfoShoutcast = "";
         audioPlayer.trackInfoDescription = audioItem.getDescription();
-        Audio115877.updateTrackInfoViews(audioPlayer);
+        Audio115877.resetTrackInfoScroll(audioPlayer);
         // Set before showDialog, so the flag is already true when the dialog appears.
         audioPlayer.showingTrackInfo = true;
-        Audio115877.access$5300(audioPlayer);
+        Audio115877.clearTrackInfoTask(audioPlayer);
         audioPlayer.showDialog(2);
     }
 }

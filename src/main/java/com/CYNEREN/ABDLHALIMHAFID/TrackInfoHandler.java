@@ -16,7 +16,7 @@ final class TrackInfoHandler implements TrackInfoListener {
 		activity.removeDialog(3);
 		// Reset runs before any field is set, so the values assigned below are the ones the dialog
 		// shows.
-		activity.resetTrackInfo();
+		activity.clearTrackInfoItem();
 		activity.trackInfoTitle = item.getTitle();
 		// A null info still opens the dialog, with artist, album and year left as empty strings.
 		if (info != null) {
@@ -31,12 +31,12 @@ final class TrackInfoHandler implements TrackInfoListener {
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
-		activity.updateTrackInfoViews();
+		activity.resetTrackInfoScroll();
 		// The flag is set before showDialog, and the cancel and button listeners set it back to
 		// false.
 		activity.showingTrackInfo = true;
 		// Clear the pending handler reference
-		activity.clearPendingTrackInfo();
+		activity.clearTrackInfoTask();
 		activity.showDialog(2);
 	}
 }

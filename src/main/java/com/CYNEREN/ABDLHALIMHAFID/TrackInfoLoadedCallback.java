@@ -8,7 +8,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     @Override
     public final void onMetadataLoaded(final TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio115311.clearPendingTask(this.activity);
+        Audio115311.clearTrackInfoItem(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         if (info != null) {
             this.activity.trackInfoArtist = info.getArtist();
@@ -23,9 +23,9 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
         // Always empty on this path, and the description always comes from the item.
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio115311.prepareTrackInfo(this.activity);
+        Audio115311.clearTrackInfoTask(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio115311.resetScrollPosition(this.activity);
+        Audio115311.resetTrackInfoScroll(this.activity);
         this.activity.showDialog(2);
     }
 

@@ -14,7 +14,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
   public final void onMetadataLoaded(TrackInfo trackInfo) {
     // Closes dialog 3 before filling the fields and opening dialog 2.
     activity.removeDialog(3);
-    activity.resetTrackInfo();
+    activity.clearTrackInfoTask();
     activity.trackInfoTitle = item.getTitle();
     // A null result still opens the dialog, with title and URL from the item and the other fields
     // empty.
@@ -29,9 +29,9 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
     }
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    activity.updateTrackInfoViews();
+    activity.resetTrackInfoScroll();
     activity.showingTrackInfo = true;
-    activity.prepareTrackInfo();
+    activity.clearTrackInfoItem();
     activity.showDialog(2);
   }
 }

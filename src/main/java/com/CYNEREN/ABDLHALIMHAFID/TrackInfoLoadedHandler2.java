@@ -14,7 +14,7 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener {
   public final void onMetadataLoaded(TrackInfo trackInfo) {
     // Dialog 3 is closed before the fields are filled and dialog 2 opens.
     activity.removeDialog(3);
-    activity.resetTrackInfo();
+    activity.clearTrackInfoItem();
     activity.trackInfoTitle = item.getTitle();
     // With a null result the dialog still opens: title and URL come from the item and the rest
     // stay empty.
@@ -29,9 +29,9 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener {
     }
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    Audio115323.access$4600(activity);
+    Audio115323.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
-    activity.prepareTrackInfo();
+    activity.clearTrackInfoTask();
     activity.showDialog(2);
   }
 }

@@ -22,7 +22,7 @@ final class TrackInfoLoadedListener implements
         activity.removeDialog(3);
 
         // Initialize track information fields
-        Audio115304.resetTrackInfoState(activity);
+        Audio115304.clearTrackInfoItem(activity);
 
         // Update track information fields
         activity.trackInfoTitle = item.getTitle();
@@ -41,13 +41,13 @@ final class TrackInfoLoadedListener implements
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Audio115304.updateTrackInfoPanel(activity);
+        Audio115304.resetTrackInfoScroll(activity);
 
         // Show dialog
         activity.showingTrackInfo = true;
         // showingTrackInfo is set before the views are refreshed and the dialog is shown, so both
         // see the dialog as showing.
-        Audio115304.refreshTrackInfoViews(activity);
+        Audio115304.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

@@ -22,7 +22,7 @@ final class TrackInfoRunnable
         // Opens dialog 2 with only the item's title and description; every other field is blanked so
         // nothing carries over from an earlier track.
         activity.removeDialog(3);
-        Audio115313.clearTrackInfoState(activity);
+        Audio115313.clearTrackInfoItem(activity);
         Audio115313.resetTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
@@ -30,7 +30,7 @@ final class TrackInfoRunnable
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio115313.prepareTrackInfoDialog(activity);
+        Audio115313.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

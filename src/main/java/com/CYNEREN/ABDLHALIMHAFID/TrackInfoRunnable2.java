@@ -15,8 +15,8 @@ final class TrackInfoRunnable2 implements Runnable {
 		activity.removeDialog(3);
 		// No metadata is read here, so only title and description carry data and the other fields stay
 		// blank.
-		activity.resetTrackInfo();
-		activity.clearPendingTrackInfo();
+		activity.clearTrackInfoItem();
+		activity.clearTrackInfoTask();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
@@ -24,7 +24,7 @@ final class TrackInfoRunnable2 implements Runnable {
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
 		// Update views if dialog is showing
-		activity.updateTrackInfoViews();
+		activity.resetTrackInfoScroll();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

@@ -20,15 +20,15 @@ final class TrackInfoRunnable4 implements Runnable {
     @Override
     public final void run() {
         audioPlayer.removeDialog(3);
-        Audio115876.resetTrackInfo(audioPlayer);
-        Audio115876.clearLoadingState(audioPlayer);
+        Audio115876.clearTrackInfoItem(audioPlayer);
+        Audio115876.clearTrackInfoTask(audioPlayer);
         audioPlayer.trackInfoTitle = audioItem.getTitle();
         audioPlayer.trackInfoArtist = "";
         audioPlayer.trackInfoAlbum = "";
         audioPlayer.trackInfoYear = "";
         audioPlayer.trackInfoShoutcast = "";
         audioPlayer.trackInfoDescription = audioItem.getDescription();
-        Audio115876.updateTrackInfoViews(audioPlayer);
+        Audio115876.resetTrackInfoScroll(audioPlayer);
         audioPlayer.showingTrackInfo = true;
         audioPlayer.showDialog(2);
     }

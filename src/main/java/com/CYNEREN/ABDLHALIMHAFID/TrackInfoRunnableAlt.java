@@ -18,15 +18,15 @@ final class TrackInfoRunnableAlt implements Runnable {
         // Same as the metadata path, but artist, album and year are always empty. infoTask is
         // cleared before any field is filled.
         audio.removeDialog(3);
-        audio.finishInfoLoading();
-        audio.clearInfoTask();
+        audio.clearTrackInfoTask();
+        audio.clearTrackInfoItem();
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfoDialog();
+        audio.resetTrackInfoScroll();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

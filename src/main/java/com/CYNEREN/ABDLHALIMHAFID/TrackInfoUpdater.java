@@ -17,15 +17,15 @@ final class TrackInfoUpdater implements Runnable {
     public final void run() {
         // Dialog 3 goes first so it is gone before dialog 2 opens.
         this.activity.removeDialog(3);
-        Audio115300.clearTrackInfo(this.activity);
-        Audio115300.resetTrackInfoState(this.activity);
+        Audio115300.clearTrackInfoItem(this.activity);
+        Audio115300.clearTrackInfoTask(this.activity);
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.audioItem.getDescription();
-        Audio115300.updateTrackInfoView(this.activity);
+        Audio115300.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -15,17 +15,17 @@ final class TrackInfoUpdaterAlt implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio115301.clearTrackInfo(this.activity);
+        Audio115301.clearTrackInfoTask(this.activity);
         // State is reset before the fields are filled, whereas TrackInfoCallbackAlt resets after
         // updating the view.
-        Audio115301.resetTrackInfoState(this.activity);
+        Audio115301.clearTrackInfoItem(this.activity);
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.audioItem.getDescription();
-        Audio115301.updateTrackInfoView(this.activity);
+        Audio115301.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

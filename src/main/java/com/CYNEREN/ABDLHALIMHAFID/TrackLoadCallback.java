@@ -18,7 +18,7 @@ implements PlaybackCallback {
     @Override
     public void onTrackLoaded(TrackMetadata2 result) {
 
-        Audio115316.access$3700(activity, item, result);
+        Audio115316.postTrackInfo(activity, item, result);
     }
 
     @Override

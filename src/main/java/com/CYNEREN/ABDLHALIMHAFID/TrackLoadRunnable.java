@@ -20,15 +20,15 @@ final class TrackLoadRunnable implements Runnable {
    */
   public void run() {
     activity.removeDialog(3);
-    Audio115322.access$5000(activity);
-    Audio115322.access$5300(activity);
+    Audio115322.clearTrackInfoItem(activity);
+    Audio115322.clearTrackInfoTask(activity);
     activity.trackInfoTitle = item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    Audio115322.access$4600(activity);
+    Audio115322.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

@@ -15,15 +15,15 @@ final class TrackLoadRunnable2 implements Runnable {
     // Opens dialog 2 with only the item's title and URL. Artist, album, year and shoutcast stay
     // empty.
     activity.removeDialog(3);
-    activity.resetTrackInfo();
-    activity.prepareTrackInfo();
+    activity.clearTrackInfoTask();
+    activity.clearTrackInfoItem();
     activity.trackInfoTitle = item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    activity.updateTrackInfoViews();
+    activity.resetTrackInfoScroll();
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

@@ -15,15 +15,15 @@ final class TrackLoadRunnable22 implements Runnable {
     // Dialog 2 opens with only the item's title and URL. Artist, album, year and shoutcast stay
     // empty.
     activity.removeDialog(3);
-    activity.resetTrackInfo();
-    activity.prepareTrackInfo();
+    activity.clearTrackInfoItem();
+    activity.clearTrackInfoTask();
     activity.trackInfoTitle = item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    Audio115323.access$4600(activity);
+    Audio115323.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

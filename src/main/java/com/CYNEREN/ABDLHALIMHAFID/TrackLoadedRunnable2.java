@@ -21,7 +21,7 @@ final class TrackLoadedRunnable2 implements Runnable {
         // onTrackInfoShown receives the item's URI.
         audio.removeDialog(3);
         audio.setTrackInfo(item, trackInfo);
-        audio.prepareTrackInfoDialog();
+        audio.resetTrackInfoScroll();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
         audio.hasChangedHtml(item.getUri());

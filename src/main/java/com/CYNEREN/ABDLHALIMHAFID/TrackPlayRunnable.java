@@ -23,7 +23,7 @@ final class TrackPlayRunnable implements Runnable {
     public final void run() {
         audioPlayer.removeDialog(3);
         audioPlayer.setTrackInfo(audioItem, loadedTrack);
-        Audio115877.updateTrackInfoViews(audioPlayer);
+        Audio115877.resetTrackInfoScroll(audioPlayer);
         audioPlayer.showingTrackInfo = true;
         audioPlayer.showDialog(2);
         audioPlayer.isNewHtml(audioItem.getUri());

@@ -9,7 +9,7 @@ final class TrackReadyRunnable implements Runnable {
     public final void run() {
         this.activity.removeDialog(3);
         this.activity.postTrackInfo(this.item, this.result);
-        Audio115311.prepareTrackInfo(this.activity);
+        Audio115311.clearTrackInfoTask(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         this.activity.hasNewHtml(this.item.getUri());

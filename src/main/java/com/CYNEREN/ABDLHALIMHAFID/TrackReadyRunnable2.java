@@ -23,7 +23,7 @@ final class TrackReadyRunnable2 implements Runnable {
   public void run() {
     activity.removeDialog(3);
     activity.applyTrackInfo(item, resolvedTrack);
-    Audio115323.access$4600(activity);
+    Audio115323.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
     activity.isNewHtml(item.getUri());

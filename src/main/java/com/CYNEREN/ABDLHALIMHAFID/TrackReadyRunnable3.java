@@ -18,7 +18,7 @@ implements Runnable {
 		// started for this item's key.
 		activity.removeDialog(3);
 		activity.setTrackInfo(item, loaded);
-		activity.centreInfoDialog();
+		activity.resetTrackInfoScroll();
 		activity.showingTrackInfo = true;	
 		activity.showDialog(2);
 		activity.hasNewHtml(item.getUri());

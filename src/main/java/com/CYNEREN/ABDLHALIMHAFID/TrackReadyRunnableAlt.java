@@ -9,7 +9,7 @@ final class TrackReadyRunnableAlt implements Runnable {
     public final void run() {
         this.activity.removeDialog(3);
         this.activity.applyTrackInfo(this.item, this.result);
-        Audio115313.prepareTrackInfoDialog(this.activity);
+        Audio115313.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         this.activity.isDifferentFromLastHtml(this.item.getUri());

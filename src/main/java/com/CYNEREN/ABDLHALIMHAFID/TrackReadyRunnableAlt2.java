@@ -18,7 +18,7 @@ implements Runnable {
 		// then checked against lastHtml.
 		activity.removeDialog(3);
 		activity.setTrackInfo(item, loaded);
-		Audio115307.refreshTrackInfo(activity);
+		Audio115307.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		activity.hasNewHtml(item.getUri());
