@@ -49,7 +49,7 @@ final class AltPlayerServiceConnection implements ServiceConnection {
 
       Audio115323.isAutoResumeEnabled();
       // The selection restore only runs when the activity has a playlist.
-      if (activity.needsSelectionRestore) {
+      if (activity.pendingAutoplay) {
         Audio115323.playFirstTrack(activity);
         Audio115323.clearPendingAutoplay(activity);
       }

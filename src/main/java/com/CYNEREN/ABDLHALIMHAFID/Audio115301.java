@@ -137,7 +137,7 @@ public class Audio115301
       * When true, the next bindPlaylistAdapter call with a service present may start track 0.
       * onCreate resets it to false.
       */
-     boolean                                needsListRefresh;
+     boolean                                pendingAutoplay;
 
      private Parcelable                     listState;
 
@@ -935,7 +935,7 @@ public class Audio115301
                     .getBoolean("PlaylistIsExpandable");
           }
 
-          needsListRefresh = false;
+          pendingAutoplay = false;
 
           // A new request starts only when the manager is not already loading or expanding, so a
           // request left by an earlier instance is not duplicated.
@@ -2319,7 +2319,7 @@ public class Audio115301
 
                // Track 0 starts when the service is idle, or busy with a different playlist. The
                // flag clears only when a playlist and a service are both present.
-               if (needsListRefresh && playlist != null && audioService != null)
+               if (pendingAutoplay && playlist != null && audioService != null)
                {
                     boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
 
@@ -2328,7 +2328,7 @@ public class Audio115301
                          playTrack(0);
                     }
 
-                    needsListRefresh = false;
+                    pendingAutoplay = false;
                }
           }
      }
@@ -3189,7 +3189,7 @@ public class Audio115301
 
      static boolean clearPendingAutoplay(Audio115301 anActivity)
      {
-          anActivity.needsListRefresh = false;
+          anActivity.pendingAutoplay = false;
           return false;
      }
 

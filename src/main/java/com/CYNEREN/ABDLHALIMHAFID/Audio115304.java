@@ -81,7 +81,7 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
 
   private boolean playlistExpandable;
 
-  boolean needsPlaylistSync;
+  boolean pendingAutoplay;
 
   private Parcelable listState;
 
@@ -334,13 +334,13 @@ getListView().setSelectionFromTop(index, top);
 
 // One-shot sync. If the service is playing, or is loading a different list, playback restarts at
 // track 0 of this playlist.
-if ((this.needsPlaylistSync) && (this.playlist != null) && (this.audioService != null)) {
+if ((this.pendingAutoplay) && (this.playlist != null) && (this.audioService != null)) {
 boolean sameList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
 if ((this.audioService.isPlaying()) || ((this.audioService.isPreparing()) && (!sameList)))
 {
 playTrack(0);
 }
-this.needsPlaylistSync = false;
+this.pendingAutoplay = false;
 }
 }
 }
@@ -1463,7 +1463,7 @@ this.needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 }
 
-this.needsPlaylistSync = false;
+this.pendingAutoplay = false;
 // While the manager is loading or expanding, no new request is sent; its broadcast will deliver
 // the playlist.
 if (!Audio115304_PlaylistManager.isLoadingOrExpanding(this)) {
@@ -2349,7 +2349,7 @@ activity.playTrack(0);
 
 static boolean clearPendingAutoplay(Audio115304 activity)
 {
-activity.needsPlaylistSync = false;
+activity.pendingAutoplay = false;
 return false;
 }
 

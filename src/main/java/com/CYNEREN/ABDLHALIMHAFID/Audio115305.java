@@ -88,7 +88,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     boolean cacheAvailable;
     private int listOffset;
     private Toast toast = null;
-    boolean needsListRestore;
+    boolean pendingAutoplay;
     ProgressAnimator loadingAnimator;
     private AudioServiceReceiver audioServiceReceiver;
     private SetRingtoneReceiver ringtoneReceiver;
@@ -181,7 +181,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             int top = prefs.getInt("listTop", 0);
             this.getListView().setSelectionFromTop(index, top);
         }
-        if (needsListRestore && playlist != null && audioService != null) {
+        if (pendingAutoplay && playlist != null && audioService != null) {
             boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
             // && binds tighter than ||, so this reads as idle, or active on a different playlist.
             // Only then does playback restart from track 0. A service already playing this
@@ -190,7 +190,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
                 playTrack(0);
             }
             // The restore runs only once per request.
-            needsListRestore = false;
+            pendingAutoplay = false;
         }
     }
 
@@ -1169,7 +1169,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
             this.needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
-        this.needsListRestore = false;
+        this.pendingAutoplay = false;
         // While the manager is still loading or expanding, the playlist is not rebuilt here. The
         // flags restored from the bundle are kept, and the manager's broadcast delivers the list
         // later.
@@ -1919,7 +1919,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     }
 
     static boolean clearPendingAutoplay(Audio115305 activity) {
-        activity.needsListRestore = false;
+        activity.pendingAutoplay = false;
         return false;
     }
 

@@ -168,7 +168,7 @@ public class Audio115307
     * When set, the next refreshList starts track 0 if the service is idle or is active on another
     * playlist. The flag is cleared once it has been acted on.
     */
-   boolean pendingSync;
+   boolean pendingAutoplay;
 
    /**
     * Set when the refresh spinner is requested before the options menu exists. onCreateOptionsMenu
@@ -358,14 +358,14 @@ public class Audio115307
 
          // Start the first track if the service is idle or playing another playlist.
 
-         if ( pendingSync && playlist != null && audioService != null ) {
+         if ( pendingAutoplay && playlist != null && audioService != null ) {
             final boolean inSync = playlist.isSamePlaylist( audioService.getPlaylist() );
             // && binds tighter than ||. This plays when the service is idle, or when it is active
             // on a different playlist. An active service already on this playlist is left alone.
             if ( audioService.isIdle() || audioService.isActive() && !inSync ) {
                playTrack( 0 );
             }
-            pendingSync = false;
+            pendingAutoplay = false;
          }
       }
    }
@@ -663,7 +663,7 @@ public class Audio115307
    }
 
    void clearPendingAutoplay() {
-      pendingSync = false;
+      pendingAutoplay = false;
    }
 
    /**
@@ -1506,7 +1506,7 @@ public class Audio115307
       else {
          trackInfoPending = false;
       }
-      pendingSync = false;
+      pendingAutoplay = false;
 
       // When the playlist manager is idle, an expandable playlist is loaded through it and arrives
       // by broadcast. A fixed playlist is built directly from the resource arrays and shown now.

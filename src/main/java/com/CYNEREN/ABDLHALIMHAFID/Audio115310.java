@@ -74,7 +74,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	 */
 	volatile String lastBadHtml;
 	private boolean playlistIsExpandable;
-	boolean pendingSelectionRestore;
+	boolean pendingAutoplay;
 	private boolean retainingInstance;
 	private Parcelable listState;
     private MenuItem refreshMenuItem;
@@ -270,7 +270,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 				// Scrolls the activity's own list view, whichever non-null view was passed in.
 				getListView().setSelectionFromTop(index, top);
 			}
-			if (pendingSelectionRestore && playlist != null && audioService != null) {
+			if (pendingAutoplay && playlist != null && audioService != null) {
 				boolean matchesService = playlist.isSamePlaylist(audioService.getPlaylist());
 				// && binds tighter than ||, so a stopped service alone starts track 0. A paused
 				// service starts track 0 only when it holds a different playlist.
@@ -278,7 +278,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 					playTrack(0);
 				// Cleared after the first attempt, so the auto-start happens at most once per
 				// restore.
-				pendingSelectionRestore = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -493,7 +493,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	static void clearPendingAutoplay(Audio115310 audio) {
-		audio.pendingSelectionRestore = false;
+		audio.pendingAutoplay = false;
 	}
 	
 	/**
@@ -1242,7 +1242,7 @@ public class Audio115310 extends SherlockListActivity implements View.OnClickLis
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistIsExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
-		pendingSelectionRestore = false;
+		pendingAutoplay = false;
 		if (! Audio115310_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio115310_track_types, R.array.Audio115310_track_files);
 			if (playlistIsExpandable) {

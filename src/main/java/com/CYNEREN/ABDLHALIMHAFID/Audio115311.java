@@ -114,7 +114,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     private boolean progressPending;
     private boolean needRefreshAction;
     private boolean playlistExpandable;
-    boolean initialSeekPending;
+    boolean pendingAutoplay;
 	boolean unusedFlag=false;
     private final Handler handler = new Handler();
     private int listOffset;
@@ -359,7 +359,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             
             // Track 0 is started only when the service is idle, or when it is prepared with a
             // different list. The flag is cleared either way, so this is tried once per request.
-            if( initialSeekPending && playlist != null && audioService != null )
+            if( pendingAutoplay && playlist != null && audioService != null )
             {
                 Playlist servicePlaylist = audioService.getPlaylist();
 
@@ -370,7 +370,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
                     playTrack( 0 );
                 }
 
-                initialSeekPending = false;
+                pendingAutoplay = false;
             }
         }
     }
@@ -770,7 +770,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
 
     static void clearPendingAutoplay( Audio115311 activity )
     {
-        activity.initialSeekPending = false;
+        activity.pendingAutoplay = false;
     }
 
     /**
@@ -1893,7 +1893,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean( STATE_PLAYLIST_EXPANDABLE );
         }
 
-        initialSeekPending = false;
+        pendingAutoplay = false;
 
         // If the manager is already loading or expanding, for example across a rotation, no second
         // request is sent. The result arrives through the receiver registered in onStart.

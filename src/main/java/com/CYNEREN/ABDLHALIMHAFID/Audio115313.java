@@ -75,7 +75,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 	private MenuItem refreshItem;
 	private boolean startProgressWhenReady;
 
-	boolean showingTrackInfo, needsSync;
+	boolean showingTrackInfo, pendingAutoplay;
 	private boolean retainingConfig;
 
 	private View trackInfoView;
@@ -313,17 +313,17 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 				int top   = settings.getInt( "listTop", 0 );
 				getListView().setSelectionFromTop( index, top );
 			}
-			// This runs only once per needsSync request. A new track is started only if the
+			// This runs only once per pendingAutoplay request. A new track is started only if the
 			// service is stopped, or paused on a different playlist. A paused service on this same
 			// playlist is left alone.
-			if ( needsSync && playlist != null && audioService != null )
+			if ( pendingAutoplay && playlist != null && audioService != null )
 			{
 				boolean isSame = playlist.isSamePlaylist( audioService.getPlaylist() ); //判断播放列表是否同步
 				if ( audioService.isStopped() || ( audioService.isPaused() && !isSame ) )
 				{
 					playTrackAt(0);
 				}
-				needsSync = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -606,7 +606,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 
 	static void clearPendingAutoplay( Audio115313 activity )
 	{
-		activity.needsSync = false;
+		activity.pendingAutoplay = false;
 	}
 
 	/**
@@ -1732,7 +1732,7 @@ public class Audio115313 extends SherlockListActivity implements View.OnClickLis
 		// When the playlist manager is idle, an expandable playlist is reloaded through the
 		// service, and a fixed one is built here from resources. While it is busy, only the flags
 		// are restored and progress is shown.
-		needsSync = false;
+		pendingAutoplay = false;
 		if ( !Audio115313_PlaylistManager.isLoadingOrExpanding( this ) )
 		{
 			playlistExpandable = Playlist.isExpandable( this,

@@ -108,7 +108,7 @@ public class Audio115314 extends SherlockListActivity implements
 
 	boolean showingTrackInfo;
 	private boolean needRefreshAction;
-	boolean playlistNeedsSync;
+	boolean pendingAutoplay;
 	private boolean playlistExpandable;
 	private MenuItem refreshMenuItem;
 	/**
@@ -342,7 +342,7 @@ public class Audio115314 extends SherlockListActivity implements
 			}
 
 			// start the first track if the service is idle or busy with another playlist
-			if (playlistNeedsSync && playlist != null && audioService != null) {
+			if (pendingAutoplay && playlist != null && audioService != null) {
 				boolean samePlaylist = playlist.isSamePlaylist(audioService
 						.getPlaylist());
 
@@ -354,7 +354,7 @@ public class Audio115314 extends SherlockListActivity implements
 				}
 
 				// Cleared so that the auto-start happens at most once per sync request.
-				playlistNeedsSync = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -1102,7 +1102,7 @@ public class Audio115314 extends SherlockListActivity implements
 	}
 
 	static boolean clearPendingAutoplay(Audio115314 activity) {
-		activity.playlistNeedsSync = false;
+		activity.pendingAutoplay = false;
 		return false;
 	}
 
@@ -1666,7 +1666,7 @@ public class Audio115314 extends SherlockListActivity implements
 			trackInfoPending = false;
 		}
 
-		playlistNeedsSync = false;
+		pendingAutoplay = false;
 
 		// Starting a second load while the manager is busy is avoided. Its broadcast will deliver
 		// the playlist.

@@ -216,7 +216,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	PlaylistExpandTask pendingLoader;
 	
 	// Whether we have been asked to synchronize the media player and playlist.
-	boolean pendingSync;
+	boolean pendingAutoplay;
 	
 	// Whether we are showing the track info dialog.
 	boolean showingTrackInfo;
@@ -496,10 +496,10 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			
-			// pendingSync plays from the first track when the service is idle, or active on a
+			// pendingAutoplay plays from the first track when the service is idle, or active on a
 			// different playlist. A service already playing this playlist is left alone. The flag
 			// is cleared once both playlist and service exist.
-			if (pendingSync && playlist != null && audioService != null)
+			if (pendingAutoplay && playlist != null && audioService != null)
 			{
 	            boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 	            if (audioService.isIdle() || (audioService.isActive() && !samePlaylist))
@@ -507,7 +507,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 		            playTrackAt(0);        				        	    		
 	            }    	            
 				
-				pendingSync = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -1546,7 +1546,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	
 	static boolean clearPendingAutoplay(Audio115316 activity)
 	{
-		activity.pendingSync = false;
+		activity.pendingAutoplay = false;
 		return false;
 	}
 	
@@ -2213,7 +2213,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
         }
         
         // Prepare the playlist.
-        pendingSync = false;
+        pendingAutoplay = false;
         // While the manager is already loading or expanding, no new request is made. The receiver
         // registered in onStart handles its result broadcasts.
         if (!Audio115316_PlaylistManager.isLoadingOrExpanding(this))

@@ -74,7 +74,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	 * True if the first track should be started once the playlist has been
 	 * bound to the ListView.
 	 */
-	boolean listNeedsRefreshing;
+	boolean pendingAutoplay;
 
 	/** Saved ListView state. */
 	private Parcelable listState;
@@ -430,7 +430,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 
 			// Needs both a playlist and a bound service; if either is missing the flag stays set
 			// for a later call. It is cleared after one attempt whether or not playback started.
-			if (listNeedsRefreshing && playlist != null && audioService != null) {
+			if (pendingAutoplay && playlist != null && audioService != null) {
 				boolean found = playlist.isSamePlaylist(audioService.getPlaylist());
 
 				// Starts track 0 only when the player is idle, or active on some other playlist,
@@ -440,7 +440,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 					playTrackAt(0);
 				}
 
-				listNeedsRefreshing = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -1161,7 +1161,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static boolean clearPendingAutoplay(Audio115319 audio) {
-		audio.listNeedsRefreshing = false;
+		audio.pendingAutoplay = false;
 		return false;
 	}
 
@@ -1709,7 +1709,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Assume we don't need to re-sync the view with the playlist.
-		listNeedsRefreshing = false;
+		pendingAutoplay = false;
 
 		// When the manager is not running the playlist is obtained here; when it is running,
 		// nothing is loaded here.

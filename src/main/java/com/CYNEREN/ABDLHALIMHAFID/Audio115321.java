@@ -130,7 +130,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     /**
      * One-shot request consumed by refreshList. onCreate always starts it as false.
      */
-    boolean pendingPlayback;
+    boolean pendingAutoplay;
 	
     private boolean retainingInstance;
 
@@ -257,7 +257,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     }
     
     static boolean clearPendingAutoplay(Audio115321 activity) {
-        activity.pendingPlayback = false;
+        activity.pendingAutoplay = false;
         return false;
     }
     
@@ -422,7 +422,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
                 listView2.setSelectionFromTop(savedListIndex, savedListOffset);
             }
 
-    		if (pendingPlayback && playlist != null && audioService != null) {
+    		if (pendingAutoplay && playlist != null && audioService != null) {
     			boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         			
     			// Starts track 0 when the service is active, or when it is idle and holds another
@@ -432,7 +432,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
     				playTrack(0);
     			}
         		
-    			pendingPlayback = false;
+    			pendingAutoplay = false;
     		}
     	}
     }
@@ -1488,7 +1488,7 @@ public class Audio115321 extends SherlockListActivity implements View.OnClickLis
 	        playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-		pendingPlayback = false;
+		pendingAutoplay = false;
 		
       	// If the manager is already loading, no new request is made. The playlist arrives through
       	// the receiver instead.

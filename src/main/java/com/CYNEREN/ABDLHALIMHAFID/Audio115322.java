@@ -70,7 +70,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	int theme = -1;
 
 	// Playlist support
-	boolean pendingScroll;
+	boolean pendingAutoplay;
 	private boolean playlistExpandable;
 
 	// Media player state/transient: don't save
@@ -334,13 +334,13 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 
             // Autoplays track 0 once, but only if the service is idle or busy with another list.
             // The flag is cleared either way so it does not fire again.
-            if (pendingScroll && playlist != null && audioService != null)
+            if (pendingAutoplay && playlist != null && audioService != null)
                 {
                 boolean playingThis = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isIdle()
                 || (audioService.isActive() && !playingThis))
                     playTrackAt(0);
-                pendingScroll = false;
+                pendingAutoplay = false;
                 }
 			}
 		}
@@ -1028,10 +1028,10 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		return null;
 		}
 
-	// Clears the pending scroll once the first track was played for it.
+	// Clears the pending autoplay once the first track was played for it.
 	static boolean clearPendingAutoplay(Audio115322 activity)
 		{
-		activity.pendingScroll = false;
+		activity.pendingAutoplay = false;
 		return false;
 		}
 
@@ -1499,7 +1499,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
         else
         	haveRetainedState = false;
 
-        pendingScroll = false;
+        pendingAutoplay = false;
 
         // Initialize the playlist
         if (!Audio115322_PlaylistManager.isLoadingOrExpanding(this))

@@ -71,7 +71,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     private ImageButton playButton;
     private ImageButton pauseButton;
     private boolean playlistExpandable;
-    boolean needsSelectionRestore;
+    boolean pendingAutoplay;
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshMenuItem;
@@ -338,10 +338,10 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
 
-            // needsSelectionRestore is cleared at the end, so this check runs at most once each
+            // pendingAutoplay is cleared at the end, so this check runs at most once each
             // time the flag is set. Track 0 starts when the service wants to auto start, or when
             // it is idle and holds a playlist that is not equal to this one.
-            if (needsSelectionRestore && playlist != null
+            if (pendingAutoplay && playlist != null
                     && audioService != null) {
                 boolean serviceHasPlaylist = playlist.isSamePlaylist(audioService
                         .getPlaylist());
@@ -350,7 +350,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
                     playTrack(0);
                 }
 
-                needsSelectionRestore = false;
+                pendingAutoplay = false;
             }
         }
     }
@@ -1246,7 +1246,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
      * Clears the pending selection restore once the first track was played for it.
      */
     static boolean clearPendingAutoplay(Audio115323 activity) {
-        activity.needsSelectionRestore = false;
+        activity.pendingAutoplay = false;
         return false;
     }
 
@@ -1894,7 +1894,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        needsSelectionRestore = false;
+        pendingAutoplay = false;
 
         // Three cases. Manager not started and playlist expandable: load the saved file. Manager
         // not started and not expandable: build the playlist directly from the resources. Manager

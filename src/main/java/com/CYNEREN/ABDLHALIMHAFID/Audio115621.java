@@ -81,7 +81,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * When set, the next list refresh may restart playback at track 0 and then clears the flag.
      * onCreate always starts it false.
      */
-    boolean refreshPending;
+    boolean pendingAutoplay;
     private boolean retainingInstance;
     /**
      * List scroll state taken in onRestoreInstanceState. onResume applies it once and then drops
@@ -284,14 +284,14 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
                 int i2 = preferences.getInt("listTop", 0);
                 getListView().setSelectionFromTop(i, i2);
             }
-            // A pending refresh restarts at track 0 when the service is still preparing, or when
+            // A pending autoplay restarts at track 0 when the service is still preparing, or when
             // it plays or pauses a different playlist. The flag is cleared either way.
-            if (refreshPending && playlist != null && audioService != null) {
+            if (pendingAutoplay && playlist != null && audioService != null) {
                 boolean matchesPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isPreparing() || (audioService.isActive() && !matchesPlaylist)) {
                     playTrack(0);
                 }
-                refreshPending = false;
+                pendingAutoplay = false;
             }
         }
     }
@@ -941,7 +941,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * Clears the pending refresh once the first track was played for it.
      */
     void clearPendingAutoplay() {
-        refreshPending = false;
+        pendingAutoplay = false;
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         } else {
             restoringTrackInfo = false;
         }
-        refreshPending = false;
+        pendingAutoplay = false;
         // While the manager is already loading or expanding, no second request is made. A fresh
         // start only computes expandability, since a restore already has it.
         if (Audio115621_PlaylistManager.isLoadingOrExpanding(this)) {

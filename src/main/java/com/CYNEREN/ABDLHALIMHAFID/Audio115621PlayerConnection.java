@@ -47,8 +47,8 @@ final class Audio115621PlayerConnection implements ServiceConnection {
             }
             Audio115621 owner = this.audio;
             Audio115621.isAutoResumeEnabled();
-            // A pending refresh runs only after the playlist has been reconciled with the service.
-            if (this.audio.refreshPending) {
+            // A pending autoplay runs only after the playlist has been reconciled with the service.
+            if (this.audio.pendingAutoplay) {
                 Audio115621.playFirstTrack(this.audio);
                 this.audio.clearPendingAutoplay();
             }

@@ -97,7 +97,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
      * When true, the next updateList() call that has both a playlist and a service may start the
      * first track, then clears this. onCreate() always resets it to false.
      */
-    boolean needsSync;
+    boolean pendingAutoplay;
 
     /**
      * Set by onRetainNonConfigurationInstance() and cleared in onPause(). It is true only between
@@ -503,12 +503,12 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
             
-            if (this.needsSync && playlist != null && this.audioService != null)
+            if (this.pendingAutoplay && playlist != null && this.audioService != null)
             {
                 boolean currentlyPlaying = playlist.isSamePlaylist(this.audioService.getPlaylist());
                 
                 // Starts track 0 only when the service is idle, or paused on a different playlist.
-                // A pause on this playlist is left untouched. needsSync is cleared either way, so
+                // A pause on this playlist is left untouched. pendingAutoplay is cleared either way, so
                 // this runs at most once per request.
                 if (this.audioService.isIdle() || 
                 	(this.audioService.isPaused() &&
@@ -516,7 +516,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
                 {
                 	playTrackAt(0);
                 }
-                this.needsSync = false;
+                this.pendingAutoplay = false;
             }
         }
     }
@@ -1383,10 +1383,10 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
     }
 
 
-    // Clears the pending sync once the first track was played for it
+    // Clears the pending autoplay once the first track was played for it
     void clearPendingAutoplay()
     {
-        needsSync = false;
+        pendingAutoplay = false;
     }
 
 
@@ -2014,7 +2014,7 @@ public class Audio115636 extends SherlockListActivity implements View.OnClickLis
 			this.playlistExpandable = savedInstanceState.getBoolean(EXPANDABLE_PLAYLIST);
         }
 
-        this.needsSync = false;
+        this.pendingAutoplay = false;
         // If the manager is already loading or expanding, its broadcast will deliver the playlist,
         // so no new request is made.
         boolean isNewPlaylist = !Audio115636_PlaylistManager.isLoadingOrExpanding(this);

@@ -47,8 +47,8 @@ final class Audio115636PlayerConnection implements ServiceConnection {
             }
             Audio115636 owner = this.audio;
             Audio115636.isAutoResumeEnabled();
-            // Pending sync work runs only after the playlist has been reconciled with the service.
-            if (this.audio.needsSync) {
+            // A pending autoplay runs only after the playlist has been reconciled with the service.
+            if (this.audio.pendingAutoplay) {
                 this.audio.playFirstTrack();
                 this.audio.clearPendingAutoplay();
             }

@@ -96,7 +96,7 @@ public class Audio115870 extends SherlockListActivity
 	 * One-shot flag. updateListAdapter clears it after its check whether it started track 0 or
 	 * not.
 	 */
-	boolean listSyncPending;
+	boolean pendingAutoplay;
 	boolean showingTrackInfo;
 
 	/**
@@ -469,7 +469,7 @@ public class Audio115870 extends SherlockListActivity
 
 	static boolean clearPendingAutoplay(Audio115870 activity)
 	{
-		activity.listSyncPending = false;
+		activity.pendingAutoplay = false;
 		return false;
 	}
 
@@ -1074,7 +1074,7 @@ public class Audio115870 extends SherlockListActivity
 	 	    	int listTop = prefs.getInt("listTop", 0);
 	 	    	getListView().setSelectionFromTop(listIndex, listTop);
 	 	    }
-	 	    if (listSyncPending && (playlist != null) && (audioService != null))
+	 	    if (pendingAutoplay && (playlist != null) && (audioService != null))
 			{			
 				boolean isPlayingOurPlaylist =
 					playlist.isSamePlaylist(audioService.getPlaylist());
@@ -1085,7 +1085,7 @@ public class Audio115870 extends SherlockListActivity
 				{
 					playTrack(0);
 				}
-				listSyncPending = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -1847,7 +1847,7 @@ public class Audio115870 extends SherlockListActivity
 		{
 			gettingTrackInfo = false;
 		}
-		listSyncPending = false;
+		pendingAutoplay = false;
 		// With the manager idle, an expandable playlist is loaded from its saved copy and a fixed
 		// one is built from the resource arrays. With the manager busy, its broadcast delivers the
 		// playlist, and the spinner shows only while it is expanding.

@@ -807,7 +807,7 @@ public class Audio115872 extends SherlockListActivity
 			gettingTrackInfo = false;
 		}
 
-		pendingScrollToCurrent =
+		pendingAutoplay =
 			false;
 
 		// When the playlist manager is already loading or expanding, no new request is sent.
@@ -1746,7 +1746,7 @@ public class Audio115872 extends SherlockListActivity
 
 
 	/** Set when the first track should be started once the list is set up. */
-	boolean pendingScrollToCurrent;
+	boolean pendingAutoplay;
 
 	/** Starts the first track for a pending request once the service is bound. */
 	final void playFirstTrack() {
@@ -1755,7 +1755,7 @@ public class Audio115872 extends SherlockListActivity
 
 	/** The pending request to start the first track is used only once. */
 	final void clearPendingAutoplay() {
-		pendingScrollToCurrent = false;
+		pendingAutoplay = false;
 	}
 
 	/** Called when the service connects and when no seek bar is found; nothing to do. */
@@ -1854,7 +1854,7 @@ public class Audio115872 extends SherlockListActivity
 
 			// Plays from the top only when requested, and only if the service is idle or active on
 			// another playlist.
-			if (pendingScrollToCurrent && playlist != null &&
+			if (pendingAutoplay && playlist != null &&
 					audioService != null) {
 				boolean isPlayingSamePlaylist =
 						playlist.isSamePlaylist(audioService.getPlaylist());
@@ -1865,7 +1865,7 @@ public class Audio115872 extends SherlockListActivity
 					playTrackAt(0);
 				}
 				// The request is used only once.
-				pendingScrollToCurrent = false;
+				pendingAutoplay = false;
 			}
 		}
 	}

@@ -291,7 +291,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	 * One-shot request. refreshList checks it and clears it once a playlist and a service both
 	 * exist.
 	 */
-	boolean refreshOnLoad;
+	boolean pendingAutoplay;
 
 	/**
 	 * Indicates if there is indeterminate progress in effect in the action bar.
@@ -464,9 +464,9 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				int listTop = preferences.getInt("listTop", 0);
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
-			// refreshOnLoad is cleared only when a playlist and a service are both present, so
+			// pendingAutoplay is cleared only when a playlist and a service are both present, so
 			// without them the request waits for a later call.
-			if (refreshOnLoad && playlist != null && audioService != null) {
+			if (pendingAutoplay && playlist != null && audioService != null) {
 				boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
 				// && binds tighter than ||. Playback starts from the top when the service is idle,
 				// or when it is stopped on another playlist. A stopped service on this same
@@ -474,7 +474,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 				if (audioService.isIdle() || audioService.isStopped() && !isCurrent) {
 					playTrack(0);
 				}
-				refreshOnLoad = false;
+				pendingAutoplay = false;
 			}
 		}
 	}
@@ -1157,7 +1157,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	 * The pending request to start the first track is used only once.
 	 */
 	void clearPendingAutoplay() {
-		refreshOnLoad = false;
+		pendingAutoplay = false;
 	}
 
 	/**
@@ -1729,7 +1729,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 		
 
 		// No automatic play is requested from onCreate.
-		refreshOnLoad = false;
+		pendingAutoplay = false;
 		
 		// If the manager has not loaded this list yet, either the saved copy is loaded or the list
 		// is built directly from resources.

@@ -66,7 +66,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
      */
     volatile String lastHtml;
     private boolean playlistExpandable;
-    boolean needsPlaylistRefresh;
+    boolean pendingAutoplay;
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshMenuItem;
@@ -263,7 +263,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
                 this.getListView().setSelectionFromTop(listIndex, listTop);
             }
 
-            if(this.needsPlaylistRefresh && this.playlist != null && this.audioService != null) {
+            if(this.pendingAutoplay && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // Because && binds tighter than ||, a prepared service restarts at track 0
                 // whatever playlist it holds. A started one restarts only when it holds a
@@ -274,7 +274,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
                 // Cleared even when the service call was skipped, so the refresh runs at most once
                 // per request.
-                this.needsPlaylistRefresh = false;
+                this.pendingAutoplay = false;
             }
         }
 
@@ -964,7 +964,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     }
 
     static boolean clearPendingAutoplay(Audio115875 audio) {
-        audio.needsPlaylistRefresh = false;
+        audio.pendingAutoplay = false;
         return false;
     }
 
@@ -1390,7 +1390,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
             restoringTrackInfo = false;
         }
 
-        this.needsPlaylistRefresh = false;
+        this.pendingAutoplay = false;
         // While the manager is loading or expanding, no new request is sent. Its broadcast
         // delivers the playlist instead.
         if(!Audio115875_PlaylistManager.isLoadingOrExpanding(this)) {

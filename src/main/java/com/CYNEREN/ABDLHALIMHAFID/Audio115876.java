@@ -134,7 +134,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
      * One-shot request for restoreListState to consider autoplay. It is cleared after the first
      * check.
      */
-    boolean needsListRefresh;
+    boolean pendingAutoplay;
 
     /**
      * Cancelled and dropped in onStop.
@@ -381,13 +381,13 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	        
 	        // Starts track 0 when the service has an autoplay pending, or when it is idle on a
 	        // different playlist. The flag is cleared afterwards so this fires only once.
-	        if (needsListRefresh && playlist != null && audioService != null) {
+	        if (pendingAutoplay && playlist != null && audioService != null) {
 	        	boolean isPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 	        	if (audioService.isAutoPlayPending() || (audioService.isIdle() && !isPlaylist)) {
 	        		//Start playback
 	        		playTrack(0);
 	        	}
-	        	needsListRefresh = false;
+	        	pendingAutoplay = false;
 	        }
 		}
 	}
@@ -617,14 +617,14 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Starts the first track, as the player connection does when needsListRefresh is set.
+	 * Starts the first track, as the player connection does when pendingAutoplay is set.
 	 */
 	static void playFirstTrack(Audio115876 activity) {
 		activity.playTrack(0);
 	}
 
 	static boolean clearPendingAutoplay(Audio115876 activity) {
-		activity.needsListRefresh = false;
+		activity.pendingAutoplay = false;
 		return false;
 	}
 
@@ -1395,7 +1395,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
     		        
-        needsListRefresh = false;
+        pendingAutoplay = false;
     	// With no manager running, an expandable playlist is loaded from its saved file, and
     	// anything else is built from the arrays at once.
     	if (!Audio115876_PlaylistManager.isLoadingOrExpanding(this)) {

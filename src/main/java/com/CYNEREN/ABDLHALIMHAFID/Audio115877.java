@@ -128,7 +128,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      * When set, updateListAdapter starts track 0 once, if the service is stopped or is paused on
      * another list, and then clears it.
      */
-    boolean needsPlaylistSync;
+    boolean pendingAutoplay;
     /**
      * -1 until onCreate reads the display rotation.
      */
@@ -239,13 +239,13 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
                 // exact spot and not just to the same row.
                 getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
-            if (this.needsPlaylistSync && this.playlist != null && this.audioService != null) {
+            if (this.pendingAutoplay && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // A service paused on this same list is left alone, so resuming keeps its place.
                 if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
                     playTrackAt(0);
                 }
-                this.needsPlaylistSync = false;
+                this.pendingAutoplay = false;
             }
         }
     }
@@ -484,14 +484,14 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Starts the first track, as the player connection does when needsPlaylistSync is set.
+     * Starts the first track, as the player connection does when pendingAutoplay is set.
      */
     static void playFirstTrack(Audio115877 activity) {
         activity.playTrackAt(0);
     }
 
     static boolean clearPendingAutoplay(Audio115877 activity) {
-        activity.needsPlaylistSync = false;
+        activity.pendingAutoplay = false;
         return false;
     }
 
@@ -1297,7 +1297,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
             this.needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             this.playlistIsExpandable = bundle.getBoolean("PlaylistIsExpandable");
         }
-        this.needsPlaylistSync = false;
+        this.pendingAutoplay = false;
         // While the manager is already loading or expanding, no second request is sent; its
         // broadcast delivers the playlist.
         if (!Audio115877_PlaylistManager.isLoadingOrExpanding(this)) {

@@ -69,7 +69,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean playlistExpandable;
 
-	boolean needsSelectionRestore;
+	boolean pendingAutoplay;
 
 	private boolean retainingConfig;
 
@@ -281,7 +281,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 			// The flag is cleared only once both the playlist and the service exist, so a later
 			// call retries if either was still null.
-			if (needsSelectionRestore) {
+			if (pendingAutoplay) {
 				if (playlist != null && audioService != null) {
 					final boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					// Starts track 0 when the service is idle, or when it is active with a
@@ -289,7 +289,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isIdle() || (audioService.isActive() && !samePlaylist)) {
 						playTrackAt(0);
 					}
-					needsSelectionRestore = false;
+					pendingAutoplay = false;
 				}
 			}
 		}
@@ -561,7 +561,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	/** Clears the pending selection restore */
 	static boolean clearPendingAutoplay(final Audio115878 activity) {
-		activity.needsSelectionRestore = false;
+		activity.pendingAutoplay = false;
 		return false;
 	}
 
@@ -1337,7 +1337,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 
-		needsSelectionRestore = false;
+		pendingAutoplay = false;
 		// While the playlist manager is loading or expanding, no new load starts. Its broadcast
 		// delivers the playlist later.
 		if (!Audio115878_PlaylistManager.isLoadingOrExpanding(this)) {

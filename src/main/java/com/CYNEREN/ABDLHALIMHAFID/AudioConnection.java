@@ -51,7 +51,7 @@ final class AudioConnection implements ServiceConnection {
                 audio.audioService.setAutoResume(Audio115319.isAutoResumeEnabled());
             }
             Audio115319.isAutoResumeEnabled();
-            if (audio.listNeedsRefreshing) {
+            if (audio.pendingAutoplay) {
                 audio.playTrackAt(0);
                 Audio115319.clearPendingAutoplay(audio);
             }

@@ -45,9 +45,9 @@ final class AudioPlayerServiceConnection implements ServiceConnection {
 				}
 			}
 			Audio115310.isAutoResumeEnabled();
-			// Pending sync and playback are applied only once both a playlist and the service are
+			// A pending autoplay is applied only once both a playlist and the service are
 			// present.
-			if (audio.pendingSelectionRestore) {
+			if (audio.pendingAutoplay) {
 				Audio115310.playFirstTrack(audio);
 				Audio115310.clearPendingAutoplay(audio);
 			}

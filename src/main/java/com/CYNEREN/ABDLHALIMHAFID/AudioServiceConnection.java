@@ -55,8 +55,8 @@ final class AudioServiceConnection implements ServiceConnection {
             }
             Audio115304.isAutoResumeEnabled();
 
-            // Playlist and repeat modes are restored only when needsPlaylistSync is set.
-            if (activity.needsPlaylistSync) {
+            // A pending autoplay starts the first track, once.
+            if (activity.pendingAutoplay) {
                 Audio115304.playFirstTrack(activity);
                 Audio115304.clearPendingAutoplay(activity);
             }

@@ -51,8 +51,8 @@ final class AudioServiceConnection2 implements ServiceConnection {
       }
 
       Audio115322.isAutoResumeEnabled();
-      // The pending scroll is only handled when the activity has a playlist.
-      if (activity.pendingScroll) {
+      // The pending autoplay is only handled when the activity has a playlist.
+      if (activity.pendingAutoplay) {
         activity.playTrackAt(0);
         Audio115322.clearPendingAutoplay(activity);
       }

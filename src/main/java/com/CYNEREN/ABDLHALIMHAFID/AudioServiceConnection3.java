@@ -50,7 +50,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
             }
             Audio115305.isAutoResumeEnabled();
             // Restore steps run only after the playlist has been settled above.
-            if (this.activity.needsListRestore) {
+            if (this.activity.pendingAutoplay) {
                 Audio115305.playFirstTrack (this.activity);
                 Audio115305.clearPendingAutoplay (this.activity);
             }

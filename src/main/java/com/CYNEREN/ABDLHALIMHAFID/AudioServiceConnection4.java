@@ -45,8 +45,8 @@ implements ServiceConnection {
 			} //if
 			
 			boolean i = Audio115872.isAutoResumeEnabled();
-			// A scroll requested before binding is done now, and only once.
-			if (activity.pendingScrollToCurrent) {
+			// An autoplay requested before binding is done now, and only once.
+			if (activity.pendingAutoplay) {
 				activity.playFirstTrack();
 				activity.clearPendingAutoplay();
 			} //if

@@ -47,7 +47,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection
             }
             Audio115870.isAutoResumeEnabled();
             // Restore steps run only after the playlist is settled.
-            if (this.activity.listSyncPending) {
+            if (this.activity.pendingAutoplay) {
                 Audio115870.playFirstTrack(this.activity);
                 Audio115870.clearPendingAutoplay(this.activity);
             }

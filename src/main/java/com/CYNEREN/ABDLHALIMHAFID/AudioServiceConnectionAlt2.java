@@ -45,8 +45,8 @@ implements ServiceConnection {
 			} //if
 			
 			boolean i = Audio115307.isAutoResumeEnabled();
-			// A scroll requested before binding is done now, and only once.
-			if (activity.pendingSync) {
+			// An autoplay requested before binding is done now, and only once.
+			if (activity.pendingAutoplay) {
 				activity.playFirstTrack();
 				activity.clearPendingAutoplay();
 			} //if

@@ -53,7 +53,7 @@ final class PlaybackConnection2 implements ServiceConnection {
 			}	
 			
 			Audio115875.isAutoResumeEnabled();
-			if (activity.needsPlaylistRefresh) {
+			if (activity.pendingAutoplay) {
 				Audio115875.playFirstTrack(activity);
 				Audio115875.clearPendingAutoplay(activity);
 			}

@@ -54,7 +54,7 @@ final class PlaybackConnectionB implements ServiceConnection {
 			}
 
 			Audio115876.isAutoResumeEnabled();
-			if (activity.needsListRefresh) {
+			if (activity.pendingAutoplay) {
 				Audio115876.playFirstTrack(activity);
 				Audio115876.clearPendingAutoplay(activity);
 			}

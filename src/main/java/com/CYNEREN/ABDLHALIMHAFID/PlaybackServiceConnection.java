@@ -46,7 +46,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
             Audio115311.isAutoResumeEnabled();
             // The pending initial action runs only after the playlist is in place. It is then
             // reset so it runs once.
-            if (this.activity.initialSeekPending) {
+            if (this.activity.pendingAutoplay) {
                 Audio115311.playFirstTrack(this.activity);
                 Audio115311.clearPendingAutoplay(this.activity);
             }

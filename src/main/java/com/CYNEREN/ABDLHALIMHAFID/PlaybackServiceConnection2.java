@@ -54,7 +54,7 @@ implements ServiceConnection {
                 }
                 Audio115316.isAutoResumeEnabled();
                 // Selection and position are restored only after the playlists agree.
-                if (activity.pendingSync) {
+                if (activity.pendingAutoplay) {
                     Audio115316.playFirstTrack(activity);
                     Audio115316.clearPendingAutoplay(activity);
                 }

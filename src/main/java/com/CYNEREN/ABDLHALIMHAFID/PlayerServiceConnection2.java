@@ -38,9 +38,9 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 }
             }
             Audio115301.isAutoResumeEnabled();
-            // Pending playback starts only when needsListRefresh is set, after the list view is
+            // Pending playback starts only when pendingAutoplay is set, after the list view is
             // refreshed.
-            if (this.activity.needsListRefresh) {
+            if (this.activity.pendingAutoplay) {
                 Audio115301.clearPendingAutoplay(this.activity);
                 Audio115301.startPendingPlayback(this.activity);
             }

@@ -57,9 +57,9 @@ final class PlayerServiceConnection3 implements ServiceConnection
                 }
             }
             Audio115313.isAutoResumeEnabled();
-            // A pending sync is cleared before it is requested again, so one request is made per
+            // A pending autoplay is cleared before it is requested again, so one request is made per
             // connection.
-            if (activity.needsSync)
+            if (activity.pendingAutoplay)
             {
                 Audio115313.clearPendingAutoplay(activity);
                 Audio115313.playFirstTrack(activity);

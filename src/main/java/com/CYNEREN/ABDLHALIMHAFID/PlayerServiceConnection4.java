@@ -50,7 +50,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 			}
 			Audio115321.isAutoResumeEnabled();
 			// Resume playback if needed
-			if (activity.pendingPlayback) {
+			if (activity.pendingAutoplay) {
 				// Restore runs only when a local playlist exists and pendingRestore is set.
 				activity.playTrack(0);
 				Audio115321.clearPendingAutoplay(activity);

@@ -51,7 +51,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
                 audio.audioService.setAutoResume(Audio115874.isAutoResumeEnabled());
             }
             Audio115874.isAutoResumeEnabled();
-            if (audio.refreshOnLoad) {
+            if (audio.pendingAutoplay) {
                 audio.playFirstTrack();
                 audio.clearPendingAutoplay();
             }

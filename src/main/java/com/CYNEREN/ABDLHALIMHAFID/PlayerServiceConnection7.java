@@ -47,8 +47,8 @@ final class PlayerServiceConnection7 implements ServiceConnection {
                 audioPlayer.audioService.setAutoResume(Audio115877.isAutoResumeEnabled());
             }
             Audio115877.isAutoResumeEnabled();
-            // The list and track display are refreshed only when needsPlaylistSync is set.
-            if (audioPlayer.needsPlaylistSync) {
+            // A pending autoplay starts the first track, once.
+            if (audioPlayer.pendingAutoplay) {
                 Audio115877.playFirstTrack(audioPlayer);
                 Audio115877.clearPendingAutoplay(audioPlayer);
             }

@@ -47,7 +47,7 @@ implements ServiceConnection
 			}
 			Audio115878.isAutoResumeEnabled();
 			// The selection is restored only after the playlist has been settled.
-			if(activity.needsSelectionRestore)
+			if(activity.pendingAutoplay)
 			{
 				Audio115878.playFirstTrack(activity);
 				Audio115878.clearPendingAutoplay(activity);

@@ -58,9 +58,9 @@ final class PlayerServiceConnectionB
                 }
             }
             Audio115314.isAutoResumeEnabled();
-            // A pending sync is cleared before it is requested again, so one request is made per
+            // A pending autoplay is cleared before it is requested again, so one request is made per
             // connection.
-            if (activity.playlistNeedsSync)
+            if (activity.pendingAutoplay)
             {
                 Audio115314.clearPendingAutoplay(activity);
                 activity.playTrack(0);
