@@ -120,7 +120,7 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 
 	private int displayRotation = -1;
 
-	private CacheRefreshTask trackInfoLoader;
+	private CacheRefreshTask cacheStateTask;
 
 	private final Handler handler = new Handler();
 
@@ -2739,10 +2739,10 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 
-		if (trackInfoLoader != null)
+		if (cacheStateTask != null)
 		{
-			trackInfoLoader.cancel(true);
-			trackInfoLoader = null;
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 
 		// bindRequested is reset only together with an actual unbind.
@@ -2876,10 +2876,10 @@ public class Audio115300 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void updateCacheState()
 	{
-		if (trackInfoLoader != null)
-			trackInfoLoader.cancel(true);
-		trackInfoLoader = new CacheRefreshTask();
-		trackInfoLoader.activity = this;
-		trackInfoLoader.execute();
+		if (cacheStateTask != null)
+			cacheStateTask.cancel(true);
+		cacheStateTask = new CacheRefreshTask();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 }

@@ -77,7 +77,7 @@ public class Audio115304 extends SherlockListActivity implements View.OnClickLis
    */
   volatile String lastBadHtml;
 
-  private CacheStateRefreshTask2 trackInfoTask;
+  private CacheStateRefreshTask2 cacheStateTask;
 
   private boolean playlistExpandable;
 
@@ -2266,9 +2266,9 @@ savePlaylist();
 }
 }
 
-if (this.trackInfoTask != null) {
-this.trackInfoTask.cancel(true);
-this.trackInfoTask = null;
+if (this.cacheStateTask != null) {
+this.cacheStateTask.cancel(true);
+this.cacheStateTask = null;
 }
 
 if ((this.isServiceBound) || (this.isBindRequested)) {
@@ -2361,7 +2361,7 @@ activity.updateRepeatIndicator(activity.getRepeatMode());
 
 static CacheStateRefreshTask2 clearCacheStateTask(Audio115304 activity)
 {
-activity.trackInfoTask = null;
+activity.cacheStateTask = null;
 return null;
 }
 
@@ -2388,11 +2388,11 @@ return 0;
  */
 void updateCacheState()
 {
-if (this.trackInfoTask != null) {
-this.trackInfoTask.cancel(true);
+if (this.cacheStateTask != null) {
+this.cacheStateTask.cancel(true);
 }
-this.trackInfoTask = new CacheStateRefreshTask2();
-this.trackInfoTask.activity = this;
-this.trackInfoTask.execute();
+this.cacheStateTask = new CacheStateRefreshTask2();
+this.cacheStateTask.activity = this;
+this.cacheStateTask.execute();
 }
 }

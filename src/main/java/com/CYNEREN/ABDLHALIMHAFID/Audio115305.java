@@ -60,7 +60,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     LoadTask2 infoTask;
     volatile String lastHtml;
     private PlayerType playerType = PlayerType.STREAM;
-    CacheSyncTaskAlt loadTask;
+    CacheSyncTaskAlt cacheStateTask;
     Playlist playlist;
     AudioService audioService;
     private String statusText;
@@ -1832,9 +1832,9 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistExpandable && !Audio115305_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
-        if (this.loadTask != null) {
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+        if (this.cacheStateTask != null) {
+            this.cacheStateTask.cancel(true);
+            this.cacheStateTask = null;
         }
         if (this.serviceBound || this.bindRequested) {
             this.unbindService(this.serviceConnection);
@@ -1924,7 +1924,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
     }
 
     static CacheSyncTaskAlt clearCacheStateTask(Audio115305 activity) {
-        activity.loadTask = null;
+        activity.cacheStateTask = null;
         return null;
     }
 
@@ -1932,12 +1932,12 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
      * Runs the cache-state pass again (a running one is cancelled); onStop cancels it.
      */
     final void updateCacheState() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
         }
-        loadTask = new CacheSyncTaskAlt();
-        loadTask.activity = this;
-        loadTask.execute();
+        cacheStateTask = new CacheSyncTaskAlt();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     class AudioCacheServiceReceiver
@@ -1946,8 +1946,7 @@ public class Audio115305 extends SherlockListActivity implements View.OnClickLis
 
        @Override
        public void onReceive(Context context, Intent intent) {
-          Audio115305 audio115302 = this.activity;
-          audio115302.updateCacheState();
+          this.activity.updateCacheState();
        }
     }
 

@@ -116,7 +116,7 @@ public class Audio115307
    private boolean bindRequested = false;
    boolean cacheBound;
 
-   private CacheRefreshTask2 loadTask;
+   private CacheRefreshTask2 cacheStateTask;
    private boolean playlistExpandable;
    /**
     * Added to every list row position to get the playlist index. Context menu items store the row
@@ -673,12 +673,12 @@ public class Audio115307
    void updateCacheState() {
       updateShuffleIndicator( getPlaylistMode() );
       updateRepeatIndicator( getRepeatMode() );
-      if ( loadTask != null ) {
-         loadTask.cancel( true );
+      if ( cacheStateTask != null ) {
+         cacheStateTask.cancel( true );
       }
-      loadTask = new CacheRefreshTask2();
-      loadTask.audio = this;
-      loadTask.execute();
+      cacheStateTask = new CacheRefreshTask2();
+      cacheStateTask.audio = this;
+      cacheStateTask.execute();
    }
 
    /** Drops the cache task slot once the cache service is gone. */
@@ -2303,9 +2303,9 @@ public class Audio115307
          savePlaylist();
       }
 
-      if ( loadTask != null ) {
-         loadTask.cancel( true );
-         loadTask = null;
+      if ( cacheStateTask != null ) {
+         cacheStateTask.cancel( true );
+         cacheStateTask = null;
       }
 
       if ( serviceConnected || bindRequested ) {

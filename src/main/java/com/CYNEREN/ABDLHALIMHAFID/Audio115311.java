@@ -141,7 +141,7 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
     PlaylistExpandTask currentTask;
     AudioItem pendingItem;
     LoadTask2 pendingTask;
-    private CacheStateSyncTask loadTask;
+    private CacheStateSyncTask cacheStateTask;
     private int lastRotation = -1;
     
     boolean active;
@@ -805,13 +805,13 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
      */
     void updateCacheState()
     {
-        if( loadTask != null )
+        if( cacheStateTask != null )
         {
-            loadTask.cancel( true );
+            cacheStateTask.cancel( true );
         }
-        loadTask = new CacheStateSyncTask();
-        loadTask.activity = this;
-        loadTask.execute();
+        cacheStateTask = new CacheStateSyncTask();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
     
     /**
@@ -2848,10 +2848,10 @@ public class Audio115311 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
         
-        if( loadTask != null )
+        if( cacheStateTask != null )
         {
-            loadTask.cancel( true );
-            loadTask = null;
+            cacheStateTask.cancel( true );
+            cacheStateTask = null;
         }
         
         if( bound || bindingRequested )

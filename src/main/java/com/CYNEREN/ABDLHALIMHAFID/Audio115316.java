@@ -262,7 +262,7 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     private boolean playlistExpandable;
     
     // A background task cancelled when the activity stops.
-    private CacheRefreshTaskAlt trackInfoTask;
+    private CacheRefreshTaskAlt cacheStateTask;
     
     // The offset of group items into the master list.
     private int groupOffset;
@@ -1562,13 +1562,13 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void updateCacheState()
 	{
-		if (trackInfoTask != null)
+		if (cacheStateTask != null)
 		{
-			trackInfoTask.cancel(true);
+			cacheStateTask.cancel(true);
 		}
-		trackInfoTask = new CacheRefreshTaskAlt();
-		trackInfoTask.activity = this;
-		trackInfoTask.execute();
+		cacheStateTask = new CacheRefreshTaskAlt();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 
 	/* (non-Javadoc)
@@ -3244,10 +3244,10 @@ public class Audio115316 extends SherlockListActivity implements View.OnClickLis
     		}
         }       
 
-        if (trackInfoTask != null)
+        if (cacheStateTask != null)
         {
-        	trackInfoTask.cancel(true);
-        	trackInfoTask = null;
+        	cacheStateTask.cancel(true);
+        	cacheStateTask = null;
         }
         
     	// If bound, detach from the service.

@@ -234,7 +234,7 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Cancelled and cleared in onStop.
 	 */
-	private CacheRefreshTask4 playbackTask;
+	private CacheRefreshTask4 cacheStateTask;
 
 	/** Manages the connection to the playback service. */
 	private ServiceConnection playerConnection = new AudioConnection(this);
@@ -1197,12 +1197,12 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 	 * cache connection and the cache receiver call it; onStop cancels the task.
 	 */
 	void updateCacheState() {
-		if (playbackTask != null) {
-			playbackTask.cancel(true);
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
 		}
-		playbackTask = new CacheRefreshTask4();
-		playbackTask.audio = this;
-		playbackTask.execute();
+		cacheStateTask = new CacheRefreshTask4();
+		cacheStateTask.audio = this;
+		cacheStateTask.execute();
 	}
 
 	/** Saves the most recently loaded Playlist to storage. */
@@ -2523,9 +2523,9 @@ public class Audio115319 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 
-		if (playbackTask != null) {
-			playbackTask.cancel(true);
-			playbackTask = null;
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 
 		// Unbinds a completed or still pending connection.

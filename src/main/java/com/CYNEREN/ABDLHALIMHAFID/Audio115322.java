@@ -151,7 +151,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
     // Audio cache service
 	AudioCacheService cacheService;
 	boolean cacheServiceBound;
-	private ServiceConnection unusedConnection = new CacheServiceConnection8(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection8(this);
 
 	// Track Info
 	private View trackInfoView;
@@ -164,7 +164,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	LoadTask2 trackInfoTask;
-	private CacheRefreshTask6 metadataTask;
+	private CacheRefreshTask6 cacheStateTask;
 	int trackInfoScrollY;
 
 	/**
@@ -983,11 +983,11 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void updateCacheState()
 		{
-		if (metadataTask != null)
-			metadataTask.cancel(true);
-		metadataTask = new CacheRefreshTask6();
-		metadataTask.activity = this;
-		metadataTask.execute();
+		if (cacheStateTask != null)
+			cacheStateTask.cancel(true);
+		cacheStateTask = new CacheRefreshTask6();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 		}
 
 	static String formatTime(int time)
@@ -2198,7 +2198,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 	    	}
 
 	    if (!cacheServiceBound)
-	    	cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), unusedConnection, Context.BIND_AUTO_CREATE);
+	    	cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 
         updateSeekBar();
 	    }
@@ -2210,10 +2210,10 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 		// Skipped while a save is already running.
 		if (playlistExpandable && !Audio115322_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylistToFile();
-	    if (metadataTask != null)
+	    if (cacheStateTask != null)
 	        {
-	        metadataTask.cancel(true);
-	        metadataTask = null;
+	        cacheStateTask.cancel(true);
+	        cacheStateTask = null;
 	        }
 	    if (serviceBound || serviceBindRequested)
 	        {
@@ -2248,7 +2248,7 @@ public class Audio115322 extends SherlockListActivity implements View.OnClickLis
 
 	    if (cacheServiceBound)
 	    	{
-	    	unbindService(unusedConnection);
+	    	unbindService(cacheConnection);
 	    	cacheServiceBound = false;
 	    	}
 

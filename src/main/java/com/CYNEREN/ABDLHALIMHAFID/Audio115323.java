@@ -112,7 +112,7 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
     ProgressAnimator progressAnimator = new ProgressAnimator(new AltVisibilityBlinker(this));
 
     AudioItem pendingTrackItem;
-    private CacheStateTask2 infoTask;
+    private CacheStateTask2 cacheStateTask;
     LoadTask2 pendingTask;
 
     /**
@@ -1175,13 +1175,13 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
      * service, replacing a pass still running.
      */
     void updateCacheState() {
-        if (infoTask != null) {
-            infoTask.cancel(true);
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
         }
 
-        infoTask = new CacheStateTask2();
-        infoTask.activity = this;
-        infoTask.execute();
+        cacheStateTask = new CacheStateTask2();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     /**
@@ -2822,9 +2822,9 @@ public class Audio115323 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
 
-        if (infoTask != null) {
-            infoTask.cancel(true);
-            infoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
 
         if (serviceBound || serviceBinding) {

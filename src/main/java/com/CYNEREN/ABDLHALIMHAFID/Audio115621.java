@@ -56,7 +56,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      */
     private static HomeUpChecker themeProvider;
     private Audio115621$PlaylistManagerReceiver playlistManagerReceiver;
-    private Audio115621CacheSyncTask loadTask;
+    private Audio115621CacheSyncTask cacheStateTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog's text. It is written only while that dialog is
@@ -934,7 +934,7 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * Drops the cache task once the cache service is gone.
      */
     void clearCacheStateTask() {
-        loadTask = null;
+        cacheStateTask = null;
     }
 
     /**
@@ -970,12 +970,12 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
      * service, replacing a pass still running.
      */
     void updateCacheState() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
         }
-        loadTask = new Audio115621CacheSyncTask();
-        loadTask.audio = this;
-        loadTask.execute();
+        cacheStateTask = new Audio115621CacheSyncTask();
+        cacheStateTask.audio = this;
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1960,9 +1960,9 @@ public class Audio115621 extends SherlockListActivity implements View.OnClickLis
         if (playlistIsExpandable && !Audio115621_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (loadTask != null) {
-            loadTask.cancel(true);
-            loadTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         // Unbinding happens when a connection was made or a bind is pending. Afterwards the next
         // onStart binds again.

@@ -91,7 +91,7 @@ public class Audio115870 extends SherlockListActivity
 	private View trackInfoView;
 	int trackInfoScrollY;
 
-	private CacheRefreshTask7 metadataTask;
+	private CacheRefreshTask7 cacheStateTask;
 	/**
 	 * One-shot flag. updateListAdapter clears it after its check whether it started track 0 or
 	 * not.
@@ -178,7 +178,7 @@ public class Audio115870 extends SherlockListActivity
 		new CacheServiceConnectionAlt(this);
 		
 	/**
-	 * Example: title "Song", band "B", no author, composer "C", with a link gives "Song (B, C)
+	 * Example: title "Song", album "B", no artist, year "C", with a link gives "Song (B, C)
 	 * <uri>". Names are comma-separated inside one pair of brackets, and the brackets are left out
 	 * when all three are empty. Without a title the URI is used alone.
 	 */
@@ -190,41 +190,41 @@ public class Audio115870 extends SherlockListActivity
 			String sItemTitle = item.getTitle();
 			if ((sItemTitle != null) && (sItemTitle.length() > 0))
 			{
-				String band = item.getAlbum();
-				String author = item.getArtist();
-				String composer = item.getYear();
-				boolean hasBand = (band != null) && (band.length() > 0);
-				boolean hasAuthor = (author != null) && (author.length() > 0);
-				boolean hasComposer =
-					(composer != null) && (composer.length() > 0);
+				String album = item.getAlbum();
+				String artist = item.getArtist();
+				String year = item.getYear();
+				boolean hasAlbum = (album != null) && (album.length() > 0);
+				boolean hasArtist = (artist != null) && (artist.length() > 0);
+				boolean hasYear =
+					(year != null) && (year.length() > 0);
 				
 				StringBuffer sb = new StringBuffer(sItemTitle);
-				if (hasBand || hasAuthor || hasComposer)
+				if (hasAlbum || hasArtist || hasYear)
 				{
 					sb.append(" (");
-					if (hasBand)
+					if (hasAlbum)
 					{
-						sb.append(band);
-						if (hasAuthor)
+						sb.append(album);
+						if (hasArtist)
 						{
-							sb.append(", ").append(author);
+							sb.append(", ").append(artist);
 						}
-						if (hasComposer)
+						if (hasYear)
 						{
-							sb.append(", ").append(composer);
+							sb.append(", ").append(year);
 						}						
 					}
-					else if (hasAuthor)
+					else if (hasArtist)
 					{
-						sb.append(author);
-						if (hasComposer)
+						sb.append(artist);
+						if (hasYear)
 						{
-							sb.append(", ").append(composer);
+							sb.append(", ").append(year);
 						}						
 					}
-					else if (hasComposer)
+					else if (hasYear)
 					{
-						sb.append(composer);
+						sb.append(year);
 					}
 					sb.append(")");
 				}
@@ -504,13 +504,13 @@ public class Audio115870 extends SherlockListActivity
 	 */
 	void updateCacheState()
 	{
-		if (metadataTask != null)
+		if (cacheStateTask != null)
 		{
-			metadataTask.cancel(true);
+			cacheStateTask.cancel(true);
 		}
-		metadataTask = new CacheRefreshTask7();
-		metadataTask.activity = this;
-		metadataTask.execute();
+		cacheStateTask = new CacheRefreshTask7();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 
 	/**
@@ -2852,10 +2852,10 @@ public class Audio115870 extends SherlockListActivity
 				savePlaylist();
 			}
 		}
-		if (metadataTask != null)
+		if (cacheStateTask != null)
 		{
-			metadataTask.cancel(true);
-			metadataTask = null;
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 		if (serviceBound || bindRequested)
 		{

@@ -145,7 +145,7 @@ public class Audio115872 extends SherlockListActivity
 	Runnable progressUpdater = new ProgressUpdater5(this);
 
 	/** Task cancelled when the activity stops. */
-	private CacheSyncTask3 currentTask;
+	private CacheSyncTask3 cacheStateTask;
 	PlaylistExpandTask pendingListTask;
 
 	/** Set to true when we're showing the track info dialog. */
@@ -1699,9 +1699,9 @@ public class Audio115872 extends SherlockListActivity
 		}
 
 		// Cancel any running task.
-		if(currentTask!=null) {
-			currentTask.cancel(true);
-			currentTask = null;
+		if(cacheStateTask!=null) {
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 
 		// Unbind when bound or a bind was requested, so bind and unbind stay paired.
@@ -1803,12 +1803,12 @@ public class Audio115872 extends SherlockListActivity
 	 * service, replacing a pass still running.
 	 */
 	final void updateCacheState() {
-		if (currentTask != null) {
-			currentTask.cancel(true);
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
 		}
-		currentTask = new CacheSyncTask3();
-		currentTask.activity = this;
-		currentTask.execute();
+		cacheStateTask = new CacheSyncTask3();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 
 

@@ -315,7 +315,7 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 
 	private ServiceConnection cacheConnection = new CacheServiceConnection12(this);
 
-	private CacheSyncTask4 metadataTask;
+	private CacheSyncTask4 cacheStateTask;
 
 	PlaylistExpandTask pendingTask;
 
@@ -1193,12 +1193,12 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 	 * service, replacing a pass still running.
 	 */
 	void updateCacheState() {
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
 		}
-		metadataTask = new CacheSyncTask4();
-		metadataTask.activity = this;
-		metadataTask.execute();
+		cacheStateTask = new CacheSyncTask4();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 
 	@Override
@@ -2581,10 +2581,10 @@ public class Audio115874 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 
-		if (metadataTask != null) {
+		if (cacheStateTask != null) {
 			// Shut down the async task
-			metadataTask.cancel(true);
-			metadataTask = null;
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 
 		// A bind still in flight is released too, so onStart binds again after the next start.

@@ -119,7 +119,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
     private final Handler handler = new Handler();
     private int lastRotation = -1;
     private ServiceConnection audioConnection = new PlaybackConnection2(this);
-    private ServiceConnection playlistConnection = new CacheConnection3(this);
+    private ServiceConnection cacheConnection = new CacheConnection3(this);
     ProgressAnimator autoHideHelper = new ProgressAnimator(new BlinkRunnable11(this));
     Runnable progressUpdater = new ProgressRunnable(this);
 
@@ -2082,7 +2082,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
 
         // The cache service connection loads this playlist's cache data once bound.
         if(!this.serviceBound) {
-            this.serviceBound = this.bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, BIND_AUTO_CREATE);
+            this.serviceBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
         }
 
         if(this.cacheReceiver == null) {
@@ -2137,7 +2137,7 @@ public class Audio115875 extends SherlockListActivity implements View.OnClickLis
         }
 
         if(this.serviceBound) {
-            this.unbindService(this.playlistConnection);
+            this.unbindService(this.cacheConnection);
             this.serviceBound = false;
         }
 

@@ -139,7 +139,7 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
     /**
      * Cancelled and dropped in onStop.
      */
-    private CacheRefreshTask9 infoTask;
+    private CacheRefreshTask9 cacheStateTask;
     PlaylistExpandTask backgroundTask;
 
 	//Toast for displaying status messages
@@ -240,19 +240,19 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			String name = item.getTitle();
 			if (name != null && name.length() > 0) {
-				String titleText = item.getYear();
+				String yearText = item.getYear();
 				String albumText = item.getAlbum();
 				String artistText = item.getArtist();
-				boolean hasTitleText = titleText != null && titleText.length() > 0;
+				boolean hasYearText = yearText != null && yearText.length() > 0;
 				boolean hasAlbumText = albumText != null && albumText.length() > 0;
 				boolean hasArtistText = artistText != null && artistText.length() > 0;
 				nowPlaying = name;
 				// Year, album and artist are joined with ", " in that order, skipping empty ones.
 				// The parentheses appear only if at least one of them is present.
-				if (hasTitleText || hasAlbumText || hasArtistText) {
+				if (hasYearText || hasAlbumText || hasArtistText) {
 					nowPlaying += " (";
-					if (hasTitleText) {
-						nowPlaying += titleText;
+					if (hasYearText) {
+						nowPlaying += yearText;
 						if (hasAlbumText)
 							nowPlaying += ", " + albumText;
 						if (hasArtistText)
@@ -665,12 +665,12 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 	 * cache connection and the cache receiver call it; onStop cancels the task.
 	 */
 	void updateCacheState() {
-		if (infoTask != null) {
-			infoTask.cancel(true);
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
 		}
-		infoTask = new CacheRefreshTask9();
-		infoTask.audioPlayer = this;
-		infoTask.execute();
+		cacheStateTask = new CacheRefreshTask9();
+		cacheStateTask.audioPlayer = this;
+		cacheStateTask.execute();
 	}
 	   
     /**
@@ -2116,10 +2116,10 @@ public class Audio115876 extends SherlockListActivity implements View.OnClickLis
 		if (playlistExpandable && !Audio115876_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 		
-		if (infoTask != null) {
+		if (cacheStateTask != null) {
 			//Cancel the task
-			infoTask.cancel(true);
-			infoTask = null;
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 
 		if (serviceBound || bindRequested) {

@@ -60,7 +60,7 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
     private TextView totalTimeView;
     String statusText;
     private ImageView backgroundImage;
-    private Audio115877CacheStateTask loadTask;
+    private Audio115877CacheStateTask cacheStateTask;
     private Toast toast = null;
     TextView currentTimeView;
     private ImageButton playButton;
@@ -532,12 +532,12 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
      * cache connection and the cache receiver call it; onStop cancels the task.
      */
     void updateCacheState() {
-        if (this.loadTask != null) {
-            this.loadTask.cancel(true);
+        if (this.cacheStateTask != null) {
+            this.cacheStateTask.cancel(true);
         }
-        this.loadTask = new Audio115877CacheStateTask();
-        this.loadTask.activity = this;
-        this.loadTask.execute();
+        this.cacheStateTask = new Audio115877CacheStateTask();
+        this.cacheStateTask.activity = this;
+        this.cacheStateTask.execute();
     }
 
     /**
@@ -1938,9 +1938,9 @@ public class Audio115877 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistIsExpandable && !Audio115877_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (this.loadTask != null) {
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+        if (this.cacheStateTask != null) {
+            this.cacheStateTask.cancel(true);
+            this.cacheStateTask = null;
         }
         if (this.bound || this.bindRequested) {
             unbindService(this.audioConnection);

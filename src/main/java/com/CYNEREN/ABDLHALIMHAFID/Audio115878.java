@@ -49,7 +49,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	private Audio115878$PlaylistManagerReceiver playlistReceiver;
 
-	private Audio115878CacheStateTask trackInfoTask;
+	private Audio115878CacheStateTask cacheStateTask;
 
 	private View trackInfoView;
 
@@ -606,7 +606,7 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 
 	/** Drops the cache state task when the cache service goes away */
 	static Audio115878CacheStateTask clearCacheStateTask(final Audio115878 activity) {
-		activity.trackInfoTask = null;
+		activity.cacheStateTask = null;
 		return null;
 	}
 
@@ -615,12 +615,12 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 	 * cache connection and the cache receiver call it; onStop cancels the task.
 	 */
 	final void updateCacheState() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
 		}
-		trackInfoTask = new Audio115878CacheStateTask();
-		trackInfoTask.activity = this;
-		trackInfoTask.execute();
+		cacheStateTask = new Audio115878CacheStateTask();
+		cacheStateTask.activity = this;
+		cacheStateTask.execute();
 	}
 
 	/** Shows a status message */
@@ -2009,9 +2009,9 @@ public class Audio115878 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheStateTask != null) {
+			cacheStateTask.cancel(true);
+			cacheStateTask = null;
 		}
 		// Unbind the service
 		if (isBound || bindRequested) {
