@@ -292,10 +292,10 @@ public class Audio115300_PlaylistManager extends IntentService {
 					// and reports ERROR_SAVING.
 					boolean save_after_expanding = !"".equals(save_filename) &&
 						intent.getBooleanExtra("com.CYNEREN.ABDLHALIMHAFID.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-					final boolean cancelled_before_expanding = cancelled;
-					if (cancelled_before_expanding) {
+					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, loaded_playlist.getId());
+						return;
                     } else if (loaded_playlist != null)	{
     					Resources res = getResources();
 	    				if (res != null) {
@@ -314,9 +314,7 @@ public class Audio115300_PlaylistManager extends IntentService {
                     }
                     // A CANCEL can arrive through onStartCommand while build() runs, so the
                     // expander is checked again after it returns.
-                    if (cancelled_before_expanding) {
-                        // Already reported as CANCELLED_EXPANDING above.
-                    } else if (expander != null && expander.isCancelled()) {
+                    if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist_id);
                     } else if (playlist != null) {

@@ -300,6 +300,7 @@ public class Audio115304_PlaylistManager extends IntentService
                   if (cancelled)
                   { setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                       broadcastError(null, original.getId());
+                      return;
                   } else if (original != null)
                   { Resources resources = getResources();
                     if (resources != null)
@@ -323,9 +324,7 @@ public class Audio115304_PlaylistManager extends IntentService
                   }
                   // A cancel seen after building wins over a built result, so a cancelled expand
                   // never broadcasts EXPANDED.
-                  if (status == PlaylistStatus.CANCELLED_EXPANDING)
-                  {   // The cancel seen before expanding has already been reported.
-                  } else if (expander != null && expander.isCancelled())
+                  if (expander != null && expander.isCancelled())
                   {   // Expand was cancelled. It doesn't even matter whether it
                       // completed or bombed out before then.
                       setStatus(PlaylistStatus.CANCELLED_EXPANDING);

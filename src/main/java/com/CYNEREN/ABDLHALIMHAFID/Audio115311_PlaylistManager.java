@@ -222,6 +222,7 @@ public class Audio115311_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						expandedplaylist = null;
+						return;
 					}
 					else if (playlist != null) {
 						// Get resources
@@ -241,10 +242,7 @@ public class Audio115311_PlaylistManager extends IntentService {
 							}
 						}
 					}
-					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
-						// Cancellation already reported above
-					}
-					else if (expander != null && expander.isCancelled()) {
+					if (expander != null && expander.isCancelled()) {
 						// Cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);

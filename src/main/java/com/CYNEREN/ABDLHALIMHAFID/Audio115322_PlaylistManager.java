@@ -290,6 +290,7 @@ public class Audio115322_PlaylistManager  extends IntentService {
                     if(cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistToExpand.getId());
+                        return;
                     }
                     else if (playlistToExpand != null) {
                         Resources resources = getResources();
@@ -310,7 +311,7 @@ public class Audio115322_PlaylistManager  extends IntentService {
                         }
                     }
 
-                    boolean actionCancelled = status != PlaylistStatus.CANCELLED_EXPANDING && playlistExpander != null && playlistExpander.isCancelled();
+                    boolean actionCancelled = playlistExpander != null && playlistExpander.isCancelled();
                     if(actionCancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
@@ -336,7 +337,7 @@ public class Audio115322_PlaylistManager  extends IntentService {
                             savePlaylist(expandedPlaylist, autoSaveFileName);
                         }
                     }
-                    else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+                    else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistID);
                     }

@@ -295,6 +295,7 @@ public class Audio115636_PlaylistManager extends IntentService
 						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, fromPlaylist.getId());
+						return;
 					} else {
 						if (fromPlaylist != null) {
 							res = getResources();
@@ -315,9 +316,7 @@ public class Audio115636_PlaylistManager extends IntentService
 
 					// Cancellation is checked before the result, so a cancelled expansion reports
 					// CANCELLED_EXPANDING even if expand returned a playlist.
-					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
-						// Already reported when cancelled was found set before expanding.
-					} else if (expander != null && expander.isCancelled()) {
+					if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, fromPlaylistId);
 					} else if (playlist != null) {

@@ -453,6 +453,7 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                         broadcastError(null, basePlaylist.getId());
                         expandedPlaylist = null;
+                        return;
                     } else if (basePlaylist != null) {
 
                         Resources resources = getResources();
@@ -492,9 +493,7 @@ public class Audio115638_PlaylistManager extends IntentService {
 
                     // Cancellation is checked before the result, so a cancelled build never
                     // replaces currentPlaylist.
-                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
-                        /* Already reported when the cancel was found before expanding. */
-                    } else if ((expander != null) && expander.isCancelled()) {
+                    if ((expander != null) && expander.isCancelled()) {
                         /* Playlist expansion task was cancelled. */
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 

@@ -280,10 +280,10 @@ public class Audio115878_PlaylistManager extends IntentService {
 
           // Note: expander is a field so it can be cancelled
           Playlist expandedPlaylist = null;
-          final boolean cancelledBeforeStart = cancelled;
-          if (cancelledBeforeStart) {
+          if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistToExpand.getId());
+            return;
 
           } else if (playlistToExpand != null) {
             Resources retrievedResources = this.getResources();
@@ -305,9 +305,7 @@ public class Audio115878_PlaylistManager extends IntentService {
             }
           }
 
-          if (cancelledBeforeStart) {
-            // Already reported as cancelled above
-          } else if (expander != null && expander.isCancelled()) {
+          if (expander != null && expander.isCancelled()) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistToExpandID);
 
