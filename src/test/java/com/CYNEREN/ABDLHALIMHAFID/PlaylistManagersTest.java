@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,9 @@ public class PlaylistManagersTest {
 	}
 
 	private final String n;
+	private Class<? extends IntentService> type;
+	private IntentService manager;
+	private Method handle;
 
 	public PlaylistManagersTest(String n) {
 		this.n = n;
@@ -53,14 +57,17 @@ public class PlaylistManagersTest {
 		return type != null ? method.invoke(null, arg) : method.invoke(null);
 	}
 
+	@Before
+	@SuppressWarnings("unchecked")
+	public void createManager() throws Exception {
+		type = (Class<? extends IntentService>) Class.forName(PlaylistManagerTest.P + "Audio" + n + "_PlaylistManager");
+		manager = Robolectric.buildService(type).create().get();
+		handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+	}
+
 	@Test
 	public void loadsExpandsSavesAndLoads() throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends IntentService> type = (Class<? extends IntentService>) Class
-				.forName(PlaylistManagerTest.P + "Audio" + n + "_PlaylistManager");
-		IntentService manager = Robolectric.buildService(type).create().get();
-		Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
 		ContextWrapper app = RuntimeEnvironment.getApplication();
 		PlaylistManagerTest.broadcasts();
 
@@ -84,12 +91,6 @@ public class PlaylistManagersTest {
 
 	@Test
 	public void cancelBeforeExpandIsReportedOnce() throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends IntentService> type = (Class<? extends IntentService>) Class
-				.forName(PlaylistManagerTest.P + "Audio" + n + "_PlaylistManager");
-		IntentService manager = Robolectric.buildService(type).create().get();
-		Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
 		Playlist stump = PlaylistManagerTest.stump(n);
 		call(type, "setCurrentPlaylist", Playlist.class, stump);
 		manager.onStartCommand(new Intent(PlaylistManagerTest.P + "Audio" + n + ".PlaylistManager.action.CANCEL"), 0, 1);
