@@ -67,13 +67,14 @@ public class PlaylistBuilderTest {
 			}
 		};
 		worker.start();
-		// The server takes the request and never answers.
+		// The server takes the request and never answers; it takes no other, so a connection that a
+		// cancel closes is not opened again.
 		Socket request = server.accept();
+		server.close();
 		builder.cancel();
 		worker.join(5000);
 		assertNull(result.get());
 		assertTrue(builder.isCancelled());
 		request.close();
-		server.close();
 	}
 }
